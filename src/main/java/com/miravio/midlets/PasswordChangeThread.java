@@ -1,0 +1,18 @@
+package com.miravio.midlets;
+
+import unnamed.MailMidlet;
+
+final class PasswordChangeThread extends Thread {
+
+    PasswordChangeThread(MiravioMIDlet midlet) {
+    }
+
+    public final void run() {
+
+        MailMidlet.showErrorDialog((String) MailMidlet.localeStrings.get("key.information"), (String) MailMidlet.getInstance().strings.get("key.passwordChange"), (byte) 3);
+
+        MailMidlet.getInstance().showAccountEditor();
+
+    }
+
+}

@@ -1,0 +1,77 @@
+package com.miravio.midlets;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.InputConnection;
+
+import com.miravio.util.AppConfig;
+
+import unnamed.ByteStream;
+import unnamed.MailMidlet;
+import unnamed.RecordStorage;
+import unnamed.SoftKeyLabels;
+
+final class ResourceDownloadThread extends Thread {
+
+    ResourceDownloadThread(MiravioMIDlet midlet) {
+    }
+
+    public final void run() {
+
+        try {
+            InputConnection fc = null;
+            InputStream is = null;
+            try {
+
+                String m_strParameters = AppConfig.localeProperty + AppConfig.midletVersion + ".10";
+                // open the connection to the server
+                fc = (InputConnection) Connector.open(m_strParameters, Connector.READ);
+
+                is = fc.openInputStream();
+                DataInputStream dis = new DataInputStream(is);
+                boolean eof = false;
+                do {
+                    try {
+                        int Size = dis.readInt();
+                        String name = dis.readUTF();
+
+                        if (Size == 0) {
+                            MailMidlet.lastNotice = name;
+                        }
+                        byte[] data = new byte[Size];
+                        dis.readFully(data, 0, Size);
+
+                        // store it
+                        ByteStream stream = RecordStorage.openRecord(name, true);
+                        stream.read(data, Size);
+                        stream.clear();
+                        if (name.equals("LicenseAgreement")) {
+                            SoftKeyLabels.defaultTitle = new String(data);
+                        }
+                    } catch (Exception e) {
+                        eof = true;
+                    }
+                } while (!eof);
+
+                is.close();
+
+                fc.close();
+
+            } catch (Exception e) {
+                System.out.println("#### Exception >>" + e);
+                e.printStackTrace();
+            }
+            is.close();
+            fc.close();
+
+            MailMidlet.initResources();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+/**
+ * AbstractLayout: base class of the layouts that place the items of a container.
+ */
+public abstract class AbstractLayout
+{
+    /**
+     * Layouts keep any state they need themselves; the base class holds none.
+     */
+    public AbstractLayout()
+	{
+	}
+
+    /**
+     * Removes component from container.
+     */
+    public void removeLayoutComponent( Item item2 )
+    {
+    }
+
+    /**
+     * Add a layout component to the container with specific constraints for
+     * custom layouts.
+     */
+    public void addLayoutComponent( Object item, Item item2, LayoutContainer form )
+    {
+        // Layouts that accept constraint objects must override this, because the default rejects
+        // every call.
+        throw new IllegalStateException( "Layout doesn't support adding with arguments: " + getClass().getName() );
+    }
+    
+	/**
+	 * Performs the layout action on the given container.
+	 */
+	public abstract void layoutContainer( LayoutContainer container );
+
+	/**
+	 * Calculates the preferred size dimensions for the specified container.
+	 */
+	public abstract Size preferredLayoutSize( LayoutContainer empty );
+
+	/**
+	 * Returns the constraint object of the given item, or null.
+	 */
+	public Object getConstraints( Item object )
+	{
+		// null means the item has no constraints.
+		return null;
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+final class ActionDispatcher implements EventListener {
+
+    ActionDispatcher(Owner form)
+    {
+        this.form = form;
+    }
+
+    public final void handleAction(ActionEvent event) {
+        // 92 refreshes, 37 loads the attachment list, and 91 loads the popup. Any other id is
+        // ignored.
+        switch(event.getCommand().getId())
+        {
+        case 92:
+            form.refresh();
+            break;
+
+        case 37:
+            form.attachmentList.startLoad();
+            break;
+
+        case 91:
+            form.attachmentPopup.startLoad();
+            break;
+        }
+    }
+
+    private final Owner form;
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+final class ActionForwarder implements EventListener {
+    private final AccountDefinitionForm form;
+    ActionForwarder(AccountDefinitionForm form) {
+        this.form = form;
+    }
+
+    /**
+     * Any event recomputes the form's port defaults; the event itself is never read.
+     */
+    public final void onEvent(ActionEvent arg) {
+        AccountDefinitionForm.updatePortDefaults(form);
+    }
+}

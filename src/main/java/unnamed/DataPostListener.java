@@ -1,0 +1,19 @@
+package unnamed;
+
+final class DataPostListener implements EventListener
+{
+	private final Animation source;
+
+	DataPostListener(MailMidlet owner, Animation actingSource) {
+		this.source = actingSource;
+	}
+
+	/**
+	 * Posts a FixedDialogCommand only when the animation has a payload. A null payload ignores the
+	 * event.
+	 */
+	public final void handleEvent(ActionEvent event) {
+		Object payload;
+		if ((payload = this.source.getPayload()) != null) MailMidlet.getController().post(new FixedDialogCommand(this, payload));
+	}
+}

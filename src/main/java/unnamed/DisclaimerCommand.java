@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Action event whose dialog shows the dynamic disclaimer.
+ */
+final class DisclaimerCommand extends ActionEvent
+{
+    private final StartupThread owner;
+
+    DisclaimerCommand( final StartupThread thread, Object dynamicDisclaimer_disclaimer )
+    {
+        super( dynamicDisclaimer_disclaimer );
+        owner = thread;
+    }
+
+    /**
+     * Shows the disclaimer text from the owner's strings, with the reject command placed before
+     * the accept command.
+     */
+    public final Command2 getDialog()
+    {
+		Command2 disclaimer = Block.showMessageWithOptions(
+			( String )StartupThread.getOwner( owner ).strings.get( "key.dynamicDisclaimer" )
+			, SoftKeyLabels.defaultTitle, ( byte )3, 536870912
+			, new Command2[] { SoftKeyLabels.rejectDisclaimerCommand, SoftKeyLabels.acceptDisclaimerCommand } );
+
+		return disclaimer;
+    }
+}

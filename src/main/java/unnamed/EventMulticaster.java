@@ -1,0 +1,185 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Dispatches events to any number of listeners. If dispatched from a
+ * thread other than the UI thread, the events are dispatched asynchronously on
+ * the UI thread.
+ */
+public final class EventMulticaster {
+  /**
+   * Created on first add. Each fire method casts every element to its own listener type, so all
+   * listeners here must implement the type that is fired, or a ClassCastException results.
+   */
+  private Vector listeners;
+
+  /**
+   * Together with pendingArg, holds the listener copy and argument for dispatchTask to deliver
+   * later on the UI thread.
+   */
+  private Object[] snapshot;
+
+  private Object pendingArg;
+
+  private final Runnable dispatchTask = new EventDispatchTask(this);
+
+  public final synchronized void addListener(Object obj) {
+    if (listeners == null)
+      listeners = new Vector();
+    listeners.addElement(obj);
+  }
+
+  public final synchronized void removeListener(Object obj) {
+    if (listeners != null)
+      listeners.removeElement(obj);
+  }
+
+  public final void fireChanged(int param1, int param2) {
+    // This check runs without the lock, so it is only a fast return when there are no listeners.
+    if (listeners == null || listeners.size() == 0)
+      return;
+    ChangeListener[] listeners;
+    // Copies the listeners under the lock, so adds or removes during dispatch don't affect this
+    // round.
+    synchronized (this) {
+      listeners = new ChangeListener[this.listeners.size()];
+      for (int i = 0; i < listeners.length; ++i) {
+        listeners[i] = (ChangeListener) this.listeners.elementAt(i);
+      }
+    }
+    if (Platform.getInstance().isEventThread()) {
+      // Listeners receive the values in swapped order, (param2, param1), on both the direct and
+      // the deferred path.
+      dispatchChanged(listeners, param2, param1);
+    } else {
+      snapshot = listeners;
+      pendingArg = new int[] { param2, param1 };
+      Platform.getInstance().invokeLater(dispatchTask);
+    }
+  }
+
+  private static void dispatchChanged(ChangeListener[] listeners, int param1,
+      int param2) {
+    for (int i = 0; i < listeners.length; ++i) {
+      listeners[i].onChanged(param1, param2);
+    }
+  }
+
+  /**
+   * The two ints are ignored, since onUpdate takes no arguments.
+   */
+  private static void dispatchUpdate(UpdateListener[] listeners, int param1, int param2) {
+    for (int i = 0; i < listeners.length; ++i) {
+      listeners[i].onUpdate();
+    }
+  }
+
+  public final void fireEvent(ActionEvent arg) {
+    if (listeners == null || listeners.size() == 0)
+      return;
+
+    EventListener[] listeners;
+    synchronized (this) {
+      listeners = new EventListener[this.listeners.size()];
+      for (int i = 0; i < listeners.length; ++i) {
+        listeners[i] = (EventListener) this.listeners.elementAt(i);
+      }
+    }
+    if (Platform.getInstance().isEventThread()) {
+      dispatchEvent(listeners, arg);
+    } else {
+      snapshot = listeners;
+      pendingArg = arg;
+      Platform.getInstance().invokeLater(dispatchTask);
+    }
+  }
+
+  public final void fireUpdate(int i, int i1) {
+    if (listeners == null || listeners.size() == 0)
+      return;
+
+    UpdateListener[] listeners;
+    synchronized (this) {
+      listeners = new UpdateListener[this.listeners.size()];
+      for (int v = 0; v < listeners.length; ++v) {
+        listeners[v] = (UpdateListener) this.listeners.elementAt(v);
+      }
+    }
+    if (Platform.getInstance().isEventThread()) {
+      dispatchUpdate(listeners, i, i1);
+    } else {
+      snapshot = listeners;
+      pendingArg = new int[] { i, i1 };
+      Platform.getInstance().invokeLater(dispatchTask);
+    }
+  }
+
+  private static void dispatchEvent(EventListener[] listeners, ActionEvent arg) {
+    for (int i = 0; i < listeners.length; ++i) {
+      listeners[i].onEvent(arg);
+    }
+  }
+
+  public final void notifyVisibility(Item component) {
+    if (listeners == null || listeners.size() == 0)
+      return;
+    PaintListener[] listeners;
+    synchronized (this) {
+      listeners = new PaintListener[this.listeners.size()];
+      for (int i = 0; i < listeners.length; ++i) {
+        listeners[i] = (PaintListener) this.listeners.elementAt(i);
+      }
+    }
+    if (Platform.getInstance().isEventThread()) {
+      dispatchVisibility(listeners, component);
+    } else {
+      snapshot = listeners;
+      pendingArg = component;
+      Platform.getInstance().invokeLater(dispatchTask);
+    }
+  }
+
+  private static void dispatchVisibility(PaintListener[] listeners,
+      Item component) {
+    // isShown is read at dispatch time, so a deferred call reports the state when it runs, not
+    // when it was requested.
+    if (component.isShown()) {
+      for (int i = 0; i < listeners.length; ++i) {
+        listeners[i].onShow(component);
+      }
+    } else {
+      for (int i = 0; i < listeners.length; ++i) {
+        listeners[i].onHide(component);
+      }
+    }
+  }
+
+  /**
+   * Accessors used by the deferred dispatch task.
+   */
+  static Object[] getSnapshot(EventMulticaster multicaster) {
+    return multicaster.snapshot;
+  }
+
+  static Object getPendingArg(EventMulticaster multicaster) {
+    return multicaster.pendingArg;
+  }
+
+  static void relayEvent(EventMulticaster multicaster, EventListener[] listeners, ActionEvent arg) {
+    dispatchEvent(listeners, arg);
+  }
+
+  static void relayVisibility(EventMulticaster multicaster, PaintListener[] listeners, Item component) {
+    dispatchVisibility(listeners, component);
+  }
+
+  static void relayChanged(EventMulticaster multicaster, ChangeListener[] listeners, int param1, int param2) {
+    dispatchChanged(listeners, param1, param2);
+  }
+
+  static void relayUpdate(EventMulticaster multicaster, UpdateListener[] listeners, int param1, int param2) {
+    dispatchUpdate(listeners, param1, param2);
+  }
+
+}

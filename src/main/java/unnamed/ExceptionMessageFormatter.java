@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class ExceptionMessageFormatter
+        implements LogFormatter {
+
+    public final String format(final String tag, final long slot,
+            final LogLevel level, final Object message,
+            final Throwable error) {
+
+        String s = "";
+
+        if (level != null) {
+            s = level.toString();
+        }
+
+        return s;
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+final class FixedDialogCommand extends ActionEvent
+{
+    FixedDialogCommand( DataPostListener l, Object o )
+    {
+        super( o );
+    }
+
+    /**
+     * Always returns the shared selectCommand8, and the listener is not kept.
+     */
+    public final Command2 getDialog()
+    {
+		Command2 selectCommand6 = SoftKeyLabels.selectCommand8;
+
+		return selectCommand6;
+    }
+}

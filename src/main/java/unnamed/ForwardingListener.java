@@ -1,0 +1,13 @@
+package unnamed;
+
+final class ForwardingListener implements EventListener {
+    private final AccountDefinitionForm target;
+
+    ForwardingListener(AccountDefinitionForm form) {
+        this.target = form;
+    }
+
+    public final void handleEvent(ActionEvent event) {
+        AccountDefinitionForm.updatePortDefaults(this.target);
+    }
+}

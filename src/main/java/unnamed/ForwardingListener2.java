@@ -1,0 +1,16 @@
+package unnamed;
+
+final class ForwardingListener2 implements EventListener {
+
+    private final AccountDefinitionForm form;
+    ForwardingListener2(AccountDefinitionForm form) {
+        this.form = form;
+    }
+
+    /**
+     * Any event recomputes the form's port defaults; the event itself is never read.
+     */
+    public final void onEvent(ActionEvent arg) {
+        AccountDefinitionForm.updatePortDefaults(form);
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+final class FrameAnimator implements PaintCallback {
+
+  private int frameIndex;
+  private final MailMidlet owner;
+
+  FrameAnimator(MailMidlet p) {
+    owner = p;
+    frameIndex = 0;
+  }
+
+  /**
+   * Draws the current frame 5 px down, twice its width in from the form's right edge. It then
+   * advances, wrapping at the last frame, and only advances when it draws.
+   */
+  public final void draw(Widget blitAnimationHandler, FrameInfo frame) {
+    if (
+      (AccountSession.animationFrames != null) &&
+      (AccountSession.animationFrames[frameIndex] != null) &&
+      owner.currentForm != null
+    ) {
+      blitAnimationHandler.drawSprite(
+        AccountSession.animationFrames[frameIndex],
+        owner.currentForm.getWidth() -
+        (AccountSession.animationFrames[frameIndex].getWidth() << 1),
+        5
+      );
+      frameIndex =
+        (frameIndex + 1) % AccountSession.animationFrames.length;
+    }
+  }
+
+}

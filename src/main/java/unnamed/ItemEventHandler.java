@@ -1,0 +1,61 @@
+package unnamed;
+
+final class ItemEventHandler implements EventListener {
+
+	private final Animation view;
+
+	private final ManifestBlock resources;
+
+	private final int[] counts;
+
+	private final AccountConfig settings;
+
+	private final MailMidlet app;
+
+	ItemEventHandler(MailMidlet app, Animation view, ManifestBlock resources, int[] counts,
+			AccountConfig settings) {
+		this.app = app;
+		this.view = view;
+		this.resources = resources;
+		this.counts = counts;
+		this.settings = settings;
+	}
+	
+	/**
+	 * Reacts only to events from the list view, and only when the current item is editable; a null
+	 * or non-editable item is ignored.
+	 */
+	public final void handleEvent(ActionEvent event) {
+		SettingScreen settingScreen;
+		if (event.getSource() == view) {
+			PropertyItem item = (PropertyItem) view.getCurrentItem();
+			if (item == null)
+				return;
+			if (item.isEditable()) {
+				settingScreen = SettingItem.create(item, SoftKeyLabels.backCommand38);
+				settingScreen.setListener(new AttachmentSizeListener(this, item));
+			}
+		}
+		return;
+	}
+
+	/**
+	 * Package accessors give other classes read access to the fields. One such class is the
+	 * listener created in handleEvent, which receives this handler.
+	 */
+	static ManifestBlock getResources(ItemEventHandler handler) {
+		return handler.resources;
+	}
+
+	static int[] getCounts(ItemEventHandler handler) {
+		return handler.counts;
+	}
+
+	static AccountConfig getSettings(ItemEventHandler handler) {
+		return handler.settings;
+	}
+
+	static MailMidlet getApp(ItemEventHandler handler) {
+		return handler.app;
+	}
+}

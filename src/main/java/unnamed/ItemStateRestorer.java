@@ -1,0 +1,26 @@
+package unnamed;
+
+final class ItemStateRestorer implements PaintListener
+{
+	private int savedFirst;
+	private int savedSecond;
+	private final TextLabel target;
+
+	/**
+	 * Captures the selection bounds now. restoreFirst later moves the caret to the start,
+	 * restoreSecond to the end.
+	 */
+	ItemStateRestorer(MailMidlet owner, TextLabel target) {
+		this.target = target;
+		this.savedFirst = this.target.getEditor().getSelectionStart();
+		this.savedSecond = this.target.getEditor().getSelectionEnd();
+	}
+
+	public final void restoreFirst(Item item) {
+		this.target.getEditor().setCaret(this.savedFirst);
+	}
+
+	public final void restoreSecond(Item item) {
+		this.target.getEditor().setCaret(this.savedSecond);
+	}
+}

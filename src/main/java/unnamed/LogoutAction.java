@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * The panel argument is not kept.
+ */
+final class LogoutAction implements EventListener {
+    /**
+     * @param obj MailFolderPanel
+     */
+    LogoutAction(MailFolderPanel obj) {
+    }
+
+    /**
+     * Refreshes the mailbox and opens the message view.
+     * 
+     * @param ev action event holder
+     */
+    public final void performAction(ActionEvent ev) {
+        // The mailbox refresh runs before the message opens.
+        MailMidlet.getInstance().refreshMailbox();
+        MailMidlet.getInstance().openMessage();        
+    }
+}

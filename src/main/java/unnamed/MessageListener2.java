@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Implemented by receivers of a plain text message.
+ */
+public interface MessageListener2
+{
+    /**
+     * Shows a simple text message.
+     *
+     * @param anything the message text
+     */
+    void showMessage( String anything );
+}

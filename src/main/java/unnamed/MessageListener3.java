@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface MessageListener3 {
+
+    public void messageReceived(String message);
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+final class NavigationListener implements EventListener {
+  private final MailMidlet app;
+  private final AccountSession screen;
+  private final TextLabel firstItem;
+  private final TextLabel secondItem;
+  private final TextField textItem;
+
+  NavigationListener(MailMidlet application, AccountSession form, TextLabel option1, TextLabel option2, TextField input) {
+    this.app = application;
+    this.screen = form;
+    this.firstItem = option1;
+    this.secondItem = option2;
+    this.textItem = input;
+  }
+
+  /**
+   * Id 9 shows the account types and id 36 starts login. Other ids are ignored.
+   */
+  public final void handleEvent(ActionEvent event) {
+    switch (event.getCommand().getId()) {
+      case 9:
+        app.showAccountTypes();
+        break;
+      case 36:
+        // the login mode depends on the focused item
+        int mode;
+        if (screen.getCurrentItem() == firstItem) {
+          mode = 0;
+        } else if (screen.getCurrentItem() == secondItem || screen.getCurrentItem() == textItem) {
+          mode = 2;
+        } else {
+          mode = 9;
+        }
+        app.runLogin(mode);
+        break;
+    }
+  }
+}

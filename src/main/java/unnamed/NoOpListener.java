@@ -1,0 +1,14 @@
+package unnamed;
+
+final class NoOpListener implements EventListener
+{
+	NoOpListener(MailMidlet owner) {
+	}
+
+	/**
+	 * The command is fetched and discarded. Nothing else happens.
+	 */
+	public final void handleEvent(ActionEvent event) {
+		event.getCommand();
+	}
+}

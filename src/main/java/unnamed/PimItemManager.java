@@ -1,0 +1,1130 @@
+package unnamed;
+
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.TimeZone;
+
+import javax.microedition.pim.Contact;
+import javax.microedition.pim.ContactList;
+import javax.microedition.pim.Event;
+import javax.microedition.pim.EventList;
+import javax.microedition.pim.PIM;
+import javax.microedition.pim.PIMException;
+
+import com.miravio.util.AppConfig;
+import com.miravio.util.Crc32;
+import com.miravio.util.LogManager;
+
+/**
+ * Links per-store item records to device PIM contacts and events; each short item record holds a
+ * device uid. Digest_Contacts and Digest_Events pair content hashes with uids, so an item whose
+ * key is already known is first looked up on the device.
+ */
+public final class PimItemManager
+{
+  private int utcOffset;
+  private static final Object lock = new Object();
+
+  private static PimItemManager instance = null;
+
+  /**
+   * Creation is guarded by lock, so concurrent first calls share one instance. The constructor is
+   * package-private, so code in the same package can still create others.
+   */
+  public static PimItemManager getInstance()
+  {
+    synchronized (lock) {
+      if (instance == null) {
+        instance = new PimItemManager();
+      }
+    }
+
+    return instance;
+  }
+
+  PimItemManager()
+  {
+    TimeZone timeZone = TimeZone.getDefault();
+
+    this.utcOffset = timeZone.getRawOffset();
+
+    if (timeZone.useDaylightTime())
+    {
+      // One hour is added whenever the zone observes daylight saving at all, whatever the current
+      // season. For example, a raw offset of 3600000 becomes 7200000. saveEvent adds this offset
+      // to start, end and the event key.
+      this.utcOffset += 3600000;
+    }
+  }
+
+  private static void removeContact(String uid)
+  {
+    ContactList contactlist = null;
+    try
+    {
+      // 1 is PIM.CONTACT_LIST and 3 is PIM.READ_WRITE. A PIMException leaves the list null, so
+      // only the digest cleanup runs.
+      contactlist = (ContactList)PIM.getInstance().openPIMList(1, 3);
+    }
+    catch (PIMException pimexception)
+    {
+    }
+
+    // 117 is Contact.UID. Without UID support no contact can be matched, so device removal is
+    // skipped.
+    if ((contactlist != null) && (contactlist.isSupportedField(117))) {
+      try {
+        Enumeration enumeration = contactlist.items();
+
+        while (enumeration.hasMoreElements()) {
+          Contact contact = (Contact)enumeration.nextElement();
+
+          // Only the first contact with this uid is removed.
+          if (uid.equals(contact.getString(117, 0))) {
+            contactlist.removeContact(contact);
+            contactlist.close();
+            break;
+          }
+        }
+      }
+      catch (PIMException pimexception1)
+      {
+      }
+    }
+
+    try
+    {
+      ByteStream bytestream;
+      int i = (bytestream = RecordStorage.open("Digest_Contacts", true)).size() + 1;
+
+      // digest records are stored as "hash:uid"
+      for (int j = 1; j < i; j++) {
+        try {
+          String str1 = new String(bytestream.readBytes(j));
+          // Without a colon, indexOf gives -1, k becomes 0 and the whole record is compared with
+          // the uid.
+          int k = str1.indexOf(":") + 1;
+          String str2 = str1.substring(k, str1.length());
+
+          if (str2.equals(uid)) {
+            // Only the first digest record naming this uid is located, because the loop stops
+            // there.
+            bytestream.seek(j);
+            break;
+          }
+        } catch (Exception exception) {
+        }
+      }
+      bytestream.clear();
+    }
+    catch (Exception exception1)
+    {
+    }
+  }
+
+  private static void removeEvent(String uid)
+  {
+    EventList eventlist = null;
+    try
+    {
+      // 2 is PIM.EVENT_LIST, and 108 below is Event.UID.
+      eventlist = (EventList)PIM.getInstance().openPIMList(2, 3);
+    }
+    catch (PIMException pimexception)
+    {
+    }
+
+    if ((eventlist != null) && (eventlist.isSupportedField(108))) {
+      try {
+        Enumeration enumeration = eventlist.items();
+
+        while (enumeration.hasMoreElements()) {
+          Event event = (Event)enumeration.nextElement();
+
+          if (uid.equals(event.getString(108, 0))) {
+            eventlist.removeEvent(event);
+            eventlist.close();
+            break;
+          }
+        }
+      }
+      catch (PIMException pimexception1)
+      {
+      }
+    }
+
+    try
+    {
+      ByteStream bytestream;
+      int i = (bytestream = RecordStorage.open("Digest_Events", true)).size() + 1;
+
+      for (int j = 1; j < i; j++) {
+        try {
+          String str1 = new String(bytestream.readBytes(j));
+          int k = str1.indexOf(":") + 1;
+          String str2 = str1.substring(k, str1.length());
+
+          if (str2.equals(uid)) {
+            bytestream.seek(j);
+            break;
+          }
+        } catch (Exception exception) {
+        }
+      }
+      bytestream.clear();
+    }
+    catch (Exception exception1)
+    {
+      System.out.println("Error opening recordstore for temp Events " + exception1);
+    }
+  }
+
+  /**
+   * Returns null when the list cannot be opened, UID is unsupported, no contact has this uid, or a
+   * read outside the inner try blocks throws. Each optional field is read only when the list
+   * supports it and the contact holds a value.
+   */
+  private static StringRecord loadContact(String uid)
+  {
+    ContactList contactlist = null;
+    try
+    {
+      contactlist = (ContactList)PIM.getInstance().openPIMList(1, 3);
+    }
+    catch (PIMException pimexception)
+    {
+    }
+
+    if ((contactlist != null) && (contactlist.isSupportedField(117)))
+    {
+      try {
+        Enumeration enumeration = contactlist.items();
+        Contact contact;
+
+        do {
+          if (!enumeration.hasMoreElements()) {
+            return null;
+          }
+          contact = (Contact)enumeration.nextElement();
+        } while (!uid.equals(contact.getString(117, 0)));
+
+        StringRecord stringRecord = new StringRecord();
+        String[] arrayOfString;
+        try
+        {
+          if ((contactlist.isSupportedField(103)) && (contact.countValues(103) > 0)) {
+            stringRecord.email = contact.getString(103, 0);
+          }
+        } catch (Exception exception) {
+        }
+        try {
+          if ((contactlist.isSupportedField(106)) && (contact.countValues(106) > 0)) {
+            // In the NAME array, index 1 is NAME_GIVEN and index 0 is NAME_FAMILY.
+            arrayOfString = contact.getStringArray(106, 0);
+
+            if (arrayOfString[1] != null) {
+              stringRecord.givenName = arrayOfString[1];
+            }
+
+            if (arrayOfString[0] != null)
+              stringRecord.familyName = arrayOfString[0];
+          }
+        }
+        catch (Exception exception1)
+        {
+        }
+        try {
+          if ((contactlist.isSupportedField(100)) && (contact.countValues(100) > 0)) {
+            // ADDR elements are 2 street, 3 locality, 4 region, 5 postal code and 6 country; each
+            // is read only if the list supports that element.
+            arrayOfString = contact.getStringArray(100, 0);
+
+            if (contactlist.isSupportedArrayElement(100, 6)) {
+              stringRecord.country = arrayOfString[6];
+            }
+
+            if (contactlist.isSupportedArrayElement(100, 3)) {
+              stringRecord.city = arrayOfString[3];
+            }
+
+            if (contactlist.isSupportedArrayElement(100, 5)) {
+              stringRecord.postalCode = arrayOfString[5];
+            }
+
+            if (contactlist.isSupportedArrayElement(100, 2)) {
+              stringRecord.street = arrayOfString[2];
+            }
+
+            if (contactlist.isSupportedArrayElement(100, 4))
+              stringRecord.region = arrayOfString[4];
+          }
+        }
+        catch (Exception exception2)
+        {
+          Exception caught = exception2; exception2.printStackTrace();
+        }
+
+        if ((contactlist.isSupportedField(115)) && (contact.countValues(115) > 0)) {
+          // phone always takes the first TEL value, whatever its attributes.
+          stringRecord.phone = contact.getString(115, 0);
+
+          int i = contact.countValues(115);
+
+          for (int j = 0; j < i; j++) {
+            // Attributes are compared for equality, so a value with a combined mask such as 8|128
+            // = 136 fills none of the typed slots. A later value with the same attribute
+            // overwrites an earlier one.
+            if ((contactlist.isSupportedAttribute(115, 16)) && (contact.getAttributes(115, j) == 16))
+            {
+              stringRecord.mobilePhone = contact.getString(115, j);
+            }
+
+            if ((contactlist.isSupportedAttribute(115, 8)) && (contact.getAttributes(115, j) == 8))
+            {
+              stringRecord.homePhone = contact.getString(115, j);
+            }
+
+            if ((contactlist.isSupportedAttribute(115, 512)) && (contact.getAttributes(115, j) == 512))
+            {
+              stringRecord.workPhone = contact.getString(115, j);
+            }
+
+            if ((contactlist.isSupportedAttribute(115, 4)) && (contact.getAttributes(115, j) == 4))
+            {
+              stringRecord.fax = contact.getString(115, j);
+            }
+          }
+        }
+
+        if ((contactlist.isSupportedField(108)) && (contact.countValues(108) > 0)) {
+          stringRecord.note = contact.getString(108, 0);
+        }
+
+        if ((contactlist.isSupportedField(118)) && (contact.countValues(118) > 0)) {
+          stringRecord.url = contact.getString(118, 0);
+        }
+
+        if ((contactlist.isSupportedField(109)) && (contact.countValues(109) > 0)) {
+          stringRecord.organization = contact.getString(109, 0);
+        }
+
+        if ((contactlist.isSupportedField(116)) && (contact.countValues(116) > 0)) {
+          stringRecord.title = contact.getString(116, 0);
+        }
+        return stringRecord;
+      }
+      catch (Exception exception)
+      {
+        return null;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Returns null under the same conditions as loadContact. Fields used are 107 summary, 106 start,
+   * 102 end, 104 note and 103 location. Summary is read without a support check, so a failure
+   * there also ends in null.
+   */
+  private static Appointment loadEvent(String uid)
+  {
+    EventList eventlist = null;
+    try
+    {
+      eventlist = (EventList)PIM.getInstance().openPIMList(2, 3);
+    }
+    catch (PIMException pimexception)
+    {
+    }
+
+    if ((eventlist != null) && (eventlist.isSupportedField(108)))
+    {
+      try {
+        Enumeration enumeration = eventlist.items();
+        Event event;
+
+        do {
+          if (!enumeration.hasMoreElements()) {
+            return null;
+          }
+          event = (Event)enumeration.nextElement();
+        } while (!uid.equals(event.getString(108, 0)));
+
+        Appointment appointment = new Appointment();
+
+        appointment.summary = event.getString(107, 0);
+
+        if (eventlist.isSupportedField(106)) {
+          appointment.start = new Date2(new Date(event.getDate(106, 0)), (byte)0);
+        }
+
+        if (eventlist.isSupportedField(102)) {
+          appointment.end = new Date2(new Date(event.getDate(102, 0)), (byte)0);
+        }
+
+        if (eventlist.isSupportedField(104)) {
+          appointment.note = event.getString(104, 0);
+        }
+
+        if (eventlist.isSupportedField(103)) {
+          appointment.location = event.getString(103, 0);
+        }
+        return appointment;
+      }
+      catch (Exception exception)
+      {
+        return null;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * givenName, familyName, email and every address, phone, note, organization, webUrl and title
+   * string must be non-null, since length() or trim() is called on them. Returns the device uid,
+   * either of an existing match or of the newly committed contact.
+   */
+  private static String saveContact(Block item) throws PIMException
+  {
+    String str1 = null;
+    StringRecord stringRecord = (StringRecord)item;
+    boolean flag = false;
+    boolean flag1 = false;
+    Crc32 crc32 = new Crc32();
+
+    crc32.reset();
+
+    String str2 = stringRecord.givenName;
+    String str3 = stringRecord.familyName;
+
+    // Names are hashed upper-cased and emails lower-cased, both trimmed, so "ann " and "ANN" feed
+    // the same bytes.
+    if ((str2 != null) && (str2.length() > 0)) {
+      crc32.update(str2.toUpperCase().trim().getBytes());
+    }
+
+    if ((str3 != null) && (str3.length() > 0)) {
+      crc32.update(str3.toUpperCase().trim().getBytes());
+    }
+
+    if ((stringRecord.email != null) && (stringRecord.email.length() > 0)) {
+      crc32.update(stringRecord.email.toLowerCase().trim().getBytes());
+    }
+
+    int i = crc32.getValue();
+
+    // without a usable hash, or with a known one, look for an existing device contact first
+    if ((str2.length() <= 0) || (str3.length() <= 0) || (stringRecord.email.length() <= 0))
+    {
+      flag = true;
+    }
+
+    if (i == 0) {
+      flag = true;
+    }
+
+    // A hash already in primaryTable forces the lookup, and flag1 then stops a second table entry
+    // and digest record being written for it.
+    if (AppConfig.primaryTable.containsKey(new Integer(i))) {
+      flag = true;
+      flag1 = true;
+    }
+
+    LogManager.getLogger().log("Adding Contact Item  ---> " + stringRecord.givenName + "");
+
+    ContactList contactlist = (ContactList)PIM.getInstance().openPIMList(1, 3);
+
+    Contact contact = contactlist.createContact();
+    String[] arrayOfString1 = new String[contactlist.stringArraySize(100)];
+    String[] arrayOfString2 = new String[contactlist.stringArraySize(106)];
+
+    if ((str2 != null) && (contactlist.isSupportedArrayElement(106, 1)) && (str2.length() > 0))
+    {
+      arrayOfString2[1] = str2;
+    }
+
+    if ((str3 != null) && (contactlist.isSupportedArrayElement(106, 0)) && (str3.length() > 0))
+    {
+      arrayOfString2[0] = str3;
+    }
+
+    contact.addStringArray(106, 0, arrayOfString2);
+
+    // Only one address is written. The primary one is used if any of its five parts is non-blank,
+    // else the second, else the third, always with attribute 8 (ATTR_HOME).
+    if ((stringRecord.country.trim().length() == 0) && (stringRecord.postalCode.trim().length() == 0) && (stringRecord.street.trim().length() == 0) && (stringRecord.city.trim().length() == 0) && (stringRecord.region.trim().length() == 0))
+    {
+      if ((stringRecord.secondCountry.trim().length() == 0) && (stringRecord.secondPostalCode.trim().length() == 0) && (stringRecord.secondStreet.trim().length() == 0) && (stringRecord.secondCity.trim().length() == 0) && (stringRecord.secondRegion.trim().length() == 0))
+      {
+        if ((contactlist.isSupportedArrayElement(100, 6)) && (stringRecord.thirdCountry.length() > 0)) {
+          arrayOfString1[6] = stringRecord.thirdCountry;
+        }
+
+        if ((contactlist.isSupportedArrayElement(100, 3)) && (stringRecord.thirdCity.length() > 0)) {
+          arrayOfString1[3] = stringRecord.thirdCity;
+        }
+
+        if ((contactlist.isSupportedArrayElement(100, 5)) && (stringRecord.thirdPostalCode.length() > 0)) {
+          arrayOfString1[5] = stringRecord.thirdPostalCode;
+        }
+
+        if ((contactlist.isSupportedArrayElement(100, 2)) && (stringRecord.thirdStreet.length() > 0)) {
+          arrayOfString1[2] = stringRecord.thirdStreet;
+        }
+
+        if ((contactlist.isSupportedArrayElement(100, 4)) && (stringRecord.thirdRegion.length() > 0)) {
+          arrayOfString1[4] = stringRecord.thirdRegion;
+        }
+
+        if ((contactlist.isSupportedField(100)) && ((stringRecord.thirdCountry.length() > 0) || (stringRecord.thirdCity.length() > 0) || (stringRecord.thirdPostalCode.length() > 0) || (stringRecord.thirdStreet.length() > 0) || (stringRecord.thirdRegion.length() > 0)))
+        {
+          contact.addStringArray(100, 8, arrayOfString1);
+        }
+      }
+      else
+      {
+        if ((contactlist.isSupportedArrayElement(100, 6)) && (stringRecord.secondCountry.length() > 0)) {
+          arrayOfString1[6] = stringRecord.secondCountry;
+        }
+
+        if ((contactlist.isSupportedArrayElement(100, 3)) && (stringRecord.secondCity.length() > 0)) {
+          arrayOfString1[3] = stringRecord.secondCity;
+        }
+
+        if ((contactlist.isSupportedArrayElement(100, 5)) && (stringRecord.secondPostalCode.length() > 0)) {
+          arrayOfString1[5] = stringRecord.secondPostalCode;
+        }
+
+        if ((contactlist.isSupportedArrayElement(100, 2)) && (stringRecord.secondStreet.length() > 0)) {
+          arrayOfString1[2] = stringRecord.secondStreet;
+        }
+
+        if (contactlist.isSupportedArrayElement(100, 4))
+        {
+          arrayOfString1[4] = stringRecord.secondRegion;
+        }
+
+        if ((contactlist.isSupportedField(100)) && ((stringRecord.secondCountry.length() > 0) || (stringRecord.secondCity.length() > 0) || (stringRecord.secondPostalCode.length() > 0) || (stringRecord.secondStreet.length() > 0) || (stringRecord.secondRegion.length() > 0)))
+        {
+          contact.addStringArray(100, 8, arrayOfString1);
+        }
+      }
+    }
+    else
+    {
+      if ((contactlist.isSupportedArrayElement(100, 6)) && (stringRecord.country.length() > 0)) {
+        arrayOfString1[6] = stringRecord.country;
+      }
+
+      if ((contactlist.isSupportedArrayElement(100, 3)) && (stringRecord.city.length() > 0)) {
+        arrayOfString1[3] = stringRecord.city;
+      }
+
+      if ((contactlist.isSupportedArrayElement(100, 5)) && (stringRecord.postalCode.length() > 0)) {
+        arrayOfString1[5] = stringRecord.postalCode;
+      }
+
+      if ((contactlist.isSupportedArrayElement(100, 2)) && (stringRecord.street.length() > 0)) {
+        arrayOfString1[2] = stringRecord.street;
+      }
+
+      // Region is copied even when empty. The array is still added only if at least one of the
+      // five parts is non-empty.
+      if (contactlist.isSupportedArrayElement(100, 4))
+      {
+        arrayOfString1[4] = stringRecord.region;
+      }
+
+      if ((contactlist.isSupportedField(100)) && ((stringRecord.country.length() > 0) || (stringRecord.city.length() > 0) || (stringRecord.postalCode.length() > 0) || (stringRecord.street.length() > 0) || (stringRecord.region.length() > 0)))
+      {
+        contact.addStringArray(100, 8, arrayOfString1);
+      }
+    }
+
+    if (contactlist.isSupportedField(115)) {
+      // Attribute 128 is ATTR_PREFERRED, so the general phone is written as the preferred number.
+      if ((contactlist.isSupportedAttribute(115, 128)) && (stringRecord.phone.length() > 0))
+      {
+        contact.addString(115, 128, stringRecord.phone);
+      }
+
+      if ((contactlist.isSupportedAttribute(115, 16)) && (stringRecord.mobilePhone.length() > 0))
+      {
+        contact.addString(115, 16, stringRecord.mobilePhone);
+      }
+
+      if ((contactlist.isSupportedAttribute(115, 8)) && (stringRecord.homePhone.length() > 0))
+      {
+        contact.addString(115, 8, stringRecord.homePhone);
+      }
+
+      if ((contactlist.isSupportedAttribute(115, 512)) && (stringRecord.workPhone.length() > 0))
+      {
+        contact.addString(115, 512, stringRecord.workPhone);
+      }
+
+      if ((contactlist.isSupportedAttribute(115, 4)) && (stringRecord.fax.length() > 0))
+      {
+        contact.addString(115, 4, stringRecord.fax);
+      }
+    }
+
+    if ((contactlist.isSupportedField(103)) && (stringRecord.email.length() > 0))
+    {
+      // 136 is ATTR_PREFERRED plus ATTR_HOME (128 + 8).
+      contact.addString(103, 136, stringRecord.email);
+    }
+
+    if ((contactlist.isSupportedField(108)) && (stringRecord.note.trim().length() > 0))
+    {
+      contact.addString(108, 0, stringRecord.note);
+    }
+
+    if ((contactlist.isSupportedField(109)) && (stringRecord.organization.length() > 0))
+    {
+      contact.addString(109, 0, stringRecord.organization);
+    }
+
+    if ((contactlist.isSupportedField(118)) && (stringRecord.webUrl.length() > 0))
+    {
+      contact.addString(118, 0, stringRecord.webUrl);
+    }
+
+    if ((contactlist.isSupportedField(116)) && (stringRecord.title.length() > 0))
+    {
+      contact.addString(116, 0, stringRecord.title);
+    }
+
+    // Values are read back from the uncommitted contact, so the digest reflects what the list
+    // accepted. A name element the list does not support stays null and is left out of the hash.
+    String str4 = null;
+    try
+    {
+      if ((contactlist.isSupportedField(103)) && (contact.countValues(103) > 0))
+      {
+        str4 = contact.getString(103, 0);
+      }
+    }
+    catch (Exception exception)
+    {
+    }
+
+    String storedGivenName = null;
+    String storedFamilyName = null;
+    try
+    {
+      if ((contactlist.isSupportedField(106)) && (contact.countValues(106) > 0))
+      {
+        String[] arrayOfString3 = contact.getStringArray(106, 0);
+
+        storedGivenName = arrayOfString3[1];
+        storedFamilyName = arrayOfString3[0];
+      }
+    }
+    catch (Exception exception1)
+    {
+    }
+
+    // the digest is taken from the values the device actually kept
+    Crc32 crc321 = new Crc32();
+
+    crc321.reset();
+
+    if ((storedGivenName != null) && (storedGivenName.length() > 0)) {
+      crc321.update(storedGivenName.toUpperCase().trim().getBytes());
+    }
+
+    if ((storedFamilyName != null) && (storedFamilyName.length() > 0)) {
+      crc321.update(storedFamilyName.toUpperCase().trim().getBytes());
+    }
+
+    if ((str4 != null) && (str4.length() > 0)) {
+      crc321.update(str4.toLowerCase().trim().getBytes());
+    }
+
+    // j hashes what the contact holds after its fields were added, while i hashed the input
+    // record. The duplicate check used i, but the table entry and digest record below are keyed by
+    // j.
+    int j = crc321.getValue();
+
+    // When flag is set, the new contact serves only as a search pattern for items(contact). If the
+    // device finds a match, that contact's uid is returned and the new contact is never committed.
+    if (flag)
+    {
+      Enumeration enumeration = null;
+      try
+      {
+        if ((enumeration = contactlist.items(contact)).hasMoreElements()) {
+          str1 = ((Contact)enumeration.nextElement()).getString(117, 0);
+        }
+      }
+      catch (Exception exception3)
+      {
+        System.out.println("PIM issue " + exception3);
+      }
+
+      if (str1 != null)
+      {
+        try
+        {
+          // The temp_Contacts index comes from secondaryTable. If the uid has no entry, remove
+          // gives null and intValue throws, so the catch skips the rest of this block.
+          Integer integer = (Integer)AppConfig.secondaryTable.remove(str1);
+          ByteStream bytestream = RecordStorage.open("temp_Contacts", true);
+
+          if (integer.intValue() != -1) {
+            bytestream.seek(integer.intValue());
+          }
+
+          bytestream.clear();
+        }
+        catch (Exception exception4)
+        {
+        }
+
+        if (!flag1) {
+          AppConfig.primaryTable.put(new Integer(j), str1);
+          try
+          {
+            ByteStream bytestream = RecordStorage.open("Digest_Contacts", true);
+
+            String str6 = j + ":" + str1;
+            byte[] arrayOfByte = str6.getBytes();
+
+            bytestream.read(arrayOfByte, arrayOfByte.length);
+            bytestream.clear();
+          }
+          catch (Exception exception5)
+          {
+          }
+
+        }
+
+        return str1;
+      }
+    }
+
+    contact.commit();
+    str1 = contact.getString(117, 0);
+    contactlist.close();
+
+    // This is reached when no lookup was needed or none matched. The uid exists only after commit,
+    // so the table entry and "hash:uid" record come afterwards, e.g. "-5521:42".
+    AppConfig.primaryTable.put(new Integer(j), str1);
+    try
+    {
+      ByteStream bytestream = RecordStorage.open("Digest_Contacts", true);
+
+      String str7 = j + ":" + str1;
+      byte[] arrayOfByte = str7.getBytes();
+
+      bytestream.read(arrayOfByte, arrayOfByte.length);
+      bytestream.clear();
+    }
+    catch (Exception exception6)
+    {
+    }
+
+    return str1;
+  }
+
+  /**
+   * This follows the same flow as saveContact, but keyed by summary and start time and using
+   * tertiaryTable, quaternaryTable, temp_Events and Digest_Events. Here the single hash i serves
+   * both the duplicate check and the stored digest. It is an instance method because it needs
+   * utcOffset.
+   */
+  private String saveEvent(Block item) throws PIMException
+  {
+    String str1 = null;
+    Appointment appointment = (Appointment)item;
+    boolean flag = false;
+    boolean flag1 = false;
+    Crc32 crc32 = new Crc32();
+
+    crc32.reset();
+
+    if (appointment.summary != null) {
+      crc32.update(appointment.summary.trim().getBytes());
+    }
+
+    Date localDate = Date2.toDate(appointment.start);
+
+    // The event key uses only the first 8 digits of the shifted start time in milliseconds. For a
+    // 13-digit value such as 1234567890123 it keeps "12345678", so starts within the same 100000
+    // ms share one key. A value with fewer than 8 digits makes substring throw, and storeItem then
+    // returns null.
+    String str2 = "" + (localDate.getTime() + this.utcOffset);
+    str2 = str2.substring(0, 8);
+
+    if (str2 != null) {
+      crc32.update(str2.getBytes());
+    }
+
+    int i = crc32.getValue();
+
+    if (i == 0)
+    {
+      flag = true;
+    }
+
+    // summary must be non-null here; the earlier null check guards only the hash update.
+    if ((appointment.summary.length() <= 0) || (str2.length() <= 0))
+    {
+      flag = true;
+    }
+
+    if (AppConfig.tertiaryTable.containsKey(new Integer(i))) {
+      flag = true;
+      flag1 = true;
+    }
+
+    LogManager.getLogger().log("Adding Event Item  ---> " + appointment.summary + "");
+
+    EventList eventlist = (EventList)PIM.getInstance().openPIMList(2, 3);
+
+    Event event = eventlist.createEvent();
+
+    if ((eventlist.isSupportedField(107)) && (appointment.summary.length() > 0)) {
+      event.addString(107, 0, appointment.summary);
+    }
+
+    if (eventlist.isSupportedField(106)) {
+      event.addDate(106, 0, Date2.toDate(appointment.start).getTime() + this.utcOffset);
+    }
+
+    if (eventlist.isSupportedField(102)) {
+      event.addDate(102, 0, Date2.toDate(appointment.end).getTime() + this.utcOffset);
+    }
+
+    if ((eventlist.isSupportedField(104)) && (appointment.note.length() > 0)) {
+      event.addString(104, 0, appointment.note);
+    }
+
+    if ((eventlist.isSupportedField(103)) && (appointment.location.length() > 0)) {
+      event.addString(103, 0, appointment.location);
+    }
+
+    if (flag)
+    {
+      Enumeration enumeration = null;
+      try
+      {
+        if ((enumeration = eventlist.items(event)).hasMoreElements()) {
+          str1 = ((Event)enumeration.nextElement()).getString(108, 0);
+        }
+      }
+      catch (Exception exception1)
+      {
+        System.out.println("PIM issue " + exception1);
+      }
+
+      if (str1 != null)
+      {
+        try
+        {
+          Integer integer = (Integer)AppConfig.quaternaryTable.remove(str1);
+          ByteStream bytestream = RecordStorage.open("temp_Events", true);
+
+          if (integer.intValue() != -1) {
+            bytestream.seek(integer.intValue());
+          }
+
+          bytestream.clear();
+        }
+        catch (Exception exception2)
+        {
+        }
+
+        if (!flag1) {
+          AppConfig.tertiaryTable.put(new Integer(i), str1);
+          try
+          {
+            ByteStream bytestream = RecordStorage.open("Digest_Events", true);
+
+            String str4 = i + ":" + str1;
+            byte[] arrayOfByte = str4.getBytes();
+
+            bytestream.read(arrayOfByte, arrayOfByte.length);
+            bytestream.clear();
+          }
+          catch (Exception exception3)
+          {
+          }
+
+        }
+
+        return str1;
+      }
+    }
+
+    event.commit();
+    str1 = event.getString(108, 0);
+    eventlist.close();
+
+    AppConfig.tertiaryTable.put(new Integer(i), str1);
+    try
+    {
+      ByteStream bytestream = RecordStorage.open("Digest_Events", true);
+
+      String str5 = i + ":" + str1;
+      byte[] arrayOfByte = str5.getBytes();
+
+      bytestream.read(arrayOfByte, arrayOfByte.length);
+      bytestream.clear();
+    }
+    catch (Exception exception4)
+    {
+    }
+
+    return str1;
+  }
+
+  /**
+   * Stores itemKey as a record in "Items_<storeId>" and keeps the value returned by read as
+   * localId. Returns null on any exception.
+   */
+  public final synchronized ItemDescriptor storeDeviceItem(long storeId, ItemDescriptor descriptor, String itemKey)
+  {
+    String str = "Items_" + storeId;
+    try
+    {
+      AppConfig.sessionFlag = true;
+
+      byte[] arrayOfByte = itemKey.getBytes();
+      ByteStream bytestream = RecordStorage.open(str, true);
+
+      descriptor.localId = bytestream.read(arrayOfByte, arrayOfByte.length);
+      bytestream.clear();
+    }
+    catch (Exception exception)
+    {
+      LogManager.getLogger().log("AddDeviceItemToPIM() exception " + exception + "");
+      exception.printStackTrace();
+
+      return null;
+    }
+
+    return descriptor;
+  }
+
+  /**
+   * Scans record ids 1 to size inclusive for a record equal to itemKey, skipping ids that fail to
+   * read. If none matches, localId keeps its previous value.
+   */
+  public final synchronized ItemDescriptor lookupDeviceItem(long storeId, ItemDescriptor descriptor, String itemKey)
+  {
+    String str = "Items_" + storeId;
+    try
+    {
+      AppConfig.sessionFlag = true;
+
+      ByteStream bytestream = RecordStorage.open(str, true);
+
+      int i = bytestream.size() + 1;
+
+      for (int j = 1; j < i; j++) {
+        try {
+          String str1 = new String(bytestream.readBytes(j));
+
+          if (str1.equals(itemKey)) {
+            descriptor.localId = j;
+            break;
+          }
+        }
+        catch (Exception localException) {
+        }
+      }
+      bytestream.clear();
+    }
+    catch (Exception exception)
+    {
+      LogManager.getLogger().log("AddDeviceItemToPIM() exception " + exception + "");
+      exception.printStackTrace();
+
+      return null;
+    }
+
+    return descriptor;
+  }
+
+  /**
+   * Type 1 is saved as a contact and every other type as an event; the resulting device uid
+   * becomes the item record.
+   */
+  public final synchronized ItemDescriptor storeItem(long storeId, ItemDescriptor descriptor, Block item)
+  {
+    String str1 = "Items_" + storeId;
+    try
+    {
+      AppConfig.sessionFlag = true;
+      byte[] arrayOfByte;
+      ByteStream bytestream;
+      if (item.type == 1)
+      {
+        String str2 = saveContact(item);
+
+        if (str2 == null) {
+          return null;
+        }
+
+        arrayOfByte = str2.getBytes();
+        bytestream = RecordStorage.open(str1, true);
+
+        descriptor.localId = bytestream.read(arrayOfByte, arrayOfByte.length);
+        bytestream.clear();
+      }
+      else
+      {
+        String str3 = saveEvent(item);
+
+        if (str3 == null) {
+          return null;
+        }
+
+        arrayOfByte = str3.getBytes();
+        bytestream = RecordStorage.open(str1, true);
+
+        descriptor.localId = bytestream.read(arrayOfByte, arrayOfByte.length);
+        bytestream.clear();
+      }
+    }
+    catch (Exception exception)
+    {
+      LogManager.getLogger().log("AddItemToPIM() exception " + exception + "");
+      exception.printStackTrace();
+
+      return null;
+    }
+
+    return descriptor;
+  }
+
+  public final synchronized ItemDescriptor deleteItem(long storeId, ItemDescriptor descriptor)
+  {
+    try
+    {
+      String str = "Items_" + storeId;
+      ByteStream bytestream = RecordStorage.open(str, true);
+
+      // The uid has to be read before the record is sought and cleared, because the device removal
+      // needs it.
+      String str1 = new String(bytestream.readBytes((int)descriptor.localId));
+
+      if (descriptor.type == 1) {
+        removeContact(str1);
+      }
+      else {
+        removeEvent(str1);
+      }
+
+      bytestream.seek((int)descriptor.localId);
+      bytestream.clear();
+    }
+    catch (Exception exception)
+    {
+      LogManager.getLogger().log("DeleteItem() exception " + exception + "");
+      exception.printStackTrace();
+
+      return null;
+    }
+
+    return descriptor;
+  }
+
+  public final synchronized ItemDescriptor updateItem(long storeId, ItemDescriptor descriptor, Block item)
+  {
+    try
+    {
+      String str = "Items_" + storeId;
+      ByteStream bytestream = RecordStorage.open(str, true);
+
+      // The old device item is removed and the new one saved. The new uid overwrites the same
+      // record id, so descriptor.localId stays valid for callers.
+      String str1 = new String(bytestream.readBytes((int)descriptor.localId));
+      String str2;
+      if (descriptor.type == 1)
+      {
+        removeContact(str1);
+
+        str2 = saveContact(item);
+      }
+      else
+      {
+        removeEvent(str1);
+
+        str2 = saveEvent(item);
+      }
+
+      byte[] arrayOfByte = str2.getBytes();
+
+      bytestream.write((int)descriptor.localId, arrayOfByte, arrayOfByte.length);
+
+      bytestream.clear();
+    }
+    catch (Exception exception)
+    {
+      LogManager.getLogger().log("UpdateItemPIM() exception " + exception + "");
+      exception.printStackTrace();
+
+      return null;
+    }
+
+    return descriptor;
+  }
+
+  public final synchronized Block getItem(long storeId, ItemDescriptor descriptor)
+  {
+    try
+    {
+      LogManager.getLogger().log("starting GetItem() for " + descriptor + "");
+
+      String str = "Items_" + storeId;
+
+      // Type 9 is read from "Accounts" instead of the per-store record store.
+      if (descriptor.type == 9) {
+        str = "Accounts";
+      }
+
+      ByteStream bytestream = RecordStorage.open(str, true);
+
+      byte[] arrayOfByte = bytestream.readBytes((int)descriptor.localId);
+      Block item = null;
+
+      if ((arrayOfByte == null) || (arrayOfByte.length <= 0))
+      {
+        LogManager.getLogger().log("Item not found");
+      }
+      else
+      {
+        item = Block.create(descriptor.type);
+
+        if (item == null) {
+          LogManager.getLogger().log("Unsupported item type");
+        }
+        // short records hold only the device uid of the item
+        else if (arrayOfByte.length < 5) {
+          if (descriptor.type == 1)
+            item = loadContact(new String(arrayOfByte));
+          else {
+            item = loadEvent(new String(arrayOfByte));
+          }
+        }
+        else if (item.read(arrayOfByte, arrayOfByte.length, 0) < arrayOfByte.length) {
+          LogManager.getLogger().log("AssignItem() failed");
+          item = null;
+        }
+      }
+
+      bytestream.clear();
+      LogManager.getLogger().log("GetItem() finished");
+      return item;
+    }
+    catch (Exception exception) {
+      LogManager.getLogger().log("GetItem() exception");
+      exception.printStackTrace();
+      LogManager.getLogger().log("GetItem() failed");
+      return null;
+    }
+  }
+}

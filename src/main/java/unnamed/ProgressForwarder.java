@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Passes position changes and update notifications on to the animation.
+ */
+final class ProgressForwarder implements UpdateListener, ChangeListener {
+    private final Animation animation;
+    private ProgressForwarder(Animation animation, byte b) {
+        this.animation = animation;
+    }
+
+    public final void onChanged(int i, int j) {
+        animation.setPosition(i, j);
+    }
+
+    public final void onUpdate() {
+        animation.refresh();
+    }
+
+    ProgressForwarder(Animation animation) {
+        this(animation, (byte) 0);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract interface RecordLookup
+{
+  public Mailbox findRecord(long id);
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+final class RefreshListener implements EventListener {
+  private final AccountDefinitionForm form;
+
+  RefreshListener(AccountDefinitionForm form) {
+    this.form = form;
+  }
+
+  public final void handle(ActionEvent event) {
+    // Recomputes the port defaults on the form whenever this event fires.
+    AccountDefinitionForm.updatePortDefaults(form);
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.miravio.util.ListItem;
+
+final class SelectionListener implements EventListener {
+
+  private final Animation source;
+  private final MailManager target;
+  private final MailMidlet owner;
+
+  SelectionListener(MailMidlet p, Animation c, MailManager m) {
+    owner = p;
+    source = c;
+    target = m;
+  }
+
+  /**
+   * With a selection, stores its type and reopens the mailbox; without one, nothing happens.
+   */
+  public final void onAction(ActionEvent e) {
+    Object selected;
+    if ((selected = source.getSelected()) != null) {
+      ListItem item = (ListItem) selected;
+      target.refreshCounter = item.type;
+      owner.showMailbox(false);
+    }
+  }
+
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+/**
+ * Stores the edited option in the config, matched by its localized label, then saves and reloads
+ * the filter settings.
+ */
+final class SettingsChangeHandler implements EventListener {
+
+    private final PropertyItem item;
+    private final ResponseListener listener;
+    SettingsChangeHandler(ResponseListener listener, PropertyItem item) {
+        this.listener = listener;
+        this.item = item;
+    }
+
+    public final void onEvent(ActionEvent arg) {
+        // Keys are compared with localized labels, so the item key must be the label in the
+        // current language.
+        String getMailsFrom = SoftKeyLabels.localize("key.getMailsFrom");
+        String inboxFilter = SoftKeyLabels.localize("key.inboxFilter");
+        String attachmentMaxSize = SoftKeyLabels.localize("key.AttachmentMaxSize");
+        String truncateUserAfter = SoftKeyLabels.localize("key.truncateTextAfter");
+        String delPolicy = SoftKeyLabels.localize("key.delPolicy");
+        String cleanOlderThan = SoftKeyLabels.localize("key.cleanOlderThan");
+        String keepLast = SoftKeyLabels.localize("key.keepLast");
+        // Most settings store a value looked up by the chosen index. inboxFilter and delPolicy
+        // store the index itself.
+        if (item.key.equals(getMailsFrom)) {
+            ResponseListener.getConfig(listener).mailsFrom = ResponseListener
+                    .getRowIndexes(listener)[item.values[0]];
+        } else if (item.key.equals(inboxFilter)) {
+            ResponseListener.getConfig(listener).inboxFilter = item.values[0];
+        } else if (item.key.equals(attachmentMaxSize)) {
+            ResponseListener.getConfig(listener).attachmentMaxSize = item
+                    .getValue();
+        } else if (item.key.equals(truncateUserAfter)) {
+            ResponseListener.getConfig(listener).truncateAfter = ResponseListener
+                    .getColIndexes(listener)[item.values[0]];
+        } else if (item.key.equals(delPolicy)) {
+            // Option 1 needs confirmation. On cancel the policy is left unchanged, but settings
+            // are still saved below.
+            if (item.values[0] == 1) {
+                if (SoftKeyLabels.okCommand27 == Block
+                        .showMessage(
+                                (String) ResponseListener.getApp(listener).strings
+                                        .get("key.warning"),
+                                (String) ResponseListener.getApp(listener).strings
+                                        .get("key.delOnMobileDelPC"),
+                                (byte) 0, new Command2[] {
+                                        SoftKeyLabels.cancelCommand37,
+                                        SoftKeyLabels.okCommand27 })) {
+                    ResponseListener.getConfig(listener).delPolicy = item.values[0];
+                }
+            } else {
+                ResponseListener.getConfig(listener).delPolicy = item.values[0];
+            }
+        } else if (item.key.equals(cleanOlderThan)) {
+            ResponseListener.getConfig(listener).cleanOlderThan = ResponseListener
+                    .getRowSizes(listener)[item.values[0]];
+        } else if (item.key.equals(keepLast)) {
+            ResponseListener.getConfig(listener).keepLast = ResponseListener
+                    .getColSizes(listener)[item.values[0]];
+        }
+        // Runs for every event, even when no key matched.
+        MailManager.saveSettings(ResponseListener.getOwner(listener));
+        MailMidlet.loadFilterSettings(ResponseListener.getApp(listener));
+    }
+}

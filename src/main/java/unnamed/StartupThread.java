@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.miravio.util.AppConfig;
+
+final class StartupThread extends Thread {
+  private final MailMidlet owner;
+
+  StartupThread(MailMidlet owner) {
+    this.owner = owner;
+  }
+
+  static MailMidlet getOwner(StartupThread startupThread) {
+    return startupThread.owner;
+  }
+
+  public final void run() {
+    String loc = AppConfig.locale;
+    // "iw" is mapped to "he" before it is appended to the disclaimer URL.
+    if (loc.equals("iw")) {
+      loc = "he";
+    }
+    HttpFetcher cn = new HttpFetcher(AppConfig.disclaimerUrl + loc);
+
+    // On a server error neither the background start nor the disclaimer happens.
+    if (cn.serverError == false) {
+      SoftKeyLabels.defaultTitle = cn.getResponse();
+      // A null response starts the background at once. Any text switches to offline mode and is
+      // shown as a disclaimer.
+      if (SoftKeyLabels.defaultTitle == null) {
+        MailMidlet.startBackground(owner);
+      } else {
+        AppConfig.offlineMode = true;
+        owner.showDisclaimer(new DisclaimerCommand(this, this));
+      }
+    }
+  }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * Ignores the key codes 2 and 5 and passes all other keys on.
+ */
+
+final class StateGuardedHandler extends Animation
+{
+    /**
+     * The ToggleButton is not kept; only the screen reaches Animation.
+     */
+    StateGuardedHandler( ToggleButton l, Screen form )
+    {
+        super( form );
+    }
+
+    public final void onSelect( int b )
+    {
+        if ( ( Platform.getInstance().getKeyCode( b ) == 2 ) || ( Platform.getInstance().getKeyCode( b ) == 5 ) )
+        {
+            return;
+        }
+        super.onSelect( b );
+    }
+
+    /**
+     * Uses the same filter as onSelect, so filtered keys get neither call.
+     */
+    public final void onDeselect( int b )
+    {
+        if ( ( Platform.getInstance().getKeyCode( b ) == 2 ) || ( Platform.getInstance().getKeyCode( b ) == 5 ) )
+        {
+            return;
+        }
+        super.onDeselect( b );
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+final class StateHolder {
+    public Block state;
+
+    /**
+     * The AppState argument is not kept; only state carries data.
+     */
+    StateHolder(AppState outer) {}
+}

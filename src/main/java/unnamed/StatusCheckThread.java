@@ -1,0 +1,22 @@
+package unnamed;
+
+final class StatusCheckThread extends Thread {
+	private final RegistrationListener wizard;
+
+	StatusCheckThread(final RegistrationListener wizard) {
+		this.wizard = wizard;
+	}
+
+	public final void run() {
+		// Expects the current form's content to be an Animation holding a SettingsRecord;
+		// otherwise a cast throws.
+		final AccountSession acc = RegistrationListener.getApp(this.wizard).currentForm;
+		final Animation animation = (Animation) acc.getContent();
+		// A type2 of 0 opens the Pcc settings; any other value opens the account type list.
+		if (((SettingsRecord) animation.getData()).type2 == 0) {
+			RegistrationListener.getApp(this.wizard).showPccSettings();
+		} else {
+			RegistrationListener.getApp(this.wizard).showAccountTypes();
+		}
+	}
+}

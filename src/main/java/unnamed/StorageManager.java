@@ -1,0 +1,468 @@
+package unnamed;
+
+import com.miravio.util.AppConfig;
+import com.miravio.util.ByteUtil;
+import com.miravio.util.LogManager;
+import java.util.Vector;
+
+/**
+ * Every public instance method is synchronized, so calls on the shared instance run one at a time.
+ * Per-account stores are named by a prefix plus the account id, for example "Items_42".
+ */
+public final class StorageManager
+{
+	private ByteStream storage;
+	private static StorageManager instance;
+		
+	/**
+	 * Creates the shared instance on the first call. Later calls return that same object.
+	 */
+	public static StorageManager getInstance()
+	{
+		if (instance == null)
+			instance = new StorageManager();
+		return instance;
+	}
+	
+	/**
+	 * Never creates the instance, so this returns null until getInstance has run once.
+	 */
+	public static StorageManager peekInstance()
+	{
+		return instance;
+	}
+	
+	StorageManager()
+	{
+		storage = null;
+	}
+
+	/**
+	 * Only deletes the FDescrs_, IDescrs_, Items_, DBID_ and Stats_ stores for this account id.
+	 * Nothing is opened here.
+	 */
+	public synchronized void openStorages(long accountID)
+	{
+		RecordStorage.deleteStorage("FDescrs_" + accountID);
+		RecordStorage.deleteStorage("IDescrs_" + accountID);
+		RecordStorage.deleteStorage("Items_" + accountID);
+		RecordStorage.deleteStorage("DBID_" + accountID);
+		RecordStorage.deleteStorage("Stats_" + accountID);
+	}
+
+	private synchronized int saveDbId(DbId aDbId, long accountId)
+	{
+		try {
+			// The store is deleted before reopening so it ends up holding only this one 4-byte
+			// record.
+			RecordStorage.deleteStorage("DBID_" + accountId);
+			ByteStream breverseStorage = RecordStorage.openStorage("DBID_" + accountId, true);
+			byte[] buffer = new byte[4];
+			ByteUtil.writeInt(buffer, aDbId.id, 0);
+			breverseStorage.read(buffer, buffer.length);
+			breverseStorage.clear();
+			// Both the success path and the exception path return -1, so the result cannot tell
+			// them apart.
+			return -1;
+		} catch (Exception e) {
+			LogManager.getLogger().log("SaveDBID() exception (1)");
+			LogManager.getLogger().log("Exception -> " + e);
+		}
+		return -1;
+	}
+	
+	/**
+	 * When isEmpty() reports true, the id comes from the first 4 bytes of the record and isNew is
+	 * cleared. Otherwise, or on any exception, the fresh DbId is passed to saveDbId and returned.
+	 */
+	public synchronized DbId getDbId(long accountId)
+	{
+		DbId dbId = new DbId(this);
+		try {
+			ByteStream dbIdStorage = RecordStorage.openStorage("DBID_" + accountId, true);
+			dbIdStorage.flush();
+			boolean create = true;
+			byte[] buffer = null;
+			if (dbIdStorage.isEmpty())
+			{
+				buffer = dbIdStorage.toByteArray();
+				create = false;
+			}
+			dbIdStorage.clear();
+			if (create) 
+			{
+				saveDbId(dbId, accountId);
+				return dbId;
+			}
+			dbId.id = ByteUtil.readInt(buffer, 0);
+			dbId.isNew = false;
+		} catch (Exception e) {
+			saveDbId(dbId, accountId);
+			LogManager.getLogger().log("GetDBID() exception");
+			LogManager.getLogger().log("Exception -> " + e);
+		}
+		return dbId;
+	}
+
+	/**
+	 * A record of getFullSize(true) = 52 bytes is decoded with the extended field. Any other
+	 * length is decoded without it and must yield getSize(true) = 44 bytes. Returns null on
+	 * exception, or an empty vector when no record is read.
+	 */
+	private static Vector loadDescriptors(String id)
+	{
+		try {
+			ByteStream descrsDBStorage = RecordStorage.openStorage(id, true);
+			Vector descrs = new Vector();
+			boolean oldFormat = false;
+			descrsDBStorage.flush();
+			while (descrsDBStorage.isEmpty())
+			{
+				byte[] data = descrsDBStorage.toByteArray();
+				oldFormat = (data.length == ItemDescriptor.getFullSize(true));
+				ItemDescriptor desc = new ItemDescriptor();
+				if (desc.read(data, 0, true, oldFormat) == (oldFormat ? ItemDescriptor.getFullSize(true) : ItemDescriptor.getSize(true)))
+				{
+					descrs.addElement(desc);
+				}
+				else
+				{
+					LogManager.getLogger().log("LoadDescriptors(): wrong descriptor skipped");
+				}
+			}
+			descrsDBStorage.clear();
+			return descrs;
+		} catch (Exception e) {
+			LogManager.getLogger().log("LoadDescriptors() exception");
+			LogManager.getLogger().log("Exception -> " + e);
+		}
+		return null;
+	}
+
+	public synchronized Vector loadAccountDescriptors()
+	{
+		return loadDescriptors("AccDescrs");
+	}
+
+	public synchronized Vector loadFDescriptors(long id)
+	{
+		return loadDescriptors("FDescrs_" + id);
+	}
+
+	public synchronized Vector loadIDescriptors(long id)
+	{
+		return loadDescriptors("IDescrs_" + id);
+	}
+
+	/**
+	 * Deletes and rebuilds the whole store, writing the vector from last element to first. Returns
+	 * the count written, which is 0 for an empty vector, or -1 on exception.
+	 */
+	private static int saveDescriptors(String id, Vector items)
+	{
+		RecordStorage.deleteStorage(id);
+		try {
+			ByteStream descrsDBStorage = RecordStorage.openStorage(id, true);
+			int count = 0;
+			// One buffer serves every record. write(..., true, true) fills all 52 bytes each time,
+			// so no bytes from the previous record remain.
+			byte[] buffer = new byte[ItemDescriptor.getFullSize(true)];
+			for (int i = items.size() - 1; i >= 0; i--, count++)
+			{
+				ItemDescriptor newitem = (ItemDescriptor)items.elementAt(i);
+				// Always writes the 52-byte layout, which loadDescriptors reads back with the
+				// extended field.
+				newitem.write(buffer, 0, true, true);
+				descrsDBStorage.read(buffer, buffer.length);
+			}
+			descrsDBStorage.clear();
+			return count;
+		} catch (Exception e) {
+			LogManager.getLogger().log("SaveDescriptors() exception");
+			LogManager.getLogger().log("Exception -> " + e);
+		}
+		return -1;
+	}
+
+	public synchronized int saveAccountDescriptors(Vector items)
+	{
+		return saveDescriptors("AccDescrs", items);
+	}
+
+	public synchronized int saveFDescriptors(long accountId, Vector items)
+	{
+		return saveDescriptors("FDescrs_" + accountId, items);
+	}
+
+	public synchronized int saveIDescriptors(long accountId, Vector items)
+	{
+		return saveDescriptors("IDescrs_" + accountId, items);
+	}
+
+	/**
+	 * Type 9 items go to the shared "Accounts" store instead of "Items_" + id. deleteItem,
+	 * updateItem and getItem repeat this rule and must stay in step with it.
+	 */
+	public synchronized ItemDescriptor addItem(long accountId, ItemDescriptor item, Block data)
+	{
+		try {
+			// Set before any storage work, so it stays set even when the add fails.
+			AppConfig.sessionFlag = true;
+			String itemId = "Items_" + accountId;
+			if (item.type == 9)
+			{
+				itemId = "Accounts";
+			}
+			ByteStream itemsStorage = RecordStorage.openStorage(itemId, true);
+			byte buffer[] = new byte[data.getSize()];
+			data.write(buffer, 0);
+			// The stream's return value becomes localId. Later calls cast it to int for seek,
+			// write and readBytes.
+			item.localId = itemsStorage.read(buffer, buffer.length);
+			itemsStorage.clear();
+		} catch (Exception e) {
+			LogManager.getLogger().log("AddItem() exception");
+			LogManager.getLogger().log("Exception -> " + e);
+			return null;
+		}
+		return item;
+	}
+	
+	public synchronized ItemDescriptor deleteItem(long accountId, ItemDescriptor item)
+	{
+		try {
+			String itemId = "Items_" + accountId;
+			if (item.type == 9)
+			{
+				itemId = "Accounts";
+			}
+			ByteStream itemsStorage = RecordStorage.openStorage(itemId, true);
+			itemsStorage.seek((int) item.localId);
+			itemsStorage.clear();
+		} catch (Exception e) {
+			LogManager.getLogger().log("DeleteItem() exception");
+			LogManager.getLogger().log("Exception -> " + e);
+			return null;
+		}
+		return item;
+	}
+
+	/**
+	 * Returns null for null newData or on any failure; otherwise returns the same item.
+	 */
+	public synchronized ItemDescriptor updateItem(long accountId, ItemDescriptor item, Block newData)
+	{
+		if (newData == null)
+		{
+			LogManager.getLogger().log("UpdateItem() INVALID ARGUMENT");
+			return null;
+		}
+		boolean failed = false;
+		ByteStream itemsStorage = null;
+		try {
+			String itemId = "Items_" + accountId;
+			if (item.type == 9)
+			{
+				itemId = "Accounts";
+			}
+			itemsStorage = RecordStorage.openStorage(itemId, true);
+			byte buffer[] = new byte[newData.getSize()];
+			newData.write(buffer, 0);
+			itemsStorage.write((int) item.localId, buffer, buffer.length);
+		} catch (Exception e) {
+			LogManager.getLogger().log("UpdateItem() exception nAccountID = " + accountId + " Desc = " + item);
+			LogManager.getLogger().log("Exception -> " + e);
+			failed = true;
+		}
+		// clear() runs on both paths. Its exceptions are swallowed, including the one raised when
+		// openStorage threw and itemsStorage is still null.
+		try {
+			itemsStorage.clear();
+		} catch (Exception e) {}
+		if (failed)
+		{
+			return null;
+		}
+		return item;
+	}
+
+	public synchronized int[] getAllItemIds(long accountId)
+	{
+		int[] ids = null;
+		try {
+			LogManager.getLogger().log("Trying to get all ids...");
+			ByteStream itemsStorage = RecordStorage.openStorage("Items_" + accountId, true);
+			// The array length comes from size(). One slot is filled for each pass while isEmpty()
+			// is true.
+			ids = new int[itemsStorage.size()];
+			itemsStorage.flush();
+			int i = 0;
+			while (itemsStorage.isEmpty())
+			{
+				ids[i++] = itemsStorage.available();
+			}
+			itemsStorage.clear();
+		} catch (Exception e) {
+			LogManager.getLogger().log("GetAllIds() exception");
+			LogManager.getLogger().log("Exception -> " + e);
+		}
+		LogManager.getLogger().log("Total " + ids.length + " ids...");
+		return ids;
+	}
+
+	public synchronized void flush()
+ 	{
+	}
+
+	public synchronized void release()
+	{
+	}
+
+	public synchronized Block getItem(long accountId, ItemDescriptor item)
+	{
+		try {
+			LogManager.getLogger().log("Starting CStorage::GetItem() for " + item);
+			String itemId = "Items_" + accountId;
+			if (item.type == 9)
+			{
+				itemId = "Accounts";
+			}
+			ByteStream itemsStorage = RecordStorage.openStorage(itemId, true);
+			byte[] data = itemsStorage.readBytes((int) item.localId);
+			Block block = null;
+			if ((data == null) || (data.length <= 0))
+			{
+				LogManager.getLogger().log("Item not found");
+			}
+			else
+			{
+				block = Block.create(item.type);
+				if (block == null)
+				{
+					LogManager.getLogger().log("Unsupported item type");
+				}
+				else
+				{
+					// The block must consume the whole record. A shorter read counts as a failure
+					// and yields null.
+					if (block.read(data, data.length, 0) < data.length)
+					{
+						LogManager.getLogger().log("AssignItem() failed");
+						block = null;
+					}
+				}
+			}
+			itemsStorage.clear();
+			LogManager.getLogger().log("GetItem() finished");
+			return block;
+		} catch (Exception e) {
+			LogManager.getLogger().log("GetItem() exception");
+			LogManager.getLogger().log("Exception -> " + e);
+		}
+		LogManager.getLogger().log("GetItem() failed");
+		return null;
+	}
+
+	/**
+	 * The record is five longs at offsets 0, 8, 16, 24 and 32, which is the 40-byte layout
+	 * saveStats writes. Returns null when no record is read or on exception.
+	 */
+	public synchronized Padding getStats(long accountId)
+	{
+		try {
+			ByteStream statsStorage = RecordStorage.openStorage("Stats_" + accountId, true);
+			Padding s = null;
+			statsStorage.flush();
+			if (statsStorage.isEmpty())
+			{
+				byte[] data = statsStorage.toByteArray();
+				s =  new Padding();
+				s.firstValue = ByteUtil.readLong(data, 0);
+				s.secondValue = ByteUtil.readLong(data, 8);
+				s.thirdValue = ByteUtil.readLong(data, 16);
+				s.fourthValue = ByteUtil.readLong(data, 24);
+				s.fifthValue = ByteUtil.readLong(data, 32);
+			} 
+			statsStorage.clear();
+			return s;
+		} catch (Exception e) {
+			LogManager.getLogger().log("GetStats() exception");
+			LogManager.getLogger().log("Exception -> " + e);
+			return null;
+		}
+	}
+
+	/**
+	 * Replaces the store with a single 40-byte record. Returns -1 both on success and on
+	 * exception.
+	 */
+	public synchronized int saveStats(Padding aStats, long accountId)
+	{
+		try {
+			RecordStorage.deleteStorage("Stats_" + accountId);
+			ByteStream statsStorage = RecordStorage.openStorage("Stats_" + accountId, true);
+
+			byte[] data = new byte[40];
+			
+			ByteUtil.writeLong(data, aStats.firstValue, 0);
+			ByteUtil.writeLong(data, aStats.secondValue, 8);
+			ByteUtil.writeLong(data, aStats.thirdValue, 16);
+			ByteUtil.writeLong(data, aStats.fourthValue, 24);
+			ByteUtil.writeLong(data, aStats.fifthValue, 32);
+
+			statsStorage.read(data, data.length);
+			statsStorage.clear();
+			return -1;
+		} catch (Exception e) {
+			LogManager.getLogger().log("SaveStats() exception");
+			LogManager.getLogger().log("Exception -> " + e);
+		}
+		return -1;
+	}
+
+	/**
+	 * Bubble sort by timestamp, newest first, repeated until a pass makes no swap. Equal
+	 * timestamps keep their order because only a strict < swaps. Swapped slots receive copies, not
+	 * the original objects.
+	 */
+	public static void sortDescriptors(Vector anItemsVector, boolean aRewriteInStorage)
+	{
+		int i;
+		boolean done;
+		int size;
+		if ((size = anItemsVector.size()) < 2)
+			return;
+		done = false;
+		while (!done) {
+			done = true;
+			for (i = 0; i < size - 1; i++)
+			{
+				ItemDescriptor desc1 = (ItemDescriptor)anItemsVector.elementAt(i);
+				ItemDescriptor desc2 = (ItemDescriptor)anItemsVector.elementAt(i + 1);
+				if (desc1.timestamp < desc2.timestamp)
+				{
+					desc1 = desc1.copy();
+					desc2 = desc2.copy();
+					ItemDescriptor desc3 = desc1.copy();
+					anItemsVector.setElementAt(desc2, i);
+					anItemsVector.setElementAt(desc3, i + 1);
+					done = false;
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Returns null instead of throwing when opening fails, so callers must check the result.
+	 */
+	public static ByteStream openStorage(String aName, boolean aModeRead) {
+		ByteStream s = null;
+		try {
+			s = RecordStorage.openStorage(aName, aModeRead);
+		}
+		catch (Exception e) {
+			System.out.println("IStorage open '" + aName + "' Exception -> " + e);
+		}
+		return s;
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+final class TextStateRestorer implements PaintListener
+{
+	private int savedFirst;
+	private int savedSecond;
+	private final TextField target;
+
+	/**
+	 * Captures the selection bounds now. restoreFirst later moves the caret to the start,
+	 * restoreSecond to the end.
+	 */
+	TextStateRestorer(MailMidlet owner, TextField target) {
+		this.target = target;
+		this.savedFirst = this.target.getEditor().getSelectionStart();
+		this.savedSecond = this.target.getEditor().getSelectionEnd();
+	}
+
+	public final void restoreFirst(Item message) {
+		this.target.getEditor().setCaret(this.savedFirst);
+	}
+
+	public final void restoreSecond(Item message) {
+		this.target.getEditor().setCaret(this.savedSecond);
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.miravio.util.ContactStore;
+
+final class ToolbarStateListener implements PaintListener {
+
+    ToolbarStateListener(Owner form)
+    {
+        this.form = form;
+    }
+
+    public final void onShown(Item obj) {
+        // The delete and mark commands are added only when getNonFacebookNames returns at least
+        // one entry. onHidden removes them regardless.
+        if (ContactStore.getNonFacebookNames().length > 0) {
+            form.addCommand(SoftKeyLabels.deleteCommand99);
+            form.addCommand(SoftKeyLabels.markUnmarkCommand100);
+        }
+    }
+
+    public final void onHidden(Item obj) {
+        form.removeCommand(SoftKeyLabels.deleteCommand99);
+        form.removeCommand(SoftKeyLabels.markUnmarkCommand100);
+    }
+
+    private final Owner form;
+}

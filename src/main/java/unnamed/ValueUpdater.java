@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.miravio.util.ListItem;
+
+/**
+ * Copies the selected list value into the mail manager.
+ */
+final class ValueUpdater implements UpdateListener {
+
+  private final Animation source;
+  private final MailManager target;
+
+  ValueUpdater(
+    MailMidlet p, Animation c, MailManager m
+  ) {
+    source = c;
+    target = m;
+  }
+
+  /**
+   * Only stores the selected type. Unlike SelectionListener, it does not navigate.
+   */
+  public final void onUpdate() {
+    Object value;
+    if ((value = source.getSelected()) != null) {
+      target.refreshCounter =
+        ((ListItem) value).type;
+    }
+  }
+
+}

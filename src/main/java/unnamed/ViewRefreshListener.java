@@ -1,0 +1,14 @@
+package unnamed;
+
+final class ViewRefreshListener implements EventListener {
+    private final AccountDefinitionForm owner;
+
+    ViewRefreshListener(AccountDefinitionForm owner) {
+        this.owner = owner;
+    }
+
+    public final void onEvent(ActionEvent actionevent) {
+        // Every action event re-applies the port defaults; the event itself is ignored.
+        AccountDefinitionForm.updatePortDefaults(owner);
+    }
+}
