@@ -17,7 +17,7 @@ final class AccountAddThread extends Thread
     {
         try
         {
-            ServiceRequestIconData data1 = RegistrationListener.getForm( EventDispatcher.getOwner( this.request ) ).getRequestData();
+            SettingsRecord data1 = RegistrationListener.getForm( EventDispatcher.getOwner( this.request ) ).buildAccount();
             MailManager.getInstance().addAccount( data1 );
         }
         catch ( Exception e )

@@ -9,7 +9,7 @@ final class AccountCheckListener implements EventListener {
       this.accountSource = accountSource;
    }
 
-   public final void performAction(Alert event) {
+   public final void handle(ActionEvent event) {
       Object account;
       if((account = this.accountSource.getAccount()) == null) {
          // The account limit is 2 when options is "0", otherwise options plus one, so "3" allows

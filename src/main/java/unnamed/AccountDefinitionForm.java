@@ -136,7 +136,7 @@ public final class AccountDefinitionForm extends AccountSession {
                 LayoutContainer container;
                 (container = new LayoutContainer(new BoxLayout(1))).add(this.pop3Option);
                 container.add(this.imapOption);
-                this.imapOption.setListener(new AccountConfigLoader2(this));
+                this.imapOption.setListener(new AccountRefreshActionA(this));
                 this.pop3Option.setListener(new ActionForwarder(this));
 
                 this.add(emailLabel);
@@ -150,13 +150,13 @@ public final class AccountDefinitionForm extends AccountSession {
 
                 this.useIncomingSsl = new Selectable(SoftKeyLabels.localize("key.use"));
                 this.useIncomingSsl.setWidth(this.getWidth() / 2);
-                this.useIncomingSsl.setListener(new UseIncomingSslListener(this));
+                this.useIncomingSsl.setListener(new AccountRefreshActionB(this));
 
                 this.noIncomingSsl = new Selectable(SoftKeyLabels.localize("key.dontUse"));
                 this.noIncomingSsl.setWidth(this.getWidth() / 2);
                 this.noIncomingSsl.setRightTarget(this.incomingPort);
                 this.noIncomingSsl.setDownTarget(this.incomingServer);
-                this.noIncomingSsl.setListener(new NoIncomingSslListener(this));
+                this.noIncomingSsl.setListener(new AccountRefreshActionC(this));
                 this.incomingSslGroup = new ItemSelector();
                 this.incomingSslGroup.addItem(this.useIncomingSsl);
                 this.incomingSslGroup.addItem(this.noIncomingSsl);
@@ -165,7 +165,7 @@ public final class AccountDefinitionForm extends AccountSession {
                 incomingSslContainer.add(this.noIncomingSsl);
                 this.incomingSslGroup.selectItem(this.useIncomingSsl);
 
-                useIncomingCredentialsBox.setListener(new IncomingCredentialsListener(this));
+                useIncomingCredentialsBox.setListener(new ToggleButtonListener(this));
 
                 this.useOutgoingSsl = new Selectable(SoftKeyLabels.localize("key.use"));
                 this.useOutgoingSsl.setWidth(this.getWidth() / 2);
@@ -208,7 +208,7 @@ public final class AccountDefinitionForm extends AccountSession {
                     LayoutContainer posY;
                     (posY = new LayoutContainer(new BoxLayout(1))).add(this.pop3Option);
                     posY.add(this.imapOption);
-                    this.imapOption.setListener(new ImapOptionListener(this));
+                    this.imapOption.setListener(new AccountRefreshActionD(this));
                     this.pop3Option.setListener(new ReloadListener(this));
 
                     this.add(emailLabel);
@@ -251,16 +251,15 @@ public final class AccountDefinitionForm extends AccountSession {
                     this.useIncomingCredentialsBox.setListener(new StateSyncListener(this));
                     this.useOutgoingSsl = new Selectable(SoftKeyLabels.localize("key.use"));
                     this.useOutgoingSsl.setWidth(this.getWidth() / 2);
-                    this.useOutgoingSsl.setListener(new UseOutgoingSslListener(this));
+                    this.useOutgoingSsl.setListener(new ApplyListener(this));
                     this.noOutgoingSsl = new Selectable(SoftKeyLabels.localize("key.dontUse"));
                     this.noOutgoingSsl.setWidth(this.getWidth() / 2);
                     this.noOutgoingSsl.setRightTarget(this.outgoingPort);
                     this.noOutgoingSsl.setDownTarget(this.outgoingServer);
-                    this.noOutgoingSsl.setListener(new UpdateListener(this));
+                    this.noOutgoingSsl.setListener(new CancelListener(this));
                     this.outgoingSslGroup = new ItemSelector();
                     this.outgoingSslGroup.addItem(this.useOutgoingSsl);
                     this.outgoingSslGroup.addItem(this.noOutgoingSsl);
-                    LayoutContainer outgoingSslContainer;
                     (outgoingSslContainer = new LayoutContainer(new BoxLayout(1))).add(this.useOutgoingSsl);
                     outgoingSslContainer.add(this.noOutgoingSsl);
                     this.outgoingSslGroup.selectItem(this.useOutgoingSsl);
@@ -401,7 +400,7 @@ public final class AccountDefinitionForm extends AccountSession {
         LayoutContainer protocolContainer;
         (protocolContainer = new LayoutContainer(new BoxLayout(1))).add(this.pop3Option);
         protocolContainer.add(this.imapOption);
-        this.imapOption.setListener(new GateListener(this));
+        this.imapOption.setListener(new CloseListener(this));
         this.pop3Option.setListener(new RefreshListener(this));
         this.add(protocolContainer);
         // Defaults are POP3 with SSL on both sides, so updatePortsAndSsl at the end fills in ports
@@ -414,12 +413,12 @@ public final class AccountDefinitionForm extends AccountSession {
         this.useIncomingSsl = new Selectable(SoftKeyLabels.localize("key.use"));
         this.add(incomingSslLabel);
         this.useIncomingSsl.setWidth(this.getWidth() / 2);
-        this.useIncomingSsl.setListener(new SyncListener(this));
+        this.useIncomingSsl.setListener(new AccountRefreshActionB(this));
         this.noIncomingSsl = new Selectable(SoftKeyLabels.localize("key.dontUse"));
         this.noIncomingSsl.setWidth(this.getWidth() / 2);
         this.noIncomingSsl.setRightTarget(this.incomingPort);
         this.noIncomingSsl.setDownTarget(this.incomingServer);
-        this.noIncomingSsl.setListener(new SetupNoIncomingSslListener(this));
+        this.noIncomingSsl.setListener(new AccountRefreshActionC(this));
         this.incomingSslGroup = new ItemSelector();
         this.incomingSslGroup.addItem(this.useIncomingSsl);
         this.incomingSslGroup.addItem(this.noIncomingSsl);
@@ -453,7 +452,7 @@ public final class AccountDefinitionForm extends AccountSession {
         this.noOutgoingSsl.setWidth(this.getWidth() / 2);
         this.noOutgoingSsl.setRightTarget(this.outgoingPort);
         this.noOutgoingSsl.setDownTarget(this.outgoingServer);
-        this.noOutgoingSsl.setListener(new ForwardingListener3(this));
+        this.noOutgoingSsl.setListener(new ForwardingListener2(this));
         this.outgoingSslGroup = new ItemSelector();
         this.outgoingSslGroup.addItem(this.useOutgoingSsl);
         this.outgoingSslGroup.addItem(this.noOutgoingSsl);
@@ -472,10 +471,10 @@ public final class AccountDefinitionForm extends AccountSession {
     /**
      * Builds the account description from the Setup Assistant form.
      *
-     * @return The AccountConfig object containing the account description
+     * @return The SettingsRecord object containing the account description
      */
-    public final AccountConfig buildAccount() {
-        AccountConfig account = new AccountConfig();
+    public final SettingsRecord buildAccount() {
+        SettingsRecord account = new SettingsRecord();
         String login;
         // A non-empty address wins. Otherwise types 0 and 9 take the login field, which is the
         // only name field they show, and every other type takes the username.

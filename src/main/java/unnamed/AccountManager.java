@@ -47,9 +47,9 @@ public final class AccountManager
      * Descriptors handed out carry localId shifted up by 15794175. The stored item uses the
      * unshifted id, and a cached config's timestamp holds the shifted one.
      */
-    public final synchronized AccountConfig getAccount(ItemDescriptor adescr)
+    public final synchronized SettingsRecord getAccount(ItemDescriptor adescr)
     {
-        AccountConfig acfg = null;
+        SettingsRecord acfg = null;
         ItemDescriptor fadescr = adescr.copy();
         // Undoes the shift to address the stored item, e.g. 15794185 becomes 10. adescr keeps the
         // shifted id for the cache lookup.
@@ -58,7 +58,7 @@ public final class AccountManager
         {
             for (int i = 0; i < accounts.size(); i++)
             {
-                acfg = (AccountConfig) accounts.elementAt(i);
+                acfg = (SettingsRecord) accounts.elementAt(i);
                 if (acfg != null)
                 {
                     if (acfg.timestamp == adescr.localId)
@@ -74,7 +74,7 @@ public final class AccountManager
             accounts = new Vector();
         }
         // On a cache miss the config is read from the store, and only a non-null result is cached.
-        acfg = (AccountConfig) this.store.getItem( -1, fadescr);
+        acfg = (SettingsRecord) this.store.getItem( -1, fadescr);
         if (acfg != null)
         {
             accounts.addElement(acfg);
@@ -86,14 +86,14 @@ public final class AccountManager
      * Returns the shifted descriptor on success, or null if the descriptor list cannot load or the
      * store add fails.
      */
-    public final synchronized ItemDescriptor addAccount(ItemDescriptor odescr, AccountConfig acfg)
+    public final synchronized ItemDescriptor addAccount(ItemDescriptor odescr, SettingsRecord acfg)
     {
         Vector adescrs = null;
         ItemDescriptor adescr = null;
         adescrs = store.loadAccountDescriptors();
         if (adescrs != null)
         {
-            acfg.url = NetworkConnection.resolveUrl(acfg.type2);
+            acfg.url = NetworkClient.getServiceUrl(acfg.type2);
             adescr = store.addItem( -1, odescr, acfg);
             if (adescr != null)
             {
@@ -131,7 +131,7 @@ public final class AccountManager
     {
         Vector adescrs = null;
         ItemDescriptor fadescr = null;
-        AccountConfig acfg = null;
+        SettingsRecord acfg = null;
         adescrs = store.loadAccountDescriptors();
         int find = -1;
         if (adescrs != null)
@@ -159,7 +159,7 @@ public final class AccountManager
             {
                 for (int i = 0; i < accounts.size(); i++)
                 {
-                    acfg = (AccountConfig) accounts.elementAt(i);
+                    acfg = (SettingsRecord) accounts.elementAt(i);
                     if (acfg != null)
                     {
                         if (acfg.timestamp == adescr.localId)
@@ -184,7 +184,7 @@ public final class AccountManager
      * Sets state 2 on the caller's descriptor and writes through an unshifted copy. Mode 0 forces
      * priority 1, and other modes turn priority 1 into 2.
      */
-    public final synchronized ItemDescriptor updateAccount(ItemDescriptor adescr, AccountConfig newacfg)
+    public final synchronized ItemDescriptor updateAccount(ItemDescriptor adescr, SettingsRecord newacfg)
     {
         // First update account
         adescr.state = 2;
@@ -206,7 +206,7 @@ public final class AccountManager
         {
             for (int i = 0; i < accounts.size(); i++)
             {
-                AccountConfig acfg = (AccountConfig) accounts.elementAt(i);
+                SettingsRecord acfg = (SettingsRecord) accounts.elementAt(i);
                 if (acfg != null)
                 {
                     if (acfg.timestamp == adescr.localId)

@@ -20,7 +20,7 @@ final class AccountRefreshActionA implements EventListener {
      * 
      * @param ev action event holder
      */
-    public final void performAction(ActionEvent ev) {
+    public final void handle(ActionEvent ev) {
         // Static helper on the form; the event itself is ignored, so any action refreshes the
         // defaults.
         AccountDefinitionForm.updatePortDefaults(owner);

@@ -11,6 +11,7 @@ public class ActionButton extends TextLabel
     private int state;
 	private Image command;
 	private Image fallbackCommand;
+	private TextField nextItem;
 
 	public ActionButton()
 	{
@@ -72,6 +73,16 @@ public class ActionButton extends TextLabel
     public final void addActionListener( EventListener listener )
     {
         actionListeners.add( listener );
+    }
+
+    public final void setListener( EventListener listener )
+    {
+        addActionListener( listener );
+    }
+
+    public final void setNextItem( TextField next )
+    {
+        this.nextItem = next;
     }
 
     /**

@@ -7,7 +7,7 @@ final class ActionDispatcher implements EventListener {
         this.form = form;
     }
 
-    public final void handleAction(ActionEvent event) {
+    public final void handle(ActionEvent event) {
         // 92 refreshes, 37 loads the attachment list, and 91 loads the popup. Any other id is
         // ignored.
         switch(event.getCommand().getId())

@@ -9,7 +9,7 @@ final class ActionForwarder implements EventListener {
     /**
      * Any event recomputes the form's port defaults; the event itself is never read.
      */
-    public final void onEvent(ActionEvent arg) {
+    public final void handle(ActionEvent arg) {
         AccountDefinitionForm.updatePortDefaults(form);
     }
 }

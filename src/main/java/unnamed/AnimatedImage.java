@@ -114,7 +114,7 @@ public final class AnimatedImage extends Bitmap implements Drawable
 	 * Returns true only when frameIndex moved. The first call just records the start time. Without
 	 * looping, once elapsed passes frameDuration the frame no longer advances.
 	 */
-	public final boolean nextFrame()
+	public final boolean animate()
 	{
 		boolean nextFrame = false;
 		if (startTime == 0L)
@@ -160,7 +160,7 @@ public final class AnimatedImage extends Bitmap implements Drawable
 		return nextFrame;
 	}
 	
-	public final void draw(Widget widget)
+	public final void paint(Widget widget)
 	{
 		drawFrame(widget, widget.getTarget(), 0, 0);
 	}

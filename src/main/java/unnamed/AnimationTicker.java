@@ -27,10 +27,10 @@ final class AnimationTicker
             if (millis - this.lastTick > 500) {
 
                 if (this.lastFrame == this.getIndex()) {
-                    this.tickerLabel.stayOnFrame();
+                    this.tickerLabel.tick();
                 } else {
                     this.lastFrame = this.getIndex();
-                    this.tickerLabel.moveToFrame();
+                    this.tickerLabel.resetTick();
                 }
                 return true;
             }

@@ -6,9 +6,9 @@ public final class Appointment extends Block {
 
     public String summary, description, location;
 
-    public Date2 startDate = new Date2();
+    public DateParser startDate = new DateParser();
 
-    public Date2 endDate = new Date2();
+    public DateParser endDate = new DateParser();
 
     private int allDay = 0;
 
@@ -65,7 +65,7 @@ public final class Appointment extends Block {
                     AttachmentList exception = recurrence.exceptions[i];
 
                     // three dates and the title
-                    int exceptionSize = 48 + AttachmentList.getStringSize(exception.title);
+                    int exceptionSize = 48 + AttachmentList.stringSize(exception.title);
                     exceptionSize += 2;  //flags
                     exceptionSize += 2;  // number of entries
 
@@ -357,7 +357,7 @@ public final class Appointment extends Block {
                 }
 
                 exception.title = title;
-                pos += AttachmentList.getStringSize(title);
+                pos += AttachmentList.stringSize(title);
 
                 exception.flags = BinaryUtil.readShort(src, pos);
                 pos += 2;

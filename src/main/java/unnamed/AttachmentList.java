@@ -18,4 +18,8 @@ public final class AttachmentList {
         // Four plus two per character, so "abc" gives 10 and null gives 4.
         return s != null ? 4 + (s.length() << 1) : 4;
     }
+
+    public static int getStringSize(String s) {
+        return stringSize(s);
+    }
 }

@@ -18,12 +18,12 @@ final class AttachmentSizeListener
         String s = SoftKeyLabels.localize("key.attachmentSize");
 
 
-        if (this.size.name.equals(s)) {
-            ItemEventHandler.getResources(items).size =
+        if (this.size.key.equals(s)) {
+            ItemEventHandler.getResources(items).heapSize =
                     ItemEventHandler.getCounts(items)[size.values[0]];
         }
 
-        MailManager.saveSyncEnabled(ItemEventHandler.getSettings(items));
+        MailManager.persistAccount(ItemEventHandler.getSettings(items));
         MailMidlet.loadAttachmentSettings(ItemEventHandler.getApp(items));
     }
 }

@@ -48,7 +48,7 @@ public final class AttachmentViewer extends AccountSession implements EventListe
 
     protected final void setLoading(boolean flag) {
         if (flag) {
-            String s = fileInfo.attachments.entries[index].fileName;
+            String s = fileInfo.message.attachments[index].name;
             // Keeps up to three characters after the first dot, so "report.final.pdf" becomes
             // "report.fin". With no dot it keeps the first three characters. Shorter names make
             // substring throw.
@@ -79,14 +79,14 @@ public final class AttachmentViewer extends AccountSession implements EventListe
                 attachment.owner.equals("application/vnd.ms-excel") || attachment.owner.equals("application/vnd.ms-powerpoint") ||
                 attachment.owner.equals("application/vnd.openxmlformats-officedocument.wordprocessingml.document") ||
                 attachment.owner.equals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")) {
-                String name = fileInfo.attachments.entries[index].fileName;
+                String name = fileInfo.message.attachments[index].name;
                 // result is not used
                 name.substring(0, name.indexOf(".") + 4);
                 // data[0] is a byte (-128..127), so only a zero or negative first byte goes
                 // through decodeText. Other data uses the platform default charset. Empty data
                 // throws, and the outer catch reports it.
                 if ((attachment.data[0] <= 0 || attachment.data[0] > 255)) 
-                  textContent = MailManager.getInstance().settings.decodeText(attachment.data);
+                  textContent = MailManager.getInstance().settings.hash(attachment.data);
                 else
                   textContent = new String(attachment.data);
                 textArea = new TextPanel("", 5, 12);
@@ -162,7 +162,7 @@ public final class AttachmentViewer extends AccountSession implements EventListe
         }
     }
 
-    public final void onEvent(ActionEvent actionevent) {
+    public final void handle(ActionEvent actionevent) {
         switch (actionevent.getCommand().getId()) {
             // The only command this screen registers is SoftKeyLabels.backCommand30. cancelled is
             // set before the loader is interrupted so the loader can see it.
@@ -206,6 +206,30 @@ public final class AttachmentViewer extends AccountSession implements EventListe
                                 .append((String) MailMidlet.getInstance().strings.get("key.notSupportPlaying")).toString());
         buttonBar.add(textlabel);
         refresh();
+    }
+
+    /** Called by MailMidlet right after construction, before show(). */
+    public final void start() {
+        throw new RuntimeException("not written yet");
+    }
+
+    /** Called by MailMidlet after start(). It must not call showContent early (the loader does). */
+    public final void loadContent() {
+        throw new RuntimeException("not written yet");
+    }
+
+    /** Called by the loader when the download was cancelled. */
+    public final void reset() {
+        throw new RuntimeException("not written yet");
+    }
+
+    public final void refreshView() {
+        refresh();
+    }
+
+    /** Called by the loader when the download was cancelled. */
+    public final void hideProgress() {
+        throw new RuntimeException("not written yet");
     }
 
     static MailEvent getFileInfo(AttachmentViewer attachmentviewer) {

@@ -85,12 +85,12 @@ public class Block {
                         title = SoftKeyLabels.localize("key.error");
                     }
                 } else {
-                    title = MailManager.getInstance().settings.resolve(title);
+                    title = MailManager.getInstance().settings.decrypt(title);
                 }
 
                 int i = 1211587;
                 LayoutContainer msgPanel = new LayoutContainer(new BoxLayout(2));
-                LayoutContainer tp = new LayoutContainer(new FlowLayout());
+                LayoutContainer tp = new LayoutContainer(new BorderLayout());
                 msgPanel.add((Item)tp);
                 alert.getContentPane().getStyle().setColor(i);
                 alert.getContentPane().setVisible(false);

@@ -14,16 +14,16 @@ final class CommandListener2 implements EventListener {
    * Events from other sources are ignored. A valid property is saved; an invalid one returns to
    * the account list.
    */
-  public final void onAction(ActionEvent e) {
+  public final void handle(ActionEvent e) {
     if (e.getSource() == source) {
       PropertyItem property =
         (PropertyItem) source.getSelected();
       if (property == null) {
         return;
       }
-      if (property.isValid()) {
+      if (property.isEditable()) {
         MailMidlet.savedItem = property;
-        MailMidlet.saveSettingFromItem(
+        MailMidlet.showSettingEditor(
           owner, property
         );
       } else {

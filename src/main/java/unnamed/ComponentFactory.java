@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ComponentFactory {
+public interface ComponentFactory extends ListRenderer {
 
   /**
    * The data variant also passes an action code and a flag.

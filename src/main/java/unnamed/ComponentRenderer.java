@@ -127,7 +127,7 @@ public abstract class ComponentRenderer {
 	}
 
 	public final void applyColors(Widget graphics, Item item) {
-		ItemLayout itemlayout = item.getLayout();
+		ItemLayout itemlayout = item.getStyle();
 		graphics.setFont(itemlayout.getFont());
 		if (item.isEnabled()) {
 			// The focus colour needs both focus and highlight; the layout font is always applied.

@@ -97,7 +97,7 @@ public final class ComposeForm extends AccountSession implements EventListener {
 
         // For account type 7 the To field shows only the text before the first '<'; the full
         // joined list goes into bodyText.
-        if (MailManager.getInstance().getCurrentAccount().type == 7) {
+        if (MailManager.getInstance().getCurrentAccount().type2 == 7) {
         	String temp = MailMessage.joinAddresses(to);
         	if (temp.length()>1)
         		temp = temp.substring(0,temp.indexOf('<'));
@@ -132,7 +132,7 @@ public final class ComposeForm extends AccountSession implements EventListener {
 
         
         // Three grid rows hold To, Cc and Subject; type 7 accounts have no Cc row, so two rows.
-        if (MailManager.getInstance().getCurrentAccount().type != 7) {
+        if (MailManager.getInstance().getCurrentAccount().type2 != 7) {
         	labels = new LayoutContainer(new GridLayout(3, 1));
             addresses = new LayoutContainer(new GridLayout(3, 1));
         } else {
@@ -155,7 +155,7 @@ public final class ComposeForm extends AccountSession implements EventListener {
         
         ActionButton ccLabel = null;
         
-        if (MailManager.getInstance().getCurrentAccount().type != 7) {
+        if (MailManager.getInstance().getCurrentAccount().type2 != 7) {
         	ccLabel = new ActionButton(
                     SoftKeyLabels.localize("key.cc"));
             ccLabel.getStyle().setFont(this.toField.getStyle().getFont());
@@ -169,7 +169,7 @@ public final class ComposeForm extends AccountSession implements EventListener {
         } else {
         	// Sets the global DEBUG_MODE flag, which performAction reads to choose the contact
         	// list the chooser shows.
-        	AppConfig.DEBUG_MODE = true;
+        	AppConfig.debugMode = true;
         	toField.setActive(false);
         }
         
@@ -246,7 +246,7 @@ public final class ComposeForm extends AccountSession implements EventListener {
     /**
      * Opens the contact chooser for the address field whose label was pressed.
      */
-    public final void performAction(ActionEvent ev) {
+    public final void handle(ActionEvent ev) {
         final ActionButton source;
         TextField thisField;
         // The target field is picked by comparing the button text with the localized labels; an
@@ -268,10 +268,10 @@ public final class ComposeForm extends AccountSession implements EventListener {
         
         // The chooser is skipped only for a reply on a type 7 account, and only once, since
         // replySent is cleared below.
-        if ( (!replySent) || (MailManager.getInstance().getCurrentAccount().type != 7))
+        if ( (!replySent) || (MailManager.getInstance().getCurrentAccount().type2 != 7))
         {
         	Owner dialog;
-        	if (AppConfig.DEBUG_MODE) {
+        	if (AppConfig.debugMode) {
     		    dialog =
     		        new Owner((String)MailMidlet.getInstance().strings.get(
     		        		"key.myFriends"),
@@ -313,7 +313,7 @@ public final class ComposeForm extends AccountSession implements EventListener {
 	static void validateAddresses(ComposeForm form) {
 		ContactRecord[] toContacts, ccContacts, bccContacts;
 		
-		if (MailManager.getInstance().getCurrentAccount().type != 7)
+		if (MailManager.getInstance().getCurrentAccount().type2 != 7)
 	     {
 			 toContacts = ContactStore.parse(form.toField.getText());
 		     ccContacts = ContactStore.parse(form.ccField.getText());

@@ -12,8 +12,8 @@ final class DataPostListener implements EventListener
 	 * Posts a FixedDialogCommand only when the animation has a payload. A null payload ignores the
 	 * event.
 	 */
-	public final void handleEvent(ActionEvent event) {
+	public final void handle(ActionEvent event) {
 		Object payload;
-		if ((payload = this.source.getPayload()) != null) MailMidlet.getController().post(new FixedDialogCommand(this, payload));
+		if ((payload = this.source.getPayload()) != null) MailMidlet.getInstance2().handleCommand(new FixedDialogCommand(this, payload));
 	}
 }

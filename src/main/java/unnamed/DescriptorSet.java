@@ -31,10 +31,10 @@ public final class DescriptorSet {
 	public synchronized final DbId getRecord() {
 		return store.getDbId(recordId);
 	}
-	public synchronized final SyncStats getInfo() {
+	public synchronized final Padding getInfo() {
 		return store.getStats(recordId);
 	}
-	public synchronized final int indexOf(SyncStats stats) {
+	public synchronized final int indexOf(Padding stats) {
 		return store.saveStats(stats, recordId);
 	}	
 	/**

@@ -17,7 +17,7 @@ final class DisclaimerCommand extends ActionEvent
      * Shows the disclaimer text from the owner's strings, with the reject command placed before
      * the accept command.
      */
-    public final Command2 getDialog()
+    public final Command2 getCommand()
     {
 		Command2 disclaimer = Block.showMessageWithOptions(
 			( String )StartupThread.getOwner( owner ).strings.get( "key.dynamicDisclaimer" )

@@ -14,7 +14,7 @@ final class DisclaimerProvider extends ActionEvent {
      * command.
      */
     public final Command2 getCommand() {
-        return ItemFactory.createCommand((String)StartupCheckThread.getController(owner).strings.get("key.dynamicDisclaimer"), text, (byte)3, 0x20000000, (new Command2[] {
+        return Block.showMessageWithOptions((String)StartupCheckThread.getController(owner).strings.get("key.dynamicDisclaimer"), text, (byte)3, 0x20000000, (new Command2[] {
             SoftKeyLabels.okCommand36
         }));
     }

@@ -10,7 +10,7 @@ final class EnableStateHandler implements EventListener {
      * While the credentials box is checked, the outgoing username and password are read-only.
      * Unchecking the box makes them editable again.
      */
-    public final void onEvent(ActionEvent arg) {
+    public final void handle(ActionEvent arg) {
         if (AccountDefinitionForm.getUseCredentialsBox(form).isChecked()) {
             AccountDefinitionForm.getOutgoingUsernameField(form).setEditable(false);
             AccountDefinitionForm.getOutgoingPasswordField(form).setEditable(false);

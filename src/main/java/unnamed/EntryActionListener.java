@@ -13,7 +13,7 @@ final class EntryActionListener implements EventListener {
    * Id 1 returns to the mailbox and id 7 opens the entry given at construction. Other ids are
    * ignored.
    */
-  public final void handleEvent(ActionEvent event) {
+  public final void handle(ActionEvent event) {
     switch (event.getCommand().getId()) {
       case 1:
         app.showMailbox(false);

@@ -18,13 +18,13 @@ final class EventDispatchTask implements Runnable {
         // must match it: an ActionEvent, an Item, or an int[] holding two values. A snapshot of
         // any other type is silently dropped.
         if (EventMulticaster.getSnapshot(owner) instanceof EventListener[]) {
-            EventMulticaster.dispatchAction(owner, (EventListener[]) EventMulticaster.getSnapshot(owner), (ActionEvent) EventMulticaster.getPendingArg(owner));
+            EventMulticaster.relayEvent(owner, (EventListener[]) EventMulticaster.getSnapshot(owner), (ActionEvent) EventMulticaster.getPendingArg(owner));
         } else if (EventMulticaster.getSnapshot(owner) instanceof PaintListener[]) {
-            EventMulticaster.dispatchPaint(owner, (PaintListener[]) EventMulticaster.getSnapshot(owner), (Item) EventMulticaster.getPendingArg(owner));
+            EventMulticaster.relayVisibility(owner, (PaintListener[]) EventMulticaster.getSnapshot(owner), (Item) EventMulticaster.getPendingArg(owner));
         } else if (EventMulticaster.getSnapshot(owner) instanceof ChangeListener[]) {
-            EventMulticaster.dispatchChange(owner, (ChangeListener[]) EventMulticaster.getSnapshot(owner), ((int[]) EventMulticaster.getPendingArg(owner))[0], ((int[]) EventMulticaster.getPendingArg(owner))[1]);
+            EventMulticaster.relayChanged(owner, (ChangeListener[]) EventMulticaster.getSnapshot(owner), ((int[]) EventMulticaster.getPendingArg(owner))[0], ((int[]) EventMulticaster.getPendingArg(owner))[1]);
         } else if (EventMulticaster.getSnapshot(owner) instanceof ValueListener[]) {
-            EventMulticaster.dispatchValue(owner, (ValueListener[]) EventMulticaster.getSnapshot(owner), ((int[]) EventMulticaster.getPendingArg(owner))[0], ((int[]) EventMulticaster.getPendingArg(owner))[1]);
+            EventMulticaster.relayUpdate(owner, (ValueListener[]) EventMulticaster.getSnapshot(owner), ((int[]) EventMulticaster.getPendingArg(owner))[0], ((int[]) EventMulticaster.getPendingArg(owner))[1]);
         }
     }
 }

@@ -18,7 +18,7 @@ final class EventDispatcher implements EventListener {
 	 * Command 30 starts loading on the current form. 59 applies the sync choices, 90 and 92 clear
 	 * a flag, and 91 and 93 empty a store folder and resync.
 	 */
-	public final void handleEvent(ActionEvent event) {
+	public final void handle(ActionEvent event) {
 		int commandId = event.getCommand().getId();
 		switch (commandId) {
 		case 30: {
@@ -45,7 +45,7 @@ final class EventDispatcher implements EventListener {
 				return;
 			} else {
 				session.showMap(true);
-				PimSyncThread syncThread = new PimSyncThread(session, RegistrationListener.getForm(owner).getMessage());
+				PimSyncThread syncThread = new PimSyncThread(session, RegistrationListener.getForm(owner).buildAccount());
 				syncThread.start();
 				return;
 			}
@@ -56,19 +56,19 @@ final class EventDispatcher implements EventListener {
 		}
 		case 91: {
 			long smsEId = MailMidlet.getContactsSyncTime();
-			ItemDescriptor records = MailMidlet.findAccountById(RegistrationListener.getApp(owner), smsEId);
+			ItemDescriptor records = MailMidlet.findDescriptor(RegistrationListener.getApp(owner), smsEId);
 			Mailbox ms = MailManager.getInstance().getStore(smsEId);
 			
-			Vector folders = ms.listEntries(records);
+			Vector folders = ms.getChildren(records);
 			for (int i = 0; i < folders.size(); i++) {				
 				ItemDescriptor r = (ItemDescriptor) folders.elementAt(i);
-				MailSummary rec = (MailSummary) ms.readRecord(r);
+				MailSummary rec = (MailSummary) ms.getRecord(r);
 				// smsEnabled is cleared after the first matching folder is emptied, so later
 				// folders with mailId 9 are left as they are.
 				if (rec != null && rec.mailId == 9 && AppConfig.smsEnabled) {
-					Vector childs = ms.listEntries(r);
+					Vector childs = ms.getChildren(r);
 					for (int j = 0; j < childs.size(); j++) {
-						ms.deleteRecord((ItemDescriptor) childs.elementAt(j));
+						ms.removeItem((ItemDescriptor) childs.elementAt(j));
 					}
 					AppConfig.smsEnabled = false;					
 				}
@@ -82,21 +82,21 @@ final class EventDispatcher implements EventListener {
 		}
 		case 93: {
 			long calendarId = MailMidlet.getCalendarSyncTime();
-			ItemDescriptor records = MailMidlet.findAccountById(RegistrationListener.getApp(owner), calendarId);
+			ItemDescriptor records = MailMidlet.findDescriptor(RegistrationListener.getApp(owner), calendarId);
 			Mailbox ms = MailManager.getInstance().getStore(calendarId);
 			
-			Vector folders = ms.listEntries(records);
+			Vector folders = ms.getChildren(records);
 			
 			for (int i = 0; i < folders.size(); i++) {				
 				ItemDescriptor r = (ItemDescriptor) folders.elementAt(i);
-				MailSummary rec = (MailSummary) ms.readRecord(r);
+				MailSummary rec = (MailSummary) ms.getRecord(r);
 				// As in the contacts case, only the first folder with mailId 9 is emptied, because
 				// calendarSync is cleared after it.
 				if (rec != null && rec.mailId == 9
 						&& AppConfig.calendarSync) {
-					Vector childs = ms.listEntries(r);
+					Vector childs = ms.getChildren(r);
 					for (int j = 0; j < childs.size(); j++) {
-						ms.deleteRecord((ItemDescriptor) childs.elementAt(j));
+						ms.removeItem((ItemDescriptor) childs.elementAt(j));
 					}
 					AppConfig.calendarSync = false;
 				}

@@ -35,6 +35,14 @@ public final class EventMulticaster {
       listeners.removeElement(obj);
   }
 
+  public final void add(Object obj) { addListener(obj); }
+
+  public final void remove(Object obj) { removeListener(obj); }
+
+  public final void fireAction(ActionEvent arg) { fireEvent(arg); }
+
+  public final void caretChanged(int param1, int param2) { fireChanged(param1, param2); }
+
   public final void fireChanged(int param1, int param2) {
     // This check runs without the lock, so it is only a fast return when there are no listeners.
     if (listeners == null || listeners.size() == 0)
@@ -69,7 +77,7 @@ public final class EventMulticaster {
   /**
    * The two ints are ignored, since onUpdate takes no arguments.
    */
-  private static void dispatchUpdate(UpdateListener[] listeners, int param1, int param2) {
+  private static void dispatchUpdate(ValueListener[] listeners, int param1, int param2) {
     for (int i = 0; i < listeners.length; ++i) {
       listeners[i].onUpdate();
     }
@@ -99,11 +107,11 @@ public final class EventMulticaster {
     if (listeners == null || listeners.size() == 0)
       return;
 
-    UpdateListener[] listeners;
+    ValueListener[] listeners;
     synchronized (this) {
-      listeners = new UpdateListener[this.listeners.size()];
+      listeners = new ValueListener[this.listeners.size()];
       for (int v = 0; v < listeners.length; ++v) {
-        listeners[v] = (UpdateListener) this.listeners.elementAt(v);
+        listeners[v] = (ValueListener) this.listeners.elementAt(v);
       }
     }
     if (Platform.getInstance().isEventThread()) {
@@ -117,7 +125,7 @@ public final class EventMulticaster {
 
   private static void dispatchEvent(EventListener[] listeners, ActionEvent arg) {
     for (int i = 0; i < listeners.length; ++i) {
-      listeners[i].onEvent(arg);
+      listeners[i].handle(arg);
     }
   }
 
@@ -178,7 +186,7 @@ public final class EventMulticaster {
     dispatchChanged(listeners, param1, param2);
   }
 
-  static void relayUpdate(EventMulticaster multicaster, UpdateListener[] listeners, int param1, int param2) {
+  static void relayUpdate(EventMulticaster multicaster, ValueListener[] listeners, int param1, int param2) {
     dispatchUpdate(listeners, param1, param2);
   }
 

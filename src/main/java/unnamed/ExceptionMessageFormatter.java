@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ExceptionMessageFormatter
-        implements LogFormatter {
+        implements LogFormatter2 {
 
     public final String format(final String tag, final long slot,
             final LogLevel level, final Object message,

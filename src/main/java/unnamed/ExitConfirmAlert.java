@@ -12,6 +12,6 @@ final class ExitConfirmAlert extends Alert {
     * Exit confirmation. It differs from ExitConfirmAltAlert only by offering noCommand first.
     */
    public final Command2 createAlert() {
-      return Block.showMessage((String)this.app.strings.get("key.warning"), (String)this.app.strings.get("key.confirmExit"), (byte)0, new Command2[]{SoftKeyLabels.noCommand, SoftKeyLabels.exitCommand});
+      return Block.showMessage((String)this.app.strings.get("key.warning"), (String)this.app.strings.get("key.confirmExit"), (byte)0, new Command2[]{SoftKeyLabels.noCommand, SoftKeyLabels.exitAltCommand});
    }
 }

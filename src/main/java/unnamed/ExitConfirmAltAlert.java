@@ -12,6 +12,6 @@ final class ExitConfirmAltAlert extends Alert {
     * Same prompt as ExitConfirmAlert, but with cancelCommand in place of noCommand.
     */
    public final Command2 createAlert() {
-      return Block.showMessage((String)this.app.strings.get("key.warning"), (String)this.app.strings.get("key.confirmExit"), (byte)0, new Command2[]{SoftKeyLabels.cancelCommand, SoftKeyLabels.exitCommand});
+      return Block.showMessage((String)this.app.strings.get("key.warning"), (String)this.app.strings.get("key.confirmExit"), (byte)0, new Command2[]{SoftKeyLabels.cancelCommand, SoftKeyLabels.exitAltCommand});
    }
 }

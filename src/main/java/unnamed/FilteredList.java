@@ -60,6 +60,10 @@ final class FilteredList implements Screen, ChangeListener {
       return this.filteredIndices == null?this.source.getSize():this.filteredIndices.size();
    }
 
+   public final int size() {
+      return this.getSize();
+   }
+
    public final int getSelectedIndex() {
       // A hidden source selection is reported as 0.
       return Math.max(0, this.toFilteredIndex(this.source.getSelectedIndex()));

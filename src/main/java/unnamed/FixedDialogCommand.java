@@ -10,7 +10,7 @@ final class FixedDialogCommand extends ActionEvent
     /**
      * Always returns the shared selectCommand8, and the listener is not kept.
      */
-    public final Command2 getDialog()
+    public final Command2 getCommand()
     {
 		Command2 selectCommand6 = SoftKeyLabels.selectCommand8;
 

@@ -7,7 +7,7 @@ final class ForwardingListener implements EventListener {
         this.target = form;
     }
 
-    public final void handleEvent(ActionEvent event) {
+    public final void handle(ActionEvent event) {
         AccountDefinitionForm.updatePortDefaults(this.target);
     }
 }

@@ -11,7 +11,7 @@ final class HelpAction
         this.resources = resMgr;
     }
 
-    public final Command2 getHelp() {
+    public final Command2 getCommand() {
 
         final String s = (String) this.resources.strings.get("key.help");
         final String s1 = (String) this.resources.strings.get("key.TermServicehelp");

@@ -8,7 +8,7 @@ import java.io.InputStreamReader;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-import com.miravio.util.RemoteServiceClient;
+import com.miravio.util.AppConfig;
 
 /**
  * Fetches the response of an HTTP URL when constructed; a timestamp is appended to the URL.
@@ -35,7 +35,7 @@ public final class HttpFetcher
         {
             // The disclaimer check runs on the URL with the timestamp already appended; only a
             // matching prefix is read as UTF-8 text.
-            if ( url.startsWith( RemoteServiceClient.disclaimerUrl ) )
+            if ( url.startsWith( AppConfig.disclaimerUrl ) )
             {
                 response = readTextResponse();
             }

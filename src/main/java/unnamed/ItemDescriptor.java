@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.miravio.util.ByteUtil;
+import com.miravio.util.BinaryUtil;
 
 /**
  * Binary layout: localId, remoteId and parentId as 8-byte longs, then type, state and flags as
@@ -79,17 +79,17 @@ public final class ItemDescriptor
 	public final int write(byte[] data, int offset, boolean withTimestamp, boolean withExtended)
 	{
 		int startOffset = offset;
-		offset += ByteUtil.writeLong(data, localId, offset);
-		offset += ByteUtil.writeLong(data, remoteId, offset);
-		offset += ByteUtil.writeLong(data, parentId, offset);
-		offset += ByteUtil.writeInt(data, type, offset);
-		offset += ByteUtil.writeInt(data, state, offset);
-		offset += ByteUtil.writeInt(data, flags, offset);
+		offset += BinaryUtil.writeLong(data, localId, offset);
+		offset += BinaryUtil.writeLong(data, remoteId, offset);
+		offset += BinaryUtil.writeLong(data, parentId, offset);
+		offset += BinaryUtil.writeInt(data, type, offset);
+		offset += BinaryUtil.writeInt(data, state, offset);
+		offset += BinaryUtil.writeInt(data, flags, offset);
 		if (withTimestamp) {
-			offset += ByteUtil.writeLong(data, timestamp, offset);
+			offset += BinaryUtil.writeLong(data, timestamp, offset);
 		}
 		if (withExtended) {
-			offset += ByteUtil.writeLong(data, extended, offset);
+			offset += BinaryUtil.writeLong(data, extended, offset);
 		}
 		return offset - startOffset;
 	}
@@ -97,24 +97,24 @@ public final class ItemDescriptor
 	public final int read(byte[] data, int offset, boolean withTimestamp, boolean withExtended)
 	{
 		int startOffset = offset;
-		localId = ByteUtil.readLong(data, offset);
+		localId = BinaryUtil.readLong(data, offset);
 		offset += 8;
-		remoteId = ByteUtil.readLong(data, offset);
+		remoteId = BinaryUtil.readLong(data, offset);
 		offset += 8;
-		parentId = ByteUtil.readLong(data, offset);
+		parentId = BinaryUtil.readLong(data, offset);
 		offset += 8;
-		type = ByteUtil.readInt(data, offset);
+		type = BinaryUtil.readInt(data, offset);
 		offset += 4;
-		state = ByteUtil.readInt(data, offset);
+		state = BinaryUtil.readInt(data, offset);
 		offset += 4;
-		flags = ByteUtil.readInt(data, offset);
+		flags = BinaryUtil.readInt(data, offset);
 		offset += 4;
 		if (withTimestamp) {
-			timestamp = ByteUtil.readLong(data, offset);
+			timestamp = BinaryUtil.readLong(data, offset);
 			offset += 8;
 		}
 		if (withExtended) {
-			extended = ByteUtil.readLong(data, offset);
+			extended = BinaryUtil.readLong(data, offset);
 			offset += 8;
 		}
 		return offset - startOffset;

@@ -8,12 +8,12 @@ final class ItemEventHandler implements EventListener {
 
 	private final int[] counts;
 
-	private final AccountConfig settings;
+	private final SettingsRecord settings;
 
 	private final MailMidlet app;
 
 	ItemEventHandler(MailMidlet app, Animation view, ManifestBlock resources, int[] counts,
-			AccountConfig settings) {
+			SettingsRecord settings) {
 		this.app = app;
 		this.view = view;
 		this.resources = resources;
@@ -25,8 +25,8 @@ final class ItemEventHandler implements EventListener {
 	 * Reacts only to events from the list view, and only when the current item is editable; a null
 	 * or non-editable item is ignored.
 	 */
-	public final void handleEvent(ActionEvent event) {
-		SettingScreen settingScreen;
+	public final void handle(ActionEvent event) {
+		SettingItem settingScreen;
 		if (event.getSource() == view) {
 			PropertyItem item = (PropertyItem) view.getCurrentItem();
 			if (item == null)
@@ -51,7 +51,7 @@ final class ItemEventHandler implements EventListener {
 		return handler.counts;
 	}
 
-	static AccountConfig getSettings(ItemEventHandler handler) {
+	static SettingsRecord getSettings(ItemEventHandler handler) {
 		return handler.settings;
 	}
 

@@ -19,6 +19,10 @@ public class ItemList implements Screen {
       return this.items.size();
    }
 
+   public final int size() {
+      return this.getSize();
+   }
+
    public final int getSelectedIndex() {
       return this.selectedIndex;
    }

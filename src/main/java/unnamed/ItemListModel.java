@@ -50,6 +50,11 @@ public final class ItemListModel implements Screen {
         return items.size();
     }
 
+    public final int getSize()
+    {
+        return size();
+    }
+
     public final int getSelectedIndex()
     {
         return selectedIndex;
@@ -65,22 +70,22 @@ public final class ItemListModel implements Screen {
         selectionListeners.fireChanged(lastSelectedIndex, selectedIndex);
     }
 
-    public final void addItemListener(ChangeListener changelistener)
+    public final void addListener(ChangeListener changelistener)
     {
         itemListeners.add(changelistener);
     }
 
-    public final void removeItemListener(ChangeListener changelistener)
+    public final void removeListener(ChangeListener changelistener)
     {
         itemListeners.remove(changelistener);
     }
 
-    public final void addSelectionListener(DataListener datalistener)
+    public final void addDataListener(DataListener datalistener)
     {
         selectionListeners.add(datalistener);
     }
 
-    public final void removeSelectionListener(DataListener datalistener)
+    public final void removeDataListener(DataListener datalistener)
     {
         selectionListeners.remove(datalistener);
     }

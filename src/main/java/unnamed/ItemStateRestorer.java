@@ -16,11 +16,11 @@ final class ItemStateRestorer implements PaintListener
 		this.savedSecond = this.target.getEditor().getSelectionEnd();
 	}
 
-	public final void restoreFirst(Item item) {
+	public final void onShow(Item item) {
 		this.target.getEditor().setCaret(this.savedFirst);
 	}
 
-	public final void restoreSecond(Item item) {
+	public final void onHide(Item item) {
 		this.target.getEditor().setCaret(this.savedSecond);
 	}
 }

@@ -15,20 +15,20 @@ final class ItemUpdateThread extends Thread
 	public final void run() {
 		// Any status other than exactly 2 is marked read: flag bit 2 is set, state becomes 2, and
 		// 2 is ORed into status. For example, status 1 becomes 3.
-		if (this.item.status != 2) {
+		if (this.item.flags != 2) {
 			MailEvent event = this.entry;
 			event.descriptor.flags |= 2;
 			this.entry.descriptor.state = 2;
-			this.item.status |= 2;
+			this.item.flags |= 2;
 
 			// Only items with parentId 1 are written to the store and moved to the current
 			// account's type 9 folder.
 			if (this.entry.descriptor.parentId == 1L) {
-				MailManager.getInstance().getStore(MailManager.getInstance().currentItem.localId).update(this.entry.descriptor, this.item);
+				MailManager.getInstance().getStore(MailManager.getInstance().currentItem.localId).updateItem(this.entry.descriptor, this.item);
 				ItemDescriptor descriptor;
 				(descriptor = new ItemDescriptor()).localId = MailManager.getInstance().currentItem.localId;
 				descriptor.type = 9;
-				MailManager.getAccountManager().moveItem(this.entry.descriptor, descriptor);
+				MailManager.getAccountManager().notifyChange(this.entry.descriptor, descriptor);
 			}
 		}
 

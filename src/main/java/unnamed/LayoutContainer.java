@@ -612,7 +612,7 @@ public class LayoutContainer extends Item {
         return list += "]";
     }
 
-    public void onActivate() {
+    protected void onActivate() {
         super.onActivate();
 
         Enumeration e = children.elements();

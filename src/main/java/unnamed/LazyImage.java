@@ -39,7 +39,7 @@ public final class LazyImage extends Image {
       return this.getImage().getFrame(index);
    }
 
-   public final Widget getPalette() {
+   public final Widget getGraphics() {
       return null;
    }
 

@@ -20,8 +20,8 @@ final class LocaleThread extends Thread {
   public final void run() {
     while (owner.currentForm == null) {
       try {
-        owner.statusBar.setProgress((byte)
-                (MailMidlet.getInstance().statusBar.getProgress() + 5));
+        owner.statusBar.setPercent((byte)
+                (MailMidlet.getInstance().statusBar.getPercent() + 5));
         Thread.sleep(10);
       } catch (InterruptedException e) {
         LogManager.getLogger().log("Exception -> " + e);

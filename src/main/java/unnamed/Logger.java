@@ -121,6 +121,16 @@ public final class Logger
 		}
 	}
 
+	public final void log(final Object message)
+	{
+		log(LogLevel.DEBUG, message, null);
+	}
+
+	public final void log(final Object message, final Throwable throwable)
+	{
+		log(LogLevel.DEBUG, message, throwable);
+	}
+
 	public final void debug(final Object message)
 	{
 		log(LogLevel.DEBUG, message, null);

@@ -14,11 +14,11 @@ final class LoginWorker extends Thread {
 
     public final void run() {
         ItemDescriptor descriptor;
-        (descriptor = new ItemDescriptor()).parentId = AttachmentViewer.getFileInfo(viewer).folder.id;
-        descriptor.localId = AttachmentViewer.getFileInfo(viewer).list.entries[viewer.index].id;
+        (descriptor = new ItemDescriptor()).parentId = AttachmentViewer.getFileInfo(viewer).descriptor.localId;
+        descriptor.localId = AttachmentViewer.getFileInfo(viewer).message.attachments[viewer.index].timestamp;
         descriptor.type = 6;
         descriptor.state = 4;
-        descriptor.extended = AttachmentViewer.getFileInfo(viewer).folder.extendedFlags;
+        descriptor.extended = AttachmentViewer.getFileInfo(viewer).descriptor.extended;
         try {
             Thread.sleep(10L);
         }

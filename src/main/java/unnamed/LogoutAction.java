@@ -15,7 +15,7 @@ final class LogoutAction implements EventListener {
      * 
      * @param ev action event holder
      */
-    public final void performAction(ActionEvent ev) {
+    public final void handle(ActionEvent ev) {
         // The mailbox refresh runs before the message opens.
         MailMidlet.getInstance().refreshMailbox();
         MailMidlet.getInstance().openMessage();        

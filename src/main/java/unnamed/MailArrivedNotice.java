@@ -26,7 +26,7 @@ final class MailArrivedNotice extends ActionEvent
 		// Any non-null result, whichever option was chosen, sends a notification for the mail's
 		// account.
 		if (result != null) {
-			SettingsRecord configRecord = MailManager.resolveAccount(MailManager.getInstance(), NotificationThread.getAccountId(this.mail));
+			SettingsRecord configRecord = MailManager.lookupAccountById(MailManager.getInstance(), NotificationThread.getAccountId(this.mail));
 			MailManager.getInstance().sendNotification(configRecord);
 		}
 		

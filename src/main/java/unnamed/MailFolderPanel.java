@@ -21,6 +21,8 @@ public final class MailFolderPanel extends AccountSession implements ChangeListe
 
 	private int folderType;
 
+	MailboxListModel model;
+
 	public MailFolderPanel(MailboxListModel model, int folderType) {
 		super(new Command2[]{});
 		MailMidlet.getInstance().popupForm = null;
@@ -68,7 +70,7 @@ public final class MailFolderPanel extends AccountSession implements ChangeListe
 		folderView.setColumnCount(1);
 		folderView.setFocusable(false);
 		this.model = model;
-		this.model.addChangeListener(this);
+		this.model.addListener(this);
 		if (this.model.getSize() > 0) {
 			clearItems();
 			// The outbox folder offers only back and delete.
@@ -174,7 +176,7 @@ public final class MailFolderPanel extends AccountSession implements ChangeListe
 		// selected.
 		if (msg != null) {
 			msg.message = (MailMessage) MailManager.getInstance().getStore(MailManager.getInstance().currentItem.localId)
-					.readRecord(msg.id);
+					.getRecord(msg.descriptor);
 		}
 		return msg;
 	}

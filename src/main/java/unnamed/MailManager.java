@@ -27,7 +27,7 @@ public final class MailManager implements MailItemListener {
 
 	private SyncThread syncThread = null;
 
-	public UiNotifier engine;
+	public MailEngine engine;
 	private RecordLookup store;
 	public static boolean notifyEnabled = true;
 	public static boolean needsRefresh = false;
@@ -70,7 +70,7 @@ public final class MailManager implements MailItemListener {
 	public final int start2() {
 		loadSyncEnabled(true);
 		store = new DataSourceManager();
-		engine = EngineFactory2.getInstance();
+		engine = MailEngine.getInstance();
 		currentItem = new ItemDescriptor();
 
 		return engine.start(store, this, "");
@@ -79,15 +79,15 @@ public final class MailManager implements MailItemListener {
 	/**
 	 * Only code 1 does any work; contactSync is cleared for every code.
 	 */
-	public final String resolveStatusText(int code, int errorCode, ItemDescriptor id) {
+	public final String getItemLabel(int code, int errorCode, ItemDescriptor id) {
 		String statusText = "";
 		switch (code) {
 		case 1:
 			AppConfig.sslEnabled = true;
 			AppConfig.sendReceipts = false;
 
-			statusText = EngineFactory.getInstance().waitForServerReply();
-			EngineFactory.getInstance().currentForm.refresh();
+			statusText = MailMidlet.getInstance().waitForServerReply();
+			MailMidlet.getInstance().currentForm.refresh();
 			break;
 		}
 
@@ -129,7 +129,7 @@ public final class MailManager implements MailItemListener {
 					if (errorString.indexOf("[]") != -1) {
 						errorString = "Action Failed";
 					}
-					EngineFactory.showAlert(errorString, (byte) 1);
+					MailMidlet.showAlert(errorString, (byte) 1);
 					return;
 				case -12:
 				case -13:
@@ -142,29 +142,29 @@ public final class MailManager implements MailItemListener {
 					if (errorString.indexOf("Incorrect") > 0 || errorString.indexOf("authentication") > 0
 							|| errorString.indexOf("ALERT") > 0 || errorString.indexOf("Failed") > 0
 							|| errorString.indexOf("Invalid") > 0)
-						errorString = (String) EngineFactory.getInstance().strings.get("key.loginFailedInvalidCredentials");
+						errorString = (String) MailMidlet.getInstance().strings.get("key.loginFailedInvalidCredentials");
 					if (errorString.trim().equals("Received authentication error"))
-						errorString = (String) EngineFactory.getInstance().strings.get("key.loginFailedInvalidCredentials");
+						errorString = (String) MailMidlet.getInstance().strings.get("key.loginFailedInvalidCredentials");
 					if (errorString.trim().equals("mail server failed") || errorString.trim().equals("Invalid credentials"))
-						errorString = (String) EngineFactory.getInstance().strings.get("key.loginFailedInvalidCredentials");
+						errorString = (String) MailMidlet.getInstance().strings.get("key.loginFailedInvalidCredentials");
 					if (errorString.trim().equals("Login Failed:  [ALERT] Web login required (Failure)"))
-						errorString = (String) EngineFactory.getInstance().strings.get("key.loginFailedInvalidCredentials");
+						errorString = (String) MailMidlet.getInstance().strings.get("key.loginFailedInvalidCredentials");
 					if (contents.getCurrentAccount().type2 == 7
 							|| contents.getCurrentAccount().type2 == 2
 							|| contents.getCurrentAccount().type2 == 5)
-						errorString = (String) EngineFactory.getInstance().strings.get("key.loginFailedInvalidCredentials");
-					EngineFactory.getInstance().showStatus(errorString);
+						errorString = (String) MailMidlet.getInstance().strings.get("key.loginFailedInvalidCredentials");
+					MailMidlet.getInstance().showStatus(errorString);
 					break;
 				case -17:
 					System.out.println("ELogic Before go to showPCCLoginError");
-					EngineFactory.getInstance().showPCCLoginError(false);
+					MailMidlet.getInstance().showPCCLoginError(false);
 					break;
 				case -15:
 					System.out.println("ELogic Before go to showPCCLoginError");
-					EngineFactory.getInstance().showPCCLoginError(true);
+					MailMidlet.getInstance().showPCCLoginError(true);
 					break;
 				case -101:
-					EngineFactory.showAlert((String) EngineFactory.getInstance().strings.get("key.updateAppVersion"), (byte) 5);
+					MailMidlet.showAlert((String) MailMidlet.getInstance().strings.get("key.updateAppVersion"), (byte) 5);
 					return;
 				default:
 					return;
@@ -190,8 +190,8 @@ public final class MailManager implements MailItemListener {
 			case 3:
 				LogManager.getLogger().log("STATUS sleeping");
 				contents.setAccountStatus(item3.localId, (byte) 4);
-				if (EngineFactory.getInstance().currentForm != null) {
-					EngineFactory.getInstance().currentForm.redraw();
+				if (MailMidlet.getInstance().currentForm != null) {
+					MailMidlet.getInstance().currentForm.redraw();
 					return;
 				}
 				break;
@@ -212,7 +212,7 @@ public final class MailManager implements MailItemListener {
 					contents.setAccountStatus(item3.localId, (byte) 2);
 				} else {
 					contents.setAccountStatus(item3.localId, (byte) 5);
-					EngineFactory.getInstance().currentForm.refresh();
+					MailMidlet.getInstance().currentForm.refresh();
 				}
 				return;
 			case 8:
@@ -328,11 +328,11 @@ public final class MailManager implements MailItemListener {
 
 					case 2:
 						MailMessage messageR = (MailMessage) mailStore.getRecord(item3);
-						EngineFactory.getInstance().updateMessage(item3, messageR);
+						MailMidlet.getInstance().updateMessage(item3, messageR);
 						break;
 
 					case 3:
-						EngineFactory.getInstance().notifyAccountChange(item3);
+						MailMidlet.getInstance().notifyAccountChange(item3);
 						break;
 
 					case 1:
@@ -351,22 +351,22 @@ public final class MailManager implements MailItemListener {
 
 							MailEvent e = new MailEvent(msg, item3);
 
-							EngineFactory.getInstance().refreshItem(e);
+							MailMidlet.getInstance().refreshItem(e);
 						}
 
 						AppConfig.retryCount++;
 						if ((unreadMail) && (contents.syncEnabled)) {
 							// A failure to play the sound is ignored so the popup still runs.
 							try {
-								EngineFactory.getInstance().playNotification();
+								MailMidlet.getInstance().playNotification();
 							} catch (Exception e) {
 							}
 
 							// No popup while this account's folder panel is showing, in offline
 							// mode or while composing; the sound above has already played.
-							if (((EngineFactory.getInstance().currentForm instanceof MailFolderPanel)
+							if (((MailMidlet.getInstance().currentForm instanceof MailFolderPanel)
 									&& (item2.localId == contents.currentItem.localId))
-									|| AppConfig.offlineMode || ComposeForm.composing) {
+									|| AppConfig.offlineMode || ComposeForm.pendingFlag) {
 								System.out.println("Not to display Notification PopUP form");
 								return;
 							}
@@ -495,11 +495,11 @@ public final class MailManager implements MailItemListener {
 						registry.clearCommands();
 						registry.addCommand(SoftKeyLabels.exitCommand);
 						
-						EngineFactory.getInstance().currentForm.addCommand(SoftKeyLabels.helpCommand);
+						MailMidlet.getInstance().currentForm.addCommand(SoftKeyLabels.helpCommand);
 
-						EngineFactory.getInstance().currentForm.addCommand(SoftKeyLabels.foldersCommand);
+						MailMidlet.getInstance().currentForm.addCommand(SoftKeyLabels.foldersCommand);
 
-						EngineFactory.getInstance().currentForm.addCommand(SoftKeyLabels.termsOfServicesCommand);
+						MailMidlet.getInstance().currentForm.addCommand(SoftKeyLabels.termsOfServicesCommand);
 						registry.addCommand(SoftKeyLabels.aboutCommand);
 						// Sync now appears only for the account recorded as the contacts or
 						// calendar source.
@@ -519,11 +519,11 @@ public final class MailManager implements MailItemListener {
 						registry.clearCommands();
 						registry.addCommand(SoftKeyLabels.exitCommand);
 						
-						EngineFactory.getInstance().currentForm.addCommand(SoftKeyLabels.helpCommand);
+						MailMidlet.getInstance().currentForm.addCommand(SoftKeyLabels.helpCommand);
 
-						EngineFactory.getInstance().currentForm.addCommand(SoftKeyLabels.foldersCommand);
+						MailMidlet.getInstance().currentForm.addCommand(SoftKeyLabels.foldersCommand);
 
-						EngineFactory.getInstance().currentForm.addCommand(SoftKeyLabels.termsOfServicesCommand);
+						MailMidlet.getInstance().currentForm.addCommand(SoftKeyLabels.termsOfServicesCommand);
 						registry.addCommand(SoftKeyLabels.aboutCommand);
 						if (MiravioMIDlet.getInstance().descLocalFromContacts == MailManager.getInstance().currentItem.localId || MiravioMIDlet.getInstance().descLocalFromCalendar == MailManager.getInstance().currentItem.localId) {registry.addCommand(SoftKeyLabels.syncNowCommand);}
 						registry.addCommand(SoftKeyLabels.signatureSettingsCommand);
@@ -568,7 +568,7 @@ public final class MailManager implements MailItemListener {
 		}
 
 		try {
-			Vector children = store.listChildren(id);
+			Vector children = store.getChildren(id);
 
 			for (int i = 0; i < children.size(); i++) {
 				id = (ItemDescriptor) children.elementAt(i);
@@ -612,7 +612,7 @@ public final class MailManager implements MailItemListener {
 		// A failure while listing keeps the messages gathered so far and still reaches close
 		// below.
 		try {
-			Vector children = store.listChildren(child);
+			Vector children = store.getChildren(child);
 
 			for (int i = 0; i < children.size(); i++) {
 				child = (ItemDescriptor) children.elementAt(i);
@@ -743,15 +743,15 @@ public final class MailManager implements MailItemListener {
 			// with a null cache this builds it.
 			loadAccounts(false);
 			boolean updateOnly = false;
-			EngineFactory.getInstance().showAccountList(updateOnly, "", "");
+			MailMidlet.getInstance().showAccountList(updateOnly, "", "");
 
-			EngineFactory.getInstance().currentForm.refresh();
+			MailMidlet.getInstance().currentForm.refresh();
 			
 			System.out.println("ELogic addAccount before OnNotify m_AccDescr.Local=" + currentItem.localId);
 			engine.notifyChange(currentItem, null);
 		} else {
-			AccountSetup.formInitialized = false;
-			engine.notifyStatus(currentItem, null, -1, -15, "Received authentication error");
+			AccountDefinitionForm.formInitialized = false;
+			engine.notifyEvent(currentItem, null, -1, -15, "Received authentication error");
 			System.out.println("After show Dialog");
 		}
 
@@ -771,7 +771,7 @@ public final class MailManager implements MailItemListener {
 		account.localId = currentItem.localId;
 		account.type = 9;
 
-		Vector children = mbox.listChildren(account);
+		Vector children = mbox.getChildren(account);
 
 		for (int i = 0; i < children.size(); i++) {
 			ItemDescriptor item2 = (ItemDescriptor) children.elementAt(i);
@@ -784,7 +784,7 @@ public final class MailManager implements MailItemListener {
 
 				ItemDescriptor item3;
 
-				if ((item3 = mbox.addMessage(descriptor, msg)) != null) {
+				if ((item3 = mbox.addItem(descriptor, msg)) != null) {
 					engine.notifyChange(item3, account);
 				}
 				return;
@@ -855,8 +855,8 @@ public final class MailManager implements MailItemListener {
 
 		// getRawOffset leaves out daylight saving. With a raw offset of +2 hours the stored time
 		// is two hours before now in every season.
-		message.date = new Date2(new Date(System.currentTimeMillis() - TimeZone.getDefault().getRawOffset()));
-		message.sender = "";
+		message.date = new DateParser(new Date(System.currentTimeMillis() - TimeZone.getDefault().getRawOffset()));
+		message.from = "";
 
 		message.to = new String[toRecords.length];
 		for (i = 0; i < toRecords.length; i++) {
@@ -912,7 +912,7 @@ public final class MailManager implements MailItemListener {
 		accountManager.updateAccount(d1, currentAcct);
 	}
 
-	public static UiNotifier getAccountManager() {
+	public static MailEngine getAccountManager() {
 		return getInstance().engine;
 	}
 
@@ -946,11 +946,11 @@ public final class MailManager implements MailItemListener {
 	/**
 	 * Any exception is printed and null is returned.
 	 */
-	public static ProviderBrowser readDescriptor(ItemDescriptor id) {
+	public static ResourceBlock fetchItem(ItemDescriptor id) {
 		try {
 			ItemDescriptor currentItem = MailManager.getInstance().currentItem;
 
-			ProviderBrowser descriptor = (ProviderBrowser) getInstance().engine.readDescriptor(id, currentItem);
+			ResourceBlock descriptor = (ResourceBlock) getInstance().engine.readDescriptor(id, currentItem);
 			return descriptor;
 		}
 
@@ -1071,7 +1071,7 @@ public final class MailManager implements MailItemListener {
 
 		store.removeItem(id);
 		SettingsRecord settingsRecord = getCurrentAccount();
-		ResourceBlock record = settingsRecord.channels[1];
+		ManifestBlock record = settingsRecord.channels[1];
 
 		if (record.mode == 1) {
 			enableCurrentAccount();
@@ -1113,8 +1113,8 @@ public final class MailManager implements MailItemListener {
 		MailMessage message = new MailMessage();
 
 		// Same shift as in sendMessage: now minus the zone's raw offset, without daylight saving.
-		message.date = new Date2(new Date(System.currentTimeMillis() - TimeZone.getDefault().getRawOffset()));
-		message.sender = "";
+		message.date = new DateParser(new Date(System.currentTimeMillis() - TimeZone.getDefault().getRawOffset()));
+		message.from = "";
 
 		message.to = new String[toRecords.length];
 		for (int i = 0; i < toRecords.length; i++) {
@@ -1159,7 +1159,7 @@ public final class MailManager implements MailItemListener {
 		account.localId = currentItem.localId;
 		account.type = 9;
 
-		Vector children = store.listChildren(account);
+		Vector children = store.getChildren(account);
 
 		for (int i = 0; i < children.size(); i++) {
 			ItemDescriptor child = (ItemDescriptor) children.elementAt(i);
@@ -1175,12 +1175,12 @@ public final class MailManager implements MailItemListener {
 
 				ItemDescriptor item2;
 
-				if ((item2 = store.addMessage(item1, message)) != null) {
+				if ((item2 = store.addItem(item1, message)) != null) {
 					engine.notifyChange(item2, account);
 				}
 				MailEvent e = new MailEvent(message, item2);
 
-				EngineFactory.getInstance().refreshItem(e);
+				MailMidlet.getInstance().refreshItem(e);
 				return;
 			}
 		}
@@ -1200,7 +1200,7 @@ public final class MailManager implements MailItemListener {
 		mailStore = getStore(id.localId);
 
 		ItemDescriptor id3;
-		Vector children = mailStore.listChildren(id);
+		Vector children = mailStore.getChildren(id);
 
 		for (int i = 0; i < children.size(); i++) {
 			id3 = (ItemDescriptor) children.elementAt(i);
@@ -1264,11 +1264,11 @@ public final class MailManager implements MailItemListener {
 	 * registration failure is printed and ignored.
 	 */
 	public final void registerPush() {
-		if (AppState.reloadNeeded && !stopped && active) {
+		if (MailSyncEngine.crcFinished && !stopped && active) {
 			changeAccountState(3);
-			AppState.reloadNeeded = false;
+			MailSyncEngine.crcFinished = false;
 		} else if (!active) {
-			EngineFactory.getInstance().refreshAccountList();
+			MailMidlet.getInstance().refreshAccountList();
 		}
 
 		MiravioMIDlet.getInstance().setMessageListener();
@@ -1471,7 +1471,7 @@ public final class MailManager implements MailItemListener {
 				if (cu.size() > 0) {
 					System.out.println("2");
 					byte[] a = cu.readBytes(1);
-					AppState.lastUpdated = Long.parseLong(new String(a));
+					MailSyncEngine.lastCleanup = Long.parseLong(new String(a));
 				}
 
 				cu.clear();
@@ -1532,7 +1532,7 @@ public final class MailManager implements MailItemListener {
 		String names[] = null;
 		Mailbox storage = getStore(instance.currentItem.localId);
 
-		Vector children = storage.listChildren(instance.currentItem);
+		Vector children = storage.getChildren(instance.currentItem);
 
 		for (int i = 0; i < children.size(); i++) {
 			MailSummary record2;
@@ -1542,7 +1542,7 @@ public final class MailManager implements MailItemListener {
 
 			if (record2 != null && record2.mailId == 9) {
 
-				Vector reporteeChildren = storage.listChildren(account);
+				Vector reporteeChildren = storage.getChildren(account);
 
 				Vector sortedList = new Vector();
 				ContactStore.contactLines = new String[reporteeChildren.size()];
@@ -1620,6 +1620,30 @@ public final class MailManager implements MailItemListener {
 
 	public final void setStopped(boolean stopped) {
 		this.stopped = stopped;
+	}
+
+	public final void setSmsPush(boolean stopped) { setStopped(stopped); }
+
+	public final void queueItem(ItemDescriptor id) { deleteItem(id); }
+
+	public final void updateMessageFlags(ItemDescriptor itemDescriptor, MailMessage itemContent, boolean isUnread) { updateFlag(itemDescriptor, itemContent, isUnread); }
+
+	public static boolean alertPending = false;
+	public static boolean accountListShown = false;
+
+	public static void refreshAccounts() {
+		throw new RuntimeException("not written yet");
+	}
+
+	public static void resetAccounts() {
+		throw new RuntimeException("not written yet");
+	}
+
+	/**
+	 * Called once the user answered the new-mail notice of this account.
+	 */
+	public final void sendNotification(SettingsRecord account) {
+		throw new RuntimeException("not written yet");
 	}
 
 	static SettingsRecord lookupAccountById(final MailManager mailManager, final long n) {

@@ -1,10 +1,10 @@
 package unnamed;
 
 import com.miravio.midlets.MiravioMIDlet;
-import com.miravio.util.AddressParser;
+import com.miravio.util.ContactRecord;
+import com.miravio.util.ContactStore;
 import com.miravio.util.AppConfig;
-import com.miravio.util.EmailAddress;
-import com.miravio.util.FolderEntry;
+import com.miravio.util.ListItem;
 import com.miravio.util.LogManager;
 
 import java.io.IOException;
@@ -119,9 +119,9 @@ public class MailMidlet implements EventListener, ChangeListener {
         // chosen by a push SMS is not replaced.
         showAccountList(false, null, null);
         MenuModel listModel;
-        if ((listModel = (MenuModel) currentForm.listModel).accounts != null && listModel.accounts.size() > 0
+        if ((listModel = (MenuModel) currentForm.listModel).items != null && listModel.items.size() > 0
                 && !MiravioMIDlet.getInstance().IScurrAccSetByPushSMS) {
-            MailManager.getInstance().setCurrentAccount((AccountConfig) listModel.accounts.firstElement());
+            MailManager.getInstance().setCurrentAccount((SettingsRecord) listModel.items.firstElement());
         }
     }
 
@@ -266,9 +266,9 @@ public class MailMidlet implements EventListener, ChangeListener {
                 try {
                     store = RecordStorage.openStore("MiraVioSignature", true);
                     byte[] signatureEnabled = {0};
-                    store.append(signatureEnabled, signatureEnabled.length);
+                    store.read(signatureEnabled, signatureEnabled.length);
                     byte[] signatureData = new String("").getBytes();
-                    store.append(signatureData, signatureData.length);
+                    store.read(signatureData, signatureData.length);
                 } catch (Exception e) {
                     System.out.println("createSignatureRMS() exception in rms creation " + e);
                     // instance does not exist yet, so this showAlert returns without showing
@@ -305,7 +305,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         } catch (IOException ioe) {
             System.out.println("### Problem in loading basic images");
         }
-        Screen splash;
+        SplashScreen splash;
         ItemLayout headerStyle;
         (headerStyle = (splash = new SplashScreen(headerImage)).getStyle()).setBackground(0x127CC3);
         splash.setLayout(new BorderLayout());
@@ -327,9 +327,9 @@ public class MailMidlet implements EventListener, ChangeListener {
         // The splash text is "wait" only on a first launch with resources missing; otherwise it is
         // "welcome".
         if (MailManager.checkFirstLaunch() && MailManager.isResourcesMissing()) {
-            key = MailManager.getInstance().engine.localize((String) localeStrings.get("key.wait"));
+            key = MailManager.getInstance().settings.decrypt((String) localeStrings.get("key.wait"));
         } else {
-            key = MailManager.getInstance().engine.localize((String) localeStrings.get("key.welcome"));
+            key = MailManager.getInstance().settings.decrypt((String) localeStrings.get("key.welcome"));
         }
         TextLabel info = new InfoLabel(key);
         GlyphMetrics font = GlyphMetrics.create(0, 0, 8);
@@ -345,7 +345,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         headerStyle.setOpacity(0);
         headerStyle.setForeground(0xFFFFFF);
         southCenterPanel.add(powered);
-        southCenterPanel.add((Component) southPanel);
+        southCenterPanel.add(southPanel);
         (headerStyle = info.getStyle()).setFont(font);
         headerStyle.setOpacity(0);
         headerStyle.setForeground(0xFFFFFF);
@@ -394,8 +394,8 @@ public class MailMidlet implements EventListener, ChangeListener {
     protected final void showAccountRules() {
         try {
             releaseCurrentForm();
-            currentForm = createForm(new Command[]{SoftKeyLabels.SETTINGS_BACK});
-            OptionList settingList = new OptionList(new ItemListModel(new String[]{SoftKeyLabels.localize("key.inbox")}));
+            currentForm = createForm(new Command2[]{SoftKeyLabels.SETTINGS_BACK});
+            Animation settingList = new Animation(new ItemListModel(new String[]{SoftKeyLabels.localize("key.inbox")}));
             SoftKeyLabels.loadResource("folders");
             settingList.setScrollVisible(false);
             settingList.setRenderer(new InboxListItem());
@@ -418,7 +418,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             rulesContainer.add(header);
             (header = new TextLabel(SoftKeyLabels.localize("key.draft"))).setStyle(headerStyle);
             rulesContainer.add(header);
-            currentForm.add((Component) rulesContainer);
+            currentForm.add(rulesContainer);
             currentForm.show();
             return;
         } catch (IOException ioe) {
@@ -435,13 +435,13 @@ public class MailMidlet implements EventListener, ChangeListener {
      * <p>The fields shown depend on the account type.
      */
     public final void showAccountEditor() {
-        AccountConfig currentItem;
+        SettingsRecord currentItem;
         // A pending account is used once and then cleared, so the next call reads the current
         // account again.
-        if (AppState.accountChangePending) {
-            currentItem = AppState.pendingAccount;
-            AppState.pendingAccount = null;
-            AppState.accountChangePending = false;
+        if (MailSyncEngine.accountError) {
+            currentItem = MailSyncEngine.errorAccount;
+            MailSyncEngine.errorAccount = null;
+            MailSyncEngine.accountError = false;
         } else {
             currentItem = MailManager.getInstance().getCurrentAccount();
         }
@@ -590,22 +590,22 @@ public class MailMidlet implements EventListener, ChangeListener {
                 break;
         }
         releaseCurrentForm();
-        currentForm = createForm(new Command[]{SoftKeyLabels.SETTINGS_BACK});
+        currentForm = createForm(new Command2[]{SoftKeyLabels.SETTINGS_BACK});
         PropertyItem[] props = new PropertyItem[accountProps.size()];
         for (int i = 0; i < props.length; i++) {
             props[i] = (PropertyItem) accountProps.elementAt(i);
         }
         ItemListModel listModel = new ItemListModel(props);
         TickerPanel propertyRenderer = new TickerPanel();
-        OptionList settingList;
-        (settingList = new SettingItemList(this, listModel, propertyRenderer)).setScrollVisible(false);
+        Animation settingList;
+        (settingList = new AnimationTicker(this, listModel, propertyRenderer)).setScrollVisible(false);
         settingList.setRenderer((ListRenderer) propertyRenderer);
         settingList.setMultiSelect(true);
         settingList.setAlignment(1);
         currentForm.setLayout(new BorderLayout());
         currentForm.addWithConstraint("Center", settingList);
         currentForm.setTitle((String) strings.get("key.login"));
-        settingList.setListener(new ItemStateRestorer(this, settingList, yesnoValues));
+        settingList.setListener(new UpdateSelectionListener(this, settingList, yesnoValues));
         currentForm.show();
     }
 
@@ -614,9 +614,9 @@ public class MailMidlet implements EventListener, ChangeListener {
      * notification, connection mode and vibration.
      */
     protected final void showAdvancedSettings() {
-        AccountConfig currentItem = MailManager.getInstance().getCurrentAccount();
+        SettingsRecord currentItem = MailManager.getInstance().getCurrentAccount();
         releaseCurrentForm();
-        currentForm = createForm(new Command[]{SoftKeyLabels.SETTINGS_BACK});
+        currentForm = createForm(new Command2[]{SoftKeyLabels.SETTINGS_BACK});
         int[] scheduleTimeValues = {0, 5, 60, 720, 1440};
         int selectedScheduleTimeIndex;
         // The loop stops at the first match; if intervalSeconds matches none, the index equals the
@@ -641,19 +641,19 @@ public class MailMidlet implements EventListener, ChangeListener {
                 connectionModeProperty,
                 new PropertyItem((String) strings.get("key.mobileVibrate"), new int[]{MailManager.isVibrationEnabled() ? 0 : 1},
                         new String[]{SoftKeyLabels.localize("key.yes"), SoftKeyLabels.localize("key.no")}, false)});
-        OptionList settingListView;
-        (settingListView = new OptionList(itemListModel)).setScrollVisible(false);
+        Animation settingListView;
+        (settingListView = new Animation(itemListModel)).setScrollVisible(false);
         settingListView.setRenderer((ListRenderer) new TickerPanel());
         settingListView.setAlignment(1);
         currentForm.setLayout(new BorderLayout());
         currentForm.addWithConstraint("Center", settingListView);
         currentForm.setTitle((String) strings.get("key.advanced"));
-        settingListView.setListener(new AdvancedSettingsListener(this, settingListView, currentItem, scheduleTimeValues));
+        settingListView.setListener(new SelectionHandler(this, settingListView, currentItem, scheduleTimeValues));
         currentForm.show();
     }
 
     private void showNotice() {
-        handleCommand(new NoticeAlert(this, this));
+        handleCommand(new HelpAction(this, this));
     }
 
     /**
@@ -661,8 +661,8 @@ public class MailMidlet implements EventListener, ChangeListener {
      */
     protected final void showSyncSettings() {
         releaseCurrentForm();
-        currentForm = createForm(new Command[]{SoftKeyLabels.SETTINGS_BACK});
-        AccountConfig currentItem = MailManager.getInstance().getCurrentAccount();
+        currentForm = createForm(new Command2[]{SoftKeyLabels.SETTINGS_BACK});
+        SettingsRecord currentItem = MailManager.getInstance().getCurrentAccount();
         int[] activeValues = new int[10];
         int activeIndex = 0;
         // Slots map to list indexes out of order: slot 1 is Inbox (0), slot 4 is Draft (1), slot 2
@@ -720,14 +720,14 @@ public class MailMidlet implements EventListener, ChangeListener {
         PropertyItem fromProperty = new PropertyItem((String) strings.get("key.activeform") + ":", currentItem.balance, (byte) 5);
         PropertyItem toProperty = new PropertyItem((String) strings.get("key.activeTo"), currentItem.durationMinutes, (byte) 5);
         ItemListModel listModel = new ItemListModel(new PropertyItem[]{dateProperty, powerProperty});
-        OptionList settingList;
-        (settingList = new OptionList(listModel)).setScrollVisible(false);
+        Animation settingList;
+        (settingList = new Animation(listModel)).setScrollVisible(false);
         settingList.setRenderer((ListRenderer) new TickerPanel());
         settingList.setAlignment(1);
         currentForm.setLayout(new BorderLayout());
         currentForm.addWithConstraint("Center", settingList);
         currentForm.setTitle((String) strings.get("key.miravio"));
-        settingList.setListener(new ItemStateRestorer2(this, settingList, powerProperty, powerValues, fromProperty, toProperty, pcProperty, dateProperty));
+        settingList.setListener(new ChooserActionListener(this, settingList, powerProperty, powerValues, fromProperty, toProperty, pcProperty, dateProperty));
         currentForm.show();
     }
 
@@ -738,53 +738,53 @@ public class MailMidlet implements EventListener, ChangeListener {
     private void showFolderForm() {
         try {
             MailManager manager;
-            AccountConfig account;
+            SettingsRecord account;
             // With no current account, the first account becomes current. An empty account list
             // shows nothing.
             if ((account = (manager = MailManager.getInstance()).getCurrentAccount()) == null) {
                 Vector accountList;
-                if ((accountList = manager.getAccountList()).size() <= 0) {
+                if ((accountList = manager.getAccounts()).size() <= 0) {
                     return;
                 }
-                manager.setCurrentAccount(account = (AccountConfig) accountList.firstElement());
+                manager.setCurrentAccount(account = (SettingsRecord) accountList.firstElement());
             }
-            int folderMode = manager.folderMode;
+            int folderMode = manager.refreshCounter;
             Vector accounts = MailManager.getInstance().loadAccounts(false);
             int selectedIndex = 0;
             Vector folders = new Vector();
             for (int i = 0; i < accounts.size(); i++) {
-                AccountConfig entry;
-                if ((entry = (AccountConfig) accounts.elementAt(i)).id == account.id) {
+                SettingsRecord entry;
+                if ((entry = (SettingsRecord) accounts.elementAt(i)).timestamp == account.timestamp) {
                     // In inbox mode the selection lands on the last folder entry of the current
                     // account. Outbox, Sent and Draft are then appended in that order, with folder
                     // modes 2, 3 and 4 selecting them.
                     if (folderMode == 1) {
                         selectedIndex = folders.size();
                     }
-                    folders.addElement(new FolderEntry(entry));
+                    folders.addElement(new ListItem(entry));
                 }
             }
             if (folderMode == 2) {
                 selectedIndex = folders.size();
             }
-            folders.addElement(new FolderEntry((String) strings.get("key.outbox"), 2, -1, 0));
+            folders.addElement(new ListItem((String) strings.get("key.outbox"), 2, -1, 0));
             if (folderMode == 3) {
                 selectedIndex = folders.size();
             }
-            folders.addElement(new FolderEntry((String) strings.get("key.sent"), 3, -1, 0));
+            folders.addElement(new ListItem((String) strings.get("key.sent"), 3, -1, 0));
             if (folderMode == 4) {
                 selectedIndex = folders.size();
             }
-            folders.addElement(new FolderEntry((String) strings.get("key.draft"), 4, -1, 0));
+            folders.addElement(new ListItem((String) strings.get("key.draft"), 4, -1, 0));
             ItemListModel folderModel = new ItemListModel(folders);
             folderModel.setSelectedIndex(selectedIndex);
-            OptionList folderList = new OptionList(folderModel);
+            Animation folderList = new Animation(folderModel);
             AccountSession form;
             if (MiravioMIDlet.getInstance().descLocalFromContacts != MailManager.getInstance().currentItem.localId
                     && MiravioMIDlet.getInstance().descLocalFromCalendar != MailManager.getInstance().currentItem.localId) {
-                form = createForm(new Command[]{SoftKeyLabels.OPEN_FOLDER, SoftKeyLabels.FOLDERS_BACK});
+                form = createForm(new Command2[]{SoftKeyLabels.OPEN_FOLDER, SoftKeyLabels.FOLDERS_BACK});
             } else {
-                form = createForm(new Command[]{SoftKeyLabels.OPEN_FOLDER, SoftKeyLabels.LOCAL_SYNC, SoftKeyLabels.FOLDERS_BACK});
+                form = createForm(new Command2[]{SoftKeyLabels.OPEN_FOLDER, SoftKeyLabels.LOCAL_SYNC, SoftKeyLabels.FOLDERS_BACK});
             }
             folderList.setAlignment(1);
             ResourceFile folderResources = SoftKeyLabels.loadResource("folders");
@@ -793,8 +793,8 @@ public class MailMidlet implements EventListener, ChangeListener {
             form.setLayout(new BorderLayout());
             form.addWithConstraint("Center", folderList);
             form.setTitle((String) strings.get("key.miravio"));
-            folderList.setListener(new FolderSelectListener(this, folderList, manager));
-            folderModel.addListener(new FolderModelListener(this, folderList, manager));
+            folderList.setListener(new SelectionListener(this, folderList, manager));
+            folderModel.addListener(new ValueUpdater(this, folderList, manager));
             form.show();
             return;
         } catch (IOException ioe) {
@@ -816,25 +816,25 @@ public class MailMidlet implements EventListener, ChangeListener {
                 selectedSignatureIndex = 1;
             }
             releaseCurrentForm();
-            currentForm = createForm(new Command[]{SoftKeyLabels.BACK});
+            currentForm = createForm(new Command2[]{SoftKeyLabels.BACK});
             ItemListModel listModel = new ItemListModel(new PropertyItem[]{new PropertyItem((String) strings.get("key.signature"),
                     new int[]{selectedSignatureIndex},
                     new String[]{SoftKeyLabels.localize("key.default"), SoftKeyLabels.localize("key.private")}, false)});
-            OptionList settingList;
-            (settingList = new OptionList(listModel)).setScrollVisible(false);
+            Animation settingList;
+            (settingList = new Animation(listModel)).setScrollVisible(false);
             settingList.setRenderer((ListRenderer) new TickerPanel());
             settingList.setAlignment(1);
             currentForm.setLayout(new BorderLayout());
             currentForm.addWithConstraint("Center", settingList);
             currentForm.setTitle((String) strings.get("key.general"));
-            settingList.setListener(new SignatureToggleListener(this, settingList));
+            settingList.setListener(new CommandListener2(this, settingList));
             currentForm.show();
         } catch (Exception e) {
         }
     }
 
     private void saveSettingValue(PropertyItem signatureProperty) {
-        SettingItem.create(signatureProperty, new Command[]{SoftKeyLabels.CANCEL, SoftKeyLabels.OK})
+        SettingItem.create(signatureProperty, new Command2[]{SoftKeyLabels.CANCEL, SoftKeyLabels.OK})
                 .setListener(new SignatureToggleHandler(this, signatureProperty));
     }
 
@@ -1033,8 +1033,8 @@ public class MailMidlet implements EventListener, ChangeListener {
                 // forgets the draft being edited.
                 if (Platform.getInstance().getCurrentScreen() instanceof ComposeForm) {
                     ComposeForm compose = (ComposeForm) Platform.getInstance().getCurrentScreen();
-                    if (Constants.showMessage("", (String) strings.get("key.savetodraft"), (byte) 0,
-                            new Command[]{SoftKeyLabels.DISCARD, SoftKeyLabels.SAVE}) == SoftKeyLabels.SAVE) {
+                    if (Block.showMessage("", (String) strings.get("key.savetodraft"), (byte) 0,
+                            new Command2[]{SoftKeyLabels.DISCARD, SoftKeyLabels.SAVE}) == SoftKeyLabels.SAVE) {
                         if (draftSource != null) {
                             // State 3 is the same marking that command 49 uses for deletions. The
                             // draft being edited is therefore queued for removal once the edited
@@ -1066,8 +1066,8 @@ public class MailMidlet implements EventListener, ChangeListener {
                             break;
                         }
                         releaseCurrentForm();
-                        currentForm = createForm(new Command[]{SoftKeyLabels.BACK});
-                        OptionList settingsList = new OptionList(new String[]{SoftKeyLabels.localize("key.login"),
+                        currentForm = createForm(new Command2[]{SoftKeyLabels.BACK});
+                        Animation settingsList = new Animation(new String[]{SoftKeyLabels.localize("key.login"),
                                 SoftKeyLabels.localize("key.rules"), SoftKeyLabels.localize("key.advanced")});
                         ResourceFile settingsResources = SoftKeyLabels.loadResource("settings");
                         Image[] icons = {settingsResources.getImage("login"), settingsResources.getImage("settings"),
@@ -1078,7 +1078,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                         currentForm.setLayout(new BorderLayout());
                         currentForm.addWithConstraint("Center", settingsList);
                         currentForm.setTitle((String) strings.get("key.settings"));
-                        settingsList.setListener(new SettingsMenuListener(this, settingsList));
+                        settingsList.setListener(new StateActionListener(this, settingsList));
                         currentForm.show();
                         break;
                     } catch (IOException ioe) {
@@ -1101,10 +1101,10 @@ public class MailMidlet implements EventListener, ChangeListener {
                     // decides whether Back returns to the mailbox or to the accounts.
                     if (this.currentForm instanceof MailFolderPanel) {
                         this.currentForm = new ComposeForm((String) strings.get("key.miravio"), "", empty, empty, empty, "", signature, null, 0L,
-                                new Command[]{SoftKeyLabels.MAILBOX_BACK, SoftKeyLabels.SEND, SoftKeyLabels.COMPOSE_OPTIONS});
+                                new Command2[]{SoftKeyLabels.MAILBOX_BACK, SoftKeyLabels.SEND, SoftKeyLabels.COMPOSE_OPTIONS});
                     } else {
                         this.currentForm = new ComposeForm((String) strings.get("key.miravio"), "", empty, empty, empty, "", signature, null, 0L,
-                                new Command[]{SoftKeyLabels.ACCOUNTS_BACK, SoftKeyLabels.SEND, SoftKeyLabels.COMPOSE_OPTIONS});
+                                new Command2[]{SoftKeyLabels.ACCOUNTS_BACK, SoftKeyLabels.SEND, SoftKeyLabels.COMPOSE_OPTIONS});
                     }
                     this.currentForm.show();
                     return;
@@ -1114,10 +1114,10 @@ public class MailMidlet implements EventListener, ChangeListener {
                 return;
             case 8:
                 {
-                    OptionList list = (OptionList) this.currentForm.getBody();
-                    AccountConfig selected;
+                    Animation list = (Animation) this.currentForm.getBody();
+                    SettingsRecord selected;
                     // type2 0 goes to the setup panel; every other type goes to its login page.
-                    if ((selected = (AccountConfig) list.getSelected()).type2 == 0) {
+                    if ((selected = (SettingsRecord) list.getSelected()).type2 == 0) {
                         showSettingsAccount();
                         return;
                     }
@@ -1134,8 +1134,8 @@ public class MailMidlet implements EventListener, ChangeListener {
                         numberOfAccounts++;
                     }
                     if (this.currentForm.listModel.size() >= numberOfAccounts) {
-                        Constants.showMessage((String) strings.get("key.information"), (String) strings.get("key.multipleAccunts"),
-                                (byte) 3, new Command[]{SoftKeyLabels.DISMISS});
+                        Block.showMessage((String) strings.get("key.information"), (String) strings.get("key.multipleAccunts"),
+                                (byte) 3, new Command2[]{SoftKeyLabels.DISMISS});
                         return;
                     }
                     new AutoUpdateChecker();
@@ -1157,7 +1157,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                 if (this.currentForm instanceof AccountSession) {
                     AccountSession form;
                     if ((form = this.currentForm).mode == 0) {
-                        ((MenuModel) form.listModel).accounts = MailManager.getInstance().loadAccounts(false);
+                        ((MenuModel) form.listModel).items = MailManager.getInstance().loadAccounts(false);
                         form.refresh();
                     }
                     return;
@@ -1171,7 +1171,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                 if (this.currentForm instanceof AccountSession) {
                     AccountSession form;
                     if ((form = this.currentForm).mode == 0) {
-                        ((MenuModel) form.listModel).accounts = MailManager.getInstance().loadAccounts(false);
+                        ((MenuModel) form.listModel).items = MailManager.getInstance().loadAccounts(false);
                         form.refresh();
                     }
                     return;
@@ -1180,8 +1180,8 @@ public class MailMidlet implements EventListener, ChangeListener {
             case 13:
                 if (Platform.getInstance().getCurrentScreen() instanceof ComposeForm) {
                     ComposeForm compose = (ComposeForm) Platform.getInstance().getCurrentScreen();
-                    if (Constants.showMessage("", (String) strings.get("key.savetodraft"), (byte) 0,
-                            new Command[]{SoftKeyLabels.DISCARD, SoftKeyLabels.SAVE}) == SoftKeyLabels.SAVE) {
+                    if (Block.showMessage("", (String) strings.get("key.savetodraft"), (byte) 0,
+                            new Command2[]{SoftKeyLabels.DISCARD, SoftKeyLabels.SAVE}) == SoftKeyLabels.SAVE) {
                         if (draftSource != null) {
                             draftSource.descriptor.state = 3;
                             MailManager.getInstance().queueItem(draftSource.descriptor);
@@ -1195,7 +1195,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                 showAccountList(false, null, null);
                 this.currentForm.show();
                 // After leaving compose, the folder mode goes back to the inbox.
-                MailManager.getInstance().folderMode = 1;
+                MailManager.getInstance().refreshCounter = 1;
                 return;
             case 14:
                 {
@@ -1207,18 +1207,18 @@ public class MailMidlet implements EventListener, ChangeListener {
                     // For "iw" the version text is ordered differently and shown with an extra
                     // option value.
                     if (AppConfig.locale.equalsIgnoreCase("iw")) {
-                        Constants.showMessageWithOptions((String) strings.get("key.about"),
+                        Block.showMessageWithOptions((String) strings.get("key.about"),
                                 mainVersion + " Build " + build + " (Beta) " + (String) strings.get("key.ver") + "\n"
                                         + (String) strings.get("key.aboutInfo") + "\n" + (String) strings.get("key.aboutTitle")
                                         + "\n\n" + (String) strings.get("key.aboutTitle1"), (byte) 3, 536870912,
-                                new Command[]{SoftKeyLabels.DISMISS});
+                                new Command2[]{SoftKeyLabels.DISMISS});
                         break;
                     }
-                    Constants.showMessage((String) strings.get("key.about"),
+                    Block.showMessage((String) strings.get("key.about"),
                             (String) strings.get("key.ver") + mainVersion + " Build " + build + " (Beta) \n"
                                     + (String) strings.get("key.aboutInfo") + "\n" + (String) strings.get("key.aboutTitle")
                                     + "\n\n" + (String) strings.get("key.aboutTitle1"), (byte) 3,
-                            new Command[]{SoftKeyLabels.DISMISS});
+                            new Command2[]{SoftKeyLabels.DISMISS});
                     return;
                 }
             case 15:
@@ -1227,12 +1227,12 @@ public class MailMidlet implements EventListener, ChangeListener {
                     if (this.currentForm instanceof MailFolderPanel) {
                         MailFolderPanel folder = (MailFolderPanel) this.currentForm;
                         item = folder.getSelectedMessage().message;
-                        uid = folder.getSelectedMessage().descriptor.uid;
+                        uid = folder.getSelectedMessage().descriptor.remoteId;
                     }
                     if (this.currentForm instanceof MessageDisplayPanel) {
                         MessageDisplayPanel viewer = (MessageDisplayPanel) this.currentForm;
                         item = viewer.getMessage().message;
-                        uid = viewer.getMessage().descriptor.uid;
+                        uid = viewer.getMessage().descriptor.remoteId;
                     }
                     // When forwarding, from is passed as null, so only To and CC are searched for
                     // the user name.
@@ -1240,12 +1240,12 @@ public class MailMidlet implements EventListener, ChangeListener {
                     String[] empty = new String[0];
                     // PREPARE_COMPOSE is dispatched through this same handler before the compose
                     // form is built.
-                    Command prepare = SoftKeyLabels.PREPARE_COMPOSE;
+                    Command2 prepare = SoftKeyLabels.PREPARE_COMPOSE;
                     handleCommand(new ActionEvent(prepare, prepare.getId()));
                     releaseCurrentForm();
                     this.currentForm = new ComposeForm((String) strings.get("key.FWD"), item.from, empty, empty, empty,
                             (String) strings.get("key.FW:") + " " + item.subject, buildReplyHeader(item) + item.body,
-                            item.attachments, uid, new Command[]{SoftKeyLabels.MAILBOX_BACK, SoftKeyLabels.SEND, SoftKeyLabels.COMPOSE_OPTIONS});
+                            item.attachments, uid, new Command2[]{SoftKeyLabels.MAILBOX_BACK, SoftKeyLabels.SEND, SoftKeyLabels.COMPOSE_OPTIONS});
                     this.currentForm.show();
                     return;
                 }
@@ -1257,11 +1257,11 @@ public class MailMidlet implements EventListener, ChangeListener {
                     if (this.currentForm instanceof MessageDisplayPanel) {
                         item = ((MessageDisplayPanel) this.currentForm).getMessage().message;
                     }
-                    Command prepare = SoftKeyLabels.PREPARE_COMPOSE;
+                    Command2 prepare = SoftKeyLabels.PREPARE_COMPOSE;
                     handleCommand(new ActionEvent(prepare, prepare.getId()));
                     this.currentForm = new ComposeForm((String) strings.get("key.reply"), "", new String[]{item.from}, new String[0],
                             new String[0], (String) strings.get("key.re") + ": " + item.subject, buildReplyHeader(item) + item.body,
-                            null, 0L, new Command[]{SoftKeyLabels.MAILBOX_BACK, SoftKeyLabels.SEND, SoftKeyLabels.COMPOSE_OPTIONS});
+                            null, 0L, new Command2[]{SoftKeyLabels.MAILBOX_BACK, SoftKeyLabels.SEND, SoftKeyLabels.COMPOSE_OPTIONS});
                     this.currentForm.show();
                     return;
                 }
@@ -1281,17 +1281,17 @@ public class MailMidlet implements EventListener, ChangeListener {
                     }
                     toRplAll[item.to.length] = item.from;
                     checkRecipientWarning(item, item.from);
-                    Command prepare = SoftKeyLabels.PREPARE_COMPOSE;
+                    Command2 prepare = SoftKeyLabels.PREPARE_COMPOSE;
                     handleCommand(new ActionEvent(prepare, prepare.getId()));
                     releaseCurrentForm();
                     this.currentForm = new ComposeForm((String) strings.get("key.replyAll"), "", toRplAll, item.cc, item.bcc,
                             (String) strings.get("key.re") + ": " + item.subject, buildReplyHeader(item) + item.body, null, 0L,
-                            new Command[]{SoftKeyLabels.MAILBOX_BACK, SoftKeyLabels.SEND, SoftKeyLabels.COMPOSE_OPTIONS});
+                            new Command2[]{SoftKeyLabels.MAILBOX_BACK, SoftKeyLabels.SEND, SoftKeyLabels.COMPOSE_OPTIONS});
                     this.currentForm.show();
                     return;
                 }
             case 18:
-                handleCommand(new IgnoreAlert(this, this));
+                handleCommand(new DeleteMessageAlert(this, this));
                 return;
             case 19:
                 {
@@ -1314,7 +1314,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                                     mailMe.descriptor.flags = 2;
                                     mailMe.descriptor.state = 2;
                                     message.flags = 2;
-                                    storeRead.updateMessage(mailMe.descriptor, message);
+                                    storeRead.updateItem(mailMe.descriptor, message);
                                     MailManager.getAccountManager().addItem(mailMe.descriptor, messageRead);
                                 }
                                 count++;
@@ -1334,7 +1334,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                         mailMe.descriptor.flags = 2;
                         mailMe.descriptor.state = 2;
                         message.flags = 2;
-                        storeRead.updateMessage(mailMe.descriptor, message);
+                        storeRead.updateItem(mailMe.descriptor, message);
                         MailManager.getAccountManager().addItem(mailMe.descriptor, messageRead);
                     }
                     if (this.currentForm instanceof MessageDisplayPanel) {
@@ -1344,7 +1344,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                             me.descriptor.flags = 2;
                             me.descriptor.state = 2;
                             message.flags = 2;
-                            storeRead.updateMessage(me.descriptor, message);
+                            storeRead.updateItem(me.descriptor, message);
                             MailManager.getAccountManager().addItem(me.descriptor, messageRead);
                         }
                     }
@@ -1372,7 +1372,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                                     entry.descriptor.flags = 0;
                                     entry.descriptor.state = 2;
                                     message.flags = 0;
-                                    store.updateMessage(entry.descriptor, message);
+                                    store.updateItem(entry.descriptor, message);
                                     MailManager.getAccountManager().addItem(entry.descriptor, messageUnread);
                                 }
                                 count++;
@@ -1385,7 +1385,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                                 mailMe.descriptor.flags = 0;
                                 mailMe.descriptor.state = 2;
                                 message.flags = 0;
-                                store.updateMessage(mailMe.descriptor, message);
+                                store.updateItem(mailMe.descriptor, message);
                             } else {
                                 showAccountRulesPanel(false);
                             }
@@ -1399,7 +1399,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                         mailMe.descriptor.flags = 0;
                         mailMe.descriptor.state = 2;
                         message.flags = 0;
-                        store.updateMessage(mailMe.descriptor, message);
+                        store.updateItem(mailMe.descriptor, message);
                     }
                     MailManager.getAccountManager().addItem(mailMe.descriptor, messageUnread);
                     Platform.getInstance().getCurrentScreen().refresh();
@@ -1449,26 +1449,26 @@ public class MailMidlet implements EventListener, ChangeListener {
                         // the typed To text is converted, or cleaned if it already mentions
                         // "facebook". If that leaves one character or fewer, the original text is
                         // cleaned instead.
-                        if (compose.recipientText.length() > 1) {
-                            compose.toField.setText(compose.recipientText);
+                        if (compose.bodyText.length() > 1) {
+                            compose.toField.setText(compose.bodyText);
                         } else if (compose.toField.getText().length() > 1) {
                             String original = compose.toField.getText();
                             if (compose.toField.getText().indexOf("facebook") == -1) {
-                                compose.toField.setText(AddressParser.convertRecipients(compose.toField.getText()));
+                                compose.toField.setText(ContactStore.matchCachedContacts(compose.toField.getText()));
                             } else {
-                                compose.toField.setText(AddressParser.cleanRecipients(compose.toField.getText()));
+                                compose.toField.setText(ContactStore.matchContacts(compose.toField.getText()));
                             }
                             if (compose.toField.getText().length() <= 1 && original.length() > 1) {
-                                compose.toField.setText(AddressParser.cleanRecipients(original));
+                                compose.toField.setText(ContactStore.matchContacts(original));
                             }
                         } else {
                             errorShown = true;
                             showAlert((String) strings.get("key.emailSendError"), (byte) 1);
                         }
                     }
-                    EmailAddress[] toAddresses = AddressParser.parse(compose.toField.getText());
-                    EmailAddress[] ccAddresses = AddressParser.parse(compose.ccField.getText());
-                    EmailAddress[] bccAddresses = AddressParser.parse(compose.bccField.getText());
+                    ContactRecord[] toAddresses = ContactStore.parse(compose.toField.getText());
+                    ContactRecord[] ccAddresses = ContactStore.parse(compose.ccField.getText());
+                    ContactRecord[] bccAddresses = ContactStore.parse(compose.bccField.getText());
                     String body;
                     if ((body = compose.bodyField.getText()) == null) {
                         body = "";
@@ -1508,26 +1508,26 @@ public class MailMidlet implements EventListener, ChangeListener {
                         // Each of To, CC and BCC stops at its first invalid address, so a send can
                         // raise up to three alerts.
                         for (int i = 0; i < toAddresses.length; i++) {
-                            EmailAddress address;
-                            if (!AddressValidator.isValid((address = toAddresses[i]).address)) {
+                            ContactRecord address;
+                            if (!Widget.isValidEmail((address = toAddresses[i]).email)) {
                                 errorShown = true;
-                                showAlert((String) strings.get("key.emailSendError") + address.address, (byte) 1);
+                                showAlert((String) strings.get("key.emailSendError") + address.email, (byte) 1);
                                 break;
                             }
                         }
                         for (int i = 0; i < ccAddresses.length; i++) {
-                            EmailAddress address;
-                            if (!AddressValidator.isValid((address = ccAddresses[i]).address)) {
+                            ContactRecord address;
+                            if (!Widget.isValidEmail((address = ccAddresses[i]).email)) {
                                 errorShown = true;
-                                showAlert((String) strings.get("key.emailSendError") + address.address, (byte) 1);
+                                showAlert((String) strings.get("key.emailSendError") + address.email, (byte) 1);
                                 break;
                             }
                         }
                         for (int i = 0; i < bccAddresses.length; i++) {
-                            EmailAddress address;
-                            if (!AddressValidator.isValid((address = bccAddresses[i]).address)) {
+                            ContactRecord address;
+                            if (!Widget.isValidEmail((address = bccAddresses[i]).email)) {
                                 errorShown = true;
-                                showAlert((String) strings.get("key.emailSendError") + address.address, (byte) 1);
+                                showAlert((String) strings.get("key.emailSendError") + address.email, (byte) 1);
                                 break;
                             }
                         }
@@ -1546,7 +1546,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                             }
                             this.signatureAppended = false;
                         }
-                        Thread sender = new MailSendThread(this, compose);
+                        Thread sender = new SendMailThread(this, compose);
                         // Only when no validation alert was raised is the old draft queued for
                         // removal and the mailbox shown. The send thread is started in either
                         // case.
@@ -1565,7 +1565,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                 }
                 // lastParsed is reset after every command 25, whether or not a compose form was
                 // current.
-                AddressParser.lastParsed = null;
+                ContactStore.contactLines = null;
                 return;
             case 30:
                 if (this.currentForm != null) {
@@ -1613,8 +1613,8 @@ public class MailMidlet implements EventListener, ChangeListener {
                     draftSource = folder.getSelectedMessage();
                     releaseCurrentForm();
                     this.currentForm = new ComposeForm((String) strings.get("key.miravio"), message.from, message.to, message.cc,
-                            message.bcc, message.subject, message.body, message.attachments, message.uid,
-                            new Command[]{SoftKeyLabels.MAILBOX_BACK, SoftKeyLabels.SEND, SoftKeyLabels.COMPOSE_OPTIONS});
+                            message.bcc, message.subject, message.body, message.attachments, message.totalSize,
+                            new Command2[]{SoftKeyLabels.MAILBOX_BACK, SoftKeyLabels.SEND, SoftKeyLabels.COMPOSE_OPTIONS});
                     this.currentForm.show();
                     return;
                 }
@@ -1639,16 +1639,16 @@ public class MailMidlet implements EventListener, ChangeListener {
                         msgEvent.descriptor.state = 2;
                         msg.flags |= 2;
                         MailManager.getInstance().getStore(MailManager.getInstance().currentItem.localId)
-                                .updateMessage(msgEvent.descriptor, msg);
+                                .updateItem(msgEvent.descriptor, msg);
                     }
                     releaseCurrentForm();
                     // The back command depends on the screen the message was opened from.
                     if (Platform.getInstance().getCurrentScreen() instanceof MailFolderPanel) {
-                        this.currentForm = new MessageDetailForm(msgEvent, new Command[]{SoftKeyLabels.MAILBOX_BACK});
+                        this.currentForm = new MessageDetailForm(msgEvent, new Command2[]{SoftKeyLabels.MAILBOX_BACK});
                     } else {
-                        this.currentForm = new MessageDetailForm(msgEvent, new Command[]{SoftKeyLabels.MESSAGE_BACK});
+                        this.currentForm = new MessageDetailForm(msgEvent, new Command2[]{SoftKeyLabels.MESSAGE_BACK});
                     }
-                    this.currentForm.addListener(new ItemEventHandler(this, msgEvent));
+                    this.currentForm.addListener(new EntryActionListener(this, msgEvent));
                     this.currentForm.show();
                     break;
                 } catch (Throwable ex) {
@@ -1674,11 +1674,11 @@ public class MailMidlet implements EventListener, ChangeListener {
                 }
                 if (this.currentForm instanceof AccountSession) {
                     if (this.currentForm.mode == 0) {
-                        AccountConfig account = MailManager.getInstance().getCurrentAccount();
+                        SettingsRecord account = MailManager.getInstance().getCurrentAccount();
                         String accountName = null;
                         long establishedTime;
                         // A zero established time falls back to the current time.
-                        if ((establishedTime = MailManager.getInstance().getEstablishedTime()) == 0L) {
+                        if ((establishedTime = MailManager.getInstance().getLastSentTime()) == 0L) {
                             establishedTime = System.currentTimeMillis();
                         }
                         Calendar calendar;
@@ -1728,11 +1728,11 @@ public class MailMidlet implements EventListener, ChangeListener {
                             default:
                                 break;
                         }
-                        Constants.showMessage((String) strings.get("key.accountDetails"),
+                        Block.showMessage((String) strings.get("key.accountDetails"),
                                 (String) strings.get("key.account:") + " " + accountName + "\n" + (String) strings.get("key.estDate:")
-                                        + " " + dateText + "\n" + (String) strings.get("key.username") + " " + account.userName
+                                        + " " + dateText + "\n" + (String) strings.get("key.username") + " " + account.name
                                         + "\n" + (String) strings.get("key.miravioID") + ": " + account.label, (byte) 3,
-                                new Command[]{SoftKeyLabels.DISMISS});
+                                new Command2[]{SoftKeyLabels.DISMISS});
                     }
                     return;
                 }
@@ -1783,7 +1783,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                 return;
             case 51:
                 AppConfig.webRegistration = false;
-                handleCommand(new RegisterCancelAlert(this, this));
+                handleCommand(new ExitConfirmAltAlert(this, this));
                 return;
             case 52:
                 showAccountEditor();
@@ -1803,7 +1803,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             case 56:
                 // A mode 4 account not on connectionType 1 is enabled before the read flags
                 // change. userActionPending is true only during the toggle.
-                if (MailManager.getInstance().findCurrentAccount().mode == 4
+                if (MailManager.getInstance().findCurrentAccount().priority == 4
                         && MailManager.getInstance().getCurrentAccount().connectionType != 1) {
                     MailManager.enableCurrentAccount();
                 }
@@ -1822,7 +1822,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                 runLogin(0);
                 return;
             case 62:
-                if (this.currentForm instanceof MailFolderPanel && MailManager.getInstance().folderMode == 1) {
+                if (this.currentForm instanceof MailFolderPanel && MailManager.getInstance().refreshCounter == 1) {
                     // Leaving the inbox for the folder list empties the inbox model. Failures here
                     // are ignored.
                     try {
@@ -1876,15 +1876,15 @@ public class MailMidlet implements EventListener, ChangeListener {
                 return;
             case 70:
                 if (this.currentForm instanceof MessageDisplayPanel) {
-                    ((MessageDisplayPanel) this.currentForm).activateSelection();
+                    ((MessageDisplayPanel) this.currentForm).applyEditorMode();
                     return;
                 }
                 break;
             case 95:
                 {
-                    SyncProgressForm progressForm;
-                    (progressForm = new SyncProgressForm(null, this)).show();
-                    progressForm.setBusy(true);
+                    MainMenuScreen progressForm;
+                    (progressForm = new MainMenuScreen(null, this)).show();
+                    progressForm.showMap(true);
                     try {
                         // Clearing the last-sync stores and setting the resync flags makes the
                         // next calendar and contacts sync start over. A missing store is ignored.
@@ -1897,9 +1897,9 @@ public class MailMidlet implements EventListener, ChangeListener {
                         AppConfig.contactsResync = true;
                     } catch (Exception e) {
                     }
-                    new SyncThread(progressForm, MailManager.getInstance().currentItem,
+                    new SyncThread2(progressForm, MailManager.getInstance().currentItem,
                             MailManager.getInstance().getStore(MailManager.getInstance().currentItem.localId),
-                            MailManager.getInstance().connection).start();
+                            MailManager.getInstance().engine).start();
                     // pendingForm records the form that was current when this sync started.
                     pendingForm = this.currentForm;
                     return;
@@ -1915,7 +1915,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                     return;
                 }
                 MailManager.getInstance().setSmsPush(true);
-                MailManager.getInstance().setState(14);
+                MailManager.getInstance().changeAccountState(14);
                 showAccountList(false, null, null);
                 this.currentForm.show();
                 return;
@@ -1990,7 +1990,7 @@ public class MailMidlet implements EventListener, ChangeListener {
      */
     public final void downloadAttachment(MessageDisplayPanel mdp) {
         MailEvent msgEvent;
-        int attachmentSize = (msgEvent = mdp.getMessage()).message.attachments[mdp.getAttachmentCount()].size;
+        int attachmentSize = (msgEvent = mdp.getMessage()).message.attachments[mdp.getAttachmentCount()].dataLength;
         String imageName;
         // A name that ends in '>' and contains "&&" is cut at the first "&&", so "a.png&&x>"
         // becomes "a.png".
@@ -2011,17 +2011,17 @@ public class MailMidlet implements EventListener, ChangeListener {
                 return;
             }
             if (!ext.startsWith("txt") && !ext.startsWith("wav") && !ext.startsWith("mp3")) {
-                Constants.showMessage((String) strings.get("key.information"), (String) strings.get("key.notSupported"), (byte) 3, null);
+                Block.showMessage((String) strings.get("key.information"), (String) strings.get("key.notSupported"), (byte) 3, null);
                 return;
             }
             // An account in mode 4 whose connectionType is not 1 is enabled first. After that,
             // only modes 2 and 3 may download.
-            if (MailManager.getInstance().findCurrentAccount().mode == 4 && MailManager.getInstance().getCurrentAccount().connectionType != 1) {
+            if (MailManager.getInstance().findCurrentAccount().priority == 4 && MailManager.getInstance().getCurrentAccount().connectionType != 1) {
                 MailManager.enableCurrentAccount();
             }
             // userActionPending is left true even when the mode check below refuses the download.
             AppConfig.userActionPending = true;
-            if (MailManager.getInstance().findCurrentAccount().mode != 3 && MailManager.getInstance().findCurrentAccount().mode != 2) {
+            if (MailManager.getInstance().findCurrentAccount().priority != 3 && MailManager.getInstance().findCurrentAccount().priority != 2) {
                 showAlert((String) strings.get("key.denyDownloadWhenDc"), (byte) 1);
                 return;
             }
@@ -2037,11 +2037,11 @@ public class MailMidlet implements EventListener, ChangeListener {
             showAlert((String) strings.get("key.downloadRange") + AppConfig.maxAttachmentSizeKB + "KB", (byte) 0);
             return;
         }
-        if (MailManager.getInstance().findCurrentAccount().mode == 4 && MailManager.getInstance().getCurrentAccount().connectionType != 1) {
+        if (MailManager.getInstance().findCurrentAccount().priority == 4 && MailManager.getInstance().getCurrentAccount().connectionType != 1) {
             MailManager.enableCurrentAccount();
         }
         AppConfig.userActionPending = true;
-        if (MailManager.getInstance().findCurrentAccount().mode != 3 && MailManager.getInstance().findCurrentAccount().mode != 2) {
+        if (MailManager.getInstance().findCurrentAccount().priority != 3 && MailManager.getInstance().findCurrentAccount().priority != 2) {
             showAlert((String) strings.get("key.denyDownloadWhenDc"), (byte) 1);
             return;
         }
@@ -2084,7 +2084,7 @@ public class MailMidlet implements EventListener, ChangeListener {
      * @param commands the commands to show on the form
      * @return the newly created form
      */
-    private AccountSession createForm(Command[] commands) {
+    private AccountSession createForm(Command2[] commands) {
         AccountSession form;
         (form = new AccountSession(commands)).setCommandListener(this);
         return form;
@@ -2114,52 +2114,52 @@ public class MailMidlet implements EventListener, ChangeListener {
             accounts = mailManager.loadAccounts(false);
             System.out.println("ShowAccountForm  after getAccounts");
         }
-        AccountConfig current;
+        SettingsRecord current;
         // With no current account, the first loaded account becomes current.
         if ((current = mailManager.findCurrentAccount()) == null && accounts != null && accounts.size() > 0
-                && (current = (AccountConfig) accounts.firstElement()) != null) {
+                && (current = (SettingsRecord) accounts.firstElement()) != null) {
             mailManager.setCurrentAccount(current);
         }
         ListModel accountListModel = new MenuModel(accounts, current);
         System.out.println("ShowAccountForm  after building accountListModel");
-        OptionList optionList;
-        (optionList = new OptionList(accountListModel)).setAlignment(1);
+        Animation optionList;
+        (optionList = new Animation(accountListModel)).setAlignment(1);
         releaseCurrentForm();
         // Selecting the last list entry, or having no current account, gives the short command
         // set. Otherwise modes 2, 3 and 5 offer RETRY, mode 6 offers RECONNECT, mode 4 offers
         // START and STOP, and every other mode offers STOP.
         if (accountListModel.getSelectedIndex() != accountListModel.size() - 1 && current != null) {
-            if (current.mode != 3 && current.mode != 2 && current.mode != 5) {
-                if (current.mode == 6) {
+            if (current.priority != 3 && current.priority != 2 && current.priority != 5) {
+                if (current.priority == 6) {
                     // LOCAL_SYNC is offered only when the stored Contacts or Calendar sync value
                     // equals the current item's localId.
                     if (MiravioMIDlet.getInstance().descLocalFromContacts != MailManager.getInstance().currentItem.localId
                             && MiravioMIDlet.getInstance().descLocalFromCalendar != MailManager.getInstance().currentItem.localId) {
-                        currentForm = createForm(new Command[]{SoftKeyLabels.OPEN_MAILBOX, SoftKeyLabels.ACCOUNT_OPTIONS, SoftKeyLabels.SETTINGS, SoftKeyLabels.ACCOUNT_DETAILS, SoftKeyLabels.ABOUT, SoftKeyLabels.ADD_ACCOUNT, SoftKeyLabels.DELETE_ACCOUNT, SoftKeyLabels.FOLDERS, SoftKeyLabels.SIGNATURE, SoftKeyLabels.UPGRADE, SoftKeyLabels.RECONNECT, SoftKeyLabels.EXIT});
+                        currentForm = createForm(new Command2[]{SoftKeyLabels.OPEN_MAILBOX, SoftKeyLabels.ACCOUNT_OPTIONS, SoftKeyLabels.SETTINGS, SoftKeyLabels.ACCOUNT_DETAILS, SoftKeyLabels.ABOUT, SoftKeyLabels.ADD_ACCOUNT, SoftKeyLabels.DELETE_ACCOUNT, SoftKeyLabels.FOLDERS, SoftKeyLabels.SIGNATURE, SoftKeyLabels.UPGRADE, SoftKeyLabels.RECONNECT, SoftKeyLabels.EXIT});
                     } else {
-                        currentForm = createForm(new Command[]{SoftKeyLabels.OPEN_MAILBOX, SoftKeyLabels.ACCOUNT_OPTIONS, SoftKeyLabels.SETTINGS, SoftKeyLabels.ACCOUNT_DETAILS, SoftKeyLabels.ABOUT, SoftKeyLabels.LOCAL_SYNC, SoftKeyLabels.ADD_ACCOUNT, SoftKeyLabels.DELETE_ACCOUNT, SoftKeyLabels.FOLDERS, SoftKeyLabels.SIGNATURE, SoftKeyLabels.UPGRADE, SoftKeyLabels.RECONNECT, SoftKeyLabels.EXIT});
+                        currentForm = createForm(new Command2[]{SoftKeyLabels.OPEN_MAILBOX, SoftKeyLabels.ACCOUNT_OPTIONS, SoftKeyLabels.SETTINGS, SoftKeyLabels.ACCOUNT_DETAILS, SoftKeyLabels.ABOUT, SoftKeyLabels.LOCAL_SYNC, SoftKeyLabels.ADD_ACCOUNT, SoftKeyLabels.DELETE_ACCOUNT, SoftKeyLabels.FOLDERS, SoftKeyLabels.SIGNATURE, SoftKeyLabels.UPGRADE, SoftKeyLabels.RECONNECT, SoftKeyLabels.EXIT});
                     }
-                } else if (current.mode == 4) {
+                } else if (current.priority == 4) {
                     if (MiravioMIDlet.getInstance().descLocalFromContacts != MailManager.getInstance().currentItem.localId
                             && MiravioMIDlet.getInstance().descLocalFromCalendar != MailManager.getInstance().currentItem.localId) {
-                        currentForm = createForm(new Command[]{SoftKeyLabels.OPEN_MAILBOX, SoftKeyLabels.ACCOUNT_OPTIONS, SoftKeyLabels.SETTINGS, SoftKeyLabels.ACCOUNT_DETAILS, SoftKeyLabels.ABOUT, SoftKeyLabels.ADD_ACCOUNT, SoftKeyLabels.DELETE_ACCOUNT, SoftKeyLabels.FOLDERS, SoftKeyLabels.SIGNATURE, SoftKeyLabels.UPGRADE, SoftKeyLabels.START, SoftKeyLabels.STOP, SoftKeyLabels.EXIT});
+                        currentForm = createForm(new Command2[]{SoftKeyLabels.OPEN_MAILBOX, SoftKeyLabels.ACCOUNT_OPTIONS, SoftKeyLabels.SETTINGS, SoftKeyLabels.ACCOUNT_DETAILS, SoftKeyLabels.ABOUT, SoftKeyLabels.ADD_ACCOUNT, SoftKeyLabels.DELETE_ACCOUNT, SoftKeyLabels.FOLDERS, SoftKeyLabels.SIGNATURE, SoftKeyLabels.UPGRADE, SoftKeyLabels.START, SoftKeyLabels.STOP, SoftKeyLabels.EXIT});
                     } else {
-                        currentForm = createForm(new Command[]{SoftKeyLabels.OPEN_MAILBOX, SoftKeyLabels.ACCOUNT_OPTIONS, SoftKeyLabels.SETTINGS, SoftKeyLabels.ACCOUNT_DETAILS, SoftKeyLabels.ABOUT, SoftKeyLabels.LOCAL_SYNC, SoftKeyLabels.ADD_ACCOUNT, SoftKeyLabels.DELETE_ACCOUNT, SoftKeyLabels.FOLDERS, SoftKeyLabels.SIGNATURE, SoftKeyLabels.UPGRADE, SoftKeyLabels.START, SoftKeyLabels.STOP, SoftKeyLabels.EXIT});
+                        currentForm = createForm(new Command2[]{SoftKeyLabels.OPEN_MAILBOX, SoftKeyLabels.ACCOUNT_OPTIONS, SoftKeyLabels.SETTINGS, SoftKeyLabels.ACCOUNT_DETAILS, SoftKeyLabels.ABOUT, SoftKeyLabels.LOCAL_SYNC, SoftKeyLabels.ADD_ACCOUNT, SoftKeyLabels.DELETE_ACCOUNT, SoftKeyLabels.FOLDERS, SoftKeyLabels.SIGNATURE, SoftKeyLabels.UPGRADE, SoftKeyLabels.START, SoftKeyLabels.STOP, SoftKeyLabels.EXIT});
                     }
                 } else if (MiravioMIDlet.getInstance().descLocalFromContacts != MailManager.getInstance().currentItem.localId
                         && MiravioMIDlet.getInstance().descLocalFromCalendar != MailManager.getInstance().currentItem.localId) {
-                    currentForm = createForm(new Command[]{SoftKeyLabels.OPEN_MAILBOX, SoftKeyLabels.ACCOUNT_OPTIONS, SoftKeyLabels.SETTINGS, SoftKeyLabels.ACCOUNT_DETAILS, SoftKeyLabels.ABOUT, SoftKeyLabels.ADD_ACCOUNT, SoftKeyLabels.DELETE_ACCOUNT, SoftKeyLabels.FOLDERS, SoftKeyLabels.SIGNATURE, SoftKeyLabels.UPGRADE, SoftKeyLabels.STOP, SoftKeyLabels.EXIT});
+                    currentForm = createForm(new Command2[]{SoftKeyLabels.OPEN_MAILBOX, SoftKeyLabels.ACCOUNT_OPTIONS, SoftKeyLabels.SETTINGS, SoftKeyLabels.ACCOUNT_DETAILS, SoftKeyLabels.ABOUT, SoftKeyLabels.ADD_ACCOUNT, SoftKeyLabels.DELETE_ACCOUNT, SoftKeyLabels.FOLDERS, SoftKeyLabels.SIGNATURE, SoftKeyLabels.UPGRADE, SoftKeyLabels.STOP, SoftKeyLabels.EXIT});
                 } else {
-                    currentForm = createForm(new Command[]{SoftKeyLabels.OPEN_MAILBOX, SoftKeyLabels.ACCOUNT_OPTIONS, SoftKeyLabels.SETTINGS, SoftKeyLabels.ACCOUNT_DETAILS, SoftKeyLabels.ABOUT, SoftKeyLabels.LOCAL_SYNC, SoftKeyLabels.ADD_ACCOUNT, SoftKeyLabels.DELETE_ACCOUNT, SoftKeyLabels.FOLDERS, SoftKeyLabels.SIGNATURE, SoftKeyLabels.UPGRADE, SoftKeyLabels.STOP, SoftKeyLabels.EXIT});
+                    currentForm = createForm(new Command2[]{SoftKeyLabels.OPEN_MAILBOX, SoftKeyLabels.ACCOUNT_OPTIONS, SoftKeyLabels.SETTINGS, SoftKeyLabels.ACCOUNT_DETAILS, SoftKeyLabels.ABOUT, SoftKeyLabels.LOCAL_SYNC, SoftKeyLabels.ADD_ACCOUNT, SoftKeyLabels.DELETE_ACCOUNT, SoftKeyLabels.FOLDERS, SoftKeyLabels.SIGNATURE, SoftKeyLabels.UPGRADE, SoftKeyLabels.STOP, SoftKeyLabels.EXIT});
                 }
             } else if (MiravioMIDlet.getInstance().descLocalFromContacts != MailManager.getInstance().currentItem.localId
                     && MiravioMIDlet.getInstance().descLocalFromCalendar != MailManager.getInstance().currentItem.localId) {
-                currentForm = createForm(new Command[]{SoftKeyLabels.OPEN_MAILBOX, SoftKeyLabels.ACCOUNT_OPTIONS, SoftKeyLabels.SETTINGS, SoftKeyLabels.ACCOUNT_DETAILS, SoftKeyLabels.ABOUT, SoftKeyLabels.ADD_ACCOUNT, SoftKeyLabels.DELETE_ACCOUNT, SoftKeyLabels.FOLDERS, SoftKeyLabels.SIGNATURE, SoftKeyLabels.UPGRADE, SoftKeyLabels.RETRY, SoftKeyLabels.EXIT});
+                currentForm = createForm(new Command2[]{SoftKeyLabels.OPEN_MAILBOX, SoftKeyLabels.ACCOUNT_OPTIONS, SoftKeyLabels.SETTINGS, SoftKeyLabels.ACCOUNT_DETAILS, SoftKeyLabels.ABOUT, SoftKeyLabels.ADD_ACCOUNT, SoftKeyLabels.DELETE_ACCOUNT, SoftKeyLabels.FOLDERS, SoftKeyLabels.SIGNATURE, SoftKeyLabels.UPGRADE, SoftKeyLabels.RETRY, SoftKeyLabels.EXIT});
             } else {
-                currentForm = createForm(new Command[]{SoftKeyLabels.OPEN_MAILBOX, SoftKeyLabels.ACCOUNT_OPTIONS, SoftKeyLabels.SETTINGS, SoftKeyLabels.ACCOUNT_DETAILS, SoftKeyLabels.ABOUT, SoftKeyLabels.LOCAL_SYNC, SoftKeyLabels.ADD_ACCOUNT, SoftKeyLabels.DELETE_ACCOUNT, SoftKeyLabels.FOLDERS, SoftKeyLabels.SIGNATURE, SoftKeyLabels.UPGRADE, SoftKeyLabels.RETRY, SoftKeyLabels.EXIT});
+                currentForm = createForm(new Command2[]{SoftKeyLabels.OPEN_MAILBOX, SoftKeyLabels.ACCOUNT_OPTIONS, SoftKeyLabels.SETTINGS, SoftKeyLabels.ACCOUNT_DETAILS, SoftKeyLabels.ABOUT, SoftKeyLabels.LOCAL_SYNC, SoftKeyLabels.ADD_ACCOUNT, SoftKeyLabels.DELETE_ACCOUNT, SoftKeyLabels.FOLDERS, SoftKeyLabels.SIGNATURE, SoftKeyLabels.UPGRADE, SoftKeyLabels.RETRY, SoftKeyLabels.EXIT});
             }
         } else {
-            currentForm = createForm(new Command[]{SoftKeyLabels.SELECT, SoftKeyLabels.ACCOUNT_OPTIONS, SoftKeyLabels.ACCOUNT_DETAILS, SoftKeyLabels.ABOUT, SoftKeyLabels.ADD_ACCOUNT, SoftKeyLabels.REGISTER});
+            currentForm = createForm(new Command2[]{SoftKeyLabels.SELECT, SoftKeyLabels.ACCOUNT_OPTIONS, SoftKeyLabels.ACCOUNT_DETAILS, SoftKeyLabels.ABOUT, SoftKeyLabels.ADD_ACCOUNT, SoftKeyLabels.REGISTER});
         }
         // Mode 0 marks this form as the account list. Commands 11, 12 and 44 and markAsRead act on
         // the list only in this mode.
@@ -2180,7 +2180,7 @@ public class MailMidlet implements EventListener, ChangeListener {
      */
     public final void showAccountTypes() {
         releaseCurrentForm();
-        currentForm = createForm(new Command[]{SoftKeyLabels.BACK, SoftKeyLabels.NEXT});
+        currentForm = createForm(new Command2[]{SoftKeyLabels.BACK, SoftKeyLabels.NEXT});
         currentForm.setLayout(new BorderLayout());
         String[] accounts = MailManager.getStrings();
         Vector accountList = new Vector();
@@ -2193,7 +2193,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         for (int i = 0; i < accounts.length; i++) {
             // Index i of the account strings pairs with enabledServices[i]; only entries that are
             // non-empty and enabled with value 1 are offered.
-            if (accounts[i] != null && accounts[i].length() > 0 && MailManager.enabledServices[i] == 1) {
+            if (accounts[i] != null && accounts[i].length() > 0 && MailManager.folderCounts[i] == 1) {
                 acctConfigs.addElement(MenuModel.newItem(i, accounts[i], 0));
                 products.addElement(accounts[i]);
             }
@@ -2205,14 +2205,14 @@ public class MailMidlet implements EventListener, ChangeListener {
             if ((acctType = sorter[i]) != null) {
                 for (int j = 0; j < products.size(); j++) {
                     if (acctType.equals(products.elementAt(j))) {
-                        accountList.addElement((AccountConfig) acctConfigs.elementAt(j));
+                        accountList.addElement((SettingsRecord) acctConfigs.elementAt(j));
                     }
                 }
             }
         }
         MenuModel dataModel = new MenuModel(accountList, true);
-        OptionList settingList;
-        (settingList = new OptionList(dataModel)).setAlignment(1);
+        Animation settingList;
+        (settingList = new Animation(dataModel)).setAlignment(1);
         currentForm.addWithConstraint("North", new TextLabel(SoftKeyLabels.localize("key.accountType")));
         currentForm.addWithConstraint("Center", settingList);
         settingList.setScrollVisible(false);
@@ -2223,7 +2223,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             System.out.println(ioe);
             ioe.printStackTrace();
         }
-        settingList.setListener(new ListSelectionListener(this, settingList));
+        settingList.setListener(new DataPostListener(this, settingList));
         currentForm.show();
     }
 
@@ -2248,7 +2248,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         }
         // In drafts (folder mode 4) the message opens in the compose form. draftSource is recorded
         // so that sending or saving can queue the old draft for removal.
-        if (MailManager.getInstance().folderMode == 4) {
+        if (MailManager.getInstance().refreshCounter == 4) {
             MailEvent msgEvent = mActiveFolderPanel.getSelectedMessage();
             draftSource = msgEvent;
             if (msgEvent == null) {
@@ -2257,8 +2257,8 @@ public class MailMidlet implements EventListener, ChangeListener {
             MailMessage message = msgEvent.message;
             releaseCurrentForm();
             this.currentForm = new ComposeForm((String) strings.get("key.miravio"), message.from, message.to, message.cc, message.bcc,
-                    message.subject, message.body, message.attachments, message.uid,
-                    new Command[]{SoftKeyLabels.MAILBOX_BACK, SoftKeyLabels.SEND, SoftKeyLabels.COMPOSE_OPTIONS});
+                    message.subject, message.body, message.attachments, message.totalSize,
+                    new Command2[]{SoftKeyLabels.MAILBOX_BACK, SoftKeyLabels.SEND, SoftKeyLabels.COMPOSE_OPTIONS});
             this.currentForm.show();
             return;
         }
@@ -2345,7 +2345,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             AppConfig.waitingForReply = true;
             // Once the popup is shown, this blocks for good: the sleep loop has no exit, and an
             // interruption just restarts it. "" comes back only if setting up the popup throws.
-            AccountDefinitionForm showError = new AccountDefinitionForm(new Command[]{SoftKeyLabels.WAIT_CANCEL}, 0, this);
+            AccountDefinitionForm showError = new AccountDefinitionForm(new Command2[]{SoftKeyLabels.WAIT_CANCEL}, 0, this);
             popupForm = showError;
             showError.addListener(new NoOpListener(this));
             // popupForm points at this wait popup while it is shown.
@@ -2371,10 +2371,10 @@ public class MailMidlet implements EventListener, ChangeListener {
      */
     public final void runLogin(int error) {
         try {
-            AccountDefinitionForm showError = new AccountDefinitionForm(new Command[]{SoftKeyLabels.LOGIN_RETRY}, error, this);
+            AccountDefinitionForm showError = new AccountDefinitionForm(new Command2[]{SoftKeyLabels.LOGIN_RETRY}, error, this);
             // popupForm keeps the login page, so command 67 can bring it back.
             popupForm = showError;
-            showError.addListener(new LoginListener(this, showError, error));
+            showError.addListener(new RegistrationListener(this, showError, error));
             showError.show();
             return;
         } catch (Exception e) {
@@ -2391,7 +2391,7 @@ public class MailMidlet implements EventListener, ChangeListener {
     public final void showSettingsAccount() {
         releaseCurrentForm();
         AccountSession f;
-        (f = createForm(new Command[]{SoftKeyLabels.SETUP_CANCEL, SoftKeyLabels.SETUP_MENU})).setScrollable(true);
+        (f = createForm(new Command2[]{SoftKeyLabels.SETUP_CANCEL, SoftKeyLabels.SETUP_MENU})).setScrollable(true);
         ResourceFile accountResources = null;
         try {
             accountResources = SoftKeyLabels.loadResource("account");
@@ -2411,7 +2411,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         desc.setSelectable(false);
         // The PC Connector, OWA and Enterprise options appear only when enabledServices 9, 2 and 8
         // respectively are 1.
-        if (MailManager.enabledServices[9] == 1) {
+        if (MailManager.folderCounts[9] == 1) {
             f.add(pccText);
             f.add(desc);
         }
@@ -2429,8 +2429,8 @@ public class MailMidlet implements EventListener, ChangeListener {
         owaDesc.setScrollVisible(false);
         owaDesc.setFocusable(false);
         owaDesc.setEditable(false);
-        owaDesc.setListener(new LabelActionListener(this, owaText));
-        if (MailManager.enabledServices[2] == 1) {
+        owaDesc.setListener(new ItemStateRestorer(this, owaText));
+        if (MailManager.folderCounts[2] == 1) {
             f.add(owaText);
             f.add(owaDesc);
         }
@@ -2447,15 +2447,15 @@ public class MailMidlet implements EventListener, ChangeListener {
         // is not selectable.
         if (AppConfig.locale.equalsIgnoreCase("ru")) {
             enterpriseDesc.setEditable(false);
-            enterpriseDesc.setListener(new PasswordFieldListener(this, enterpriseDesc));
+            enterpriseDesc.setListener(new TextStateRestorer(this, enterpriseDesc));
         } else {
             enterpriseDesc.setSelectable(false);
         }
-        if (MailManager.enabledServices[8] == 1) {
+        if (MailManager.folderCounts[8] == 1) {
             f.add(enterpriseText);
             f.add(enterpriseDesc);
         }
-        AccountTypeListener listener = new AccountTypeListener(this, f, enterpriseText, owaText, owaDesc);
+        NavigationListener listener = new NavigationListener(this, f, enterpriseText, owaText, owaDesc);
         f.setDefaultCommand(SoftKeyLabels.SETUP_SELECT);
         f.addListener(listener);
         f.show();
@@ -2464,7 +2464,7 @@ public class MailMidlet implements EventListener, ChangeListener {
     /**
      * Lays out the two commands of a command panel as buttons sized to the screen.
      */
-    public static Command layoutForm(AccountSession screen, CommandPanel panel) {
+    public static Command2 layoutForm(AccountSession screen, CommandPanel panel) {
         // The side padding is 5% of the width, so 240 px gives 12. In right-to-left layouts the
         // padding moves to the right side.
         int padding = (int) (screen.getWidth() * 0.05F);
@@ -2474,8 +2474,8 @@ public class MailMidlet implements EventListener, ChangeListener {
             rightPadding = padding;
             padding = 0;
         }
-        Command defaultCommand = panel.getCommand(0);
-        Command menuCommand = panel.getCommand(1);
+        Command2 defaultCommand = panel.getCommand(0);
+        Command2 menuCommand = panel.getCommand(1);
         // The panel is rebuilt with only commands 0 and 1, in that order; any other commands are
         // dropped from it.
         panel.clear();
@@ -2514,33 +2514,33 @@ public class MailMidlet implements EventListener, ChangeListener {
         if (currentForm != null) {
             if (currentForm instanceof MailFolderPanel) {
                 releaseCurrentForm();
-                ((MailFolderPanel) currentForm).setBusy(false);
+                ((MailFolderPanel) currentForm).setLoading(false);
             }
             currentForm = null;
         }
         MailManager manager;
-        AccountConfig account = (manager = MailManager.getInstance()).findCurrentAccount();
+        SettingsRecord account = (manager = MailManager.getInstance()).findCurrentAccount();
         MailboxListModel mbModel;
         // A new model is built when there is none, when the folder mode or the account changed,
         // and always in drafts mode 4. If construction throws, the old model, or null, is stored
         // again.
-        if ((mbModel = getMailboxModel()) == null || mbModel != null && mbModel.mode != manager.folderMode
-                || mbModel != null && mbModel.account.id != account.id || mbModel != null && mbModel.mode == 4) {
+        if ((mbModel = getMailboxModel()) == null || mbModel != null && mbModel.mode != manager.refreshCounter
+                || mbModel != null && mbModel.account.timestamp != account.timestamp || mbModel != null && mbModel.mode == 4) {
             try {
-                mbModel = new MailboxListModel(account, manager.folderMode);
+                mbModel = new MailboxListModel(account, manager.refreshCounter);
             } catch (Exception ite1) {
                 LogManager.getLogger().log("Exception -> " + ite1);
                 showAlert("creating MailboxListModel " + ite1.getMessage(), (byte) 1);
             }
             setMailboxModel(mbModel);
         }
-        currentForm = new MailFolderPanel(mbModel, manager.folderMode);
+        currentForm = new MailFolderPanel(mbModel, manager.refreshCounter);
         // The second argument is false here, unlike createForm, which uses the single-argument
         // form.
         currentForm.setCommandListener(this, false);
         currentForm.setLayout(new BorderLayout());
         // The new form is only built here; ListThread is started afterwards.
-        new ListThread(this, false).start();
+        new ExitThread(this, false).start();
     }
 
     /**
@@ -2550,7 +2550,7 @@ public class MailMidlet implements EventListener, ChangeListener {
     public final void refreshMailbox() {
         if (currentForm != null && formListener != null) {
             currentForm.addListener(formListener);
-            Screen currentScreen;
+            Registry currentScreen;
             if ((currentScreen = Platform.getInstance().getCurrentScreen()) != null) {
                 currentScreen.addDrawable(formListener);
                 if (eventListener != null) {
@@ -2591,21 +2591,21 @@ public class MailMidlet implements EventListener, ChangeListener {
         }
         // Type 5 is shown as type 1 with a SELECT command.
         if (type == 5) {
-            Constants.showMessage(null, message, (byte) 1, new Command[]{SoftKeyLabels.SELECT});
+            Block.showMessage(null, message, (byte) 1, new Command2[]{SoftKeyLabels.SELECT});
             return;
         }
         showAlert(null, message, type, null);
     }
 
-    private static void showAlert(String title, String message, byte type, Command[] commands) {
+    private static void showAlert(String title, String message, byte type, Command2[] commands) {
         if (instance == null) {
             return;
         }
         if (type == 5) {
-            Constants.showMessage(title, message, (byte) 1, new Command[]{SoftKeyLabels.SELECT});
+            Block.showMessage(title, message, (byte) 1, new Command2[]{SoftKeyLabels.SELECT});
             return;
         }
-        Constants.showMessage(title, message, type, null);
+        Block.showMessage(title, message, type, null);
     }
 
     public final void stateChanged(int first, int second) {
@@ -2613,6 +2613,17 @@ public class MailMidlet implements EventListener, ChangeListener {
             currentForm.refresh();
         }
     }
+
+    /* Second names under which other classes call the members of this controller. */
+    public final void handle(ActionEvent e) { handleCommand(e); }
+    public final void onChanged(int type, int index) { stateChanged(type, index); }
+    public final void showMailbox(boolean byUser) { showAccountRulesPanel(byUser); }
+    public final void showLoginPrompt() { showMailbox(); }
+    public final void showServiceUnavailable(ActionEvent e) { handleCommand(e); }
+    public final void playNotification() { playNewMailAlert(); }
+    public final void refreshItem(MailEvent event) { notifyNewMail(event); }
+    public final void refreshAccountList() { throw new RuntimeException("not written yet"); }
+    static void loadFilterSettings(MailMidlet midlet) { showFolderSettings(midlet); }
 
     /**
      * Plays the new mail sound (at most every 3 seconds) and vibrates
@@ -2631,7 +2642,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                 (player = Manager.createPlayer(resourceAsStream, "audio/mp3")).realize();
                 if (player.getState() == Player.PREFETCHED || player.getState() == Player.REALIZED) {
                     ((VolumeControl) player.getControl("VolumeControl")).setLevel(100);
-                    player.addPlayerListener(new PlayerCloser(this));
+                    player.addPlayerListener(new MediaEndListener(this));
                     player.start();
                 }
             } catch (Throwable e) {
@@ -2732,12 +2743,12 @@ public class MailMidlet implements EventListener, ChangeListener {
             if (from != null) {
                 fromLocal = from;
             }
-            String userName = MailManager.getInstance().getCurrentAccount().userName.toLowerCase();
+            String userName = MailManager.getInstance().getCurrentAccount().name.toLowerCase();
             // The check is a case-insensitive substring search, so user name "ab" counts as
             // present in "xab@host". It warns only while the inbox (folderMode 1) is shown.
-            if (MailMessage.join(msg.to).toLowerCase().indexOf(userName) == -1 && MailMessage.join(msg.cc).toLowerCase().indexOf(userName) == -1
-                    && fromLocal.toLowerCase().indexOf(userName) == -1 && MailManager.getInstance().folderMode == 1) {
-                Constants.showMessageWithCode((String) strings.get("key.warning"), (String) strings.get("key.nameInBcc"), (byte) 6, null, 4000);
+            if (MailMessage.joinAddresses(msg.to).toLowerCase().indexOf(userName) == -1 && MailMessage.joinAddresses(msg.cc).toLowerCase().indexOf(userName) == -1
+                    && fromLocal.toLowerCase().indexOf(userName) == -1 && MailManager.getInstance().refreshCounter == 1) {
+                Block.showMessageWithCode((String) strings.get("key.warning"), (String) strings.get("key.nameInBcc"), (byte) 6, null, 4000);
             }
             return;
         }
@@ -2754,7 +2765,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         AccountSession f;
         // The account list is reloaded only when it is the current form (mode 0).
         if (currentForm instanceof AccountSession && (f = currentForm).mode == 0) {
-            ((MenuModel) f.listModel).accounts = MailManager.getInstance().loadAccounts(false);
+            ((MenuModel) f.listModel).items = MailManager.getInstance().loadAccounts(false);
             f.refresh();
         }
     }
@@ -2804,8 +2815,8 @@ public class MailMidlet implements EventListener, ChangeListener {
     final void releaseCurrentForm() {
         MailFolderPanel f;
         // Only a mailbox form with a folderType has content to release.
-        if (currentForm != null && currentForm instanceof MailFolderPanel && (f = (MailFolderPanel) currentForm).folderType != null) {
-            f.folderType.hideContent(f);
+        if (currentForm != null && currentForm instanceof MailFolderPanel && (f = (MailFolderPanel) currentForm).model != null) {
+            f.model.removeListener(f);
         }
     }
 
@@ -2820,10 +2831,10 @@ public class MailMidlet implements EventListener, ChangeListener {
     static void showFolderSettings(MailMidlet midlet) {
         MailMidlet self = midlet;
         midlet.releaseCurrentForm();
-        self.currentForm = self.createForm(new Command[]{SoftKeyLabels.FOLDER_SETTINGS_BACK});
-        AccountConfig acctCfg;
+        self.currentForm = self.createForm(new Command2[]{SoftKeyLabels.FOLDER_SETTINGS_BACK});
+        SettingsRecord acctCfg;
         // Folder settings come from channel 1 of the current account.
-        CacheSpec cacheSpec = (acctCfg = MailManager.getInstance().getCurrentAccount()).channels[1];
+        ManifestBlock cacheSpec = (acctCfg = MailManager.getInstance().getCurrentAccount()).channels[1];
         int[] versionValues = {1, 2, 3, 7};
         String[] versionStr = {SoftKeyLabels.localize("key.lastDay"), SoftKeyLabels.localize("key.last2days"),
                 SoftKeyLabels.localize("key.last3days"), SoftKeyLabels.localize("key.week")};
@@ -2879,14 +2890,14 @@ public class MailMidlet implements EventListener, ChangeListener {
                     new PropertyItem((String) self.strings.get("key.cleanOlderThan"), new int[]{levelIndex}, levelStr, false),
                     new PropertyItem((String) self.strings.get("key.keepLast"), new int[]{keepIndex}, keepStr, false)});
         }
-        OptionList settingList;
-        (settingList = new OptionList(dataModel)).setScrollVisible(false);
+        Animation settingList;
+        (settingList = new Animation(dataModel)).setScrollVisible(false);
         settingList.setRenderer((ListRenderer) new TickerPanel());
         settingList.setAlignment(1);
         self.currentForm.setLayout(new BorderLayout());
         self.currentForm.addWithConstraint("Center", settingList);
         self.currentForm.setTitle((String) self.strings.get("key.miravio"));
-        settingList.setListener(new FolderSettingsListener(self, settingList, cacheSpec, versionValues, maxVersion, levelValues, keepValues, acctCfg));
+        settingList.setListener(new ResponseListener(self, settingList, cacheSpec, versionValues, maxVersion, levelValues, keepValues, acctCfg));
         self.currentForm.show();
     }
 
@@ -2898,10 +2909,10 @@ public class MailMidlet implements EventListener, ChangeListener {
      */
     static void loadAttachmentSettings(MailMidlet midlet) {
         MailMidlet self = midlet;
-        AccountConfig acctCfg;
+        SettingsRecord acctCfg;
         // Attachment settings come from channel 2. heapSize values pair with the labels from none
         // up to 1 MB (1024). If heapSize matches no value, none is selected.
-        CacheSpec cacheSpec = (acctCfg = MailManager.getInstance().getCurrentAccount()).channels[2];
+        ManifestBlock cacheSpec = (acctCfg = MailManager.getInstance().getCurrentAccount()).channels[2];
         int[] sizeValues = {0, 10, 20, 50, 100, 250, 500, 1024};
         int selectedSizeIndex = 0;
         for (int i = 0; i < sizeValues.length; i++) {
@@ -2911,20 +2922,20 @@ public class MailMidlet implements EventListener, ChangeListener {
             }
         }
         self.releaseCurrentForm();
-        self.currentForm = self.createForm(new Command[]{SoftKeyLabels.FOLDER_SETTINGS_BACK});
+        self.currentForm = self.createForm(new Command2[]{SoftKeyLabels.FOLDER_SETTINGS_BACK});
         ItemListModel dataModel = new ItemListModel(new PropertyItem[]{new PropertyItem((String) self.strings.get("key.attachmentSize"),
                 new int[]{selectedSizeIndex}, new String[]{(String) self.strings.get("key.none"), (String) self.strings.get("key.upto10kb"),
                         (String) self.strings.get("key.upto20kb"), (String) self.strings.get("key.upto50kb"),
                         (String) self.strings.get("key.upto100kb"), (String) self.strings.get("key.upto250kb"),
                         (String) self.strings.get("key.upto500kb"), (String) self.strings.get("key.upto1mb")}, false)});
-        OptionList settingList;
-        (settingList = new OptionList(dataModel)).setScrollVisible(false);
+        Animation settingList;
+        (settingList = new Animation(dataModel)).setScrollVisible(false);
         settingList.setRenderer((ListRenderer) new TickerPanel());
         settingList.setAlignment(1);
         self.currentForm.setLayout(new BorderLayout());
         self.currentForm.addWithConstraint("Center", settingList);
         self.currentForm.setTitle((String) self.strings.get("key.miravio"));
-        settingList.setListener(new AttachmentSettingsListener(self, settingList, cacheSpec, sizeValues, acctCfg));
+        settingList.setListener(new ItemEventHandler(self, settingList, cacheSpec, sizeValues, acctCfg));
         self.currentForm.show();
     }
 
@@ -2952,7 +2963,7 @@ public class MailMidlet implements EventListener, ChangeListener {
     static ItemDescriptor findDescriptor(MailMidlet midlet, long localId) {
         long id = localId;
         ItemDescriptor descriptor = null;
-        Vector descriptors = DescriptorStore.getInstance().getAll();
+        Vector descriptors = AccountManager.getInstance().getDescriptors();
         // The loop stops on the first descriptor whose localId matches. With no match, descriptor
         // is left holding the last element. An empty store returns null.
         for (int i = 0; i < descriptors.size() && (descriptor = (ItemDescriptor) descriptors.elementAt(i)).localId != id; i++) {

@@ -7,7 +7,7 @@ import com.miravio.util.LogManager;
 import java.util.Date;
 import java.util.Vector;
 
-public final class MailSyncEngine implements SyncListener, Runnable
+public final class MailSyncEngine implements TrafficCounter, Runnable
 {
     // Active descriptor
     private ItemDescriptor descriptor;
@@ -163,7 +163,7 @@ public final class MailSyncEngine implements SyncListener, Runnable
                     ItemDescriptor thisd = (ItemDescriptor) this.items.descriptors.elementAt(i);
 
                     // Find related summary object
-                    MailSummary s = (MailSummary) m.getItem(thisd);
+                    MailSummary s = (MailSummary) m.getRecord(thisd);
 
                     if (s != null)
                     {
@@ -171,7 +171,7 @@ public final class MailSyncEngine implements SyncListener, Runnable
                         if (s.mailId != 9)
                         {
                             int counter = this.settings.channels[s.mailId].limit;
-                            int interval = this.settings.channels[s.mailId].retentionDays;
+                            int interval = this.settings.channels[s.mailId].level;
 
                             // Scan for children list
                             Vector v = m.getChildren(thisd);
@@ -243,7 +243,7 @@ public final class MailSyncEngine implements SyncListener, Runnable
                     }
                     else
                     {
-                        bof.write(dd, dd.length);
+                        bof.read(dd, dd.length);
                     }
 
                     bof.clear();
@@ -370,7 +370,7 @@ public final class MailSyncEngine implements SyncListener, Runnable
                             {
                                 ItemDescriptor dd = (ItemDescriptor) this.items.descriptors.elementAt(i);
 
-                                MailSummary pl = (MailSummary) m.getItem(dd);
+                                MailSummary pl = (MailSummary) m.getRecord(dd);
 
                                 if (pl != null)
                                 {
@@ -1022,9 +1022,9 @@ public final class MailSyncEngine implements SyncListener, Runnable
                 lDescr.remoteId = System.currentTimeMillis();
                 lDescr.state = 0;
                 lDescr.timestamp = System.currentTimeMillis();
-                summary.displayName = "DRAFT";
-                summary.path = "Account\\DRAFT";
-                summary.itemCount = 0;
+                summary.subject = "DRAFT";
+                summary.sender = "Account\\DRAFT";
+                summary.timestamp = 0;
 
                 ItemDescriptor drafts = m.addItem(lDescr, item);
                 this.draftId = drafts.localId;
@@ -1036,9 +1036,9 @@ public final class MailSyncEngine implements SyncListener, Runnable
                 summary.mailId = 3;
                 lDescr.remoteId = System.currentTimeMillis() + 1L;
                 lDescr.state = 0;
-                summary.displayName = "SENT";
-                summary.path = "Account\\SENT";
-                summary.itemCount = 0;
+                summary.subject = "SENT";
+                summary.sender = "Account\\SENT";
+                summary.timestamp = 0;
 
                 ItemDescriptor sent = m.addItem(lDescr, item);
                 this.sentId = sent.localId;
@@ -1165,7 +1165,7 @@ public final class MailSyncEngine implements SyncListener, Runnable
             ItemDescriptor sentDescr = parent.copy();
             sentDescr.parentId = this.sentId;
 
-            Block item = m.getItem(parent);
+            Block item = m.getRecord(parent);
 
             if (item != null)
             {
@@ -1356,7 +1356,7 @@ public final class MailSyncEngine implements SyncListener, Runnable
         this.items.dirty = true;
         existing.flags = parent.flags;
 
-        MailMessage message = (MailMessage) m.getItem(parent);
+        MailMessage message = (MailMessage) m.getRecord(parent);
 
         if (message != null)
         {
@@ -1614,31 +1614,31 @@ public final class MailSyncEngine implements SyncListener, Runnable
                 mDescr.type = 0;
 
                 // Set the file into corresponding message
-                Block q = m.getItem(mDescr);
+                Block q = m.getRecord(mDescr);
 
                 if (q != null)
                 {
                     MailMessage mm = (MailMessage) q;
 
-                    for (int j = 0; j < mm.resources.length; j++)
+                    for (int j = 0; j < mm.attachments.length; j++)
                     {
                         // The resource is matched by its timestamp against the remote id. That is
                         // the local id fetchItem() copied into remoteId before enqueuing.
-                        if (mm.resources[j].timestamp == localItem.remoteId)
+                        if (mm.attachments[j].timestamp == localItem.remoteId)
                         {
                             // Delete descriptor
                             this.items.removeDescriptor(localItem);
 
                             // Set data
-                            mm.resources[j].data = block.data;
-                            mm.resources[j].dataLength = block.data.length;
+                            mm.attachments[j].data = block.data;
+                            mm.attachments[j].dataLength = block.data.length;
 
                             // Wake up the waiting fetchItem()
                             synchronized (this.stateHolder)
                             {
                                 LogManager.getLogger().log("Download finished");
 
-                                this.stateHolder.state = mm.resources[j];
+                                this.stateHolder.state = mm.attachments[j];
                                 this.stateHolder.notify();
                             }
 
@@ -1679,7 +1679,7 @@ public final class MailSyncEngine implements SyncListener, Runnable
                 this.backoffPending = true;
 
                 // The request header is echoed back ahead of the response packet.
-                pMsgs.addElement(header.toBytes());
+                pMsgs.addElement(header.toHeaderBytes());
 
                 this.passwordSent = true;
 
@@ -1777,7 +1777,7 @@ public final class MailSyncEngine implements SyncListener, Runnable
         slot += BinaryUtil.writeInt(au, 9, slot);
         slot += BinaryUtil.writeInt(au, 13, slot);
         slot += BinaryUtil.writeInt(au, id, slot);
-        au[slot++] = dbId.active ? (byte) 1 : (byte) 0;
+        au[slot++] = dbId.isNew ? (byte) 1 : (byte) 0;
 
         if (slot != size + 13)
         {
@@ -1809,7 +1809,7 @@ public final class MailSyncEngine implements SyncListener, Runnable
                            // Deletes are dropped locally without telling the server only when
                            // deleting is disabled on channel 1 and the item type is neither 1 nor
                            // 2.
-                           if (this.settings.channels[1].deleteEnabled == 0 &&
+                           if (this.settings.channels[1].mode == 0 &&
                                od.type != 1 &&
                                od.type != 2)
                            {
@@ -1844,7 +1844,7 @@ public final class MailSyncEngine implements SyncListener, Runnable
                          // ADD or UPDATE READ
                          else if (od.state == 1 || od.state == 2)
                          {
-                             Block item = m.getItem(od);
+                             Block item = m.getRecord(od);
 
                              if (item == null)
                              {
@@ -2093,7 +2093,7 @@ public final class MailSyncEngine implements SyncListener, Runnable
         }
     }
 
-    public final void addReceived(int add)
+    public final void onBytesReceived(int add)
     {
         synchronized (this.padding)
         {
@@ -2101,7 +2101,7 @@ public final class MailSyncEngine implements SyncListener, Runnable
         }
     }
 
-    public final void addSent(int add)
+    public final void onBytesSent(int add)
     {
         synchronized (this.padding)
         {
@@ -2187,7 +2187,7 @@ public final class MailSyncEngine implements SyncListener, Runnable
            mailbox = this.engine.openMailbox(this.descriptor.localId);
 
            ItemDescriptor itemDes = (ItemDescriptor) this.items.descriptors.elementAt(i);
-           MailSummary sum = (MailSummary) mailbox.getItem(itemDes);
+           MailSummary sum = (MailSummary) mailbox.getRecord(itemDes);
 
            if (sum != null)
            {

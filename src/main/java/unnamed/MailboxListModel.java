@@ -8,8 +8,8 @@ import com.miravio.util.LogManager;
 public final class MailboxListModel extends ItemList
 {
 	public boolean pending = false;
-	public SettingsRecord owner;
-	public int mailboxId;
+	public SettingsRecord account;
+	public int mode;
 
 	/**
 	 * The load task runs on its own thread, so addItem may run before or after this constructor
@@ -18,8 +18,8 @@ public final class MailboxListModel extends ItemList
 	public MailboxListModel( SettingsRecord accountId, int id )
 	{
 		LogManager.getLogger().log( "MailboxListModel()" );
-		owner = accountId;
-		mailboxId = id;
+		account = accountId;
+		mode = id;
 		Thread t;
 		( t = new Thread( new MessageLoadTask( this, id ) ) ).start();
 	}
@@ -37,7 +37,7 @@ public final class MailboxListModel extends ItemList
 		for ( int i = 0; i < items.size(); i++ ) // list keeps the latest message first
 		{
 			MailEvent messageEvent = ( MailEvent )items.elementAt( i );
-			if ( Date2.parse( messageEvent.message.date ) < Date2.parse( tempMailEvent.message.date ) )
+			if ( DateParser.parse( messageEvent.message.date ) < DateParser.parse( tempMailEvent.message.date ) )
 			{
 				p = i;
 				break;
@@ -110,6 +110,12 @@ public final class MailboxListModel extends ItemList
 				( ( DataListener )dataListeners.elementAt( j ) ).onDataChanged();
 			}
 		}
+	}
+
+	public final void clear()
+	{
+		items.removeAllElements();
+		fireChanged( 0, -1 );
 	}
 
 	public final int countUnread()

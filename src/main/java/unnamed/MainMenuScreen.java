@@ -71,7 +71,7 @@ public final class MainMenuScreen extends AccountSession {
     spacerLabel.setText(
       MailManager
         .getInstance()
-        .settings.format(s)
+        .settings.decrypt(s)
     );
   }
 

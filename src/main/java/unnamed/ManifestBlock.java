@@ -23,6 +23,8 @@ public final class ManifestBlock extends Block {
     private String[] signatures;
     private String[] sources;
     private String[] exceptions;
+    // Not serialized: kept out of getSize, write and read; nothing reads it back yet.
+    public int inboxFilter = 0;
 
     public final int getSize() {
         int res = super.getSize();

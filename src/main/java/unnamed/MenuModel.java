@@ -168,7 +168,7 @@ public final class MenuModel extends ItemList {
         // Only real items are passed to select; the trailing index selects nothing.
         if (index < items.size()) {
             SettingsRecord item = (SettingsRecord) items.elementAt(index);
-            MailManager.getInstance().select(item);
+            MailManager.getInstance().setCurrentAccount(item);
         } else {
         
             items.size();

@@ -32,7 +32,7 @@ public final class MessageDetailForm extends AccountSession {
       }
 
       TextField fromField;
-      (fromField = new TextField(this.message.fromAddress, 3, 2)).getLayout().setFont(valueFont);
+      (fromField = new TextField(this.message.from, 3, 2)).getLayout().setFont(valueFont);
       fromField.getLayout().setOffset(0, 0);
       fromField.getLayout().setOffset(2, 0);
       fromField.getLayout().setFont(valueFont);
@@ -85,12 +85,12 @@ public final class MessageDetailForm extends AccountSession {
       // refreshCounter must be between 1 and 4 here.
       switch(MailManager.getInstance().refreshCounter) {
       case 1:
-         dateField = new TextField(DateParser.format(this.message.localDate, true), 3, 2);
+         dateField = new TextField(DateParser.format(this.message.receivedDate, true), 3, 2);
          break;
       case 2:
       case 3:
       case 4:
-         dateField = new TextField(DateParser.format(this.message.remoteDate, true), 3, 2);
+         dateField = new TextField(DateParser.format(this.message.date, true), 3, 2);
          break;
       default:
          break;
@@ -116,7 +116,7 @@ public final class MessageDetailForm extends AccountSession {
       this.add(toLabel);
       toLabel.getLayout().setFont(labelFont);
       TextField toField;
-      (toField = new TextField(MailMessage.formatAddress(this.message.toAddress), 3, 3)).getLayout().setOffset(0, 0);
+      (toField = new TextField(MailMessage.formatAddresses(this.message.to), 3, 3)).getLayout().setOffset(0, 0);
       toField.getLayout().setOffset(2, 0);
       this.add(toField);
       toField.getLayout().setFont(valueFont);
@@ -127,7 +127,7 @@ public final class MessageDetailForm extends AccountSession {
       toField.setFocusable(false);
       toField.setSelectable(false);
       // The Cc row is added only when ccAddress is non-null and has at least one entry.
-      if(this.message.ccAddress != null && this.message.ccAddress.length > 0) {
+      if(this.message.cc != null && this.message.cc.length > 0) {
          TextLabel ccLabel;
          (ccLabel = new TextLabel(SoftKeyLabels.localize("key.cc"))).getLayout().setFont(valueFont);
          ccLabel.getLayout().setOffset(0, 0);
@@ -139,7 +139,7 @@ public final class MessageDetailForm extends AccountSession {
          this.add(ccLabel);
          ccLabel.getLayout().setFont(labelFont);
          TextField ccField;
-         (ccField = new TextField(MailMessage.formatAddress(this.message.ccAddress), 3, 3)).getLayout().setOffset(0, 0);
+         (ccField = new TextField(MailMessage.formatAddresses(this.message.cc), 3, 3)).getLayout().setOffset(0, 0);
          ccField.getLayout().setOffset(2, 0);
          this.add(ccField);
          ccField.getLayout().setFont(valueFont);
@@ -170,7 +170,7 @@ public final class MessageDetailForm extends AccountSession {
       // Size counts the characters of bodyText, which must not be null. From 1024 up it is shown
       // as whole kilobytes rounded down: 2047 gives "2KB" and 1023 gives "1023B".
       int length;
-      String sizeText = (length = this.message.bodyText.length()) >= 1024
+      String sizeText = (length = this.message.body.length()) >= 1024
             ? new StringBuffer().append("").append(length / 1024).append("KB").toString()
             : new StringBuffer().append("").append(length).append("B").toString();
       TextLabel sizeValue;

@@ -13,12 +13,12 @@ public final class MessageDisplayPanel extends AccountSession {
         AccountDefinitionForm.formInitialized = true;
         setTitle((String)MailMidlet.getInstance().strings.get("key.miravio"));
         this.message = message;
-        headers = message.mail;
+        headers = message.message;
         // Attachments add the open-attachment command. Account type 7 drops forward, so there are
         // four possible command sets.
         if(headers.attachments != null && headers.attachments.length > 0)
         {
-            if(MailManager.getInstance().getCurrentAccount().type == 7)
+            if(MailManager.getInstance().getCurrentAccount().type2 == 7)
                 commands = (new Command2[] {
                     SoftKeyLabels.backCommand1, SoftKeyLabels.assignTextLRCommand, SoftKeyLabels.detailsCommand, SoftKeyLabels.openAttachmentCommand, SoftKeyLabels.deleteCommand, SoftKeyLabels.markReadUnreadCommand, SoftKeyLabels.replyToAllCommand, SoftKeyLabels.replyCommand
                 });
@@ -28,7 +28,7 @@ public final class MessageDisplayPanel extends AccountSession {
                     , SoftKeyLabels.forwardCommand
                 });
 		}else
-		if(MailManager.getInstance().getCurrentAccount().type == 7)
+		if(MailManager.getInstance().getCurrentAccount().type2 == 7)
         	commands = (new Command2[] {
          	    SoftKeyLabels.backCommand1, SoftKeyLabels.assignTextLRCommand, SoftKeyLabels.detailsCommand, SoftKeyLabels.deleteCommand, SoftKeyLabels.markReadUnreadCommand, SoftKeyLabels.replyToAllCommand, SoftKeyLabels.replyCommand
          	});
@@ -72,7 +72,7 @@ public final class MessageDisplayPanel extends AccountSession {
         TextLabel dateLabel = null;
         TextLabel toLabel = null;
         TextLabel ccLabel = null;
-        if(MailManager.getInstance().getCurrentAccount().type != 7)
+        if(MailManager.getInstance().getCurrentAccount().type2 != 7)
         {
             dateLabel = new TextLabel(SoftKeyLabels.localize("key.date") + ":");
             dateLabel.getWidget().setFont(metrics5);
@@ -82,7 +82,7 @@ public final class MessageDisplayPanel extends AccountSession {
         }
         // The To row is left out when refreshCounter is 1 on a type 7 account, and whenever
         // attachments are present.
-        if((MailManager.getInstance().refreshCounter != 1 || MailManager.getInstance().getCurrentAccount().type != 7) && !f)
+        if((MailManager.getInstance().refreshCounter != 1 || MailManager.getInstance().getCurrentAccount().type2 != 7) && !f)
         {
             toLabel = new TextLabel(SoftKeyLabels.localize("key.to"));
             toLabel.getWidget().setFont(metrics5);
@@ -90,7 +90,7 @@ public final class MessageDisplayPanel extends AccountSession {
             toLabel.getWidget().translate(2, 0);
             i++;
         }
-        if(!f && MailManager.getInstance().getCurrentAccount().type != 7)
+        if(!f && MailManager.getInstance().getCurrentAccount().type2 != 7)
         {
             ccLabel = new TextLabel(SoftKeyLabels.localize("key.cc"));
             ccLabel.getWidget().setFont(metrics5);
@@ -106,11 +106,11 @@ public final class MessageDisplayPanel extends AccountSession {
         if(headers.from.length() > 1)
             labelPanel.add(fromLabel);
         labelPanel.add(subjectLabel);
-        if(MailManager.getInstance().getCurrentAccount().type != 7)
+        if(MailManager.getInstance().getCurrentAccount().type2 != 7)
             labelPanel.add(dateLabel);
-        if((MailManager.getInstance().refreshCounter != 1 || MailManager.getInstance().getCurrentAccount().type != 7) && !f)
+        if((MailManager.getInstance().refreshCounter != 1 || MailManager.getInstance().getCurrentAccount().type2 != 7) && !f)
             labelPanel.add(toLabel);
-        if(MailManager.getInstance().getCurrentAccount().type != 7 && !f)
+        if(MailManager.getInstance().getCurrentAccount().type2 != 7 && !f)
         {
             if(headers.cc != null && headers.cc.length > 0)
                 labelPanel.add(ccLabel);
@@ -119,7 +119,7 @@ public final class MessageDisplayPanel extends AccountSession {
         // before it is kept, e.g. "Ann <x>" gives "Ann ".
         if(headers.from.length() > 1)
         {
-			if(MailManager.getInstance().getCurrentAccount().type == 7){
+			if(MailManager.getInstance().getCurrentAccount().type2 == 7){
 				String formatString = headers.from.substring(0,headers.from.indexOf('<'));
 				fromLabel = new TextLabel(formatString);
 			}else{
@@ -133,21 +133,21 @@ public final class MessageDisplayPanel extends AccountSession {
         fromLabel.getWidget().setBlendMode(0);
         fromLabel.getWidget().darken(0x3cb3cc);
         fromLabel.setWrap(true);
-        subjectLabel = new TextLabel(MailManager.getInstance().settings.getLocalized(headers.subject));
+        subjectLabel = new TextLabel(MailManager.getInstance().settings.decrypt(headers.subject));
         subjectLabel.getWidget().translate(0, 0);
         subjectLabel.getWidget().translate(2, 0);
         subjectLabel.getWidget().setColor(0x127cc3);
         subjectLabel.getWidget().setBlendMode(0);
         subjectLabel.getWidget().darken(0x3cb3cc);
         subjectLabel.setWrap(true);
-        if(MailManager.getInstance().getCurrentAccount().type != 7)
+        if(MailManager.getInstance().getCurrentAccount().type2 != 7)
         {
             // refreshCounter 2 to 4 show the received date. 1 and every other value show the sent
             // date.
             switch(MailManager.getInstance().refreshCounter)
             {
             case 1:
-                dateLabel = new TextLabel(DateParser.format(headers.sentDate, true));
+                dateLabel = new TextLabel(DateParser.format(headers.date, true));
                 break;
 
             case 2:
@@ -157,7 +157,7 @@ public final class MessageDisplayPanel extends AccountSession {
                 break;
 
             default:
-                dateLabel = new TextLabel(DateParser.format(headers.sentDate, true));
+                dateLabel = new TextLabel(DateParser.format(headers.date, true));
                 break;
             }
             dateLabel.getWidget().translate(0, 0);
@@ -169,8 +169,8 @@ public final class MessageDisplayPanel extends AccountSession {
         }
         // In the type 7 branch, refreshCounter is therefore not 1. That branch does not check for
         // attachments, so its label is built but never added when they are present.
-        if(MailManager.getInstance().refreshCounter != 1 || MailManager.getInstance().getCurrentAccount().type != 7)
-            if(MailManager.getInstance().getCurrentAccount().type == 7)
+        if(MailManager.getInstance().refreshCounter != 1 || MailManager.getInstance().getCurrentAccount().type2 != 7)
+            if(MailManager.getInstance().getCurrentAccount().type2 == 7)
             {
                 String add;
             	if((add= MailMessage.formatAddresses(headers.to)).length() > 1)
@@ -209,7 +209,7 @@ public final class MessageDisplayPanel extends AccountSession {
                 toLabel.setWrap(true);
             }
 
-        if(!f && MailManager.getInstance().getCurrentAccount().type != 7)
+        if(!f && MailManager.getInstance().getCurrentAccount().type2 != 7)
         {
             ccLabel = new TextLabel(MailMessage.formatAddresses(headers.cc));
             ccLabel.getWidget().translate(0, 0);
@@ -223,20 +223,20 @@ public final class MessageDisplayPanel extends AccountSession {
         // non-null, so loosening one dereferences null.
         fromLabel.getWidget().setFont(metrics5);
         subjectLabel.getWidget().setFont(font);
-        if(MailManager.getInstance().getCurrentAccount().type != 7)
+        if(MailManager.getInstance().getCurrentAccount().type2 != 7)
             dateLabel.getWidget().setFont(metrics5);
-        if(!f && (MailManager.getInstance().refreshCounter != 1 || MailManager.getInstance().getCurrentAccount().type != 7))
+        if(!f && (MailManager.getInstance().refreshCounter != 1 || MailManager.getInstance().getCurrentAccount().type2 != 7))
             toLabel.getWidget().setFont(metrics5);
-        if(!f && MailManager.getInstance().getCurrentAccount().type != 7)
+        if(!f && MailManager.getInstance().getCurrentAccount().type2 != 7)
             ccLabel.getWidget().setFont(metrics5);
         if(headers.from.length() > 1)
             valuePanel.add(fromLabel);
         valuePanel.add(subjectLabel);
-        if(MailManager.getInstance().getCurrentAccount().type != 7)
+        if(MailManager.getInstance().getCurrentAccount().type2 != 7)
             valuePanel.add(dateLabel);
-        if((MailManager.getInstance().refreshCounter != 1 || MailManager.getInstance().getCurrentAccount().type != 7) && !f)
+        if((MailManager.getInstance().refreshCounter != 1 || MailManager.getInstance().getCurrentAccount().type2 != 7) && !f)
             valuePanel.add(toLabel);
-        if(MailManager.getInstance().getCurrentAccount().type != 7)
+        if(MailManager.getInstance().getCurrentAccount().type2 != 7)
         {
             if(!f)
             {
@@ -250,7 +250,7 @@ public final class MessageDisplayPanel extends AccountSession {
         {
             fromLabel.setAlignment(3);
             subjectLabel.setAlignment(3);
-            infoPanel.setLayout(new FlowLayout());
+            infoPanel.setLayout(new BorderLayout());
             infoPanel.addWithConstraint("Center", valuePanel);
             infoPanel.addWithConstraint("East", labelPanel);
         } else
@@ -287,7 +287,7 @@ public final class MessageDisplayPanel extends AccountSession {
             for(int j = 0; j < headers.attachments.length; j++)
             {
                 ImageEntry entry = new ImageEntry();
-                int k = headers.attachments[j].size;
+                int k = headers.attachments[j].dataLength;
                 // Sizes under 1024 show bytes, larger ones whole kilobytes rounded down: 1023
                 // gives "(1023B)", 2047 gives "(1KB)".
                 String _mail = k < 1024 ? "(" + k + "B)" : "(" + k / 1024 + "KB)";
@@ -317,7 +317,7 @@ public final class MessageDisplayPanel extends AccountSession {
                 if(s1.lastIndexOf('.') >= 0)
                 {
                 	String label = s1.substring(0, s1.lastIndexOf('.'));
-                    String localized = MailManager.getInstance().settings.getLocalized(label);
+                    String localized = MailManager.getInstance().settings.decrypt(label);
                     fileLabel = localized + s1.substring(s1.lastIndexOf('.'));
                 }
                 entry.label = fileLabel + " " + _mail;
@@ -336,7 +336,7 @@ public final class MessageDisplayPanel extends AccountSession {
             attachmentList.getWidget().translate(0, 0);
             attachmentList.getWidget().translate(2, 0);
             attachmentList.setExpandable(true);
-            LayoutContainer attachmentPanel = new LayoutContainer(new FlowLayout());
+            LayoutContainer attachmentPanel = new LayoutContainer(new BorderLayout());
             attachmentPanel.setScrollableY(false);
             // The strip is full screen width and a tenth of the screen height.
             attachmentPanel.add(new Size(Platform.getInstance().getScreenWidth(), Platform.getInstance().getScreenHeight() / 10));

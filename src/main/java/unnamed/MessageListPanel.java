@@ -147,7 +147,7 @@ public final class MessageListPanel extends LayoutContainer implements
         // A message counts as unread while flag bit 2 is clear.
         boolean unRead = (message.flags & 2) == 0;
         String subject = MailManager.getInstance().settings
-                .getSubject (message.id);
+                .decrypt (message.subject);
         String sendDate = "xxx";
         // Counter 1 shows the received date and 2 to 4 show the sent date. Any other value leaves
         // "xxx".
@@ -159,28 +159,28 @@ public final class MessageListPanel extends LayoutContainer implements
             case 2:
             case 3:
             case 4:
-                sendDate = DateParser.format (message.sentDate, true);
+                sendDate = DateParser.format (message.date, true);
                 break;
         }
         showingMark = show;
         String sender = "";
         // Display mode 1 shows the sender's address, formatted through settings. Otherwise the
         // first recipient is shown, and with no recipients the field stays empty.
-        if (MailMidlet.getInstance().getMailboxModel().displayMode == 1) {
+        if (MailMidlet.getInstance().getMailboxModel().mode == 1) {
             ContactRecord parsed = ContactRecord
-                    .parse(message.address);
+                    .parse(message.from);
             // Shows the name, with the alias appended when present. When the name is empty, only
             // the email address is shown.
             if (parsed.name != null && parsed.name.length() > 0) {
-                sender = MailManager.getInstance().settings.formatName (parsed.name
+                sender = MailManager.getInstance().settings.decrypt (parsed.name
                         + (parsed.alias != null ? " " + parsed.alias : ""));
             } else {
                 sender = parsed.email;
             }
         }
-        else if (message.recipients.length > 0) {
+        else if (message.to.length > 0) {
             ContactRecord parsed = ContactRecord
-                    .parse(message.recipients[0]);
+                    .parse(message.to[0]);
             if (parsed.name != null && parsed.name.length() > 0) {
                 sender = parsed.name
                         + (parsed.alias != null ? " " + parsed.alias : "");

@@ -8,13 +8,13 @@ final class ModeListener implements PaintListener {
    * Sets the flag on enter and clears it on exit, then refreshes and repaints so the signature
    * follows it.
    */
-  public final void onEnter(Item s) {
+  public final void onShow(Item s) {
     SettingItem.instances = 1;
     MailMidlet.refreshSignature();
     Device.getInstance().getCurrentScreen().repaint();
   }
 
-  public final void onExit(Item s) {
+  public final void onHide(Item s) {
     SettingItem.instances = 0;
     MailMidlet.refreshSignature();
     Device.getInstance().getCurrentScreen().repaint();

@@ -60,6 +60,18 @@ public class MultiTapField extends TextComponent {
 		repaint();
 	}
 
+	/**
+	 * Advances to the next input mode, wrapping to the first, as the mode key does in handleKey.
+	 */
+	final void cycleMode() {
+		for (int i = 0; i < modeList.length; i++) {
+			if (modeList[i].equals(mode)) {
+				setMode(modeList[(i + 1) % modeList.length]);
+				return;
+			}
+		}
+	}
+
 	public final String getMode() {
 		return mode;
 	}

@@ -5,9 +5,9 @@ final class NavigationListener implements EventListener {
   private final AccountSession screen;
   private final TextLabel firstItem;
   private final TextLabel secondItem;
-  private final TextField textItem;
+  private final InputField textItem;
 
-  NavigationListener(MailMidlet application, AccountSession form, TextLabel option1, TextLabel option2, TextField input) {
+  NavigationListener(MailMidlet application, AccountSession form, TextLabel option1, TextLabel option2, InputField input) {
     this.app = application;
     this.screen = form;
     this.firstItem = option1;
@@ -18,7 +18,7 @@ final class NavigationListener implements EventListener {
   /**
    * Id 9 shows the account types and id 36 starts login. Other ids are ignored.
    */
-  public final void handleEvent(ActionEvent event) {
+  public final void handle(ActionEvent event) {
     switch (event.getCommand().getId()) {
       case 9:
         app.showAccountTypes();

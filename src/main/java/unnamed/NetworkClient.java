@@ -51,7 +51,7 @@ public final class NetworkClient {
     private static int clientVersion = AppConfig.maxMessages;
     public byte state;
     private HttpConnection conn;
-    private SyncListener byteCounter;
+    private TrafficCounter byteCounter;
     private byte[] randomSalt;
     private BlockCipher cipher;
     private HashDigest digest;
@@ -59,7 +59,7 @@ public final class NetworkClient {
     private byte[] buffer;
     private byte[] header;
 
-    public NetworkClient(SyncListener counter) {
+    public NetworkClient(TrafficCounter counter) {
         this.state = 1;
         this.conn = null;
         this.byteCounter = counter;

@@ -8,7 +8,7 @@ final class NoOpListener implements EventListener
 	/**
 	 * The command is fetched and discarded. Nothing else happens.
 	 */
-	public final void handleEvent(ActionEvent event) {
+	public final void handle(ActionEvent event) {
 		event.getCommand();
 	}
 }

@@ -40,6 +40,8 @@ public abstract class PaintCanvas {
 	public void setAlpha(int a) {
 	}
 
+	public abstract int getAlpha();
+
 	public abstract int getWidth();
 
 	public abstract int getHeight();
@@ -64,7 +66,9 @@ public abstract class PaintCanvas {
 
 	public abstract int getViewHeight();
 
-	public abstract int getClipWidth();
+	public abstract int getClipWidth(Object graphics);
+
+	public abstract int getClipHeight(Object graphics);
 
 	public abstract int getFontHeight(int i);
 
@@ -174,7 +178,9 @@ public abstract class PaintCanvas {
 
 	public abstract void setStrokeWidth(int width);
 
-	public abstract int getClipX();
+	public abstract int getClipX(Object graphics);
+
+	public abstract int getClipY(Object graphics);
 
 	public abstract void setFont(Object graphics, Object font);
 
@@ -303,6 +309,8 @@ public abstract class PaintCanvas {
 						currentY, interceptPoints[currentPoint], currentY);
 		}
 	}
+
+	public abstract void drawTriangle(Object graphics, int x1, int y1, int x2, int y2, int x3, int y3);
 
 	public abstract void drawRgbDirect(Object graphics, int[] row, int start, int x, int y, int width, int height, boolean process);
 

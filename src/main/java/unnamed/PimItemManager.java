@@ -213,7 +213,7 @@ public final class PimItemManager
         try
         {
           if ((contactlist.isSupportedField(103)) && (contact.countValues(103) > 0)) {
-            stringRecord.email = contact.getString(103, 0);
+            stringRecord.part16 = contact.getString(103, 0);
           }
         } catch (Exception exception) {
         }
@@ -223,11 +223,11 @@ public final class PimItemManager
             arrayOfString = contact.getStringArray(106, 0);
 
             if (arrayOfString[1] != null) {
-              stringRecord.givenName = arrayOfString[1];
+              stringRecord.name = arrayOfString[1];
             }
 
             if (arrayOfString[0] != null)
-              stringRecord.familyName = arrayOfString[0];
+              stringRecord.label = arrayOfString[0];
           }
         }
         catch (Exception exception1)
@@ -240,23 +240,23 @@ public final class PimItemManager
             arrayOfString = contact.getStringArray(100, 0);
 
             if (contactlist.isSupportedArrayElement(100, 6)) {
-              stringRecord.country = arrayOfString[6];
+              stringRecord.part25 = arrayOfString[6];
             }
 
             if (contactlist.isSupportedArrayElement(100, 3)) {
-              stringRecord.city = arrayOfString[3];
+              stringRecord.part22 = arrayOfString[3];
             }
 
             if (contactlist.isSupportedArrayElement(100, 5)) {
-              stringRecord.postalCode = arrayOfString[5];
+              stringRecord.part24 = arrayOfString[5];
             }
 
             if (contactlist.isSupportedArrayElement(100, 2)) {
-              stringRecord.street = arrayOfString[2];
+              stringRecord.part21 = arrayOfString[2];
             }
 
             if (contactlist.isSupportedArrayElement(100, 4))
-              stringRecord.region = arrayOfString[4];
+              stringRecord.part23 = arrayOfString[4];
           }
         }
         catch (Exception exception2)
@@ -266,7 +266,7 @@ public final class PimItemManager
 
         if ((contactlist.isSupportedField(115)) && (contact.countValues(115) > 0)) {
           // phone always takes the first TEL value, whatever its attributes.
-          stringRecord.phone = contact.getString(115, 0);
+          stringRecord.part6 = contact.getString(115, 0);
 
           int i = contact.countValues(115);
 
@@ -276,40 +276,40 @@ public final class PimItemManager
             // overwrites an earlier one.
             if ((contactlist.isSupportedAttribute(115, 16)) && (contact.getAttributes(115, j) == 16))
             {
-              stringRecord.mobilePhone = contact.getString(115, j);
+              stringRecord.part7 = contact.getString(115, j);
             }
 
             if ((contactlist.isSupportedAttribute(115, 8)) && (contact.getAttributes(115, j) == 8))
             {
-              stringRecord.homePhone = contact.getString(115, j);
+              stringRecord.part8 = contact.getString(115, j);
             }
 
             if ((contactlist.isSupportedAttribute(115, 512)) && (contact.getAttributes(115, j) == 512))
             {
-              stringRecord.workPhone = contact.getString(115, j);
+              stringRecord.part9 = contact.getString(115, j);
             }
 
             if ((contactlist.isSupportedAttribute(115, 4)) && (contact.getAttributes(115, j) == 4))
             {
-              stringRecord.fax = contact.getString(115, j);
+              stringRecord.part14 = contact.getString(115, j);
             }
           }
         }
 
         if ((contactlist.isSupportedField(108)) && (contact.countValues(108) > 0)) {
-          stringRecord.note = contact.getString(108, 0);
+          stringRecord.part37 = contact.getString(108, 0);
         }
 
         if ((contactlist.isSupportedField(118)) && (contact.countValues(118) > 0)) {
-          stringRecord.url = contact.getString(118, 0);
+          stringRecord.part19 = contact.getString(118, 0);
         }
 
         if ((contactlist.isSupportedField(109)) && (contact.countValues(109) > 0)) {
-          stringRecord.organization = contact.getString(109, 0);
+          stringRecord.part4 = contact.getString(109, 0);
         }
 
         if ((contactlist.isSupportedField(116)) && (contact.countValues(116) > 0)) {
-          stringRecord.title = contact.getString(116, 0);
+          stringRecord.part3 = contact.getString(116, 0);
         }
         return stringRecord;
       }
@@ -355,15 +355,15 @@ public final class PimItemManager
         appointment.summary = event.getString(107, 0);
 
         if (eventlist.isSupportedField(106)) {
-          appointment.start = new Date2(new Date(event.getDate(106, 0)), (byte)0);
+          appointment.startDate = new DateParser(new Date(event.getDate(106, 0)), (byte)0);
         }
 
         if (eventlist.isSupportedField(102)) {
-          appointment.end = new Date2(new Date(event.getDate(102, 0)), (byte)0);
+          appointment.endDate = new DateParser(new Date(event.getDate(102, 0)), (byte)0);
         }
 
         if (eventlist.isSupportedField(104)) {
-          appointment.note = event.getString(104, 0);
+          appointment.description = event.getString(104, 0);
         }
 
         if (eventlist.isSupportedField(103)) {
@@ -394,8 +394,8 @@ public final class PimItemManager
 
     crc32.reset();
 
-    String str2 = stringRecord.givenName;
-    String str3 = stringRecord.familyName;
+    String str2 = stringRecord.name;
+    String str3 = stringRecord.label;
 
     // Names are hashed upper-cased and emails lower-cased, both trimmed, so "ann " and "ANN" feed
     // the same bytes.
@@ -407,14 +407,14 @@ public final class PimItemManager
       crc32.update(str3.toUpperCase().trim().getBytes());
     }
 
-    if ((stringRecord.email != null) && (stringRecord.email.length() > 0)) {
-      crc32.update(stringRecord.email.toLowerCase().trim().getBytes());
+    if ((stringRecord.part16 != null) && (stringRecord.part16.length() > 0)) {
+      crc32.update(stringRecord.part16.toLowerCase().trim().getBytes());
     }
 
     int i = crc32.getValue();
 
     // without a usable hash, or with a known one, look for an existing device contact first
-    if ((str2.length() <= 0) || (str3.length() <= 0) || (stringRecord.email.length() <= 0))
+    if ((str2.length() <= 0) || (str3.length() <= 0) || (stringRecord.part16.length() <= 0))
     {
       flag = true;
     }
@@ -430,7 +430,7 @@ public final class PimItemManager
       flag1 = true;
     }
 
-    LogManager.getLogger().log("Adding Contact Item  ---> " + stringRecord.givenName + "");
+    LogManager.getLogger().log("Adding Contact Item  ---> " + stringRecord.name + "");
 
     ContactList contactlist = (ContactList)PIM.getInstance().openPIMList(1, 3);
 
@@ -452,59 +452,59 @@ public final class PimItemManager
 
     // Only one address is written. The primary one is used if any of its five parts is non-blank,
     // else the second, else the third, always with attribute 8 (ATTR_HOME).
-    if ((stringRecord.country.trim().length() == 0) && (stringRecord.postalCode.trim().length() == 0) && (stringRecord.street.trim().length() == 0) && (stringRecord.city.trim().length() == 0) && (stringRecord.region.trim().length() == 0))
+    if ((stringRecord.part25.trim().length() == 0) && (stringRecord.part24.trim().length() == 0) && (stringRecord.part21.trim().length() == 0) && (stringRecord.part22.trim().length() == 0) && (stringRecord.part23.trim().length() == 0))
     {
-      if ((stringRecord.secondCountry.trim().length() == 0) && (stringRecord.secondPostalCode.trim().length() == 0) && (stringRecord.secondStreet.trim().length() == 0) && (stringRecord.secondCity.trim().length() == 0) && (stringRecord.secondRegion.trim().length() == 0))
+      if ((stringRecord.part30.trim().length() == 0) && (stringRecord.part29.trim().length() == 0) && (stringRecord.part26.trim().length() == 0) && (stringRecord.part27.trim().length() == 0) && (stringRecord.part28.trim().length() == 0))
       {
-        if ((contactlist.isSupportedArrayElement(100, 6)) && (stringRecord.thirdCountry.length() > 0)) {
-          arrayOfString1[6] = stringRecord.thirdCountry;
+        if ((contactlist.isSupportedArrayElement(100, 6)) && (stringRecord.part35.length() > 0)) {
+          arrayOfString1[6] = stringRecord.part35;
         }
 
-        if ((contactlist.isSupportedArrayElement(100, 3)) && (stringRecord.thirdCity.length() > 0)) {
-          arrayOfString1[3] = stringRecord.thirdCity;
+        if ((contactlist.isSupportedArrayElement(100, 3)) && (stringRecord.part32.length() > 0)) {
+          arrayOfString1[3] = stringRecord.part32;
         }
 
-        if ((contactlist.isSupportedArrayElement(100, 5)) && (stringRecord.thirdPostalCode.length() > 0)) {
-          arrayOfString1[5] = stringRecord.thirdPostalCode;
+        if ((contactlist.isSupportedArrayElement(100, 5)) && (stringRecord.part34.length() > 0)) {
+          arrayOfString1[5] = stringRecord.part34;
         }
 
-        if ((contactlist.isSupportedArrayElement(100, 2)) && (stringRecord.thirdStreet.length() > 0)) {
-          arrayOfString1[2] = stringRecord.thirdStreet;
+        if ((contactlist.isSupportedArrayElement(100, 2)) && (stringRecord.part31.length() > 0)) {
+          arrayOfString1[2] = stringRecord.part31;
         }
 
-        if ((contactlist.isSupportedArrayElement(100, 4)) && (stringRecord.thirdRegion.length() > 0)) {
-          arrayOfString1[4] = stringRecord.thirdRegion;
+        if ((contactlist.isSupportedArrayElement(100, 4)) && (stringRecord.part33.length() > 0)) {
+          arrayOfString1[4] = stringRecord.part33;
         }
 
-        if ((contactlist.isSupportedField(100)) && ((stringRecord.thirdCountry.length() > 0) || (stringRecord.thirdCity.length() > 0) || (stringRecord.thirdPostalCode.length() > 0) || (stringRecord.thirdStreet.length() > 0) || (stringRecord.thirdRegion.length() > 0)))
+        if ((contactlist.isSupportedField(100)) && ((stringRecord.part35.length() > 0) || (stringRecord.part32.length() > 0) || (stringRecord.part34.length() > 0) || (stringRecord.part31.length() > 0) || (stringRecord.part33.length() > 0)))
         {
           contact.addStringArray(100, 8, arrayOfString1);
         }
       }
       else
       {
-        if ((contactlist.isSupportedArrayElement(100, 6)) && (stringRecord.secondCountry.length() > 0)) {
-          arrayOfString1[6] = stringRecord.secondCountry;
+        if ((contactlist.isSupportedArrayElement(100, 6)) && (stringRecord.part30.length() > 0)) {
+          arrayOfString1[6] = stringRecord.part30;
         }
 
-        if ((contactlist.isSupportedArrayElement(100, 3)) && (stringRecord.secondCity.length() > 0)) {
-          arrayOfString1[3] = stringRecord.secondCity;
+        if ((contactlist.isSupportedArrayElement(100, 3)) && (stringRecord.part27.length() > 0)) {
+          arrayOfString1[3] = stringRecord.part27;
         }
 
-        if ((contactlist.isSupportedArrayElement(100, 5)) && (stringRecord.secondPostalCode.length() > 0)) {
-          arrayOfString1[5] = stringRecord.secondPostalCode;
+        if ((contactlist.isSupportedArrayElement(100, 5)) && (stringRecord.part29.length() > 0)) {
+          arrayOfString1[5] = stringRecord.part29;
         }
 
-        if ((contactlist.isSupportedArrayElement(100, 2)) && (stringRecord.secondStreet.length() > 0)) {
-          arrayOfString1[2] = stringRecord.secondStreet;
+        if ((contactlist.isSupportedArrayElement(100, 2)) && (stringRecord.part26.length() > 0)) {
+          arrayOfString1[2] = stringRecord.part26;
         }
 
         if (contactlist.isSupportedArrayElement(100, 4))
         {
-          arrayOfString1[4] = stringRecord.secondRegion;
+          arrayOfString1[4] = stringRecord.part28;
         }
 
-        if ((contactlist.isSupportedField(100)) && ((stringRecord.secondCountry.length() > 0) || (stringRecord.secondCity.length() > 0) || (stringRecord.secondPostalCode.length() > 0) || (stringRecord.secondStreet.length() > 0) || (stringRecord.secondRegion.length() > 0)))
+        if ((contactlist.isSupportedField(100)) && ((stringRecord.part30.length() > 0) || (stringRecord.part27.length() > 0) || (stringRecord.part29.length() > 0) || (stringRecord.part26.length() > 0) || (stringRecord.part28.length() > 0)))
         {
           contact.addStringArray(100, 8, arrayOfString1);
         }
@@ -512,30 +512,30 @@ public final class PimItemManager
     }
     else
     {
-      if ((contactlist.isSupportedArrayElement(100, 6)) && (stringRecord.country.length() > 0)) {
-        arrayOfString1[6] = stringRecord.country;
+      if ((contactlist.isSupportedArrayElement(100, 6)) && (stringRecord.part25.length() > 0)) {
+        arrayOfString1[6] = stringRecord.part25;
       }
 
-      if ((contactlist.isSupportedArrayElement(100, 3)) && (stringRecord.city.length() > 0)) {
-        arrayOfString1[3] = stringRecord.city;
+      if ((contactlist.isSupportedArrayElement(100, 3)) && (stringRecord.part22.length() > 0)) {
+        arrayOfString1[3] = stringRecord.part22;
       }
 
-      if ((contactlist.isSupportedArrayElement(100, 5)) && (stringRecord.postalCode.length() > 0)) {
-        arrayOfString1[5] = stringRecord.postalCode;
+      if ((contactlist.isSupportedArrayElement(100, 5)) && (stringRecord.part24.length() > 0)) {
+        arrayOfString1[5] = stringRecord.part24;
       }
 
-      if ((contactlist.isSupportedArrayElement(100, 2)) && (stringRecord.street.length() > 0)) {
-        arrayOfString1[2] = stringRecord.street;
+      if ((contactlist.isSupportedArrayElement(100, 2)) && (stringRecord.part21.length() > 0)) {
+        arrayOfString1[2] = stringRecord.part21;
       }
 
       // Region is copied even when empty. The array is still added only if at least one of the
       // five parts is non-empty.
       if (contactlist.isSupportedArrayElement(100, 4))
       {
-        arrayOfString1[4] = stringRecord.region;
+        arrayOfString1[4] = stringRecord.part23;
       }
 
-      if ((contactlist.isSupportedField(100)) && ((stringRecord.country.length() > 0) || (stringRecord.city.length() > 0) || (stringRecord.postalCode.length() > 0) || (stringRecord.street.length() > 0) || (stringRecord.region.length() > 0)))
+      if ((contactlist.isSupportedField(100)) && ((stringRecord.part25.length() > 0) || (stringRecord.part22.length() > 0) || (stringRecord.part24.length() > 0) || (stringRecord.part21.length() > 0) || (stringRecord.part23.length() > 0)))
       {
         contact.addStringArray(100, 8, arrayOfString1);
       }
@@ -543,56 +543,56 @@ public final class PimItemManager
 
     if (contactlist.isSupportedField(115)) {
       // Attribute 128 is ATTR_PREFERRED, so the general phone is written as the preferred number.
-      if ((contactlist.isSupportedAttribute(115, 128)) && (stringRecord.phone.length() > 0))
+      if ((contactlist.isSupportedAttribute(115, 128)) && (stringRecord.part6.length() > 0))
       {
-        contact.addString(115, 128, stringRecord.phone);
+        contact.addString(115, 128, stringRecord.part6);
       }
 
-      if ((contactlist.isSupportedAttribute(115, 16)) && (stringRecord.mobilePhone.length() > 0))
+      if ((contactlist.isSupportedAttribute(115, 16)) && (stringRecord.part7.length() > 0))
       {
-        contact.addString(115, 16, stringRecord.mobilePhone);
+        contact.addString(115, 16, stringRecord.part7);
       }
 
-      if ((contactlist.isSupportedAttribute(115, 8)) && (stringRecord.homePhone.length() > 0))
+      if ((contactlist.isSupportedAttribute(115, 8)) && (stringRecord.part8.length() > 0))
       {
-        contact.addString(115, 8, stringRecord.homePhone);
+        contact.addString(115, 8, stringRecord.part8);
       }
 
-      if ((contactlist.isSupportedAttribute(115, 512)) && (stringRecord.workPhone.length() > 0))
+      if ((contactlist.isSupportedAttribute(115, 512)) && (stringRecord.part9.length() > 0))
       {
-        contact.addString(115, 512, stringRecord.workPhone);
+        contact.addString(115, 512, stringRecord.part9);
       }
 
-      if ((contactlist.isSupportedAttribute(115, 4)) && (stringRecord.fax.length() > 0))
+      if ((contactlist.isSupportedAttribute(115, 4)) && (stringRecord.part14.length() > 0))
       {
-        contact.addString(115, 4, stringRecord.fax);
+        contact.addString(115, 4, stringRecord.part14);
       }
     }
 
-    if ((contactlist.isSupportedField(103)) && (stringRecord.email.length() > 0))
+    if ((contactlist.isSupportedField(103)) && (stringRecord.part16.length() > 0))
     {
       // 136 is ATTR_PREFERRED plus ATTR_HOME (128 + 8).
-      contact.addString(103, 136, stringRecord.email);
+      contact.addString(103, 136, stringRecord.part16);
     }
 
-    if ((contactlist.isSupportedField(108)) && (stringRecord.note.trim().length() > 0))
+    if ((contactlist.isSupportedField(108)) && (stringRecord.part37.trim().length() > 0))
     {
-      contact.addString(108, 0, stringRecord.note);
+      contact.addString(108, 0, stringRecord.part37);
     }
 
-    if ((contactlist.isSupportedField(109)) && (stringRecord.organization.length() > 0))
+    if ((contactlist.isSupportedField(109)) && (stringRecord.part4.length() > 0))
     {
-      contact.addString(109, 0, stringRecord.organization);
+      contact.addString(109, 0, stringRecord.part4);
     }
 
-    if ((contactlist.isSupportedField(118)) && (stringRecord.webUrl.length() > 0))
+    if ((contactlist.isSupportedField(118)) && (stringRecord.part36.length() > 0))
     {
-      contact.addString(118, 0, stringRecord.webUrl);
+      contact.addString(118, 0, stringRecord.part36);
     }
 
-    if ((contactlist.isSupportedField(116)) && (stringRecord.title.length() > 0))
+    if ((contactlist.isSupportedField(116)) && (stringRecord.part3.length() > 0))
     {
-      contact.addString(116, 0, stringRecord.title);
+      contact.addString(116, 0, stringRecord.part3);
     }
 
     // Values are read back from the uncommitted contact, so the digest reflects what the list
@@ -748,7 +748,7 @@ public final class PimItemManager
       crc32.update(appointment.summary.trim().getBytes());
     }
 
-    Date localDate = Date2.toDate(appointment.start);
+    Date localDate = DateParser.toDate(appointment.startDate);
 
     // The event key uses only the first 8 digits of the shifted start time in milliseconds. For a
     // 13-digit value such as 1234567890123 it keeps "12345678", so starts within the same 100000
@@ -790,15 +790,15 @@ public final class PimItemManager
     }
 
     if (eventlist.isSupportedField(106)) {
-      event.addDate(106, 0, Date2.toDate(appointment.start).getTime() + this.utcOffset);
+      event.addDate(106, 0, DateParser.toDate(appointment.startDate).getTime() + this.utcOffset);
     }
 
     if (eventlist.isSupportedField(102)) {
-      event.addDate(102, 0, Date2.toDate(appointment.end).getTime() + this.utcOffset);
+      event.addDate(102, 0, DateParser.toDate(appointment.endDate).getTime() + this.utcOffset);
     }
 
-    if ((eventlist.isSupportedField(104)) && (appointment.note.length() > 0)) {
-      event.addString(104, 0, appointment.note);
+    if ((eventlist.isSupportedField(104)) && (appointment.description.length() > 0)) {
+      event.addString(104, 0, appointment.description);
     }
 
     if ((eventlist.isSupportedField(103)) && (appointment.location.length() > 0)) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Passes position changes and update notifications on to the animation.
  */
-final class ProgressForwarder implements UpdateListener, ChangeListener {
+final class ProgressForwarder implements ValueListener, ChangeListener {
     private final Animation animation;
     private ProgressForwarder(Animation animation, byte b) {
         this.animation = animation;

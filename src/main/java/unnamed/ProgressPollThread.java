@@ -1,9 +1,9 @@
 package unnamed;
 
 final class ProgressPollThread extends Thread {
-   private final ProgressBar progress;
+   private final LoadingPanel progress;
 
-   ProgressPollThread(ProgressBar progress) {
+   ProgressPollThread(LoadingPanel progress) {
       this.progress = progress;
    }
 
@@ -14,7 +14,7 @@ final class ProgressPollThread extends Thread {
    public final void run() {
       this.progress.startTime = System.currentTimeMillis();
 
-      while(this.progress.running && System.currentTimeMillis() - this.progress.startTime < ProgressBar.getTimeout(this.progress)) {
+      while(this.progress.running && System.currentTimeMillis() - this.progress.startTime < LoadingPanel.getTimeout(this.progress)) {
          this.progress.refresh();
 
          try {

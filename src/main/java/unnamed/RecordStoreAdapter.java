@@ -8,7 +8,7 @@ import java.util.Vector;
  * store or to the PIM store.
  */
 public final class RecordStoreAdapter
-    implements DatabaseSession {
+    implements Mailbox {
 
   /**
    * Every method synchronizes on this adapter, so calls for one account run one at a time.
@@ -28,7 +28,7 @@ public final class RecordStoreAdapter
    * The all-ones localId lists the accounts, and type 9 lists folders. Any other folder lists the
    * owner's items whose parentId matches, sorted.
    */
-  public final synchronized Vector listEntries(
+  public final synchronized Vector getChildren(
     ItemDescriptor folder
   ) {
     if (folder.localId == 0xffffffffL) {
@@ -59,15 +59,15 @@ public final class RecordStoreAdapter
     return descriptors;
   }
 
-  public final synchronized void closeStore() {
+  public final synchronized void close() {
     recordStore.flush();
   }
 
-  public final synchronized void compactStore() {
+  public final synchronized void open() {
     recordStore.release();
   }
 
-  public final synchronized Block readRecord(
+  public final synchronized Block getRecord(
     ItemDescriptor folder
   ) {
     // A copy is taken so the caller's localId stays unchanged by the offset.
@@ -91,17 +91,17 @@ public final class RecordStoreAdapter
 
           if (attachment.localId ==
                 folder.parentId) {
-            AttachmentItem item =
-              (AttachmentItem)
+            MailMessage item =
+              (MailMessage)
                 recordStore.getItem(
                   ownerId, attachment
                 );
             if (item != null) {
               for (int j = 0;
-                  j < item.parts.length; j++) {
-                if (item.parts[j].id ==
+                  j < item.attachments.length; j++) {
+                if (item.attachments[j].timestamp ==
                       folder.remoteId) {
-                  return item.parts[j];
+                  return item.attachments[j];
                 }
               }
             }
@@ -122,7 +122,7 @@ public final class RecordStoreAdapter
       if (((ItemDescriptor)
             accounts.elementAt(i))
             .localId == ownerId) {
-        AccountConfig account =
+        SettingsRecord account =
           AccountManager.peekInstance()
             .getAccount(
               (ItemDescriptor) accounts.elementAt(i)
@@ -142,7 +142,7 @@ public final class RecordStoreAdapter
   }
 
   public final synchronized ItemDescriptor
-      writeRecord(
+      addItem(
         ItemDescriptor folder, Block item
       ) {
     Vector accounts = AccountManager.peekInstance()
@@ -153,7 +153,7 @@ public final class RecordStoreAdapter
       if (((ItemDescriptor)
             accounts.elementAt(i))
             .localId == ownerId) {
-        AccountConfig account =
+        SettingsRecord account =
           AccountManager.peekInstance()
             .getAccount(
               (ItemDescriptor) accounts.elementAt(i)
@@ -179,7 +179,7 @@ public final class RecordStoreAdapter
    * Device items always go to the PIM store.
    */
   public final synchronized ItemDescriptor
-      writeNamedRecord(
+      addItem(
         ItemDescriptor type, String name
       ) {
     return networkStore.storeDeviceItem(
@@ -188,7 +188,7 @@ public final class RecordStoreAdapter
   }
 
   public final synchronized ItemDescriptor
-      writeNamedRecordAlt(
+      findItem(
         ItemDescriptor type, String name
       ) {
     return networkStore.lookupDeviceItem(
@@ -200,7 +200,7 @@ public final class RecordStoreAdapter
    * Always writes to the local store, whatever the type.
    */
   public final synchronized ItemDescriptor
-      updateRecord(
+      replaceLocalFolder(
         ItemDescriptor id, Block record
       ) {
     return recordStore.addItem(
@@ -209,7 +209,7 @@ public final class RecordStoreAdapter
   }
 
   public final synchronized ItemDescriptor
-      insertRecord(
+      updateItem(
         ItemDescriptor folder, Block item
       ) {
     Vector accounts = AccountManager.peekInstance()
@@ -220,7 +220,7 @@ public final class RecordStoreAdapter
       if (((ItemDescriptor)
             accounts.elementAt(i))
             .localId == ownerId) {
-        AccountConfig account =
+        SettingsRecord account =
           AccountManager.peekInstance()
             .getAccount(
               (ItemDescriptor) accounts.elementAt(i)
@@ -245,7 +245,7 @@ public final class RecordStoreAdapter
    * Delete the record.
    */
   public final synchronized ItemDescriptor
-      deleteRecord(ItemDescriptor folder) {
+      removeItem(ItemDescriptor folder) {
     Vector accounts = AccountManager.peekInstance()
       .getDescriptors();
     int accountType = -1;
@@ -254,7 +254,7 @@ public final class RecordStoreAdapter
       if (((ItemDescriptor)
             accounts.elementAt(i))
             .localId == ownerId) {
-        AccountConfig account =
+        SettingsRecord account =
           AccountManager.peekInstance()
             .getAccount(
               (ItemDescriptor) accounts.elementAt(i)

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Plain field holder. Both dates start as new Date2 objects, so toString has them to print.
+ * Plain field holder. Both dates start as new DateParser objects, so toString has them to print.
  * exceptions starts null and is not printed.
  */
 public final class RecurrenceRule
@@ -15,16 +15,16 @@ public final class RecurrenceRule
 	public int occurrenceNo;
 	public int startMinute;
 	public int endMinute;
-	public Date2 startDate;
-	public Date2 endDate;
+	public DateParser startDate;
+	public DateParser endDate;
 	public int dayOfMonth;
 	public int monthOfYear;
 	public AttachmentList[] exceptions;
 
 	public RecurrenceRule()
 	{
-		startDate = new Date2();
-		endDate = new Date2();
+		startDate = new DateParser();
+		endDate = new DateParser();
 	}
 	
 	public final String toString()

@@ -12,7 +12,7 @@ final class RegistrationEventHandler implements EventListener {
 		this.screen = screen;
 	}
 
-	public final void onEvent(final ActionEvent e) {
+	public final void handle(final ActionEvent e) {
 		switch (e.getCommand().getId()) {
 			case 5:
 				AccountDefinitionForm.formInitialized = false;

@@ -20,7 +20,7 @@ final class RegistrationListener implements EventListener
 		this.waitingForRegistration = false;
 	}
 
-	public final void handleEvent(ActionEvent event) {
+	public final void handle(ActionEvent event) {
 		switch (event.getCommand().getId()) {
 		case 5:
 			AccountDefinitionForm.formInitialized = false;

@@ -28,7 +28,7 @@ final  class ResponseListener implements EventListener {
     /**
      * Events from other sources are ignored, as are a missing current item and a read-only item.
      */
-    public final void handleEvent(ActionEvent event) {
+    public final void handle(ActionEvent event) {
         if (event.getSource() == target) {
             PropertyItem propertyItem = (PropertyItem)target.getCurrentItem();
             if (propertyItem == null)

@@ -30,7 +30,7 @@ final class SelectionHandler
             if (propertyItem == null) {
                 return;
             }
-            if (propertyItem.isEnabled()) {
+            if (propertyItem.isEditable()) {
 
                 final SettingItem subItem = SettingItem.create(propertyItem,
                         SoftKeyLabels.backCommand38);

@@ -17,7 +17,7 @@ final class SelectionListener implements EventListener {
   /**
    * With a selection, stores its type and reopens the mailbox; without one, nothing happens.
    */
-  public final void onAction(ActionEvent e) {
+  public final void handle(ActionEvent e) {
     Object selected;
     if ((selected = source.getSelected()) != null) {
       ListItem item = (ListItem) selected;

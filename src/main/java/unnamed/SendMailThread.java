@@ -16,7 +16,7 @@ final class SendMailThread extends Thread {
    public final void run() {
       try {
          if(!MailMidlet.isErrorShown(this.app)) {
-            MailManager.getInstance().sendMail(this.mail);
+            MailManager.getInstance().sendMessage(this.mail);
          }
 
       } catch (Exception e) {

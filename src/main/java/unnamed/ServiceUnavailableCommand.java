@@ -13,7 +13,7 @@ final class ServiceUnavailableCommand extends ActionEvent
 		super( o );
     }
 
-    public final Command2 getDialog()
+    public final Command2 getCommand()
     {
         return Block.showMessage( "Information", "Service is not available.", ( byte )3, null );
     }

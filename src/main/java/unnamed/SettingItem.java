@@ -26,7 +26,7 @@ public final class SettingItem extends AccountSession implements EventListener, 
 		super(commands);
 		add(new BoxLayout(2));
 		this.settings = settings;
-		add(new TextLabel(this.settings.label));
+		add(new TextLabel(this.settings.key));
 
 		// readValue switches on the same type values. Keep both switches in step, or readValue
 		// reads a field that was never created.
@@ -49,8 +49,8 @@ public final class SettingItem extends AccountSession implements EventListener, 
 					}
 					// Each selected index must be below options.length, or this throws
 					// ArrayIndexOutOfBoundsException.
-					for (int i = 0; i < settings.selectedIndices.length; i++) {
-						checkItems[settings.selectedIndices[i]].setChecked(true);
+					for (int i = 0; i < settings.values.length; i++) {
+						checkItems[settings.values[i]].setChecked(true);
 					}
 				} else {
 					choiceItems = new Selectable[options.length];
@@ -63,7 +63,7 @@ public final class SettingItem extends AccountSession implements EventListener, 
 					// This needs at least one option and a non-empty selectedIndices, or both
 					// lines throw.
 					choiceItems[0].setModeListener(new ModeListener(this));
-					choiceGroup.selectIndex(settings.selectedIndices[0]);
+					choiceGroup.selectIndex(settings.values[0]);
 				}
 			}
 			break;
@@ -97,7 +97,7 @@ public final class SettingItem extends AccountSession implements EventListener, 
 		super(new Command2[] { command });
 		add(new BoxLayout(2));
 		this.settings = settings;
-		add(new TextLabel(this.settings.label));
+		add(new TextLabel(this.settings.key));
 
 		switch (this.settings.type) {
 		case 1:
@@ -116,8 +116,8 @@ public final class SettingItem extends AccountSession implements EventListener, 
 						checkItems[i] = new CheckItem(options[i].toString());
 						add(checkItems[i]);
 					}
-					for (int i = 0; i < settings.selectedIndices.length; i++) {
-						checkItems[settings.selectedIndices[i]].setChecked(true);
+					for (int i = 0; i < settings.values.length; i++) {
+						checkItems[settings.values[i]].setChecked(true);
 					}
 				} else {
 					choiceItems = new Selectable[options.length];
@@ -127,7 +127,7 @@ public final class SettingItem extends AccountSession implements EventListener, 
 						choiceGroup.addItem(choiceItems[i]);
 						add(choiceItems[i]);
 					}
-					choiceGroup.selectIndex(settings.selectedIndices[0]);
+					choiceGroup.selectIndex(settings.values[0]);
 				}
 			}
 			break;
@@ -183,7 +183,7 @@ public final class SettingItem extends AccountSession implements EventListener, 
 	 * @param event
 	 *            the command event
 	 */
-	public final void handleEvent(ActionEvent event) {
+	public final void handle(ActionEvent event) {
 		// Only ids 38, 65 and 66 copy the input into the setting before the application sees the
 		// command. Other ids skip readValue.
 		switch (event.getCommand().getId()) {
@@ -206,7 +206,7 @@ public final class SettingItem extends AccountSession implements EventListener, 
 		}
 		
 		// Every command reaches listener, including the three handled above.
-		listener.handleEvent(event);
+		listener.handle(event);
 	}
 	
 	private void readValue() {
@@ -229,13 +229,13 @@ public final class SettingItem extends AccountSession implements EventListener, 
 				for (int i = 0; i < sel.length; i++) {
 					sel[i] = ((Integer)indices.elementAt(i)).intValue();
 				}
-				settings.selectedIndices = sel;
+				settings.values = sel;
 			} else {
 				// Overwrites only the first slot. If nothing is selected, the previous index
 				// stays.
 				for (int i = 0; i < choiceItems.length; i++) {
 					if (choiceItems[i].isSelected()) {
-						settings.selectedIndices[0] = i;
+						settings.values[0] = i;
 						break;
 					}
 				}

@@ -13,7 +13,7 @@ final class SettingsChangeHandler implements EventListener {
         this.item = item;
     }
 
-    public final void onEvent(ActionEvent arg) {
+    public final void handle(ActionEvent arg) {
         // Keys are compared with localized labels, so the item key must be the label in the
         // current language.
         String getMailsFrom = SoftKeyLabels.localize("key.getMailsFrom");
@@ -26,15 +26,15 @@ final class SettingsChangeHandler implements EventListener {
         // Most settings store a value looked up by the chosen index. inboxFilter and delPolicy
         // store the index itself.
         if (item.key.equals(getMailsFrom)) {
-            ResponseListener.getConfig(listener).mailsFrom = ResponseListener
+            ResponseListener.getConfig(listener).minVersion = ResponseListener
                     .getRowIndexes(listener)[item.values[0]];
         } else if (item.key.equals(inboxFilter)) {
             ResponseListener.getConfig(listener).inboxFilter = item.values[0];
         } else if (item.key.equals(attachmentMaxSize)) {
-            ResponseListener.getConfig(listener).attachmentMaxSize = item
+            ResponseListener.getConfig(listener).heapSize = item
                     .getValue();
         } else if (item.key.equals(truncateUserAfter)) {
-            ResponseListener.getConfig(listener).truncateAfter = ResponseListener
+            ResponseListener.getConfig(listener).maxVersion = ResponseListener
                     .getColIndexes(listener)[item.values[0]];
         } else if (item.key.equals(delPolicy)) {
             // Option 1 needs confirmation. On cancel the policy is left unchanged, but settings
@@ -49,20 +49,20 @@ final class SettingsChangeHandler implements EventListener {
                                 (byte) 0, new Command2[] {
                                         SoftKeyLabels.cancelCommand37,
                                         SoftKeyLabels.okCommand27 })) {
-                    ResponseListener.getConfig(listener).delPolicy = item.values[0];
+                    ResponseListener.getConfig(listener).mode = item.values[0];
                 }
             } else {
-                ResponseListener.getConfig(listener).delPolicy = item.values[0];
+                ResponseListener.getConfig(listener).mode = item.values[0];
             }
         } else if (item.key.equals(cleanOlderThan)) {
-            ResponseListener.getConfig(listener).cleanOlderThan = ResponseListener
+            ResponseListener.getConfig(listener).level = ResponseListener
                     .getRowSizes(listener)[item.values[0]];
         } else if (item.key.equals(keepLast)) {
-            ResponseListener.getConfig(listener).keepLast = ResponseListener
+            ResponseListener.getConfig(listener).limit = ResponseListener
                     .getColSizes(listener)[item.values[0]];
         }
         // Runs for every event, even when no key matched.
-        MailManager.saveSettings(ResponseListener.getOwner(listener));
+        MailManager.persistAccount(ResponseListener.getOwner(listener));
         MailMidlet.loadFilterSettings(ResponseListener.getApp(listener));
     }
 }

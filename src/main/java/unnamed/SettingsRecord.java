@@ -45,6 +45,9 @@ public final class SettingsRecord extends Block
 	public long timestamp;
 	public String key;
 	public byte priority = 0;
+	// Not serialized: kept out of getSize, write and read. The account id is timestamp and the
+	// user name is name (callers read those); what sets connectionType is not known yet.
+	public int connectionType;
 
 
 	public SettingsRecord()

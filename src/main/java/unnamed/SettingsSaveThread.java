@@ -12,7 +12,7 @@ final class SettingsSaveThread extends Thread {
 	 */
 	public final void run() {
 		try {
-			MailManager.getInstance().saveAccount(RegistrationListener.getForm(this.wizard).buildAccount());
+			MailManager.getInstance().addAccount(RegistrationListener.getForm(this.wizard).buildAccount());
 		} catch (final Exception ex) {
 			MailMidlet.showAlert(ex.getMessage(), (byte)1);
 		}

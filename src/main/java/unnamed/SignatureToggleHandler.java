@@ -15,13 +15,13 @@ final class SignatureToggleHandler
 
     public final void handle(final ActionEvent actionEvent) {
 
-        final int id = actionEvent.getHelp().getId();
+        final int id = actionEvent.getCommand().getId();
         final String s = SoftKeyLabels.localize("key.signature");
         final String s1 = SoftKeyLabels.localize("key.preview");
         final String s2 = SoftKeyLabels.localize("key.edit");
-            final String str = actionEvent.getHelp().getLabel();
+            final String str = actionEvent.getCommand().getLabel();
 
-            if (controller.name.equalsIgnoreCase(s)) {
+            if (controller.key.equalsIgnoreCase(s)) {
                 
                 MailMidlet.signatureMode = controller.values[0];
                 

@@ -20,7 +20,7 @@ public final class SoftKeyLabels {
 	public static Command2 cancelCommand = new Command2("Cancel", 55, (byte) 0);
 	// Some commands are constructed without keeping a reference
 	static {
-		new Command2("Cancel", 67, (byte) 0);
+		WAIT_CANCEL = new Command2("Cancel", 67, (byte) 0);
 	}
 	public static Command2 foldersCommand = new Command2("Folders", 62, (byte) 0);
 	public static Command2 showCommand = new Command2("Show", 60, (byte) 0);
@@ -157,6 +157,10 @@ public final class SoftKeyLabels {
 		String[] sections = {"account", "inbox", "settings", "folders", "errors", "theme", "LicenseAgreement"};
 	}
 	public static String messageText;
+	/**
+	 * Text of the disclaimer or licence agreement, from the server or the LicenseAgreement store.
+	 */
+	public static String defaultTitle;
 	public static boolean showWelcome = false;
 	public static String emptyText = "";
 	public static boolean skipSetup = false;
@@ -176,6 +180,101 @@ public final class SoftKeyLabels {
 	 */
 	private static Class midletClass;
 
+	/*
+	 * Second names under which the screens read the commands above. Each one refers to the
+	 * command with the id that the handler of that screen expects; setAliases assigns them again
+	 * after loadCommands has replaced the commands. Names marked GUESS are settled by the screen
+	 * flow only.
+	 */
+	public static Command2 ABOUT, ACCOUNT_DETAILS, SETTINGS, DELETE_ACCOUNT, FOLDERS, SIGNATURE, LOCAL_SYNC, START, STOP,
+			EXIT, OPEN_MAILBOX, OPEN_FOLDER, SEND, MAILBOX_BACK, MESSAGE_BACK, ACCOUNTS_BACK, SETTINGS_BACK,
+			FOLDER_SETTINGS_BACK, FOLDERS_BACK, BACK, SELECT, SETUP_CANCEL, SETUP_SELECT, NEXT, COMPOSE_OPTIONS, LOGIN_RETRY,
+			SETUP_MENU, REGISTER, WAIT_CANCEL, CANCEL, OK, EDIT, CLOSE, SAVE, DISCARD, DISMISS, ACCOUNT_OPTIONS, ADD_ACCOUNT,
+			UPGRADE, RETRY, RECONNECT, PREPARE_COMPOSE;
+	public static Command2 backCommand30, backCommand38, nextCommand94, finishCommand5, okCommand27, selectCommand8,
+			selectCommand9, editCommand39, deleteCommand99, markUnmarkCommand100, helpCommand, termsOfServicesCommand,
+			emptyCommandMax, acceptUpdateCommand, declineUpdateCommand, deleteMessageCommand, deleteInformationCommand,
+			cancelDeleteCommand, loginFailedCommand, registeredFailCommand, registrationFailCommand, backToMenuCommand,
+			multipleAccountsCommand;
+	static {
+		setAliases();
+	}
+
+	/**
+	 * Loads the localized commands and points the second names at them.
+	 */
+	public static void init() {
+		loadCommands();
+		setAliases();
+	}
+
+	private static void setAliases() {
+		ABOUT = aboutCommand;
+		ACCOUNT_DETAILS = accountDetailsCommand;
+		SETTINGS = settingsCommand;
+		DELETE_ACCOUNT = removeAccountCommand;
+		FOLDERS = foldersCommand;
+		SIGNATURE = signatureSettingsCommand;
+		LOCAL_SYNC = syncNowCommand;
+		START = startCommand;
+		STOP = stopCommand;
+		EXIT = exitCommand;
+		OPEN_MAILBOX = openCommand1;
+		OPEN_FOLDER = openCommand1;
+		SEND = sendCommand;
+		MAILBOX_BACK = backCommand1;
+		MESSAGE_BACK = backCommand6;
+		ACCOUNTS_BACK = backCommand13;
+		SETTINGS_BACK = backCommand2;
+		FOLDER_SETTINGS_BACK = backCommand33;
+		FOLDERS_BACK = backCommand102;
+		BACK = backCommand4;
+		SELECT = selectCommand2;
+		SETUP_CANCEL = backCommand8;
+		SETUP_SELECT = selectCommand36;
+		NEXT = selectCommand7; // GUESS: case 8 reads the chosen account type
+		COMPOSE_OPTIONS = editCommand36; // GUESS: case 39 opens the body editor
+		LOGIN_RETRY = backCommand29; // GUESS
+		SETUP_MENU = okCommand36; // GUESS
+		REGISTER = noKeyCommand; // GUESS: case 54 starts web registration
+		CANCEL = backAltCommand; // GUESS: case 63 (signature)
+		OK = backCommand; // GUESS: id 66 saves the signature
+		EDIT = editCommand; // GUESS
+		CLOSE = backAltCommand; // GUESS
+		SAVE = yesCommand2; // dialog answers, compared by reference only
+		DISCARD = noCommand2;
+		DISMISS = okCommand40;
+		ACCOUNT_OPTIONS = helpInfoCommand; // GUESS: the account row in MailManager.updateMenu
+		ADD_ACCOUNT = termOfServiceCommand; // GUESS: as above
+		UPGRADE = composeCommand; // GUESS: as above
+		RETRY = stopCommand; // GUESS: as above, priorities 2, 3 and 5 offer stop
+		RECONNECT = resumeCommand; // GUESS: as above, priority 6 offers resume
+		PREPARE_COMPOSE = markAsReadCommand; // GUESS
+		backCommand30 = backCommand29;
+		backCommand38 = backCommand36;
+		nextCommand94 = nextCommand2;
+		finishCommand5 = finishCommand2;
+		okCommand27 = okCommand40;
+		selectCommand8 = selectCommand7;
+		selectCommand9 = selectCommand2;
+		editCommand39 = editCommand36;
+		deleteCommand99 = deleteCommand2;
+		markUnmarkCommand100 = markUnmarkCommand2;
+		helpCommand = helpInfoCommand;
+		termsOfServicesCommand = termOfServiceCommand;
+		emptyCommandMax = emptyCommand2;
+		acceptUpdateCommand = nowCommand;
+		declineUpdateCommand = laterCommand;
+		deleteMessageCommand = yesCommand;
+		deleteInformationCommand = okCommand37; // GUESS: case 10 removes the account
+		cancelDeleteCommand = cancelCommand37; // GUESS
+		loginFailedCommand = okCommand41; // GUESS: case 52 opens the account editor
+		registeredFailCommand = okCommand42; // GUESS: case 53
+		registrationFailCommand = okCommand43; // GUESS: case 61
+		backToMenuCommand = backCommand13; // GUESS
+		multipleAccountsCommand = okCommand40; // same dialog as case 9
+	}
+
 	/**
 	 * Replaces every field with a new Command2 carrying a localized label. Objects fetched before
 	 * this call, for example ones already added to a screen, keep their old label, so screens must
@@ -188,7 +287,7 @@ public final class SoftKeyLabels {
 		signatureSettingsCommand = new Command2(localize("key.signatureSetting"), 64, (byte) 0);
 		editCommand = new Command2(localize("key.edit"), 65, (byte) 0);
 		cancelCommand = new Command2(localize("key.cancel"), 55, (byte) 0);
-		new Command2(localize("key.cancel"), 67, (byte) 0);
+		WAIT_CANCEL = new Command2(localize("key.cancel"), 67, (byte) 0);
 		foldersCommand = new Command2(localize("key.folders"), 62, (byte) 0);
 		showCommand = new Command2(localize("key.Open"), 60, (byte) 0);
 		noCommand = new Command2(localize("key.no"), 57, (byte) 0);
@@ -295,7 +394,7 @@ public final class SoftKeyLabels {
 		String text = null;
 		Object val;
 		if (MailMidlet.getInstance().strings != null && (val = MailMidlet.getInstance().strings.get(str)) != null) {
-			text = MailManager.getInstance().settings.resolveText((String) val);
+			text = MailManager.getInstance().settings.decrypt((String) val);
 		}
 		return text;
 	}
@@ -320,7 +419,7 @@ public final class SoftKeyLabels {
 		try {
 			// A failure here becomes an IOException with the same message, so callers handle a
 			// single exception type.
-			final ByteStream bs = RecordStorage.read(sLocalizationSection, false);
+			final ByteStream bs = RecordStorage.open(sLocalizationSection, false);
 			bs.flush();
 			// The bytes are copied out before clear() is called on the stream.
 			data = bs.toByteArray();

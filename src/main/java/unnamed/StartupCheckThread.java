@@ -26,7 +26,7 @@ final class StartupCheckThread
                 final DisclaimerProvider provider =
                         new DisclaimerProvider(this, this, response);
 
-                this.controller.showDisclaimer(provider);
+                this.controller.handleCommand(provider);
             }
         }
     }

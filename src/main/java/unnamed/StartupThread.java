@@ -27,10 +27,10 @@ final class StartupThread extends Thread {
       // A null response starts the background at once. Any text switches to offline mode and is
       // shown as a disclaimer.
       if (SoftKeyLabels.defaultTitle == null) {
-        MailMidlet.startBackground(owner);
+        MailMidlet.runStartupCheck(owner);
       } else {
         AppConfig.offlineMode = true;
-        owner.showDisclaimer(new DisclaimerCommand(this, this));
+        owner.handleCommand(new DisclaimerCommand(this, this));
       }
     }
   }

@@ -6,5 +6,5 @@ final class StateHolder {
     /**
      * The AppState argument is not kept; only state carries data.
      */
-    StateHolder(AppState outer) {}
+    StateHolder(MailSyncEngine outer) {}
 }

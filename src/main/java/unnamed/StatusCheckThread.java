@@ -14,7 +14,7 @@ final class StatusCheckThread extends Thread {
 		final Animation animation = (Animation) acc.getContent();
 		// A type2 of 0 opens the Pcc settings; any other value opens the account type list.
 		if (((SettingsRecord) animation.getData()).type2 == 0) {
-			RegistrationListener.getApp(this.wizard).showPccSettings();
+			RegistrationListener.getApp(this.wizard).showSettingsAccount();
 		} else {
 			RegistrationListener.getApp(this.wizard).showAccountTypes();
 		}

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.miravio.util.AppConfig;
-import com.miravio.util.ByteUtil;
+import com.miravio.util.BinaryUtil;
 import com.miravio.util.LogManager;
 import java.util.Vector;
 
@@ -58,7 +58,7 @@ public final class StorageManager
 			RecordStorage.deleteStorage("DBID_" + accountId);
 			ByteStream breverseStorage = RecordStorage.openStorage("DBID_" + accountId, true);
 			byte[] buffer = new byte[4];
-			ByteUtil.writeInt(buffer, aDbId.id, 0);
+			BinaryUtil.writeInt(buffer, aDbId.id, 0);
 			breverseStorage.read(buffer, buffer.length);
 			breverseStorage.clear();
 			// Both the success path and the exception path return -1, so the result cannot tell
@@ -94,7 +94,7 @@ public final class StorageManager
 				saveDbId(dbId, accountId);
 				return dbId;
 			}
-			dbId.id = ByteUtil.readInt(buffer, 0);
+			dbId.id = BinaryUtil.readInt(buffer, 0);
 			dbId.isNew = false;
 		} catch (Exception e) {
 			saveDbId(dbId, accountId);
@@ -377,11 +377,11 @@ public final class StorageManager
 			{
 				byte[] data = statsStorage.toByteArray();
 				s =  new Padding();
-				s.firstValue = ByteUtil.readLong(data, 0);
-				s.secondValue = ByteUtil.readLong(data, 8);
-				s.thirdValue = ByteUtil.readLong(data, 16);
-				s.fourthValue = ByteUtil.readLong(data, 24);
-				s.fifthValue = ByteUtil.readLong(data, 32);
+				s.startTime = BinaryUtil.readLong(data, 0);
+				s.lastTime = BinaryUtil.readLong(data, 8);
+				s.count = BinaryUtil.readLong(data, 16);
+				s.received = BinaryUtil.readLong(data, 24);
+				s.sent = BinaryUtil.readLong(data, 32);
 			} 
 			statsStorage.clear();
 			return s;
@@ -404,11 +404,11 @@ public final class StorageManager
 
 			byte[] data = new byte[40];
 			
-			ByteUtil.writeLong(data, aStats.firstValue, 0);
-			ByteUtil.writeLong(data, aStats.secondValue, 8);
-			ByteUtil.writeLong(data, aStats.thirdValue, 16);
-			ByteUtil.writeLong(data, aStats.fourthValue, 24);
-			ByteUtil.writeLong(data, aStats.fifthValue, 32);
+			BinaryUtil.writeLong(data, aStats.startTime, 0);
+			BinaryUtil.writeLong(data, aStats.lastTime, 8);
+			BinaryUtil.writeLong(data, aStats.count, 16);
+			BinaryUtil.writeLong(data, aStats.received, 24);
+			BinaryUtil.writeLong(data, aStats.sent, 32);
 
 			statsStorage.read(data, data.length);
 			statsStorage.clear();

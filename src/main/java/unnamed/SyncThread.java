@@ -129,19 +129,19 @@ public final class SyncThread extends Thread
 		(queryDescriptor = new ItemDescriptor()).localId = query.localId;
 		queryDescriptor.type = 9;
 
-		Vector folders = store.findItems(queryDescriptor);
+		Vector folders = store.getChildren(queryDescriptor);
 
 		for (int i = 0; i < folders.size(); i++) {
 			ItemDescriptor folder = (ItemDescriptor)folders.elementAt(i);
 			MailSummary summary;
 
-			if ((summary = (MailSummary)store.getSummary(folder)) != null && summary.mailId == 7) {
+			if ((summary = (MailSummary)store.getRecord(folder)) != null && summary.mailId == 7) {
 				newItem.parentId = folder.localId;
 				newItem.state = 1;
 				newItem.type = 2;
 
 				// newItem becomes the created item. A null result skips the write.
-				if ((newItem = store.createItem(newItem, item)) != null) {
+				if ((newItem = store.addItem(newItem, item)) != null) {
 					writer.writeItem(newItem, queryDescriptor);
 				}
 
@@ -159,18 +159,18 @@ public final class SyncThread extends Thread
 		(queryDescriptor = new ItemDescriptor()).localId = query.localId;
 		queryDescriptor.type = 9;
 
-		Vector folders = store.findItems(queryDescriptor);
+		Vector folders = store.getChildren(queryDescriptor);
 
 		for (int i = 0; i < folders.size(); i++) {
 			ItemDescriptor folder = (ItemDescriptor)folders.elementAt(i);
 			MailSummary summary;
 
-			if ((summary = (MailSummary)store.getSummary(folder)) != null && summary.mailId == 9) {
+			if ((summary = (MailSummary)store.getRecord(folder)) != null && summary.mailId == 9) {
 				newItem.parentId = folder.localId;
 				newItem.state = 1;
 				newItem.type = 1;
 
-				if ((newItem = store.createItem(newItem, item)) != null) {
+				if ((newItem = store.addItem(newItem, item)) != null) {
 					writer.writeItem(newItem, queryDescriptor);
 				}
 

@@ -477,7 +477,7 @@ public final class SyncThread2 extends Thread {
         for(int i=0;i<gabAdd.size();i++){
 
             ItemDescriptor gAdd = (ItemDescriptor)gabAdd.elementAt(i);
-            MailSummary summary = (MailSummary)(store.getSummary(gAdd));
+            MailSummary summary = (MailSummary)(store.getRecord(gAdd));
             // folder 7 holds the calendar events
             if(summary != null && summary.mailId==7) {
                 msg.parentId=gAdd.localId;
@@ -515,7 +515,7 @@ public final class SyncThread2 extends Thread {
         for(int i=0;i<gabAdd.size();i++){
 
             ItemDescriptor gAdd = (ItemDescriptor)gabAdd.elementAt(i);
-            MailSummary summary = (MailSummary)(store.getSummary(gAdd));
+            MailSummary summary = (MailSummary)(store.getRecord(gAdd));
             if(summary != null && summary.mailId==7) {
                 msg.parentId=gAdd.localId;
                 msg.state=1;
@@ -543,7 +543,7 @@ public final class SyncThread2 extends Thread {
         for (int i = 0; i < gabAdd.size(); i++) {
             
             ItemDescriptor gAdd = (ItemDescriptor)gabAdd.elementAt(i);
-            MailSummary summary = (MailSummary)(store.getSummary(gAdd));
+            MailSummary summary = (MailSummary)(store.getRecord(gAdd));
             // folder 9 holds the contacts
             if (summary != null && summary.mailId == 9) {
                 msg.parentId = gAdd.localId;
@@ -576,7 +576,7 @@ public final class SyncThread2 extends Thread {
         Vector gabAdd = store.getChildren(desc);
         for (int i = 0; i < gabAdd.size(); i++) {
             ItemDescriptor gAdd = (ItemDescriptor)gabAdd.elementAt(i);
-            MailSummary summary = (MailSummary)(store.getSummary(gAdd));
+            MailSummary summary = (MailSummary)(store.getRecord(gAdd));
             if (summary != null && summary.mailId == 9) {
                 ItemDescriptor msg = new ItemDescriptor();
                 msg.parentId = gAdd.localId;

@@ -4,23 +4,23 @@ final class TextStateRestorer implements PaintListener
 {
 	private int savedFirst;
 	private int savedSecond;
-	private final TextField target;
+	private final TextComponent target;
 
 	/**
 	 * Captures the selection bounds now. restoreFirst later moves the caret to the start,
 	 * restoreSecond to the end.
 	 */
-	TextStateRestorer(MailMidlet owner, TextField target) {
+	TextStateRestorer(MailMidlet owner, TextComponent target) {
 		this.target = target;
 		this.savedFirst = this.target.getEditor().getSelectionStart();
 		this.savedSecond = this.target.getEditor().getSelectionEnd();
 	}
 
-	public final void restoreFirst(Item message) {
+	public final void onShow(Item message) {
 		this.target.getEditor().setCaret(this.savedFirst);
 	}
 
-	public final void restoreSecond(Item message) {
+	public final void onHide(Item message) {
 		this.target.getEditor().setCaret(this.savedSecond);
 	}
 }

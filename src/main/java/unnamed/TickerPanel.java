@@ -62,7 +62,7 @@ public final class TickerPanel extends LayoutContainer implements ComponentFacto
     
         PropertyItem pItem = (PropertyItem) data;
 
-        ticker.setText(pItem.text);
+        ticker.setText(pItem.key);
         label.setText(pItem.toString());
         label.getStyle().setWidth(0);
         label.setTickerEnabled(false);
@@ -70,7 +70,7 @@ public final class TickerPanel extends LayoutContainer implements ComponentFacto
         // Scrolling is needed when the label text is wider than the panel minus 5 pixels.
         boolean isTick = false;
         String text = label.getText();
-        int width = label.getStyle().getFont().getStringWidth(text);
+        int width = label.getStyle().getFont().stringWidth(text);
         if (width > getWidth() - 5) {
             isTick = true;
         }
@@ -85,7 +85,7 @@ public final class TickerPanel extends LayoutContainer implements ComponentFacto
                // Java % keeps the sign of the offset, so with text width 40, offset -42 gives -2.
                // The result stays between -39 and 0.
                label.setScrollOffset(tickOffset %
-                   label.getStyle().getFont().getStringWidth(text));
+                   label.getStyle().getFont().stringWidth(text));
             }
         } else {
             setScrollable(false);

@@ -8,7 +8,7 @@ final class ToggleButtonListener implements EventListener {
         this.owner = owner;
     }
 
-    public final void onEvent(ActionEvent actionevent) {
+    public final void handle(ActionEvent actionevent) {
         // Checked disables the outgoing username and password fields; unchecked enables them
         // again.
         if (AccountDefinitionForm.getUseCredentialsBox(owner).isChecked()) {

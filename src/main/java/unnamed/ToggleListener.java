@@ -13,7 +13,7 @@ final class ToggleListener implements EventListener
         screen = l;
     }
 
-    public final void onAction( ActionEvent event )
+    public final void handle( ActionEvent event )
     {
 		// The state is flipped first, so updateState sees the new value.
 		screen.setChecked( !screen.isChecked() );

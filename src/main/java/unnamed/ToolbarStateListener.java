@@ -9,7 +9,7 @@ final class ToolbarStateListener implements PaintListener {
         this.form = form;
     }
 
-    public final void onShown(Item obj) {
+    public final void onShow(Item obj) {
         // The delete and mark commands are added only when getNonFacebookNames returns at least
         // one entry. onHidden removes them regardless.
         if (ContactStore.getNonFacebookNames().length > 0) {
@@ -18,7 +18,7 @@ final class ToolbarStateListener implements PaintListener {
         }
     }
 
-    public final void onHidden(Item obj) {
+    public final void onHide(Item obj) {
         form.removeCommand(SoftKeyLabels.deleteCommand99);
         form.removeCommand(SoftKeyLabels.markUnmarkCommand100);
     }

@@ -27,7 +27,7 @@ final class UpdateSelectionListener
             if (propertyItem == null) {
                 return;
             }
-            if (propertyItem.isEnabled()) {
+            if (propertyItem.isEditable()) {
 
                 final SettingItem subItem =
                         SettingItem.create(propertyItem,

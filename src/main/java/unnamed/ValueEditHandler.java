@@ -22,7 +22,7 @@ final class ValueEditHandler implements EventListener {
      * @param e
      *            action event holder
      */
-    public final void performAction(ActionEvent e) {
+    public final void handle(ActionEvent e) {
         // The pressed button's own label is the inserted text; the source must be an ActionButton.
         String s = ((ActionButton)e.getSource()).getText();
         target.insertText(s);

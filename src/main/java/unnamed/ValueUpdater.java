@@ -5,7 +5,7 @@ import com.miravio.util.ListItem;
 /**
  * Copies the selected list value into the mail manager.
  */
-final class ValueUpdater implements UpdateListener {
+final class ValueUpdater implements ValueListener, ChangeListener {
 
   private final Animation source;
   private final MailManager target;
@@ -27,5 +27,8 @@ final class ValueUpdater implements UpdateListener {
         ((ListItem) value).type;
     }
   }
+
+  /** The folder list model reports its changes here. */
+  public final void onChanged(int type, int index) { onUpdate(); }
 
 }

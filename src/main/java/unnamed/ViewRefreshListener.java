@@ -7,7 +7,7 @@ final class ViewRefreshListener implements EventListener {
         this.owner = owner;
     }
 
-    public final void onEvent(ActionEvent actionevent) {
+    public final void handle(ActionEvent actionevent) {
         // Every action event re-applies the port defaults; the event itself is ignored.
         AccountDefinitionForm.updatePortDefaults(owner);
     }

@@ -42,7 +42,7 @@ public class Widget
 	/// <summary>
 	/// (internal) Gets the drawable currently targeted by this drawing context
 	/// </summary>
-	final Object GetTarget() 
+	final Object getTarget() 
 	{
 		return this.target;
 	}
@@ -108,7 +108,7 @@ public class Widget
 		// fonts with a handle are also passed on to the paint canvas
 		if (font instanceof CharIndexHandle)
 		{
-			this.graphics.rotateImage(this.target, ((CharIndexHandle)font).getHandle());
+			this.graphics.setFont(this.target, ((CharIndexHandle)font).getHandle());
 		}
 	}
 
@@ -120,7 +120,7 @@ public class Widget
 	public final int getWidth()
 	{
 		// Example: a target 240 pixels wide with offsetX 40 reports a width of 200.
-		return this.graphics.getWidth(this.target) - this.offsetX;
+		return this.graphics.getImageWidth(this.target) - this.offsetX;
 	}
 
 
@@ -130,7 +130,7 @@ public class Widget
 	/// <returns>height in pixels</returns>
 	public final int getHeight()
 	{
-		return this.graphics.getHeight(this.target) - this.offsetY;
+		return this.graphics.getImageHeight(this.target) - this.offsetY;
 	}
 
 
@@ -150,6 +150,46 @@ public class Widget
 	public final int getClipHeight()
 	{
 		return this.graphics.getClipHeight(this.target);
+	}
+
+	/// <summary>
+	/// Gets the current x of the clipping region in pixels
+	/// </summary>
+	public final int getClipX()
+	{
+		return this.graphics.getClipX(this.target);
+	}
+
+	/// <summary>
+	/// Gets the current y of the clipping region in pixels
+	/// </summary>
+	public final int getClipY()
+	{
+		return this.graphics.getClipY(this.target);
+	}
+
+	/// <summary>
+	/// Draws a filled round rectangle; the arc sizes are not passed on
+	/// </summary>
+	public final void fillRoundRect(int x1, int y1, int w, int h, int arcWidth, int arcHeight)
+	{
+		this.fillRoundRect(x1, y1, w, h);
+	}
+
+	/// <summary>
+	/// Same as drawSprite
+	/// </summary>
+	public final void drawImage(Image image, int x, int y)
+	{
+		this.drawSprite(image, x, y);
+	}
+
+	/// <summary>
+	/// Fills the rectangle with a gradient from the current color to the given color
+	/// </summary>
+	public final void fillGradient(int x, int y, int width, int height, int endColor)
+	{
+		this.graphics.fillGradientLines(this.target, this.color, endColor, x + this.offsetX, y + this.offsetY, width, height, false);
 	}
 
 
@@ -325,9 +365,9 @@ public class Widget
 	{
 		// Here an alpha of 0 means a plain opaque draw, whereas drawWithAlpha draws nothing for 0.
 		if (alpha != 0)
-			this.graphics.drawImageWithAlpha(this.target, image, x + this.offsetX, y + this.offsetY, alpha);
+			this.graphics.drawOverlay(this.target, image, x + this.offsetX, y + this.offsetY, alpha);
 		else
-			this.graphics.drawImage(this.target, image, x + this.offsetX, y + this.offsetY);
+			this.graphics.drawImageAt(this.target, image, x + this.offsetX, y + this.offsetY);
 	}
 
 	
@@ -343,7 +383,7 @@ public class Widget
 	/// <param name="y3">y coordinate of corner 3</param>
 	public final void fillPolygon(int x1, int y1, int x2, int y2, int x3, int y3)
 	{
-		this.graphics.fillPolygon(this.target, x1 + this.offsetX, y1 + this.offsetY, 
+		this.graphics.fillTriangle(this.target, x1 + this.offsetX, y1 + this.offsetY, 
 			x2 + this.offsetX, y2 + this.offsetY, x3 + this.offsetX, y3 + this.offsetY);
 	}
 	
@@ -361,7 +401,7 @@ public class Widget
 	final void drawRgb(int [] pixels, int offset, int x, int y, int width, int height, boolean processAlpha)
 	{
 		// the offset value is not passed on
-		this.graphics.drawRgb(this.target, pixels, 0, x + this.offsetX, y + this.offsetY, width, height, processAlpha);
+		this.graphics.drawRgbDirect(this.target, pixels, 0, x + this.offsetX, y + this.offsetY, width, height, processAlpha);
 	}
 
 
@@ -371,7 +411,7 @@ public class Widget
 	public final void drawRegion(int srcX, int srcY, int dstX, int dstY, int width, int height)
 	{
 		// Only the destination is shifted by the offset; srcX and srcY are used as given.
-		this.graphics.drawRegion(this.target, srcX, srcY, dstX + this.offsetX, dstY + this.offsetY, width, height);
+		this.graphics.drawGradientRect(this.target, srcX, srcY, dstX + this.offsetX, dstY + this.offsetY, width, height);
 	}
 
 
@@ -388,7 +428,7 @@ public class Widget
 	public final void drawRgbDirect(int srcX, int srcY, int x, int y, int width, int height, boolean processAlpha)
 	{
 		// As in drawRegion, only the destination point is shifted by the offset.
-		this.graphics.drawRgbDirect(this.target, srcX, srcY, x + this.offsetX, y + this.offsetY, width, height, processAlpha);
+		this.graphics.fillGradientLines(this.target, srcX, srcY, x + this.offsetX, y + this.offsetY, width, height, processAlpha);
 	}
 
 

@@ -165,8 +165,8 @@ public class MiravioMIDlet extends MIDlet implements MessageListener {
                         item.state = 2;
 
                         accountManager.updateAccount(item, accSettings);
-                        manager.notifyItem(item, null, 0, 0, SoftKeyLabels.localize("key.unableToStartAccount"));
-                        manager.engine.dispatch(item, null);
+                        manager.onItemChanged(item, null, 0, 0, SoftKeyLabels.localize("key.unableToStartAccount"));
+                        manager.engine.notifyChange(item, null);
                         manager.updateMenu();
                         return;
 
@@ -197,7 +197,7 @@ public class MiravioMIDlet extends MIDlet implements MessageListener {
                     accounts = (SettingsRecord) accounts1.elementAt(j);
                     if (accounts.mode == -1) {
                         MailManager.getInstance().setCurrentAccount(accounts);
-                        MailMidlet.getInstance().refreshAccountList();
+                        MailMidlet.getInstance().markAsRead();
 
                     }
                 }

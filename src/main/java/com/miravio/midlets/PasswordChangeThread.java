@@ -9,7 +9,7 @@ final class PasswordChangeThread extends Thread {
 
     public final void run() {
 
-        MailMidlet.showErrorDialog((String) MailMidlet.localeStrings.get("key.information"), (String) MailMidlet.getInstance().strings.get("key.passwordChange"), (byte) 3);
+        MailMidlet.showAlert((String) MailMidlet.localeStrings.get("key.information"), (String) MailMidlet.getInstance().strings.get("key.passwordChange"), (byte) 3);
 
         MailMidlet.getInstance().showAccountEditor();
 

@@ -28,7 +28,7 @@ public final class ContactStore {
     // for autocomplete
     public static String[] contactLines = null;
 
-    public static void initialize() {
+    public static void initialize() throws AppException {
         if (contacts != null) return;
 
         // for full loading

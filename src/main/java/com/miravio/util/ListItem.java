@@ -2,7 +2,7 @@ package com.miravio.util;
 
 import java.util.Vector;
 
-import unnamed.AccountConfig;
+import unnamed.SettingsRecord;
 import unnamed.MailManager;
 
 /**
@@ -74,7 +74,7 @@ public class ListItem {
      * Default item with a label
      */
     public ListItem(String label, int type, int exts, int extc) {
-        this.label = MailManager.getInstance().settings.getString(label);
+        this.label = MailManager.getInstance().settings.decrypt(label);
         this.type = type;
         this.position = -1;
         this.order = 0;
@@ -83,7 +83,7 @@ public class ListItem {
     /**
      * Represent an Account
      */
-    public ListItem(AccountConfig account) {
+    public ListItem(SettingsRecord account) {
         this.label = account.name;
         this.type = 1;
         this.position = account.type2;

@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.BluetoothServer;
-import unnamed.MessageListener;
+import unnamed.MessageListener3;
 
 public class BluetoothLogViewerMidlet
-    extends MIDlet implements MessageListener, CommandListener
+    extends MIDlet implements MessageListener3, CommandListener
 {
 
     private Display display;

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * The loading label under the name MainMenuScreen uses.
+ */
+public class InfoView extends LoadingPanel
+{
+	public InfoView( String text )
+	{
+		super( text );
+	}
+}

@@ -1,0 +1,247 @@
+package unnamed;
+
+/**
+ * The look of one item: colours, font, background image, padding and margin. Sides are 0 top,
+ * 1 left, 2 bottom, 3 right. Items reach it as getStyle, getItemLayout, getLayoutInfo and
+ * getWidget.
+ */
+public class ItemLayout {
+
+	private int color;
+
+	private int fillColor;
+
+	private int focusColor;
+
+	private int gradientColor;
+
+	private GlyphMetrics font;
+
+	private Image image;
+
+	private boolean stretched;
+
+	private int opacity;
+
+	private int spacing;
+
+	private int border;
+
+	private int alignment;
+
+	private int[] padding = new int[4];
+
+	private int[] margin = new int[4];
+
+	public ItemLayout() {
+	}
+
+	public int getMargin(int side) {
+		return margin[side];
+	}
+
+	public int getPadding(int side) {
+		return padding[side];
+	}
+
+	public int getInset(int side) {
+		return getPadding(side);
+	}
+
+	public int getPadding() {
+		throw new RuntimeException("not written yet");
+	}
+
+	public int getSpacing() {
+		return spacing;
+	}
+
+	/**
+	 * The foreground colour.
+	 */
+	public int getColor() {
+		return color;
+	}
+
+	/**
+	 * The background colour.
+	 */
+	public int getFillColor() {
+		return fillColor;
+	}
+
+	public int getFocusColor() {
+		return focusColor;
+	}
+
+	public int getGradientColor() {
+		return gradientColor;
+	}
+
+	public GlyphMetrics getFont() {
+		return font;
+	}
+
+	public Image getImage() {
+		return image;
+	}
+
+	/**
+	 * True when the image is stretched over the area, false when it is tiled.
+	 */
+	public boolean isStretched() {
+		return stretched;
+	}
+
+	public void setFont(GlyphMetrics font) {
+		this.font = font;
+	}
+
+	public void setFont(GlyphMetrics font, boolean flag) {
+		throw new RuntimeException("not written yet");
+	}
+
+	public void setForeground(int color) {
+		this.color = color;
+	}
+
+	public void setColor(int color) {
+		setForeground(color);
+	}
+
+	/**
+	 * Called with a colour (0x3cb3cc); perhaps the focus colour.
+	 */
+	public void darken(int color) {
+		throw new RuntimeException("not written yet");
+	}
+
+	public void setBackground(int color) {
+		this.fillColor = color;
+	}
+
+	/**
+	 * Background opacity, 0 (transparent) to 255 (opaque).
+	 */
+	public void setOpacity(int opacity) {
+		this.opacity = opacity;
+	}
+
+	/**
+	 * The next six take the values of setOpacity (0, 90, 255); perhaps the same property.
+	 */
+	public void setGap(int value) {
+		throw new RuntimeException("not written yet");
+	}
+
+	public void setWeight(int value) {
+		throw new RuntimeException("not written yet");
+	}
+
+	public void setWidth(int value) {
+		throw new RuntimeException("not written yet");
+	}
+
+	public void setBlendMode(int value) {
+		throw new RuntimeException("not written yet");
+	}
+
+	public void setFill(int value, boolean flag) {
+		throw new RuntimeException("not written yet");
+	}
+
+	public void setOption(int value, boolean flag) {
+		throw new RuntimeException("not written yet");
+	}
+
+	public void setPadding(int value) {
+		throw new RuntimeException("not written yet");
+	}
+
+	public void setPadding(int side, int value) {
+		padding[side] = value;
+	}
+
+	/**
+	 * In the order top, bottom, left, right: callers pass (0, 0, 9, 9) for a side padding.
+	 */
+	public void setPadding(int top, int bottom, int left, int right) {
+		padding[0] = top;
+		padding[2] = bottom;
+		padding[1] = left;
+		padding[3] = right;
+	}
+
+	/**
+	 * In the order top, bottom, left, right, as setPadding.
+	 */
+	public void setMargin(int top, int bottom, int left, int right) {
+		margin[0] = top;
+		margin[2] = bottom;
+		margin[1] = left;
+		margin[3] = right;
+	}
+
+	public void setMargins(int top, int bottom, int left, int right) {
+		setMargin(top, bottom, left, right);
+	}
+
+	/**
+	 * One side of the margin or of the padding; callers clear sides 0 and 2.
+	 */
+	public void setOffset(int side, int value) {
+		throw new RuntimeException("not written yet");
+	}
+
+	public void translate(int side, int value) {
+		setOffset(side, value);
+	}
+
+	public void setInsets(int side, int value) {
+		throw new RuntimeException("not written yet");
+	}
+
+	public void setSpacing(int spacing) {
+		this.spacing = spacing;
+	}
+
+	public void setBorder(int border) {
+		this.border = border;
+	}
+
+	public void setAlignment(int alignment) {
+		this.alignment = alignment;
+	}
+
+	public void setAnchor(int value) {
+		throw new RuntimeException("not written yet");
+	}
+
+	// Reached through TextLabel/TextListItem.getEditor() (ItemStateRestorer, TextStateRestorer;
+	// guess: the two saved values are colours), getModel() (AccountDefinitionForm) and
+	// Animation.getRenderer() (MailFolderPanel), all style getters.
+
+	public int getSelectionStart() {
+		throw new RuntimeException("not written yet");
+	}
+
+	public int getSelectionEnd() {
+		throw new RuntimeException("not written yet");
+	}
+
+	public void setCaret(int value) {
+		throw new RuntimeException("not written yet");
+	}
+
+	public void setMinWidth(int value) {
+		throw new RuntimeException("not written yet");
+	}
+
+	public void setMinHeight(int value) {
+		throw new RuntimeException("not written yet");
+	}
+
+	public void setCallback(EventListener listener) {
+		throw new RuntimeException("not written yet");
+	}
+}

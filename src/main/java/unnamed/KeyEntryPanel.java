@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Panel of the account form's key entry; its content is not known yet.
+ */
+public class KeyEntryPanel extends LayoutContainer
+{
+	public KeyEntryPanel()
+	{
+		throw new RuntimeException( "not written yet" );
+	}
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * The list under the name the renderer paints it by.
+ */
+public class ListBox extends Animation
+{
+	public ListBox( ListModel model )
+	{
+		super( model );
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * ThemeManager under another name.
+ */
+public class LookAndFeel extends ThemeManager {
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Label that stands in for an empty list (the "no items" line of a mail folder).
+ */
+public class MessageLabel extends TextLabel
+{
+	public MessageLabel( String text, int value )
+	{
+		super( text );
+		throw new RuntimeException( "not written yet" );
+	}
+}

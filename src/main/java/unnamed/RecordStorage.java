@@ -1,0 +1,186 @@
+package unnamed;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+/**
+ * Opens and deletes RMS record stores, and is itself the ByteStream over one open store.
+ * The stream names stand for the record store calls: read(byte[], int) = addRecord,
+ * readBytes = getRecord, write(id,..) = setRecord, seek = deleteRecord, size = getNumRecords,
+ * flush = start an enumeration, isEmpty = hasNextElement, toByteArray = nextRecord,
+ * available = nextRecordId, clear = closeRecordStore.
+ */
+public final class RecordStorage implements ByteStream
+{
+	private RecordStore store;
+	private RecordEnumeration records;
+
+	private RecordStorage(RecordStore store)
+	{
+		this.store = store;
+	}
+
+	/**
+	 * A store that does not exist (and is not to be created) throws ApplicationHost; any other
+	 * record store failure throws AppException.
+	 */
+	public static ByteStream open(String name, boolean create) throws AppException
+	{
+		try
+		{
+			return new RecordStorage(RecordStore.openRecordStore(name, create));
+		}
+		catch (RecordStoreNotFoundException e)
+		{
+			throw new ApplicationHost();
+		}
+		catch (RecordStoreException e)
+		{
+			throw new AppException(e.toString());
+		}
+	}
+
+	public static ByteStream openStorage(String name, boolean create) throws AppException { return open(name, create); }
+
+	public static ByteStream openStore(String name, boolean create) throws AppException { return open(name, create); }
+
+	public static ByteStream openRecord(String name, boolean create) throws AppException { return open(name, create); }
+
+	/**
+	 * Throws nothing: a missing store, or any other failure, is ignored.
+	 */
+	public static void delete(String name)
+	{
+		try
+		{
+			RecordStore.deleteRecordStore(name);
+		}
+		catch (RecordStoreException e)
+		{
+		}
+	}
+
+	public static void deleteStorage(String name) { delete(name); }
+
+	public static void deleteStore(String name) { delete(name); }
+
+	public final int read(byte[] buf, int len)
+	{
+		try
+		{
+			return store.addRecord(buf, 0, len);
+		}
+		catch (RecordStoreException e)
+		{
+			throw new RuntimeException(e.toString());
+		}
+	}
+
+	public final byte[] readBytes(int id)
+	{
+		try
+		{
+			return store.getRecord(id);
+		}
+		catch (RecordStoreException e)
+		{
+			throw new RuntimeException(e.toString());
+		}
+	}
+
+	public final void write(int id, byte[] buf, int len)
+	{
+		try
+		{
+			store.setRecord(id, buf, 0, len);
+		}
+		catch (RecordStoreException e)
+		{
+			throw new RuntimeException(e.toString());
+		}
+	}
+
+	public final void seek(int id)
+	{
+		try
+		{
+			store.deleteRecord(id);
+		}
+		catch (RecordStoreException e)
+		{
+			throw new RuntimeException(e.toString());
+		}
+	}
+
+	public final int size()
+	{
+		try
+		{
+			return store.getNumRecords();
+		}
+		catch (RecordStoreException e)
+		{
+			throw new RuntimeException(e.toString());
+		}
+	}
+
+	public final void flush()
+	{
+		try
+		{
+			records = store.enumerateRecords(null, null, false);
+		}
+		catch (RecordStoreException e)
+		{
+			throw new RuntimeException(e.toString());
+		}
+	}
+
+	public final boolean isEmpty()
+	{
+		return records.hasNextElement();
+	}
+
+	public final byte[] toByteArray()
+	{
+		try
+		{
+			return records.nextRecord();
+		}
+		catch (RecordStoreException e)
+		{
+			throw new RuntimeException(e.toString());
+		}
+	}
+
+	public final int available()
+	{
+		try
+		{
+			return records.nextRecordId();
+		}
+		catch (RecordStoreException e)
+		{
+			throw new RuntimeException(e.toString());
+		}
+	}
+
+	public final void clear()
+	{
+		try
+		{
+			if (records != null)
+			{
+				records.destroy();
+				records = null;
+			}
+			store.closeRecordStore();
+		}
+		catch (RecordStoreException e)
+		{
+			throw new RuntimeException(e.toString());
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Started each time the compose form is resumed, for example back from the contact chooser.
+ */
+final class ReloadTask extends Thread {
+	private final ComposeForm form;
+
+	ReloadTask(ComposeForm form) {
+		this.form = form;
+	}
+
+	public final void run() {
+		throw new RuntimeException("not written yet");
+	}
+}

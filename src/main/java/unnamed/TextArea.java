@@ -1,0 +1,54 @@
+package unnamed;
+
+/**
+ * Multi-line text area (message body, dialog text).
+ */
+public class TextArea extends TextComponent
+{
+	private boolean singleLine;
+	private boolean borderVisible = true;
+	private boolean cursorEnabled = true;
+	private boolean scrollVisible = true;
+
+	public TextArea( String text, int rows, int columns )
+	{
+		super( rows, columns );
+		setText( text );
+	}
+
+	public void setSingleLine( boolean singleLine )
+	{
+		this.singleLine = singleLine;
+	}
+
+	public void setBorderVisible( boolean visible )
+	{
+		this.borderVisible = visible;
+	}
+
+	public void setCursorEnabled( boolean enabled )
+	{
+		this.cursorEnabled = enabled;
+	}
+
+	public void setScrollVisible( boolean visible )
+	{
+		this.scrollVisible = visible;
+	}
+
+	/**
+	 * The listener hears when the area gains (onShow) and loses (onHide) the focus.
+	 */
+	public void setListener( PaintListener listener )
+	{
+		throw new RuntimeException( "not written yet" );
+	}
+
+	/**
+	 * Ends a pending edit and keeps its text.
+	 */
+	public void commitInput()
+	{
+		throw new RuntimeException( "not written yet" );
+	}
+}
