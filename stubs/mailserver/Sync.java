@@ -286,13 +286,17 @@ final class Sync {
         out.add(Wire.record(9, o.toBytes()));
     }
 
-    /** The DELETEs the phone has not acked, the folders and items it lacks, or 15 when none. */
+    /**
+     * The DELETEs the phone has not acked, the folders and items it lacks, or 15 when none. An
+     * item's descriptor carries state 1 (ADD) or 3 (DELETE): the phone's new-mail and refresh
+     * events go by it.
+     */
     private void sendPending() {
         int n = 0;
         boolean more = false;
         for (Item it : acc.items) {
             if (it.deleteFrom != 0 && it.clientId >= 0) {
-                out.add(Wire.record(1, new Wire.Out().desc(it.id, it.clientId, it.deleteFrom, it.type, 0, it.flags).toBytes()));
+                out.add(Wire.record(1, new Wire.Out().desc(it.id, it.clientId, it.deleteFrom, it.type, 3, it.flags).toBytes()));
                 n++;
             }
         }
@@ -313,7 +317,7 @@ final class Sync {
                 break;
             }
             byte[] b = it.mail != null ? writeMail(it, acc.truncate[f.mailId]) : new Wire.Out().i32(6).bytes(it.raw).toBytes();
-            out.add(Wire.record(0, new Wire.Out().desc(it.id, Wire.NO_ID, f.id, it.type, 0, it.flags).bytes(b).toBytes()));
+            out.add(Wire.record(0, new Wire.Out().desc(it.id, Wire.NO_ID, f.id, it.type, 1, it.flags).bytes(b).toBytes()));
             n++;
         }
         if (n == 0 && !more) {

@@ -148,13 +148,13 @@ public final class AccountManager
         }
         if (find >= 0)
         {
-            // Converts to the stored item id, and the openStorages call below uses this unshifted
-            // id too.
+            // Converts to the stored item id. The account's own stores are named by the shifted
+            // id, as DescriptorSet and RecordStoreAdapter make them.
             fadescr.localId -= 15794175;
             store.deleteItem( -1, fadescr);
             adescrs.removeElementAt(find);
             store.saveAccountDescriptors(adescrs);
-            store.openStorages(fadescr.localId);
+            store.openStorages(adescr.localId);
             if (accounts != null)
             {
                 for (int i = 0; i < accounts.size(); i++)

@@ -70,14 +70,20 @@ public class AccountSession extends SettingScreen {
      * The container that holds the scrolling content.
      */
     public LayoutContainer getMainLayout() {
-        throw new RuntimeException("not written yet");
+        return this;
     }
 
     /**
-     * The main content item (the list of a list screen).
+     * The main content item (the list of a list screen): the "Center" item under a
+     * BorderLayout, else the focused item.
      */
     public Item getBody() {
-        throw new RuntimeException("not written yet");
+        for (int i = 0; i < getComponentCount(); i++) {
+            if (BorderLayout.CENTER.equals(getLayout().getConstraints(getComponent(i)))) {
+                return getComponent(i);
+            }
+        }
+        return getFocusedItem();
     }
 
     public int getColumns() {
@@ -90,8 +96,14 @@ public class AccountSession extends SettingScreen {
 
     // ---- listeners ----
 
+    /**
+     * Adds the listener; with replace, the listeners added before are dropped.
+     */
     public void setCommandListener(EventListener listener, boolean replace) {
-        throw new RuntimeException("not written yet");
+        if (replace) {
+            removeCommandListeners();
+        }
+        setCommandListener(listener);
     }
 
     public void setEventListener(EventListener listener) {
@@ -106,8 +118,20 @@ public class AccountSession extends SettingScreen {
         addDrawable(drawable);
     }
 
+    /**
+     * The application hears this screen's commands.
+     */
     public void setMidlet(MailMidlet midlet) {
-        throw new RuntimeException("not written yet");
+        setCommandListener(midlet);
+    }
+
+    /**
+     * Shows the screen between its two hooks: onOpen before it becomes current, onResume after.
+     */
+    public void show() {
+        onOpen();
+        super.show();
+        onResume();
     }
 
     // ---- focus ----
@@ -140,10 +164,10 @@ public class AccountSession extends SettingScreen {
     }
 
     /**
-     * How deep the screen stands in the navigation (the account list is deeper than 2).
+     * How many commands the screen carries: more than 2 means a menu (the account list).
      */
     public int getDepth() {
-        throw new RuntimeException("not written yet");
+        return getCommandCount();
     }
 
     public void resetTick() {
@@ -158,31 +182,44 @@ public class AccountSession extends SettingScreen {
         throw new RuntimeException("not written yet");
     }
 
+    /**
+     * Called by show before the screen becomes current; a plain screen has nothing to do.
+     */
     public void onOpen() {
-        throw new RuntimeException("not written yet");
     }
 
+    /**
+     * Called by show once the screen is current.
+     */
     protected void onResume() {
-        throw new RuntimeException("not written yet");
     }
 
     public void startLoad() {
         throw new RuntimeException("not written yet");
     }
 
+    /**
+     * Lays the screen out again after a subclass changed its editing or text direction (guess).
+     */
     public void applyEditorMode() {
-        throw new RuntimeException("not written yet");
+        revalidate();
     }
 
     public void setPage(int page) {
         throw new RuntimeException("not written yet");
     }
 
+    /**
+     * Adds a command to the set that clearMessage started (AccountDefinitionForm's page buttons).
+     */
     public void setCommand(Command2 cmd) {
-        throw new RuntimeException("not written yet");
+        addCommand(cmd);
     }
 
+    /**
+     * Drops the commands before a new set is given with setCommand.
+     */
     public void clearMessage() {
-        throw new RuntimeException("not written yet");
+        removeAllCommands();
     }
 }

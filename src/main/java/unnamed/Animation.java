@@ -12,15 +12,19 @@ public class Animation extends Item
 	private int columnCount;
 	private boolean expandable;
 	private boolean multiSelect;
-	private boolean scrollVisible;
+	private boolean scrollVisible = true;
 	private int alignment;
+	private int scrollY;
+	private boolean keptKey;
 
 	/**
 	 * Every model of a list is a Screen; callers that hold it as a ListModel pass it as that.
+	 * The list listens to its model for added, removed and changed items.
 	 */
 	public Animation( ListModel model )
 	{
 		this.model = (Screen) model;
+		this.model.addListener( new ProgressForwarder( this ) );
 	}
 
 	public Animation( String[] items )
@@ -41,6 +45,16 @@ public class Animation extends Item
 	public int getSelectedIndex()
 	{
 		return model.getSelectedIndex();
+	}
+
+	/**
+	 * Selects through the model and scrolls the row into view.
+	 */
+	public void setSelectedIndex( int index )
+	{
+		model.setSelectedIndex( index );
+		scrollToSelected( true );
+		repaint();
 	}
 
 	public final int getType()
@@ -146,29 +160,234 @@ public class Animation extends Item
 	 */
 	public boolean isLooping()
 	{
-		throw new RuntimeException( "not written yet" );
+		return hasFocus();
 	}
 
 	public boolean isSelected()
 	{
-		throw new RuntimeException( "not written yet" );
+		return hasFocus();
 	}
 
 	/**
-	 * Model listener: an item was added (type 1), removed (0) or changed (2) at index.
+	 * Model listener: an item was added (type 1), removed (0) or changed (2) at index. A
+	 * selection left past the end moves to the last item.
 	 */
 	public void setPosition( int type, int index )
 	{
-		throw new RuntimeException( "not written yet" );
+		int size = getCount();
+		if ( size > 0 && getSelectedIndex() >= size )
+		{
+			model.setSelectedIndex( size - 1 );
+		}
+		setValid( true );
+		repaint();
 	}
 
+	/**
+	 * Guess: the command that "loads" a list hands it the focus, so the fire key acts on it.
+	 */
 	public void startLoad()
 	{
-		throw new RuntimeException( "not written yet" );
+		requestFocus();
 	}
 
+	/**
+	 * The list's timers run while it has the focus.
+	 */
 	public boolean isRunning()
 	{
-		throw new RuntimeException( "not written yet" );
+		return hasFocus();
+	}
+
+	/**
+	 * Gaining the focus registers the list with its form for animate().
+	 */
+	public void onFocusChanged( boolean focused )
+	{
+		super.onFocusChanged( focused );
+		Form form = getForm();
+		if ( focused && form instanceof Registry )
+		{
+			( (Registry) form ).setOwner( this );
+		}
+		repaint();
+	}
+
+	/**
+	 * Key pressed: up and down move the selection (game actions 1 and 6), stopping at the ends.
+	 */
+	public void onSelect( int keyCode )
+	{
+		int action = Platform.getInstance().getGameAction( keyCode );
+		int selected = getSelectedIndex();
+		keptKey = false;
+		if ( action == 1 && selected > 0 )
+		{
+			setSelectedIndex( selected - 1 );
+			keptKey = true;
+		}
+		else if ( action == 6 && selected < getCount() - 1 )
+		{
+			setSelectedIndex( selected + 1 );
+			keptKey = true;
+		}
+	}
+
+	/**
+	 * The list keeps up and down while they move its selection; at either end the form moves
+	 * the focus on.
+	 */
+	public boolean isEditing()
+	{
+		return keptKey;
+	}
+
+	/**
+	 * A held key keeps moving the selection.
+	 */
+	public void hideCommand( int keyCode )
+	{
+		keyPressed( keyCode );
+	}
+
+	/**
+	 * Key released: fire (game action 8) tells the listener, which reads the selected item.
+	 */
+	public void onDeselect( int keyCode )
+	{
+		if ( Platform.getInstance().getGameAction( keyCode ) == 8 )
+		{
+			fireAction();
+		}
+	}
+
+	/**
+	 * Tells the listener that the selected item was chosen; the list is the event's source.
+	 */
+	public void fireAction()
+	{
+		if ( listener != null && getCount() > 0 )
+		{
+			listener.handle( new ActionEvent( this ) );
+		}
+	}
+
+	private ComponentFactory cellFactory()
+	{
+		if ( renderer == null )
+		{
+			renderer = new InboxListItem();
+		}
+		return renderer;
+	}
+
+	/**
+	 * The renderer's cell for one row, sized afresh because renderers reuse one item.
+	 */
+	private Item cell( int index )
+	{
+		Item cell = cellFactory().createComponentWithData( this, model.getItem( index ), index, index == getSelectedIndex() );
+		cell.setValid( true );
+		return cell;
+	}
+
+	private int[] rowHeights()
+	{
+		int[] heights = new int[getCount()];
+		for ( int i = 0; i < heights.length; i++ )
+		{
+			heights[i] = cell( i ).getPreferredHeight();
+		}
+		return heights;
+	}
+
+	/**
+	 * Keeps the selected row between the top and the bottom of the list's own area (and, after a
+	 * move, of the scrolling form).
+	 */
+	private void scrollToSelected( boolean showInForm )
+	{
+		ItemLayout style = getStyle();
+		int view = getHeight() - style.getInset( 0 ) - style.getInset( 2 );
+		int selected = getSelectedIndex();
+		if ( view <= 0 || selected < 0 || selected >= getCount() )
+		{
+			return;
+		}
+		int[] heights = rowHeights();
+		int top = 0;
+		for ( int i = 0; i < selected; i++ )
+		{
+			top += heights[i];
+		}
+		if ( top < scrollY )
+		{
+			scrollY = top;
+		}
+		else if ( top + heights[selected] > scrollY + view )
+		{
+			scrollY = top + heights[selected] - view;
+		}
+		// A list taller than its scrolling form has the form show the row.
+		for ( LayoutContainer p = getParent(); showInForm && p != null; p = p.getParent() )
+		{
+			if ( p.isScrollableY() )
+			{
+				p.setBounds( new FrameInfo( getX(), getY() + style.getInset( 0 ) + top - scrollY, getWidth(), heights[selected] ), this );
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Width of the widest row; height of all rows.
+	 */
+	protected Size createLayoutState()
+	{
+		int width = 0;
+		int height = 0;
+		for ( int i = 0; i < getCount(); i++ )
+		{
+			Item cell = cell( i );
+			width = Math.max( width, cell.getPreferredWidth() );
+			height += cell.getPreferredHeight();
+		}
+		ItemLayout style = getStyle();
+		return new Size( width + style.getInset( 1 ) + style.getInset( 3 ), height + style.getInset( 0 ) + style.getInset( 2 ) );
+	}
+
+	/**
+	 * Paints the rows that lie inside the list's area, scrolled so that the selected row shows,
+	 * and the scroll bar when the rows do not all fit.
+	 */
+	public void paint( Widget g )
+	{
+		scrollToSelected( false );
+		ItemLayout style = getStyle();
+		int x = getX() + style.getInset( 1 );
+		int width = getWidth() - style.getInset( 1 ) - style.getInset( 3 );
+		int viewTop = getY() + style.getInset( 0 );
+		int view = getHeight() - style.getInset( 0 ) - style.getInset( 2 );
+		int y = viewTop - scrollY;
+		int total = 0;
+		for ( int i = 0; i < getCount(); i++ )
+		{
+			Item cell = cell( i );
+			int h = cell.getPreferredHeight();
+			if ( y >= viewTop && y + h <= viewTop + view || i == getSelectedIndex() )
+			{
+				cell.setX( x );
+				cell.setY( y );
+				cell.setWidth( width );
+				cell.setHeight( h );
+				cell.paint( g, false );
+			}
+			y += h;
+			total += h;
+		}
+		if ( scrollVisible && total > view && view > 0 )
+		{
+			Theme.getInstance().getRenderer().drawScrollBar( g, this, (float) scrollY / total, (float) view / total );
+		}
 	}
 }

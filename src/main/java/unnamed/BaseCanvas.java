@@ -12,6 +12,6 @@ public class BaseCanvas extends Dialog {
      * The command on the soft button at the given index (0 left, 1 right).
      */
     public Command2 getCommandAt(int index) {
-        throw new RuntimeException("not written yet");
+        return getSoftCommand(index);
     }
 }

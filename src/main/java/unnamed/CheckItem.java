@@ -10,8 +10,21 @@ public class CheckItem extends ChoiceBox
 		super( text );
 	}
 
+	private boolean readOnly;
+
 	public void setReadOnly( boolean readOnly )
 	{
-		throw new RuntimeException( "not written yet" );
+		this.readOnly = readOnly;
+	}
+
+	/**
+	 * A read-only item keeps its check mark and fires nothing.
+	 */
+	void addDefaultListener()
+	{
+		if ( !readOnly )
+		{
+			super.addDefaultListener();
+		}
 	}
 }

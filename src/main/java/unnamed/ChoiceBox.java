@@ -34,6 +34,15 @@ public class ChoiceBox extends ActionButton
 		setSelected( checked );
 	}
 
+	/**
+	 * The fire key (or a tap) flips the check mark before the listeners hear of it.
+	 */
+	void addDefaultListener()
+	{
+		setSelected( !isSelected() );
+		super.addDefaultListener();
+	}
+
 	public void paint( Widget g )
 	{
 		Theme.getInstance().getRenderer().paint( g, this );

@@ -55,10 +55,10 @@ public class Command2 {
    }
 
    /**
-    * Called when the command is chosen, before the form's listeners hear of it.
+    * Called when the command is chosen, before the form's listeners hear of it. A plain command
+    * leaves the event to them.
     */
    public void performAction(ActionEvent e) {
-      throw new RuntimeException("not written yet");
    }
 
    public String toString() {

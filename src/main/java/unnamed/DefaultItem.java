@@ -13,8 +13,37 @@ public class DefaultItem extends PaintCanvas implements IFontEngine {
 
 	private ScreenCanvas canvas;
 
+	/**
+	 * The off-screen image that the paint queue draws into; the Canvas shows it.
+	 */
+	private javax.microedition.lcdui.Image buffer;
+
+	private int alpha = 255;
+
 	public DefaultItem() {
 		canvas = new ScreenCanvas();
+	}
+
+	/**
+	 * The lcdui Canvas, for Display.setCurrent.
+	 */
+	public Canvas getCanvas() {
+		return canvas;
+	}
+
+	/**
+	 * The MIDP game action of a key code, 0 for a key that has none.
+	 */
+	public int getGameAction(int keyCode) {
+		try {
+			return canvas.getGameAction(keyCode);
+		} catch (IllegalArgumentException e) {
+			return 0;
+		}
+	}
+
+	private static Font font(Object font) {
+		return font == null ? Font.getDefaultFont() : (Font) font;
 	}
 
 	/**
@@ -22,32 +51,39 @@ public class DefaultItem extends PaintCanvas implements IFontEngine {
 	 */
 	final class ScreenCanvas extends Canvas {
 
+		ScreenCanvas() {
+			// The toolkit draws its own title and soft buttons.
+			setFullScreenMode(true);
+		}
+
 		protected void paint(Graphics g) {
-			throw new RuntimeException("not written yet");
+			if (buffer != null) {
+				g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+			}
 		}
 
 		protected void keyPressed(int keyCode) {
-			throw new RuntimeException("not written yet");
+			Platform.getInstance().keyPressed(keyCode);
 		}
 
 		protected void keyReleased(int keyCode) {
-			throw new RuntimeException("not written yet");
+			Platform.getInstance().keyReleased(keyCode);
 		}
 
 		protected void keyRepeated(int keyCode) {
-			throw new RuntimeException("not written yet");
+			Platform.getInstance().keyRepeated(keyCode);
 		}
 
 		protected void pointerPressed(int x, int y) {
-			throw new RuntimeException("not written yet");
+			fillRectQueued(x, y);
 		}
 
 		protected void pointerDragged(int x, int y) {
-			throw new RuntimeException("not written yet");
+			drawLineQueued(x, y);
 		}
 
 		protected void pointerReleased(int x, int y) {
-			throw new RuntimeException("not written yet");
+			drawPointQueued(x, y);
 		}
 
 		protected void sizeChanged(int w, int h) {
@@ -55,12 +91,33 @@ public class DefaultItem extends PaintCanvas implements IFontEngine {
 		}
 	}
 
+	/**
+	 * A new off-screen buffer when the Canvas changed size, then the current form is painted
+	 * again.
+	 */
+	public void onResize() {
+		if (buffer == null || (buffer.getWidth() == getWidth() && buffer.getHeight() == getHeight())) {
+			return;
+		}
+		setPaintState(new Widget(createBuffer()));
+		Platform.getInstance().refreshDisplay();
+	}
+
+	/**
+	 * lcdui images and fonts are freed by the garbage collector; nothing to do.
+	 */
 	public void releaseResource(Object resource) {
-		throw new RuntimeException("not written yet");
+	}
+
+	/**
+	 * The alpha (0-255) that fills use; 255 is opaque.
+	 */
+	public void setAlpha(int a) {
+		alpha = a;
 	}
 
 	public int getAlpha() {
-		throw new RuntimeException("not written yet");
+		return alpha;
 	}
 
 	public int getWidth() {
@@ -79,20 +136,32 @@ public class DefaultItem extends PaintCanvas implements IFontEngine {
 		canvas.repaint(x, y, w, h);
 	}
 
+	/**
+	 * Fills the off-screen buffer white.
+	 */
 	public void clearSurface() {
-		throw new RuntimeException("not written yet");
+		Graphics g = buffer.getGraphics();
+		g.setColor(0xFFFFFF);
+		g.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
 	}
 
-	public Object loadImage(String name) {
-		throw new RuntimeException("not written yet");
+	public Object loadImage(String name) throws java.io.IOException {
+		return javax.microedition.lcdui.Image.createImage(name);
 	}
 
 	public Object createImage(int[] row, int w, int h) {
 		return javax.microedition.lcdui.Image.createRGBImage(row, w, h, true);
 	}
 
+	/**
+	 * A mutable image filled with the colour (mutable lcdui images are opaque).
+	 */
 	public Object createEmptyImage(int width, int height, int color) {
-		throw new RuntimeException("not written yet");
+		javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(width, height);
+		Graphics g = img.getGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, width, height);
+		return img;
 	}
 
 	public int getImageWidth(Object img) {
@@ -104,11 +173,11 @@ public class DefaultItem extends PaintCanvas implements IFontEngine {
 	}
 
 	public int getViewWidth() {
-		throw new RuntimeException("not written yet");
+		return canvas.getWidth();
 	}
 
 	public int getViewHeight() {
-		throw new RuntimeException("not written yet");
+		return canvas.getHeight();
 	}
 
 	public int getClipWidth(Object graphics) {
@@ -143,36 +212,61 @@ public class DefaultItem extends PaintCanvas implements IFontEngine {
 		((Graphics) graphics).setColor(color);
 	}
 
+	/**
+	 * lcdui draws one-pixel lines only; the width is not kept.
+	 */
 	public void setStrokeWidth(int width) {
-		throw new RuntimeException("not written yet");
 	}
 
+	/**
+	 * A null font (CharIndexHandle.EMPTY) is the default font.
+	 */
 	public void setFont(Object graphics, Object font) {
-		((Graphics) graphics).setFont((Font) font);
+		((Graphics) graphics).setFont(font(font));
 	}
 
 	public int getFontAscent(Object font) {
-		throw new RuntimeException("not written yet");
+		return font(font).getBaselinePosition();
 	}
 
 	public int getFontDescent(Object font) {
-		throw new RuntimeException("not written yet");
+		return font(font).getHeight() - font(font).getBaselinePosition();
 	}
 
+	/**
+	 * lcdui fonts include their line spacing in the height.
+	 */
 	public int getFontLeading(Object font) {
-		throw new RuntimeException("not written yet");
+		return 0;
 	}
 
 	public int getFontStyle(Object font) {
-		return ((Font) font).getStyle();
+		return font(font).getStyle();
 	}
 
 	public int getFontSize(Object font) {
-		return ((Font) font).getSize();
+		return font(font).getSize();
 	}
 
+	/**
+	 * Below full alpha the colour is blended over what is there.
+	 */
 	public void fillRect(Object graphics, int x, int y, int width, int height) {
-		((Graphics) graphics).fillRect(x, y, width, height);
+		if (alpha >= 255) {
+			((Graphics) graphics).fillRect(x, y, width, height);
+			return;
+		}
+		if (width <= 0 || height <= 0 || alpha <= 0) {
+			return;
+		}
+		int[] row = new int[width];
+		int argb = (alpha << 24) | (((Graphics) graphics).getColor() & 0xFFFFFF);
+		for (int i = 0; i < width; i++) {
+			row[i] = argb;
+		}
+		for (int i = 0; i < height; i++) {
+			((Graphics) graphics).drawRGB(row, 0, width, x, y + i, width, 1, true);
+		}
 	}
 
 	public void drawRect(Object graphics, int x, int y, int width, int height) {
@@ -183,12 +277,24 @@ public class DefaultItem extends PaintCanvas implements IFontEngine {
 		((Graphics) graphics).drawLine(x1, y1, x2, y2);
 	}
 
+	/**
+	 * Corners of the round rectangles: the toolkit passes no arc sizes.
+	 */
+	private static final int ARC = 6;
+
 	public void drawRoundRect(Object graphics, int x, int y, int width, int height) {
-		throw new RuntimeException("not written yet");
+		((Graphics) graphics).drawRoundRect(x, y, width, height, ARC, ARC);
 	}
 
+	/**
+	 * Below full alpha (Widget.drawWithAlpha) the area is blended as a plain rectangle.
+	 */
 	public void fillRoundRect(Object graphics, int x, int y, int width, int height) {
-		throw new RuntimeException("not written yet");
+		if (alpha < 255) {
+			fillRect(graphics, x, y, width, height);
+			return;
+		}
+		((Graphics) graphics).fillRoundRect(x, y, width, height, ARC, ARC);
 	}
 
 	public void drawArc(Object graphics, int x, int y, int width, int height, int start, int end) {
@@ -200,11 +306,11 @@ public class DefaultItem extends PaintCanvas implements IFontEngine {
 	}
 
 	public void drawArcSegment(Object graphics, int x, int y, int width, int height, int start, int end) {
-		throw new RuntimeException("not written yet");
+		((Graphics) graphics).drawArc(x, y, width, height, start, end);
 	}
 
 	public void fillArcSegment(Object graphics, int x, int y, int width, int height, int start, int end) {
-		throw new RuntimeException("not written yet");
+		((Graphics) graphics).fillArc(x, y, width, height, start, end);
 	}
 
 	/**
@@ -222,32 +328,56 @@ public class DefaultItem extends PaintCanvas implements IFontEngine {
 		((Graphics) graphics).drawImage((javax.microedition.lcdui.Image) img, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
+	/**
+	 * Draws the image with its pixels' alpha scaled by the given alpha (0-255).
+	 */
+	public void drawOverlay(Object graphics, Object img, int x, int y, int anchor) {
+		int width = getImageWidth(img);
+		int height = getImageHeight(img);
+		int[] rgb = new int[width * height];
+		drawRgb(img, rgb, 0, 0, 0, width, height);
+		for (int i = 0; i < rgb.length; i++) {
+			int a = ((rgb[i] >>> 24) * anchor) / 255;
+			rgb[i] = (a << 24) | (rgb[i] & 0xFFFFFF);
+		}
+		((Graphics) graphics).drawRGB(rgb, 0, width, x, y, width, height, true);
+	}
+
 	public void drawTriangle(Object graphics, int x1, int y1, int x2, int y2, int x3, int y3) {
-		throw new RuntimeException("not written yet");
+		Graphics g = (Graphics) graphics;
+		g.drawLine(x1, y1, x2, y2);
+		g.drawLine(x2, y2, x3, y3);
+		g.drawLine(x3, y3, x1, y1);
 	}
 
 	public void drawRgbDirect(Object graphics, int[] row, int start, int x, int y, int width, int height, boolean process) {
 		((Graphics) graphics).drawRGB(row, start, width, x, y, width, height, process);
 	}
 
+	/**
+	 * A new off-screen buffer of the Canvas's size, cleared white; returns its Graphics, the
+	 * target of the root Widget.
+	 */
 	public Object createBuffer() {
-		throw new RuntimeException("not written yet");
+		buffer = javax.microedition.lcdui.Image.createImage(Math.max(1, getWidth()), Math.max(1, getHeight()));
+		clearSurface();
+		return buffer.getGraphics();
 	}
 
 	public Object copyImage(Object img) {
-		throw new RuntimeException("not written yet");
+		return javax.microedition.lcdui.Image.createImage((javax.microedition.lcdui.Image) img);
 	}
 
 	public int stringWidth(Object font, char[] text, int offset, int length) {
-		return ((Font) font).charsWidth(text, offset, length);
+		return font(font).charsWidth(text, offset, length);
 	}
 
 	public int stringWidth(Object font, String text) {
-		return ((Font) font).stringWidth(text);
+		return font(font).stringWidth(text);
 	}
 
 	public int charWidth(Object font, char c) {
-		return ((Font) font).charWidth(c);
+		return font(font).charWidth(c);
 	}
 
 	public Object createSubImage(int x, int y, int width) {
@@ -263,7 +393,11 @@ public class DefaultItem extends PaintCanvas implements IFontEngine {
 	}
 
 	public Object loadImage(InputStream stream) {
-		throw new RuntimeException("not written yet");
+		try {
+			return javax.microedition.lcdui.Image.createImage(stream);
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e.toString());
+		}
 	}
 
 	public int[] getPixels(int i) {
@@ -275,10 +409,10 @@ public class DefaultItem extends PaintCanvas implements IFontEngine {
 	}
 
 	public int getHeight(Object font) {
-		return ((Font) font).getHeight();
+		return font(font).getHeight();
 	}
 
 	public int measureChars(Object font, char[] chars, int offset, int length) {
-		return ((Font) font).charsWidth(chars, offset, length);
+		return font(font).charsWidth(chars, offset, length);
 	}
 }

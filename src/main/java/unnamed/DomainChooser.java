@@ -16,4 +16,15 @@ public class DomainChooser extends ComboBox
 	{
 		this.listener = listener;
 	}
+
+	/**
+	 * A new domain chosen is told to the callback.
+	 */
+	public void fireAction()
+	{
+		if ( listener != null )
+		{
+			listener.execute();
+		}
+	}
 }

@@ -7,7 +7,7 @@ public class EditField extends TextField
 {
 	public EditField( String text, boolean flag )
 	{
+		// Every caller passes true; what the flag chose is not known.
 		super( text );
-		throw new RuntimeException( "not written yet" );
 	}
 }

@@ -150,9 +150,9 @@ public final class EventMulticaster {
 
   private static void dispatchVisibility(PaintListener[] listeners,
       Item component) {
-    // isShown is read at dispatch time, so a deferred call reports the state when it runs, not
+    // The focus is read at dispatch time, so a deferred call reports the state when it runs, not
     // when it was requested.
-    if (component.isShown()) {
+    if (component.hasFocus()) {
       for (int i = 0; i < listeners.length; ++i) {
         listeners[i].onShow(component);
       }

@@ -1,20 +1,61 @@
 package unnamed;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Enumeration;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.io.file.FileSystemRegistry;
+
 /**
  * Log sink that appends each formatted line to a text file in the first file root.
  */
 public final class FileLogSink extends AbstractLogger {
     private String fileName;
+    private FileConnection connection;
+    private OutputStream out;
 
     public final void setFileName(String fileName) {
         this.fileName = fileName;
     }
 
-    public final void log(String name, long time, LogLevel level, Object message, Throwable throwable) {
-        throw new RuntimeException("not written yet");
+    /**
+     * Writes the line and a CRLF. Lines are dropped while the file is not open.
+     */
+    public final synchronized void log(String name, long time, LogLevel level, Object message, Throwable throwable) {
+        if (!this.formatted || out == null) {
+            return;
+        }
+        try {
+            out.write((formatter.format(name, time, level, message, throwable) + "\r\n").getBytes());
+            out.flush();
+        } catch (IOException e) {
+            System.err.println("Failed to write the log file. " + e);
+        }
     }
 
-    public final void flush() {
-        throw new RuntimeException("not written yet");
+    /**
+     * Opens the file in the first root (creating it) for appending; the logger calls it once
+     * before the first line.
+     */
+    public final synchronized void flush() {
+        try {
+            Enumeration roots = FileSystemRegistry.listRoots();
+            if (!roots.hasMoreElements()) {
+                System.err.println("No file root for the log file.");
+                return;
+            }
+            connection = (FileConnection) Connector.open("file:///" + roots.nextElement() + fileName, Connector.READ_WRITE);
+            if (!connection.exists()) {
+                connection.create();
+            }
+            out = connection.openOutputStream(connection.fileSize());
+            this.formatted = true;
+        } catch (IOException e) {
+            System.err.println("Failed to open the log file. " + e);
+        } catch (SecurityException e) {
+            System.err.println("Failed to open the log file. " + e);
+        }
     }
 }

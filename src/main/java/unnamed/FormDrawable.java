@@ -10,11 +10,19 @@ public class FormDrawable implements Drawable {
         this.app = app;
     }
 
+    /**
+     * Repaints the current form, whose paint callback (FrameAnimator) then draws the next frame.
+     */
     public void paint(Widget graphics) {
-        throw new RuntimeException("not written yet");
+        if (app.currentForm != null) {
+            app.currentForm.repaint();
+        }
     }
 
+    /**
+     * Asks for a paint on every frame while there are animation frames to show.
+     */
     public boolean animate() {
-        throw new RuntimeException("not written yet");
+        return AccountSession.animationFrames != null;
     }
 }

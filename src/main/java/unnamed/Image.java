@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public class Image {
 
-	private Object image;
+	Object image;
 
 	protected Image(Object image) {
 		this.image = image;
@@ -45,8 +45,23 @@ public class Image {
 		return Platform.getInstance().getPaintCanvas().getImageHeight(image);
 	}
 
+	/**
+	 * A copy of the given size, each pixel taken from the nearest source pixel.
+	 */
 	public Image scale(int width, int height) {
-		throw new RuntimeException("not written yet");
+		PaintCanvas canvas = Platform.getInstance().getPaintCanvas();
+		int sourceWidth = getWidth();
+		int sourceHeight = getHeight();
+		int[] source = new int[sourceWidth * sourceHeight];
+		canvas.drawRgb(image, source, 0, 0, 0, sourceWidth, sourceHeight);
+		int[] scaled = new int[width * height];
+		for (int y = 0; y < height; y++) {
+			int row = (y * sourceHeight / height) * sourceWidth;
+			for (int x = 0; x < width; x++) {
+				scaled[x + y * width] = source[row + x * sourceWidth / width];
+			}
+		}
+		return new Image(canvas.createImage(scaled, width, height));
 	}
 
 	/**
@@ -60,7 +75,7 @@ public class Image {
 	 * A drawing context on a mutable image.
 	 */
 	public Widget getGraphics() {
-		throw new RuntimeException("not written yet");
+		return new Widget(((javax.microedition.lcdui.Image) image).getGraphics());
 	}
 
 	/**
@@ -99,14 +114,24 @@ public class Image {
 	}
 
 	public boolean supportsAlpha() {
-		throw new RuntimeException("not written yet");
+		return true;
 	}
 
+	/**
+	 * True when some pixel is not fully opaque.
+	 */
 	public boolean checkTransparency() {
-		throw new RuntimeException("not written yet");
+		int[] pixels = new int[getWidth() * getHeight()];
+		Platform.getInstance().getPaintCanvas().drawRgb(image, pixels, 0, 0, 0, getWidth(), getHeight());
+		for (int i = 0; i < pixels.length; i++) {
+			if ((pixels[i] >>> 24) != 0xff) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public boolean isAnimated() {
-		throw new RuntimeException("not written yet");
+		return false;
 	}
 }

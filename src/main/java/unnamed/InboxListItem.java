@@ -35,13 +35,25 @@ public final class InboxListItem extends TextLabel implements ComponentFactory
 		this.resources = resources;
 	}
 
+	/**
+	 * Fills this one label for the row: the item's text, the icon of its index, and behind the
+	 * selected row of a focused list the highlight image.
+	 */
 	public final Item createComponentWithData( Animation list, Object data, int index, boolean selected )
 	{
-		throw new RuntimeException( "not written yet" );
+		setText( data == null ? "" : data.toString() );
+		setIcon( icons != null && index < icons.length ? icons[index] : null );
+		boolean highlighted = selected && list.isLooping();
+		setFocused( highlighted );
+		getStyle().setImage( highlighted ? selectedIcon : null, true );
+		return this;
 	}
 
+	/**
+	 * The item drawn over the selected row: the same label.
+	 */
 	public final Item createComponent( Animation list )
 	{
-		throw new RuntimeException( "not written yet" );
+		return this;
 	}
 }

@@ -36,6 +36,9 @@ public abstract class Item implements Drawable {
     private boolean shown;
     private FrameInfo frameInfo;
     private EventMulticaster focusListeners;
+    private int scrollX;
+    private int scrollY;
+    private Style pressedStyle;
 
     // ---- geometry ----
 
@@ -72,17 +75,17 @@ public abstract class Item implements Drawable {
     }
 
     /**
-     * The sum of the parents' x, so that getX() + getPaddingX() is the item's x on the canvas
-     * (guess).
+     * The sum of the parents' x less their scroll, so that getX() + getPaddingX() is the item's x
+     * on the canvas (guess).
      */
     public int getPaddingX() {
         LayoutContainer p = getParent();
-        return p == null ? 0 : p.getX() + p.getPaddingX();
+        return p == null ? 0 : p.getX() + p.getPaddingX() - ((Item) p).scrollX;
     }
 
     public int getPaddingY() {
         LayoutContainer p = getParent();
-        return p == null ? 0 : p.getY() + p.getPaddingY();
+        return p == null ? 0 : p.getY() + p.getPaddingY() - ((Item) p).scrollY;
     }
 
     public void setPadding(int padding) {
@@ -148,42 +151,58 @@ public abstract class Item implements Drawable {
         return new Size(0, 0);
     }
 
+    /**
+     * The size the content asks for (the preferred-size chain), whatever the bounds are.
+     */
     public int getMinWidth() {
-        throw new RuntimeException("not written yet");
+        return getPreferredSize().getWidth();
     }
 
     public int getMinHeight() {
-        throw new RuntimeException("not written yet");
-    }
-
-    public int getMaxWidth() {
-        throw new RuntimeException("not written yet");
-    }
-
-    public int getMaxHeight() {
-        throw new RuntimeException("not written yet");
+        return getPreferredSize().getHeight();
     }
 
     /**
-     * Room taken by the scroll bar and the style's left and right margins.
+     * The most an item may take: the size of the form that holds it.
      */
-    public int getHorizontalInsets() {
-        throw new RuntimeException("not written yet");
+    public int getMaxWidth() {
+        Form form = this instanceof Form ? (Form) this : getForm();
+        return form == null ? getWidth() : form.getWidth();
     }
 
+    public int getMaxHeight() {
+        Form form = this instanceof Form ? (Form) this : getForm();
+        return form == null ? getHeight() : form.getHeight();
+    }
+
+    /**
+     * Room taken on the side by the vertical scroll bar.
+     */
+    public int getHorizontalInsets() {
+        return isScrollableY() ? ThemeManager.getInstance().getRenderer().getScrollBarWidth() : 0;
+    }
+
+    /**
+     * Room taken at the bottom by the horizontal scroll bar.
+     */
     public int getVerticalInsets() {
-        throw new RuntimeException("not written yet");
+        return isScrollableX() ? ComponentRenderer.getScrollBarHeight() : 0;
     }
 
     /**
      * The size the content needs, which may exceed the item's bounds when it scrolls.
      */
     public Size getAvailableSize() {
-        throw new RuntimeException("not written yet");
+        return getPreferredSize();
     }
 
+    /**
+     * Whether the point, in canvas coordinates, falls inside the item.
+     */
     public boolean containsPoint(int px, int py) {
-        throw new RuntimeException("not written yet");
+        int ax = getX() + getPaddingX();
+        int ay = getY() + getPaddingY();
+        return px >= ax && px < ax + getWidth() && py >= ay && py < ay + getHeight();
     }
 
     public FrameInfo getFrame() {
@@ -194,35 +213,76 @@ public abstract class Item implements Drawable {
      * Scrolls so that the given rectangle of the given child becomes visible.
      */
     public void setBounds(FrameInfo rect, Item cmp) {
-        throw new RuntimeException("not written yet");
+        int rx = rect.getX();
+        int ry = rect.getY();
+        // The rectangle is given relative to the item's parent; carry it up to this container.
+        for (LayoutContainer p = cmp.getParent(); p != null && p != this; p = p.getParent()) {
+            rx += p.getX();
+            ry += p.getY();
+        }
+        Size content = getAvailableSize();
+        if (isScrollableY()) {
+            scrollY = scrollTo(scrollY, ry, rect.getSize().getHeight(), getHeight(), content.getHeight());
+        }
+        if (isScrollableX()) {
+            scrollX = scrollTo(scrollX, rx, rect.getSize().getWidth(), getWidth(), content.getWidth());
+        }
+        repaint();
     }
 
     /**
-     * Scrolls the given child into view; only scroll containers react.
+     * The smallest change of the scroll position that shows [pos, pos + size) in the view.
+     */
+    private static int scrollTo(int scroll, int pos, int size, int view, int content) {
+        if (pos < scroll) {
+            scroll = pos;
+        } else if (pos + size > scroll + view) {
+            scroll = Math.min(pos, pos + size - view);
+        }
+        return Math.max(0, Math.min(scroll, content - view));
+    }
+
+    public int getScrollY() {
+        return scrollY;
+    }
+
+    /**
+     * Scrolls the given child into view; only scroll containers react, so a plain item does not.
      */
     protected void placeComponent(Item cmp) {
-        throw new RuntimeException("not written yet");
     }
 
     // ---- style ----
 
+    /**
+     * The style in use: a plain ItemLayout that setStyle gave, else getTheme.
+     */
     public ItemLayout getStyle() {
+        if (style != null && !(style instanceof Style)) {
+            return style;
+        }
         return getTheme();
     }
 
     /**
-     * The style in use; the theme's style for getTypeName() until setStyle gives another.
-     * A subclass may give another style while it is pressed.
+     * The theme's style for getTypeName() until setStyle gives another. A subclass may give
+     * another style while it is pressed.
      */
     protected Style getTheme() {
         if (style == null) {
             style = ThemeManager.getInstance().getLayout(getTypeName());
         }
-        return (Style) style;
+        return style instanceof Style ? (Style) style : ThemeManager.getInstance().getLayout(getTypeName());
     }
 
+    /**
+     * The style of this item's type while it is pressed.
+     */
     public Style getPressedStyle() {
-        throw new RuntimeException("not written yet");
+        if (pressedStyle == null) {
+            pressedStyle = ThemeManager.getInstance().getLayout(getTypeName() + "Pressed");
+        }
+        return pressedStyle;
     }
 
     public void setStyle(ItemLayout style) {
@@ -242,10 +302,10 @@ public abstract class Item implements Drawable {
     }
 
     /**
-     * Sets the style's layout option (only 1 is passed; meaning unknown).
+     * Sets the style's alignment (only 1 is passed; guess).
      */
     public void setLayout(int layout) {
-        throw new RuntimeException("not written yet");
+        getStyle().setAlignment(layout);
     }
 
     protected String getTypeName() {
@@ -296,8 +356,10 @@ public abstract class Item implements Drawable {
         shown = false;
     }
 
+    /**
+     * Called when the item's state is reset; a plain item keeps none.
+     */
     void onReset() {
-        throw new RuntimeException("not written yet");
     }
 
     void dispose() {
@@ -305,10 +367,10 @@ public abstract class Item implements Drawable {
     }
 
     /**
-     * Called when the form holding this item becomes current.
+     * Called when the form holding this item becomes current; a plain item has nothing to
+     * prepare.
      */
     protected void onActivate() {
-        throw new RuntimeException("not written yet");
     }
 
     protected String describe() {
@@ -350,6 +412,10 @@ public abstract class Item implements Drawable {
         this.selectable = selectable;
     }
 
+    /**
+     * Whether the scroll bar is painted while the content does not fit (guess: the callers hide
+     * it on value fields and on the message dialog's content, which must still show).
+     */
     public boolean isVisible() {
         return visible;
     }
@@ -366,8 +432,14 @@ public abstract class Item implements Drawable {
         return isFocused();
     }
 
+    /**
+     * Gives or takes the focus and tells the focus listeners (setListener).
+     */
     public void setFocused(boolean focused) {
         onFocusChanged(focused);
+        if (focusListeners != null) {
+            focusListeners.notifyVisibility(this);
+        }
     }
 
     public void onFocusChanged(boolean focused) {
@@ -395,14 +467,25 @@ public abstract class Item implements Drawable {
      * Gives the focus to a focusable item if none has it.
      */
     public void updateFocus() {
-        throw new RuntimeException("not written yet");
+        Form form = getForm();
+        if (form != null) {
+            form.updateFocus();
+        }
     }
 
     /**
-     * True while the item is drawn pressed or highlighted by the pointer.
+     * True while the item takes the keys for itself (a field being edited), so that the form
+     * does not move the focus on up and down.
+     */
+    public boolean isEditing() {
+        return false;
+    }
+
+    /**
+     * Whether the focus is painted on this item when it has it (always, here).
      */
     public boolean isHighlighted() {
-        throw new RuntimeException("not written yet");
+        return true;
     }
 
     public boolean isScrollableX() {
@@ -417,8 +500,11 @@ public abstract class Item implements Drawable {
         return isScrollableX() || isScrollableY();
     }
 
+    /**
+     * A disabled item takes no pointer input.
+     */
     public boolean isPointerLocked() {
-        throw new RuntimeException("not written yet");
+        return !isEnabled();
     }
 
     /**
@@ -432,16 +518,46 @@ public abstract class Item implements Drawable {
 
     // ---- painting ----
 
+    /**
+     * The item's own drawing at getX(), getY(); a plain item draws nothing.
+     */
     public void paint(Widget g) {
-        throw new RuntimeException("not written yet");
     }
 
     /**
-     * Paints the item at its place inside its parent: background, content (paintContent) and
-     * border.
+     * Paints the item at its place inside its parent: background, content shifted by the scroll
+     * position, and the scroll bar while the content does not fit. background asks for the
+     * ancestors' backgrounds too; containers pass false, and a form repaints whole.
      */
     public void paint(Widget g, boolean background) {
-        throw new RuntimeException("not written yet");
+        paintBackground(g);
+        g.translate(-scrollX, -scrollY);
+        paint(g);
+        g.translate(scrollX, scrollY);
+        if (isVisible() && isScrollableY()) {
+            int view = getHeight();
+            int content = getAvailableSize().getHeight();
+            ThemeManager.getInstance().getRenderer().drawScrollBar(g, this,
+                    (float) scrollY / content, (float) view / content);
+        }
+    }
+
+    /**
+     * Fills the item's bounds with its style's background: the image, or the colour unless the
+     * style is fully transparent.
+     */
+    void paintBackground(Widget g) {
+        ItemLayout s = getStyle();
+        Image image = s.getImage();
+        if (image != null) {
+            if (s.isStretched() && (image.getWidth() != getWidth() || image.getHeight() != getHeight())) {
+                image = image.scale(getWidth(), getHeight());
+            }
+            g.drawImage(image, getX(), getY());
+        } else if (s.getOpacity() != 0) {
+            g.setColor(s.getFillColor());
+            g.fillRect(getX(), getY(), getWidth(), getHeight());
+        }
     }
 
     /**
@@ -451,8 +567,14 @@ public abstract class Item implements Drawable {
         paint(g);
     }
 
+    /**
+     * Repaints the screen through the paint queue when the item's form is on it.
+     */
     public void repaint() {
-        Platform.getInstance().getPaintCanvas().enqueue(this);
+        Form form = getForm();
+        if (form != null) {
+            form.repaint();
+        }
     }
 
     public void refresh() {
@@ -471,8 +593,12 @@ public abstract class Item implements Drawable {
         return updateTimers();
     }
 
+    /**
+     * Advances the item's animation; true when it changed and needs a repaint. A plain item has
+     * none.
+     */
     public boolean updateTimers() {
-        throw new RuntimeException("not written yet");
+        return false;
     }
 
     // ---- input ----
@@ -493,8 +619,10 @@ public abstract class Item implements Drawable {
         removeCommand(keyCode);
     }
 
+    /**
+     * The last link of the key-pressed chain: a plain item ignores keys.
+     */
     public void removeCommand(int keyCode) {
-        throw new RuntimeException("not written yet");
     }
 
     public void keyReleased(int keyCode) {
@@ -514,7 +642,6 @@ public abstract class Item implements Drawable {
     }
 
     public void showCommand(int keyCode) {
-        throw new RuntimeException("not written yet");
     }
 
     public void keyRepeated(int keyCode) {
@@ -526,15 +653,16 @@ public abstract class Item implements Drawable {
     }
 
     public void hideCommand(int keyCode) {
-        throw new RuntimeException("not written yet");
     }
 
     public void handlePointerDown(int px, int py) {
         onPointerDown(px, py);
     }
 
+    /**
+     * The last link of the pointer chains: a plain item ignores the pointer.
+     */
     public void onPointerDown(int px, int py) {
-        throw new RuntimeException("not written yet");
     }
 
     public void handlePointerUp(int px, int py) {
@@ -542,6 +670,5 @@ public abstract class Item implements Drawable {
     }
 
     public void onPointerUp(int px, int py) {
-        throw new RuntimeException("not written yet");
     }
 }

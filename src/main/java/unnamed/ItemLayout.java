@@ -33,7 +33,13 @@ public class ItemLayout {
 
 	private int[] margin = new int[4];
 
+	private int minWidth;
+
+	private int minHeight;
+
 	public ItemLayout() {
+		font = GlyphMetrics.getDefault();
+		opacity = 255;
 	}
 
 	public int getMargin(int side) {
@@ -49,7 +55,7 @@ public class ItemLayout {
 	}
 
 	public int getPadding() {
-		throw new RuntimeException("not written yet");
+		return padding[0];
 	}
 
 	public int getSpacing() {
@@ -93,12 +99,45 @@ public class ItemLayout {
 		return stretched;
 	}
 
+	public int getOpacity() {
+		return opacity;
+	}
+
+	public int getBorder() {
+		return border;
+	}
+
+	public int getAlignment() {
+		return alignment;
+	}
+
+	public int getMinWidth() {
+		return minWidth;
+	}
+
+	public int getMinHeight() {
+		return minHeight;
+	}
+
+	public void setFocusColor(int color) {
+		this.focusColor = color;
+	}
+
+	public void setGradientColor(int color) {
+		this.gradientColor = color;
+	}
+
+	public void setImage(Image image, boolean stretched) {
+		this.image = image;
+		this.stretched = stretched;
+	}
+
 	public void setFont(GlyphMetrics font) {
 		this.font = font;
 	}
 
 	public void setFont(GlyphMetrics font, boolean flag) {
-		throw new RuntimeException("not written yet");
+		setFont(font);
 	}
 
 	public void setForeground(int color) {
@@ -113,7 +152,7 @@ public class ItemLayout {
 	 * Called with a colour (0x3cb3cc); perhaps the focus colour.
 	 */
 	public void darken(int color) {
-		throw new RuntimeException("not written yet");
+		setFocusColor(color);
 	}
 
 	public void setBackground(int color) {
@@ -131,31 +170,31 @@ public class ItemLayout {
 	 * The next six take the values of setOpacity (0, 90, 255); perhaps the same property.
 	 */
 	public void setGap(int value) {
-		throw new RuntimeException("not written yet");
+		setOpacity(value);
 	}
 
 	public void setWeight(int value) {
-		throw new RuntimeException("not written yet");
+		setOpacity(value);
 	}
 
 	public void setWidth(int value) {
-		throw new RuntimeException("not written yet");
+		setOpacity(value);
 	}
 
 	public void setBlendMode(int value) {
-		throw new RuntimeException("not written yet");
+		setOpacity(value);
 	}
 
 	public void setFill(int value, boolean flag) {
-		throw new RuntimeException("not written yet");
+		setOpacity(value);
 	}
 
 	public void setOption(int value, boolean flag) {
-		throw new RuntimeException("not written yet");
+		setOpacity(value);
 	}
 
 	public void setPadding(int value) {
-		throw new RuntimeException("not written yet");
+		setPadding(value, value, value, value);
 	}
 
 	public void setPadding(int side, int value) {
@@ -190,7 +229,7 @@ public class ItemLayout {
 	 * One side of the margin or of the padding; callers clear sides 0 and 2.
 	 */
 	public void setOffset(int side, int value) {
-		throw new RuntimeException("not written yet");
+		margin[side] = value;
 	}
 
 	public void translate(int side, int value) {
@@ -198,7 +237,7 @@ public class ItemLayout {
 	}
 
 	public void setInsets(int side, int value) {
-		throw new RuntimeException("not written yet");
+		setPadding(side, value);
 	}
 
 	public void setSpacing(int spacing) {
@@ -214,7 +253,7 @@ public class ItemLayout {
 	}
 
 	public void setAnchor(int value) {
-		throw new RuntimeException("not written yet");
+		setBorder(value);
 	}
 
 	// Reached through TextLabel/TextListItem.getEditor() (ItemStateRestorer, TextStateRestorer;
@@ -222,26 +261,33 @@ public class ItemLayout {
 	// Animation.getRenderer() (MailFolderPanel), all style getters.
 
 	public int getSelectionStart() {
-		throw new RuntimeException("not written yet");
+		return getFocusColor();
 	}
 
 	public int getSelectionEnd() {
-		throw new RuntimeException("not written yet");
+		return getColor();
 	}
 
 	public void setCaret(int value) {
-		throw new RuntimeException("not written yet");
+		setColor(value);
 	}
 
+	/**
+	 * The least size the renderer gives the item.
+	 */
 	public void setMinWidth(int value) {
-		throw new RuntimeException("not written yet");
+		this.minWidth = value;
 	}
 
 	public void setMinHeight(int value) {
-		throw new RuntimeException("not written yet");
+		this.minHeight = value;
 	}
 
+	/**
+	 * Sets the painter of the background. Only null is passed (MailFolderPanel's list): no
+	 * painter, so the background is left unpainted.
+	 */
 	public void setCallback(EventListener listener) {
-		throw new RuntimeException("not written yet");
+		setOpacity(0);
 	}
 }

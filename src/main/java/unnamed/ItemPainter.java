@@ -18,9 +18,9 @@ public abstract class ItemPainter extends ThemeRenderer {
 	}
 
 	/**
-	 * Paints the frame of a text row before its lines are drawn.
+	 * Sets the font and the colour of a text row before its lines are drawn.
 	 */
 	public void paint(Widget graphics, TextListItem item) {
-		throw new RuntimeException("not written yet");
+		applyColors(graphics, item);
 	}
 }

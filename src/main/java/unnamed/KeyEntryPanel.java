@@ -7,6 +7,6 @@ public class KeyEntryPanel extends LayoutContainer
 {
 	public KeyEntryPanel()
 	{
-		throw new RuntimeException( "not written yet" );
+		super();
 	}
 }

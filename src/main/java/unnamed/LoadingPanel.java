@@ -9,6 +9,7 @@ public class LoadingPanel extends TextLabel
 	public boolean running;
 	long startTime;
 	private long timeout;
+	private int frame;
 
 	public LoadingPanel( String text, long timeout )
 	{
@@ -21,8 +22,7 @@ public class LoadingPanel extends TextLabel
 	 */
 	public LoadingPanel( String text )
 	{
-		super( text );
-		throw new RuntimeException( "not written yet" );
+		this( text, Long.MAX_VALUE );
 	}
 
 	static long getTimeout( LoadingPanel panel )
@@ -39,5 +39,22 @@ public class LoadingPanel extends TextLabel
 	public final void start()
 	{
 		startLoading();
+	}
+
+	/**
+	 * Shows the next of the four turned frames of AccountSession.loadingFrames beside the text;
+	 * once stopped, the text alone.
+	 */
+	public void refresh()
+	{
+		if ( running )
+		{
+			frame = ( frame + 1 ) % AccountSession.loadingFrames.length;
+			setIcon( AccountSession.loadingFrames[frame] );
+		}
+		else
+		{
+			setIcon( null );
+		}
 	}
 }

@@ -7,7 +7,12 @@ import java.util.Hashtable;
  */
 public final class LogConfig {
 
+    /**
+     * The defaults LogManager itself uses: level DEBUG, the console, the pattern "%d %m %t %T".
+     */
     public final void configure(Hashtable properties) {
-        throw new RuntimeException("not written yet");
+        properties.put("microlog.level", "DEBUG");
+        properties.put("microlog.appender", "CONSOLE");
+        properties.put("microlog.formatter.pattern", "%d %m %t %T");
     }
 }

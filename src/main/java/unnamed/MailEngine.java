@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.util.Hashtable;
+import java.util.Vector;
+
+import com.miravio.util.LogManager;
 
 /**
  * The account dispatcher: runs one MailSyncEngine per account, passes local changes to them and
@@ -33,7 +36,31 @@ public final class MailEngine
 	 */
 	public final int start(RecordLookup lookup, MailItemListener listener, String unused)
 	{
-		throw new RuntimeException("not written yet");
+		this.lookup = lookup;
+		this.listener = listener;
+		AccountManager manager = AccountManager.getInstance();
+		Vector accounts = manager.getDescriptors();
+		for (int i = 0; accounts != null && i < accounts.size(); i++)
+		{
+			startEngine((ItemDescriptor) accounts.elementAt(i));
+		}
+		return 0;
+	}
+
+	private void startEngine(ItemDescriptor account)
+	{
+		SettingsRecord settings = AccountManager.getInstance().getAccount(account);
+		if (settings == null)
+		{
+			LogManager.getLogger().log("IMAEngineDispatcher no settings for " + account.toString());
+			return;
+		}
+		engines.put(new Long(account.localId), new MailSyncEngine(this, account.copy(), "", settings));
+	}
+
+	private MailSyncEngine engineOf(ItemDescriptor account)
+	{
+		return account == null ? null : (MailSyncEngine) engines.get(new Long(account.localId));
 	}
 
 	public final Mailbox openMailbox(long accountId)
@@ -57,7 +84,31 @@ public final class MailEngine
 	 */
 	public final void notifyChange(ItemDescriptor item, ItemDescriptor account)
 	{
-		throw new RuntimeException("not written yet");
+		if (item.type == 9)
+		{
+			MailSyncEngine engine = engineOf(item);
+			if (item.state == 1 && engine == null)
+			{
+				startEngine(item);
+			}
+			else if (item.state == 2 && engine != null)
+			{
+				engine.updateAccount(item);
+			}
+			else if (item.state == 3 && engine != null)
+			{
+				engines.remove(new Long(item.localId));
+				engine.disconnect();
+			}
+			return;
+		}
+		MailSyncEngine engine = engineOf(account);
+		if (engine == null)
+		{
+			LogManager.getLogger().log("IMAEngineDispatcher no engine for " + item.toString());
+			return;
+		}
+		engine.enqueue(item.copy());
 	}
 
 	public final void addItem(ItemDescriptor item, ItemDescriptor account) { notifyChange(item, account); }
@@ -71,7 +122,8 @@ public final class MailEngine
 	 */
 	public final long findFolderId(ItemDescriptor account, int mailId)
 	{
-		throw new RuntimeException("not written yet");
+		MailSyncEngine engine = engineOf(account);
+		return engine == null ? 4294967295L : engine.folderId(mailId);
 	}
 
 	/**
@@ -79,7 +131,8 @@ public final class MailEngine
 	 */
 	public final Block readDescriptor(ItemDescriptor item, ItemDescriptor account)
 	{
-		throw new RuntimeException("not written yet");
+		MailSyncEngine engine = engineOf(account);
+		return engine == null ? null : engine.fetchItem(item);
 	}
 
 	/**
@@ -87,11 +140,19 @@ public final class MailEngine
 	 */
 	public final int validateAccount(SettingsRecord account)
 	{
-		throw new RuntimeException("not written yet");
+		if (account.type2 == 9)
+		{
+			return NetworkClient.registerPccUser(account);
+		}
+		return NetworkClient.registerUser(account);
 	}
 
+	/**
+	 * Removes the account from the registration server; its engine stops when the account
+	 * descriptor comes back in state 3.
+	 */
 	public final void unregisterAccount(SettingsRecord account)
 	{
-		throw new RuntimeException("not written yet");
+		NetworkClient.loginUser(account);
 	}
 }

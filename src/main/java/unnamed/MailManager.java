@@ -1643,7 +1643,8 @@ public final class MailManager implements MailItemListener {
 	 * Called once the user answered the new-mail notice of this account.
 	 */
 	public final void sendNotification(SettingsRecord account) {
-		throw new RuntimeException("not written yet");
+		// the account the mail arrived in becomes current, so "show" opens its inbox
+		setCurrentAccount(account);
 	}
 
 	static SettingsRecord lookupAccountById(final MailManager mailManager, final long n) {

@@ -219,7 +219,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         try {
             // Record 1 holds the flag byte and record 2 the UTF-8 text. A nonzero flag means a
             // private signature.
-            if ((store = RecordStorage.openStore("MiraVioSignature", false)).readBytes(1)[0] != 0) {
+            if ((store = RecordStorage.open("MiraVioSignature", false)).readBytes(1)[0] != 0) {
                 hasSignature = true;
                 String textValue;
                 if ((textValue = new String(store.readBytes(2), 0, store.readBytes(2).length, "UTF-8")).length() == 0) {
@@ -264,7 +264,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             if (MailManager.checkFirstLaunch()) {
                 ByteStream store = null;
                 try {
-                    store = RecordStorage.openStore("MiraVioSignature", true);
+                    store = RecordStorage.open("MiraVioSignature", true);
                     byte[] signatureEnabled = {0};
                     store.read(signatureEnabled, signatureEnabled.length);
                     byte[] signatureData = new String("").getBytes();
@@ -863,7 +863,7 @@ public class MailMidlet implements EventListener, ChangeListener {
     public final void saveSignature() {
         ByteStream store = null;
         try {
-            store = RecordStorage.openStore("MiraVioSignature", false);
+            store = RecordStorage.open("MiraVioSignature", false);
             byte[] temp = {0};
             // Flag 0 switches back to the default signature. The text in record 2 is left as it
             // is.
@@ -894,7 +894,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             signatureField = null;
             ByteStream store = null;
             try {
-                byte[] value = (store = RecordStorage.openStore("MiraVioSignature", false)).readBytes(2);
+                byte[] value = (store = RecordStorage.open("MiraVioSignature", false)).readBytes(2);
                 if ((storedSignature = new String(value, "UTF-8")).length() == 0) {
                     storedSignature = "";
                 }
@@ -971,7 +971,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         if (bt.equals(signatureStored) || pushMailMode) {
             if (!pushMailMode) {
                 try {
-                    store = RecordStorage.openStore("MiraVioSignature", false);
+                    store = RecordStorage.open("MiraVioSignature", false);
                     byte[] temparray = {1};
                     store.write(1, temparray, temparray.length);
                 } catch (Exception e_1) {
@@ -988,7 +988,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             }
         } else {
             try {
-                store = RecordStorage.openStore("MiraVioSignature", false);
+                store = RecordStorage.open("MiraVioSignature", false);
                 byte[] temparray = {1};
                 // The private flag is set only in signature mode 1. The text in record 2 is
                 // written in either mode.
@@ -1888,12 +1888,12 @@ public class MailMidlet implements EventListener, ChangeListener {
                     try {
                         // Clearing the last-sync stores and setting the resync flags makes the
                         // next calendar and contacts sync start over. A missing store is ignored.
-                        RecordStorage.openStore("CalendarLastSync", false).clear();
+                        RecordStorage.open("CalendarLastSync", false).clear();
                         AppConfig.calendarResync = true;
                     } catch (Exception e) {
                     }
                     try {
-                        RecordStorage.openStore("ContactLastSync", false).clear();
+                        RecordStorage.open("ContactLastSync", false).clear();
                         AppConfig.contactsResync = true;
                     } catch (Exception e) {
                     }
@@ -2297,14 +2297,14 @@ public class MailMidlet implements EventListener, ChangeListener {
 
     public static void syncContacts() {
         try {
-            RecordStorage.deleteStore("ContactsSync");
+            RecordStorage.delete("ContactsSync");
         } catch (Exception e) {
         }
     }
 
     public static void syncCalendar() {
         try {
-            RecordStorage.deleteStore("CalendarSync");
+            RecordStorage.delete("CalendarSync");
         } catch (Exception e) {
         }
     }
@@ -2312,7 +2312,7 @@ public class MailMidlet implements EventListener, ChangeListener {
     public static long getContactsSyncTime() {
         long t1 = 0L;
         try {
-            ByteStream store = RecordStorage.openStore("ContactsSync", false);
+            ByteStream store = RecordStorage.open("ContactsSync", false);
             // Record 1 is read as a decimal long. A missing store or unreadable text leaves the
             // result at 0.
             t1 = Long.parseLong(new String(store.readBytes(1)));
@@ -2326,7 +2326,7 @@ public class MailMidlet implements EventListener, ChangeListener {
     public static long getCalendarSyncTime() {
         long t1 = 0L;
         try {
-            ByteStream store = RecordStorage.openStore("CalendarSync", false);
+            ByteStream store = RecordStorage.open("CalendarSync", false);
             t1 = Long.parseLong(new String(store.readBytes(1)));
             store.clear();
         } catch (Exception ex) {

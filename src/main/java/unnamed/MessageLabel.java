@@ -8,6 +8,6 @@ public class MessageLabel extends TextLabel
 	public MessageLabel( String text, int value )
 	{
 		super( text );
-		throw new RuntimeException( "not written yet" );
+		getStyle().setOpacity( value );
 	}
 }

@@ -19,8 +19,19 @@ final class NotificationThread extends Thread
 		return thread.accountId;
 	}
 
+	/**
+	 * Shows the notice through the midlet's command handling, then lets the next new mail start
+	 * another one.
+	 */
 	public final void run()
 	{
-		throw new RuntimeException("not written yet");
+		try
+		{
+			MailMidlet.getInstance().handleCommand(new MailArrivedNotice(this, this));
+		}
+		finally
+		{
+			MailManager.notifying = false;
+		}
 	}
 }

@@ -52,7 +52,7 @@ public abstract class PaintCanvas {
 
 	public abstract void clearSurface();
 
-	public abstract Object loadImage(String name);
+	public abstract Object loadImage(String name) throws java.io.IOException;
 
 	public abstract Object createImage(int[] row, int w, int h);
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -17,6 +19,26 @@ public class Platform {
 
 	private PaintCanvas canvas;
 
+	private Thread eventThread;
+
+	/**
+	 * Work for the event thread, in arrival order: Runnables from invokeLater, and input events
+	 * as int[] {kind, key code or x, y}.
+	 */
+	private final Vector tasks = new Vector();
+
+	private static final int KEY_PRESSED = 1;
+
+	private static final int KEY_RELEASED = 2;
+
+	private static final int KEY_REPEATED = 3;
+
+	private static final int POINTER_PRESSED = 4;
+
+	private static final int POINTER_DRAGGED = 5;
+
+	private static final int POINTER_RELEASED = 6;
+
 	protected Platform() {
 	}
 
@@ -25,7 +47,14 @@ public class Platform {
 	 * Display and starts the event thread.
 	 */
 	public static void init(MIDlet midlet) {
-		throw new RuntimeException("not written yet");
+		instance = new Device();
+		DefaultItem back = (DefaultItem) ItemFactory.create();
+		instance.canvas = back;
+		PaintCanvas.setLock(lock);
+		Display.getDisplay(midlet).setCurrent(back.getCanvas());
+		back.setPaintState(new Widget(back.createBuffer()));
+		instance.eventThread = new WorkerThread("EDT");
+		instance.eventThread.start();
 	}
 
 	public static Platform getInstance() {
@@ -36,11 +65,106 @@ public class Platform {
 	 * The event thread's loop; it returns when the thread ends.
 	 */
 	public void runTasks() {
-		throw new RuntimeException("not written yet");
+		while (true) {
+			serveEvents();
+		}
+	}
+
+	/**
+	 * One round of the event thread's loop (the queued tasks, keys and paints), for a modal
+	 * Dialog that waits on the event thread; it waits a little when nothing is due.
+	 */
+	public void serveEvents() {
+		Object[] batch;
+		synchronized (lock) {
+			if (tasks.size() == 0 && !canvas.hasPending()) {
+				try {
+					lock.wait(50);
+				} catch (InterruptedException e) {
+				}
+			}
+			batch = new Object[tasks.size()];
+			tasks.copyInto(batch);
+			tasks.removeAllElements();
+		}
+		// A failing task is reported and the loop goes on, so the screen stays alive.
+		for (int i = 0; i < batch.length; i++) {
+			try {
+				if (batch[i] instanceof int[]) {
+					handleInput((int[]) batch[i]);
+				} else {
+					((Runnable) batch[i]).run();
+				}
+			} catch (Throwable t) {
+				t.printStackTrace();
+			}
+		}
+		try {
+			Registry form = getCurrent();
+			if (form != null && form.animate()) {
+				form.repaint();
+			}
+			canvas.flushQueue();
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+	}
+
+	/**
+	 * Hands an input event to the current form.
+	 */
+	private void handleInput(int[] event) {
+		Registry form = getCurrent();
+		if (form == null) {
+			return;
+		}
+		switch (event[0]) {
+		case KEY_PRESSED:
+			form.keyPressed(event[1]);
+			break;
+		case KEY_RELEASED:
+			form.keyReleased(event[1]);
+			break;
+		case KEY_REPEATED:
+			form.keyRepeated(event[1]);
+			break;
+		case POINTER_PRESSED:
+			form.pointerPressed(new int[] {event[1]}, new int[] {event[2]});
+			form.handlePointerDown(event[1], event[2]);
+			break;
+		case POINTER_RELEASED:
+			form.handlePointerUp(event[1], event[2]);
+			break;
+		default:
+			// The forms take no drag.
+			break;
+		}
+	}
+
+	private void addTask(Object task) {
+		synchronized (lock) {
+			tasks.addElement(task);
+			lock.notifyAll();
+		}
+	}
+
+	/**
+	 * Key events of the Canvas; the event thread hands them to the current form.
+	 */
+	public void keyPressed(int keyCode) {
+		addTask(new int[] {KEY_PRESSED, keyCode, 0});
+	}
+
+	public void keyReleased(int keyCode) {
+		addTask(new int[] {KEY_RELEASED, keyCode, 0});
+	}
+
+	public void keyRepeated(int keyCode) {
+		addTask(new int[] {KEY_REPEATED, keyCode, 0});
 	}
 
 	public boolean isEventThread() {
-		throw new RuntimeException("not written yet");
+		return Thread.currentThread() == eventThread;
 	}
 
 	public boolean isDispatchThread() {
@@ -51,7 +175,7 @@ public class Platform {
 	 * Runs the task on the event thread, after the events already queued.
 	 */
 	public void invokeLater(Runnable task) {
-		throw new RuntimeException("not written yet");
+		addTask(task);
 	}
 
 	public void post(ChangeEvent event) {
@@ -62,7 +186,8 @@ public class Platform {
 	 * Makes the form current and paints it.
 	 */
 	public void dispatch(Registry form) {
-		throw new RuntimeException("not written yet");
+		canvas.setContainer(form);
+		form.repaint();
 	}
 
 	public Registry getCurrent() {
@@ -85,7 +210,7 @@ public class Platform {
 	 * The MIDP game action of a key code: 1 up, 2 left, 5 right, 6 down, 8 fire.
 	 */
 	public int getGameAction(int keyCode) {
-		throw new RuntimeException("not written yet");
+		return ((DefaultItem) canvas).getGameAction(keyCode);
 	}
 
 	public int getKeyCode(int keyCode) {
@@ -100,29 +225,33 @@ public class Platform {
 		return getGameAction(keyCode);
 	}
 
+	/**
+	 * A MIDP phone has two soft keys and no third one, so commands that find no soft key go
+	 * under a Menu command.
+	 */
 	public boolean needsMenuCommand() {
-		throw new RuntimeException("not written yet");
+		return true;
 	}
 
 	/**
 	 * Pointer pressed, in the one-element arrays that PaintCanvas fills.
 	 */
 	public void enqueueFillRect(int[] x, int[] y) {
-		throw new RuntimeException("not written yet");
+		addTask(new int[] {POINTER_PRESSED, x[0], y[0]});
 	}
 
 	/**
 	 * Pointer dragged.
 	 */
 	public void enqueueDrawLine(int[] x, int[] y) {
-		throw new RuntimeException("not written yet");
+		addTask(new int[] {POINTER_DRAGGED, x[0], y[0]});
 	}
 
 	/**
 	 * Pointer released.
 	 */
 	public void enqueueDrawPoint(int[] x, int[] y) {
-		throw new RuntimeException("not written yet");
+		addTask(new int[] {POINTER_RELEASED, x[0], y[0]});
 	}
 
 	public int getScreenWidth() {
@@ -145,6 +274,9 @@ public class Platform {
 	 * Repaints the whole current form.
 	 */
 	public void refreshDisplay() {
-		throw new RuntimeException("not written yet");
+		Registry form = getCurrent();
+		if (form != null) {
+			form.repaint();
+		}
 	}
 }

@@ -59,6 +59,16 @@ public final class PropertyItem {
 
     /** The value as the list shows it: the chosen options of a choice row, else the value. */
     public final String toString() {
-        throw new RuntimeException("not written yet");
+        if (this.type == 2 && this.values != null) {
+            Object[] options = (Object[]) this.value;
+            String shown = "";
+            for (int i = 0; i < this.values.length; i++) {
+                if (this.values[i] >= 0 && this.values[i] < options.length) {
+                    shown += (shown.length() > 0 ? ", " : "") + options[this.values[i]];
+                }
+            }
+            return shown;
+        }
+        return this.value == null ? "" : this.value.toString();
     }
 }

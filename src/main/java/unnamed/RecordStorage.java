@@ -42,12 +42,6 @@ public final class RecordStorage implements ByteStream
 		}
 	}
 
-	public static ByteStream openStorage(String name, boolean create) throws AppException { return open(name, create); }
-
-	public static ByteStream openStore(String name, boolean create) throws AppException { return open(name, create); }
-
-	public static ByteStream openRecord(String name, boolean create) throws AppException { return open(name, create); }
-
 	/**
 	 * Throws nothing: a missing store, or any other failure, is ignored.
 	 */
@@ -61,10 +55,6 @@ public final class RecordStorage implements ByteStream
 		{
 		}
 	}
-
-	public static void deleteStorage(String name) { delete(name); }
-
-	public static void deleteStore(String name) { delete(name); }
 
 	public final int read(byte[] buf, int len)
 	{

@@ -20,15 +20,30 @@ public class RegisteredFont extends GlyphMetrics {
 		this.chars = chars;
 	}
 
+	/**
+	 * 0 for a character the font lacks.
+	 */
 	public int charWidth(char ch) {
-		throw new RuntimeException("not written yet");
+		int index = chars.indexOf(ch);
+		return index < 0 ? 0 : glyphWidths[index];
 	}
 
 	public int getHeight() {
 		return strip.getHeight();
 	}
 
+	/**
+	 * Copies the glyph's columns of the strip, starting at its glyph index, to x, y.
+	 */
 	void drawChar(Widget graphics, char c, int x, int y) {
-		throw new RuntimeException("not written yet");
+		int index = chars.indexOf(c);
+		if (index < 0 || glyphWidths[index] == 0) {
+			return;
+		}
+		int width = glyphWidths[index];
+		int height = strip.getHeight();
+		int[] rgb = new int[width * height];
+		Platform.getInstance().getPaintCanvas().drawRgb(strip.image, rgb, 0, glyphIndices[index], 0, width, height);
+		graphics.drawRgb(rgb, 0, x, y, width, height, true);
 	}
 }

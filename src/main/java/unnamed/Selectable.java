@@ -42,7 +42,23 @@ public class Selectable extends ActionButton
 	 */
 	public void setModeListener( PaintListener listener )
 	{
-		throw new RuntimeException( "not written yet" );
+		setListener( listener );
+	}
+
+	/**
+	 * The fire key (or a tap) selects this button, and its group unselects the one before.
+	 */
+	void addDefaultListener()
+	{
+		if ( selector != null )
+		{
+			selector.selectItem( this );
+		}
+		else
+		{
+			setSelected( true );
+		}
+		super.addDefaultListener();
 	}
 
 	public void setUpTarget( Item target )

@@ -358,7 +358,7 @@ public final class SoftKeyLabels {
 		phoneBookCommand = new Command2(localize("key.phoneBook"), 90, (byte) 0);
 		quickListCommand = new Command2(localize("key.quickList"), 91, (byte) 0);
 		moreCommand = new Command2(localize("key.more"), 92, (byte) 0);
-		nextCommand2 = new Command2(localize("{key.next"), 94, (byte) 0);
+		nextCommand2 = new Command2(localize("key.next"), 94, (byte) 0);
 		new Command2(localize("key.friends"), 93, (byte) 0);
 		exitCommand2 = new Command2(localize("key.exit"), -1, (byte) 0);
 		detailsCommand = new Command2(localize("key.details"), 40, (byte) 0);

@@ -16,9 +16,19 @@ public class SplashScreen extends AccountSession {
     }
 
     /**
-     * The style of the area under the header.
+     * The screen, then the header image centred at its top.
+     */
+    public void setWidget(Widget g) {
+        super.setWidget(g);
+        if (headerImage != null) {
+            g.drawImage(headerImage, (getWidth() - headerImage.getWidth()) / 2, 0);
+        }
+    }
+
+    /**
+     * The style of the area under the header: the form is its own content pane.
      */
     public ItemLayout getBodyStyle() {
-        throw new RuntimeException("not written yet");
+        return getMainLayout().getStyle();
     }
 }

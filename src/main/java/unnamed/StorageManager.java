@@ -43,11 +43,11 @@ public final class StorageManager
 	 */
 	public synchronized void openStorages(long accountID)
 	{
-		RecordStorage.deleteStorage("FDescrs_" + accountID);
-		RecordStorage.deleteStorage("IDescrs_" + accountID);
-		RecordStorage.deleteStorage("Items_" + accountID);
-		RecordStorage.deleteStorage("DBID_" + accountID);
-		RecordStorage.deleteStorage("Stats_" + accountID);
+		RecordStorage.delete("FDescrs_" + accountID);
+		RecordStorage.delete("IDescrs_" + accountID);
+		RecordStorage.delete("Items_" + accountID);
+		RecordStorage.delete("DBID_" + accountID);
+		RecordStorage.delete("Stats_" + accountID);
 	}
 
 	private synchronized int saveDbId(DbId aDbId, long accountId)
@@ -55,8 +55,8 @@ public final class StorageManager
 		try {
 			// The store is deleted before reopening so it ends up holding only this one 4-byte
 			// record.
-			RecordStorage.deleteStorage("DBID_" + accountId);
-			ByteStream breverseStorage = RecordStorage.openStorage("DBID_" + accountId, true);
+			RecordStorage.delete("DBID_" + accountId);
+			ByteStream breverseStorage = RecordStorage.open("DBID_" + accountId, true);
 			byte[] buffer = new byte[4];
 			BinaryUtil.writeInt(buffer, aDbId.id, 0);
 			breverseStorage.read(buffer, buffer.length);
@@ -79,7 +79,7 @@ public final class StorageManager
 	{
 		DbId dbId = new DbId(this);
 		try {
-			ByteStream dbIdStorage = RecordStorage.openStorage("DBID_" + accountId, true);
+			ByteStream dbIdStorage = RecordStorage.open("DBID_" + accountId, true);
 			dbIdStorage.flush();
 			boolean create = true;
 			byte[] buffer = null;
@@ -112,7 +112,7 @@ public final class StorageManager
 	private static Vector loadDescriptors(String id)
 	{
 		try {
-			ByteStream descrsDBStorage = RecordStorage.openStorage(id, true);
+			ByteStream descrsDBStorage = RecordStorage.open(id, true);
 			Vector descrs = new Vector();
 			boolean oldFormat = false;
 			descrsDBStorage.flush();
@@ -160,9 +160,9 @@ public final class StorageManager
 	 */
 	private static int saveDescriptors(String id, Vector items)
 	{
-		RecordStorage.deleteStorage(id);
+		RecordStorage.delete(id);
 		try {
-			ByteStream descrsDBStorage = RecordStorage.openStorage(id, true);
+			ByteStream descrsDBStorage = RecordStorage.open(id, true);
 			int count = 0;
 			// One buffer serves every record. write(..., true, true) fills all 52 bytes each time,
 			// so no bytes from the previous record remain.
@@ -213,7 +213,7 @@ public final class StorageManager
 			{
 				itemId = "Accounts";
 			}
-			ByteStream itemsStorage = RecordStorage.openStorage(itemId, true);
+			ByteStream itemsStorage = RecordStorage.open(itemId, true);
 			byte buffer[] = new byte[data.getSize()];
 			data.write(buffer, 0);
 			// The stream's return value becomes localId. Later calls cast it to int for seek,
@@ -236,7 +236,7 @@ public final class StorageManager
 			{
 				itemId = "Accounts";
 			}
-			ByteStream itemsStorage = RecordStorage.openStorage(itemId, true);
+			ByteStream itemsStorage = RecordStorage.open(itemId, true);
 			itemsStorage.seek((int) item.localId);
 			itemsStorage.clear();
 		} catch (Exception e) {
@@ -265,7 +265,7 @@ public final class StorageManager
 			{
 				itemId = "Accounts";
 			}
-			itemsStorage = RecordStorage.openStorage(itemId, true);
+			itemsStorage = RecordStorage.open(itemId, true);
 			byte buffer[] = new byte[newData.getSize()];
 			newData.write(buffer, 0);
 			itemsStorage.write((int) item.localId, buffer, buffer.length);
@@ -291,7 +291,7 @@ public final class StorageManager
 		int[] ids = null;
 		try {
 			LogManager.getLogger().log("Trying to get all ids...");
-			ByteStream itemsStorage = RecordStorage.openStorage("Items_" + accountId, true);
+			ByteStream itemsStorage = RecordStorage.open("Items_" + accountId, true);
 			// The array length comes from size(). One slot is filled for each pass while isEmpty()
 			// is true.
 			ids = new int[itemsStorage.size()];
@@ -327,7 +327,7 @@ public final class StorageManager
 			{
 				itemId = "Accounts";
 			}
-			ByteStream itemsStorage = RecordStorage.openStorage(itemId, true);
+			ByteStream itemsStorage = RecordStorage.open(itemId, true);
 			byte[] data = itemsStorage.readBytes((int) item.localId);
 			Block block = null;
 			if ((data == null) || (data.length <= 0))
@@ -370,7 +370,7 @@ public final class StorageManager
 	public synchronized Padding getStats(long accountId)
 	{
 		try {
-			ByteStream statsStorage = RecordStorage.openStorage("Stats_" + accountId, true);
+			ByteStream statsStorage = RecordStorage.open("Stats_" + accountId, true);
 			Padding s = null;
 			statsStorage.flush();
 			if (statsStorage.isEmpty())
@@ -399,8 +399,8 @@ public final class StorageManager
 	public synchronized int saveStats(Padding aStats, long accountId)
 	{
 		try {
-			RecordStorage.deleteStorage("Stats_" + accountId);
-			ByteStream statsStorage = RecordStorage.openStorage("Stats_" + accountId, true);
+			RecordStorage.delete("Stats_" + accountId);
+			ByteStream statsStorage = RecordStorage.open("Stats_" + accountId, true);
 
 			byte[] data = new byte[40];
 			
@@ -458,7 +458,7 @@ public final class StorageManager
 	public static ByteStream openStorage(String aName, boolean aModeRead) {
 		ByteStream s = null;
 		try {
-			s = RecordStorage.openStorage(aName, aModeRead);
+			s = RecordStorage.open(aName, aModeRead);
 		}
 		catch (Exception e) {
 			System.out.println("IStorage open '" + aName + "' Exception -> " + e);

@@ -19,6 +19,10 @@ public class TextArea extends TextComponent
 	public void setSingleLine( boolean singleLine )
 	{
 		this.singleLine = singleLine;
+		if ( singleLine )
+		{
+			setRows( 1 );
+		}
 	}
 
 	public void setBorderVisible( boolean visible )
@@ -41,7 +45,7 @@ public class TextArea extends TextComponent
 	 */
 	public void setListener( PaintListener listener )
 	{
-		throw new RuntimeException( "not written yet" );
+		super.setListener( listener );
 	}
 
 	/**
@@ -49,6 +53,10 @@ public class TextArea extends TextComponent
 	 */
 	public void commitInput()
 	{
-		throw new RuntimeException( "not written yet" );
+		if ( isEditing() )
+		{
+			setEditing( false );
+			notifyChanged();
+		}
 	}
 }

@@ -7,6 +7,7 @@ package unnamed;
 public class TextComponent extends TextListItem
 {
 	private boolean editing;
+	private String textBeforeEdit;
 
 	public TextComponent( int rows, int columns )
 	{
@@ -20,7 +21,12 @@ public class TextComponent extends TextListItem
 
 	public void setEditing( boolean editing )
 	{
+		if ( editing && !this.editing )
+		{
+			textBeforeEdit = getText();
+		}
 		this.editing = editing;
+		repaint();
 	}
 
 	/**
@@ -28,7 +34,8 @@ public class TextComponent extends TextListItem
 	 */
 	void setInitialText( String text )
 	{
-		throw new RuntimeException( "not written yet" );
+		setText( text );
+		textBeforeEdit = text;
 	}
 
 	/**
@@ -36,7 +43,28 @@ public class TextComponent extends TextListItem
 	 */
 	public void notifyChanged()
 	{
-		throw new RuntimeException( "not written yet" );
+		String now = getText();
+		if ( textBeforeEdit != null && textBeforeEdit.equals( now ) )
+		{
+			return;
+		}
+		textBeforeEdit = now;
+		fireChanged();
+	}
+
+	/**
+	 * Hands the changed text on; a field with listeners overrides it.
+	 */
+	protected void fireChanged()
+	{
+	}
+
+	/**
+	 * Text without a caret of its own is edited at its end.
+	 */
+	public int getCaretPosition()
+	{
+		return getText().length();
 	}
 
 	/**
@@ -44,7 +72,31 @@ public class TextComponent extends TextListItem
 	 */
 	public int getTextX()
 	{
-		throw new RuntimeException( "not written yet" );
+		ItemLayout style = getStyle();
+		int x = getX() + style.getInset( 1 );
+		int room = getWidth() - style.getInset( 1 ) - style.getInset( 3 );
+		int caretX = style.getFont().measureString( getText(), 0, Math.max( 0, getCaretPosition() ) );
+		if ( caretX > room )
+		{
+			x -= caretX - room;
+		}
+		return x;
+	}
+
+	/**
+	 * Gaining the focus registers the item for its timers (caret blink, multi-tap commit).
+	 */
+	public void onFocusChanged( boolean focused )
+	{
+		super.onFocusChanged( focused );
+		if ( focused && getForm() instanceof Registry )
+		{
+			registerHandler();
+		}
+	}
+
+	protected void registerHandler()
+	{
 	}
 
 	public void paint( Widget g )
@@ -57,7 +109,7 @@ public class TextComponent extends TextListItem
 	 */
 	public void attach( Widget g )
 	{
-		throw new RuntimeException( "not written yet" );
+		Theme.getInstance().getRenderer().paintItem( g, this );
 	}
 
 	/**

@@ -24,13 +24,14 @@ public class TextField extends MultiTapField
 	public TextField( String text, int maxSize )
 	{
 		this( text );
-		throw new RuntimeException( "not written yet" );
+		setMaxSize( maxSize );
 	}
 
 	public TextField( String text, int rows, int columns )
 	{
 		this( text );
-		throw new RuntimeException( "not written yet" );
+		setRows( rows );
+		setColumns( columns );
 	}
 
 	public void setListener( EventListener listener )
@@ -38,9 +39,24 @@ public class TextField extends MultiTapField
 		this.listener = listener;
 	}
 
+	/**
+	 * An inactive field takes no keys.
+	 */
 	public void setActive( boolean active )
 	{
-		throw new RuntimeException( "not written yet" );
+		this.active = active;
+		setEnabled( active );
+	}
+
+	/**
+	 * The listener hears of a text changed by an edit.
+	 */
+	protected void fireChanged()
+	{
+		if ( listener != null )
+		{
+			listener.handle( new ActionEvent( this ) );
+		}
 	}
 
 	public void setNextItem( TextField next )

@@ -13,6 +13,9 @@ public class TextLabel extends Item
 	private boolean bold;
 	private boolean tickerEnabled;
 	private int scrollOffset;
+	private boolean tickerRunning;
+	private boolean tickRightToLeft;
+	private long tickStart;
 
 	public TextLabel()
 	{
@@ -22,6 +25,9 @@ public class TextLabel extends Item
 	public TextLabel( String text )
 	{
 		this.text = text;
+		this.alignment = 1;
+		// Labels take no focus; buttons ask for it.
+		setFocusable( false );
 	}
 
 	public TextLabel( Image icon )
@@ -91,6 +97,45 @@ public class TextLabel extends Item
 		this.wrap = wrap;
 	}
 
+	public boolean isWrap()
+	{
+		return wrap;
+	}
+
+	/**
+	 * Breaks the text into lines no wider than width, at spaces where it can and inside a word
+	 * that alone is too wide; each line holds at least one character.
+	 */
+	static java.util.Vector wrap( GlyphMetrics font, String text, int width )
+	{
+		java.util.Vector lines = new java.util.Vector();
+		int start = 0;
+		while ( start < text.length() )
+		{
+			int end = start + 1;
+			int lastSpace = -1;
+			while ( end < text.length() && font.stringWidth( text.substring( start, end + 1 ) ) <= width )
+			{
+				if ( text.charAt( end ) == ' ' )
+				{
+					lastSpace = end;
+				}
+				end++;
+			}
+			if ( end < text.length() && lastSpace > start )
+			{
+				end = lastSpace;
+			}
+			lines.addElement( text.substring( start, end ) );
+			start = end;
+			while ( start < text.length() && text.charAt( start ) == ' ' )
+			{
+				start++;
+			}
+		}
+		return lines;
+	}
+
 	public void setWrapping( boolean wrap )
 	{
 		setWrap( wrap );
@@ -101,9 +146,13 @@ public class TextLabel extends Item
 		setWrap( wrap );
 	}
 
+	/**
+	 * Bold or plain text in the system face of medium size.
+	 */
 	public void setBold( boolean bold )
 	{
 		this.bold = bold;
+		getStyle().setFont( GlyphMetrics.create( 0, bold ? 1 : 0, 0 ) );
 	}
 
 	public void setTickerEnabled( boolean enabled )
@@ -117,22 +166,67 @@ public class TextLabel extends Item
 		repaint();
 	}
 
-	public void startAnimation( long delay, boolean rightToLeft )
+	public int getScrollOffset()
 	{
-		throw new RuntimeException( "not written yet" );
+		return scrollOffset;
 	}
 
+	/**
+	 * Starts the ticker if it is enabled: after delay ms the text scrolls by 2 px each frame (to the left when
+	 * rightToLeft) and starts over once it has gone by. The label becomes an animation of its
+	 * form.
+	 */
+	public void startAnimation( long delay, boolean rightToLeft )
+	{
+		if ( !tickerEnabled )
+		{
+			return;
+		}
+		tickerRunning = true;
+		tickRightToLeft = rightToLeft;
+		tickStart = System.currentTimeMillis() + delay;
+		scrollOffset = 0;
+		Form form = getForm();
+		if ( form instanceof Registry )
+		{
+			( (Registry) form ).addDrawable( this );
+		}
+	}
+
+	/**
+	 * Allows the ticker (setTickerEnabled) and stops a running one when false.
+	 */
 	public void setAnimationEnabled( boolean enabled )
 	{
-		throw new RuntimeException( "not written yet" );
+		setTickerEnabled( enabled );
+		if ( !enabled )
+		{
+			tickerRunning = false;
+			scrollOffset = 0;
+		}
+	}
+
+	public boolean updateTimers()
+	{
+		if ( !tickerRunning || System.currentTimeMillis() < tickStart )
+		{
+			return false;
+		}
+		int textWidth = getStyle().getFont().stringWidth( text );
+		scrollOffset += tickRightToLeft ? -2 : 2;
+		if ( scrollOffset < -textWidth || scrollOffset > getWidth() )
+		{
+			scrollOffset = tickRightToLeft ? getWidth() : -textWidth;
+		}
+		return true;
 	}
 
 	/**
 	 * Fires the label's own action; ActionButton runs this first and then notifies its listeners.
+	 * A plain label has none; check boxes and radio buttons change their state here.
 	 */
 	void addDefaultListener()
 	{
-		throw new RuntimeException( "not written yet" );
 	}
 
 	protected String getStyleName()

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * Multi-line text item: the text, broken into rows that fit the width, with its constraints
  * (2 numeric, 0x10000 password; the bits 0x70000000 give the text direction).
@@ -14,6 +16,10 @@ public class TextListItem extends Item
 	private boolean editable = true;
 	private boolean wrap;
 	private int alignment;
+	private int rowSpacing = 2;
+	private Vector rowCache;
+	private String rowCacheText;
+	private int rowCacheWidth;
 
 	public TextListItem( int rows, int columns )
 	{
@@ -29,6 +35,7 @@ public class TextListItem extends Item
 	public void setText( String text )
 	{
 		this.text = text;
+		setValid( true );
 		repaint();
 	}
 
@@ -37,7 +44,7 @@ public class TextListItem extends Item
 	 */
 	public int getItemCount()
 	{
-		throw new RuntimeException( "not written yet" );
+		return getRowStrings().size();
 	}
 
 	/**
@@ -45,7 +52,7 @@ public class TextListItem extends Item
 	 */
 	public String getItemText( int row )
 	{
-		throw new RuntimeException( "not written yet" );
+		return (String) getRowStrings().elementAt( row );
 	}
 
 	/**
@@ -53,12 +60,98 @@ public class TextListItem extends Item
 	 */
 	public int getRowSpacing()
 	{
-		throw new RuntimeException( "not written yet" );
+		return rowSpacing;
 	}
 
+	/**
+	 * A style with opacity 0 (as the account screens set) draws no background.
+	 */
 	public boolean isTransparent()
 	{
-		throw new RuntimeException( "not written yet" );
+		return getStyle().getOpacity() == 0;
+	}
+
+	/**
+	 * The rows: a one-row item keeps its text on one row; otherwise the text breaks at its line
+	 * feeds and, inside a line, after the last space that still fits the width between the
+	 * insets. A word wider than the row is cut where it stops fitting.
+	 */
+	private Vector getRowStrings()
+	{
+		String s = text == null ? "" : text;
+		ItemLayout style = getStyle();
+		int width = getWidth() - style.getInset( 1 ) - style.getInset( 3 );
+		if ( getWidth() <= 0 )
+		{
+			// Not laid out yet: the rows of a text as wide as the screen.
+			width = Platform.getInstance().getScreenWidth() - style.getInset( 1 ) - style.getInset( 3 );
+		}
+		if ( rowCache != null && s.equals( rowCacheText ) && width == rowCacheWidth )
+		{
+			return rowCache;
+		}
+		Vector out = new Vector();
+		if ( rows <= 1 )
+		{
+			out.addElement( s );
+		}
+		else
+		{
+			GlyphMetrics font = style.getFont();
+			int start = 0;
+			while ( start <= s.length() )
+			{
+				int nl = s.indexOf( '\n', start );
+				String line = s.substring( start, nl < 0 ? s.length() : nl );
+				breakLine( line, font, width, out );
+				if ( nl < 0 )
+				{
+					break;
+				}
+				start = nl + 1;
+			}
+		}
+		rowCache = out;
+		rowCacheText = s;
+		rowCacheWidth = width;
+		return out;
+	}
+
+	private static void breakLine( String line, GlyphMetrics font, int width, Vector out )
+	{
+		while ( width > 0 && font.stringWidth( line ) > width )
+		{
+			int fit = 1;
+			while ( fit < line.length() && font.measureString( line, 0, fit + 1 ) <= width )
+			{
+				fit++;
+			}
+			int cut = line.lastIndexOf( ' ', fit );
+			if ( cut <= 0 )
+			{
+				out.addElement( line.substring( 0, fit ) );
+				line = line.substring( fit );
+			}
+			else
+			{
+				out.addElement( line.substring( 0, cut ) );
+				line = line.substring( cut + 1 );
+			}
+		}
+		out.addElement( line );
+	}
+
+	/**
+	 * Columns wide (in 'W's) and as many rows high as the text takes, at least rows.
+	 */
+	protected Size createLayoutState()
+	{
+		ItemLayout style = getStyle();
+		GlyphMetrics font = style.getFont();
+		int width = columns * font.charWidth( 'W' ) + style.getInset( 1 ) + style.getInset( 3 );
+		int lines = Math.max( rows, getItemCount() );
+		int height = lines * ( font.getHeight() + rowSpacing ) + style.getInset( 0 ) + style.getInset( 2 );
+		return new Size( width, height );
 	}
 
 	public int getRows()
@@ -69,11 +162,19 @@ public class TextListItem extends Item
 	public void setRows( int rows )
 	{
 		this.rows = rows;
+		rowCache = null;
+		setValid( true );
 	}
 
 	public int getColumns()
 	{
 		return columns;
+	}
+
+	void setColumns( int columns )
+	{
+		this.columns = columns;
+		setValid( true );
 	}
 
 	public int getConstraints()

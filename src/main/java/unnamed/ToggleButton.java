@@ -12,6 +12,6 @@ public class ToggleButton extends ChoiceBox
 
 	public void updateState()
 	{
-		throw new RuntimeException( "not written yet" );
+		repaint();
 	}
 }

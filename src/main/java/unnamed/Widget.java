@@ -259,7 +259,7 @@ public class Widget
 	/// </summary>
 	public final void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3)
 	{
-		this.graphics.fillTriangle(this.target, x1 + this.offsetX, y1 + this.offsetY, x2, y2, x3, y3);
+		this.graphics.fillTriangle(this.target, x1 + this.offsetX, y1 + this.offsetY, x2 + this.offsetX, y2 + this.offsetY, x3 + this.offsetX, y3 + this.offsetY);
 	}
 
 	/// <summary>
@@ -308,7 +308,7 @@ public class Widget
 	/// </summary>
 	public final void drawTriangle(int x1, int y1, int x2, int y2, int x3, int y3)
 	{
-		this.graphics.drawTriangle(this.target, x1 + this.offsetX, y1 + this.offsetY, x2, y2, x3, y3);
+		this.graphics.drawTriangle(this.target, x1 + this.offsetX, y1 + this.offsetY, x2 + this.offsetX, y2 + this.offsetY, x3 + this.offsetX, y3 + this.offsetY);
 	}
 
 	/// <summary>

@@ -257,7 +257,7 @@ public class MiravioMIDlet extends MIDlet implements MessageListener {
      */
     public void downloadLicenseAgreement() {
         try {
-            ByteStream m_Stream = RecordStorage.openRecord(
+            ByteStream m_Stream = RecordStorage.open(
                     "LicenseAgreement", true);
             byte buf[] = m_Stream.readBytes(1);
             SoftKeyLabels.defaultTitle = new String(buf);

@@ -44,7 +44,7 @@ final class ResourceDownloadThread extends Thread {
                         dis.readFully(data, 0, Size);
 
                         // store it
-                        ByteStream stream = RecordStorage.openRecord(name, true);
+                        ByteStream stream = RecordStorage.open(name, true);
                         stream.read(data, Size);
                         stream.clear();
                         if (name.equals("LicenseAgreement")) {

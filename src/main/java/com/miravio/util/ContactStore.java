@@ -161,6 +161,8 @@ public final class ContactStore {
      */
     private static void load() {
         try {
+            // a fresh store has no record 1 until save() adds it
+            if (recordStore.size() == 0) return;
 
             byte[] data = recordStore.readBytes(1);
             ByteArrayInputStream arrayIn = new ByteArrayInputStream(data);

@@ -1,5 +1,7 @@
 package net.sf.zenrilin.ui;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -24,7 +26,29 @@ public class RecordStoreLogViewer
 
     protected void startApp()
     {
-        throw new RuntimeException("not written yet");
+        // startApp also runs on every resume, so the forms are built only once.
+        if (display == null)
+        {
+            display = Display.getDisplay(this);
+            logStore = new LogStore();
+
+            logForm = new Form("Log");
+            ViewerCommand loadCommand = new LoadLogCommand(this);
+            logForm.addCommand(loadCommand);
+            logForm.addCommand(new ClearLogCommand(this));
+            logForm.addCommand(new SortOrderCommand(this, loadCommand));
+            logForm.addCommand(new PreferencesCommand(this));
+            logForm.addCommand(new ExitCommand(this));
+            logForm.setCommandListener(this);
+
+            preferencesForm = new Form("Preferences");
+            nameField = new TextField("Record store", "", 32, TextField.ANY);
+            preferencesForm.append(nameField);
+            preferencesForm.addCommand(new SaveNameCommand(this));
+            preferencesForm.addCommand(new CancelCommand(this));
+            preferencesForm.setCommandListener(this);
+        }
+        display.setCurrent(logForm);
     }
 
     protected void pauseApp()
@@ -41,9 +65,16 @@ public class RecordStoreLogViewer
             ((ViewerCommand) command).perform();
     }
 
+    /**
+     * With no next screen the alert returns to the screen shown before it.
+     */
     final void showAlert(String message, Displayable next)
     {
-        throw new RuntimeException("not written yet");
+        Alert alert = new Alert("Log Viewer", message, null, AlertType.WARNING);
+        if (next == null)
+            display.setCurrent(alert);
+        else
+            display.setCurrent(alert, next);
     }
 
     static Display getDisplay(RecordStoreLogViewer viewer)

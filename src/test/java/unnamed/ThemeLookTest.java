@@ -1,0 +1,165 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The theme bundle's styles on components, the fire key on check boxes and radio buttons, and
+ * the breaking of a label's text into lines.
+ */
+public class ThemeLookTest {
+
+    @BeforeClass
+    public static void phone() throws Exception {
+        TextInputTest.phone();
+    }
+
+    @Test
+    public void stylesOfTheThemeBundleAndOfTheStartupTableReachComponents() throws Exception {
+        ResourceFile theme = ResourceFile.load(ThemeLookTest.class.getResourceAsStream("/theme.res"));
+        Hashtable styleTable = theme.getSection(theme.getKeys()[0]);
+        styleTable.put("bgColor", "127CC3");
+        ThemeManager.getInstance().applyStyles(styleTable);
+        ItemLayout button = new CheckBox("x").getStyle();
+        assertEquals(0xE6F1F9, button.getFillColor());      // Button.bgColor beats bgColor
+        assertEquals(0x127CC3, button.getFocusColor());
+        ItemLayout label = new TextLabel("x").getStyle();
+        assertEquals(0x127CC3, label.getFillColor());       // bgColor for every type
+        assertEquals(0, label.getOpacity());                // Label.transparency
+        assertEquals(0x000000, label.getColor());
+        // Each item gets its own style: changing one leaves the next untouched.
+        label.setBackground(0x123456);
+        assertEquals(0x127CC3, new TextLabel("y").getStyle().getFillColor());
+    }
+
+    @Test
+    public void fireTogglesACheckBoxBeforeItsListenersHearButNotAReadOnlyOrDisabledOne() throws Exception {
+        int fire = TextInputTest.keyOfGameAction(8);
+        CheckBox box = new CheckBox("x");
+        final boolean[] heard = new boolean[1];
+        box.setListener(new EventListener() {
+            public void handle(ActionEvent e) {
+                heard[0] = ((CheckBox) e.getSource()).isChecked();
+            }
+        });
+        TextInputTest.tap(box, fire);
+        assertTrue(box.isChecked());
+        settle();
+        assertTrue(heard[0]);
+        TextInputTest.tap(box, fire);
+        assertFalse(box.isChecked());
+
+        CheckItem readOnly = new CheckItem("inbox");
+        readOnly.setChecked(true);
+        readOnly.setReadOnly(true);
+        TextInputTest.tap(readOnly, fire);
+        assertTrue(readOnly.isChecked());
+
+        CheckItem disabled = new CheckItem("calendar");
+        disabled.setEnabled(false);
+        TextInputTest.tap(disabled, fire);
+        assertFalse(disabled.isChecked());
+    }
+
+    /**
+     * Waits until the event thread has run what was queued before, such as the listeners.
+     */
+    private static void settle() throws InterruptedException {
+        final boolean[] ran = new boolean[1];
+        Platform.getInstance().invokeLater(new Runnable() {
+            public void run() {
+                synchronized (ran) {
+                    ran[0] = true;
+                    ran.notifyAll();
+                }
+            }
+        });
+        synchronized (ran) {
+            for (int i = 0; i < 50 && !ran[0]; i++) {
+                ran.wait(100);
+            }
+        }
+    }
+
+    @Test
+    public void fireMovesTheSelectionOfARadioGroupAndNeverClearsIt() {
+        int fire = TextInputTest.keyOfGameAction(8);
+        ItemSelector group = new ItemSelector();
+        Selectable a = new Selectable("a");
+        Selectable b = new Selectable("b");
+        a.setSelected(true);
+        group.addItem(a);
+        group.addItem(b);
+        TextInputTest.tap(b, fire);
+        assertTrue(b.isSelected());
+        assertFalse(a.isSelected());
+        TextInputTest.tap(b, fire);
+        assertTrue(b.isSelected());
+        TextInputTest.tap(a, fire);
+        assertTrue(a.isSelected());
+        assertFalse(b.isSelected());
+    }
+
+    @Test
+    public void aLoadingLabelTurnsThroughItsFramesWhileRunningAndShowsTheTextAloneWhenStopped() {
+        Image[] frames = AccountSession.loadingFrames;
+        for (int i = 0; i < frames.length; i++) {
+            frames[i] = Image.create(4, 4, i);
+        }
+        InfoView view = new InfoView("loading");
+        view.running = true;
+        view.refresh();
+        assertTrue(view.getIcon() == frames[1]);
+        view.refresh();
+        view.refresh();
+        view.refresh();
+        assertTrue(view.getIcon() == frames[0]);
+        view.running = false;
+        view.refresh();
+        assertTrue(view.getIcon() == null);
+    }
+
+    @Test
+    public void aTickerScrollsOnlyWhenEnabledAndStartsOverOnceTheTextHasGoneBy() {
+        TextLabel label = new TextLabel("a sender name too long");
+        label.setWidth(40);
+        label.startAnimation(0L, true);
+        assertFalse(label.updateTimers());
+        label.setAnimationEnabled(true);
+        label.startAnimation(0L, true);
+        assertTrue(label.updateTimers());
+        assertEquals(-2, label.getScrollOffset());
+        int textWidth = label.getStyle().getFont().stringWidth(label.getText());
+        int last;
+        do {
+            last = label.getScrollOffset();
+            label.updateTimers();
+        } while (label.getScrollOffset() < last);
+        assertTrue(last - 2 < -textWidth);                  // the whole text had gone by
+        assertEquals(40, label.getScrollOffset());          // and comes in again from the right
+    }
+
+    @Test
+    public void wrappingBreaksAtSpacesAndInsideAWordTooLongForALine() {
+        GlyphMetrics font = new TextLabel("x").getStyle().getFont();
+        int room = font.stringWidth("hello wor");
+        Vector lines = TextLabel.wrap(font, "hello world abcdefghijklmnop", room);
+        assertEquals("hello", lines.elementAt(0));
+        assertEquals("world", lines.elementAt(1));
+        for (int i = 0; i < lines.size(); i++) {
+            assertTrue(font.stringWidth((String) lines.elementAt(i)) <= room);
+        }
+        StringBuffer joined = new StringBuffer();
+        for (int i = 2; i < lines.size(); i++) {
+            joined.append(lines.elementAt(i));
+        }
+        assertEquals("abcdefghijklmnop", joined.toString());
+    }
+}
