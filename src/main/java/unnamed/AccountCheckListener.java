@@ -20,7 +20,7 @@ final class AccountCheckListener implements EventListener {
             maxAccounts++;
          }
 
-         if(this.app.currentForm.accountList.getSize() >= maxAccounts) {
+         if(this.app.currentForm.listModel.size() >= maxAccounts) {
             Block.showMessage((String)this.app.strings.get("key.information"), (String)this.app.strings.get("key.multipleAccunts"), (byte)3, new Command2[]{SoftKeyLabels.multipleAccountsCommand});
             return;
          }

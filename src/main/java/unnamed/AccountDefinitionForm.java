@@ -360,7 +360,12 @@ public final class AccountDefinitionForm extends AccountSession {
                 // checked Exception escapes the constructor undeclared.
                 throw rethrow(new Exception("the account type is wrong at MiravioAccountDefinitionForm C\'Tor"));
         }
-
+        // An edited field offers the forward command as soon as the page is complete.
+        for (int i = 0; i < getComponentCount(); i++) {
+            if (getComponent(i) instanceof TextField && getComponent(i) != this.emailField) {
+                ((TextField) getComponent(i)).setListener(new FieldEditListener(this));
+            }
+        }
     }
 
     /**
@@ -709,6 +714,10 @@ public final class AccountDefinitionForm extends AccountSession {
 
     static DomainChooser getDomainChooser(AccountDefinitionForm accountDefinitionForm) {
         return accountDefinitionForm.domainChooser;
+    }
+
+    static void refreshButtons(AccountDefinitionForm accountDefinitionForm) {
+        accountDefinitionForm.updateButtons();
     }
 
     static void updatePortDefaults(AccountDefinitionForm accountDefinitionForm) {

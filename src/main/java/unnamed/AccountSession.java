@@ -15,7 +15,8 @@ public class AccountSession extends SettingScreen {
     public static GlyphMetrics defaultFont;
 
     public int state;
-    public int mode;
+    /** 0 marks the account list (MailMidlet.showAccountList); other screens keep -1. */
+    public int mode = -1;
     public ListModel listModel;
     public Screen accountList;
 
@@ -25,7 +26,8 @@ public class AccountSession extends SettingScreen {
 
     public AccountSession(Command2[] commands) {
         super();
-        for (int i = 0; i < commands.length; i++) {
+        // null: a screen without soft keys (the contacts/calendar sync progress)
+        for (int i = 0; commands != null && i < commands.length; i++) {
             addCommand(commands[i]);
         }
     }
@@ -54,8 +56,12 @@ public class AccountSession extends SettingScreen {
         setCommandListener(listener);
     }
 
+    /**
+     * Drops the soft-key commands before a new set is added (MailFolderPanel: its list is added
+     * first, then clearItems and the commands for the folder).
+     */
     public void clearItems() {
-        removeAll();
+        removeAllCommands();
     }
 
     /**
@@ -90,8 +96,11 @@ public class AccountSession extends SettingScreen {
         throw new RuntimeException("not written yet");
     }
 
+    /**
+     * Lays the content out again after the items were replaced (MailFolderPanel.onChanged).
+     */
     public void refreshLayout() {
-        throw new RuntimeException("not written yet");
+        revalidate();
     }
 
     // ---- listeners ----
@@ -131,6 +140,7 @@ public class AccountSession extends SettingScreen {
     public void show() {
         onOpen();
         super.show();
+        startLoad();
         onResume();
     }
 
@@ -170,12 +180,19 @@ public class AccountSession extends SettingScreen {
         return getCommandCount();
     }
 
+    /**
+     * The first screen is ready: it replaces the splash (ClearStartupTask).
+     */
     public void resetTick() {
-        throw new RuntimeException("not written yet");
+        show();
     }
 
+    /**
+     * Shows this screen again when the step opened over it is left (back from the wizard's
+     * contacts/calendar choice).
+     */
     public void startLoading() {
-        throw new RuntimeException("not written yet");
+        show();
     }
 
     public void setBusy(boolean busy) {
@@ -194,8 +211,11 @@ public class AccountSession extends SettingScreen {
     protected void onResume() {
     }
 
+    /**
+     * Hook run by show once the screen is current, before onResume (MessageDisplayPanel loads
+     * its body there).
+     */
     public void startLoad() {
-        throw new RuntimeException("not written yet");
     }
 
     /**

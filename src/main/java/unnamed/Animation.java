@@ -340,6 +340,22 @@ public class Animation extends Item
 	}
 
 	/**
+	 * The renderer's focus item, if it has one, is drawn behind the selected row.
+	 */
+	private void paintFocus( Widget g, int x, int y, int width, int height )
+	{
+		Item focus = cellFactory().createComponent( this );
+		if ( focus != null )
+		{
+			focus.setX( x );
+			focus.setY( y );
+			focus.setWidth( width );
+			focus.setHeight( height );
+			focus.paint( g, false );
+		}
+	}
+
+	/**
 	 * Width of the widest row; height of all rows.
 	 */
 	protected Size createLayoutState()
@@ -376,6 +392,10 @@ public class Animation extends Item
 			int h = cell.getPreferredHeight();
 			if ( y >= viewTop && y + h <= viewTop + view || i == getSelectedIndex() )
 			{
+				if ( i == getSelectedIndex() && hasFocus() )
+				{
+					paintFocus( g, x, y, width, h );
+				}
 				cell.setX( x );
 				cell.setY( y );
 				cell.setWidth( width );

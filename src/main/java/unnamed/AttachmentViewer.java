@@ -208,28 +208,28 @@ public final class AttachmentViewer extends AccountSession implements EventListe
         refresh();
     }
 
-    /** Called by MailMidlet right after construction, before show(). */
+    /** Called by MailMidlet right after construction, before show(): lays out the progress. */
     public final void start() {
-        throw new RuntimeException("not written yet");
+        revalidate();
     }
 
     /** Called by MailMidlet after start(). It must not call showContent early (the loader does). */
     public final void loadContent() {
-        throw new RuntimeException("not written yet");
+        repaint();
     }
 
-    /** Called by the loader when the download was cancelled. */
+    /** Called by the loader once the content replaced the progress: lays the screen out again. */
     public final void reset() {
-        throw new RuntimeException("not written yet");
+        revalidate();
     }
 
     public final void refreshView() {
         refresh();
     }
 
-    /** Called by the loader when the download was cancelled. */
+    /** Called by the loader last: paints the screen without the progress. */
     public final void hideProgress() {
-        throw new RuntimeException("not written yet");
+        repaint();
     }
 
     static MailEvent getFileInfo(AttachmentViewer attachmentviewer) {

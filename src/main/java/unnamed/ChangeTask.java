@@ -14,6 +14,27 @@ final class ChangeTask implements EventListener {
     }
 
     public final void handle(ActionEvent event) {
-        throw new RuntimeException("not written yet");
+        if (event.getCommand().getId() != 38) {
+            return;
+        }
+        MailMidlet app = SelectionHandler.getMailMidlet(owner);
+        SettingsRecord acct = SelectionHandler.getResources(owner);
+        MailManager manager = MailManager.getInstance();
+        String key = item.key;
+        if (key.equals(app.strings.get("key.scheduleCleanup"))) {
+            acct.intervalSeconds = SelectionHandler.getSettings(owner)[item.values[0]];
+        } else if (key.equals(app.strings.get("key.newMail"))) {
+            manager.saveSyncEnabled(item.values[0] == 1);
+        } else if (key.equals(app.strings.get("key.connectionMode"))) {
+            // index 1 is SMS push
+            // saveActiveState re-reads the stored flags into the field, so set it afterwards
+            manager.saveActiveState(item.values[0] == 1, acct, true, false);
+            manager.setActive(item.values[0] == 1);
+        } else if (key.equals(app.strings.get("key.mobileVibrate"))) {
+            // index 0 is Yes, stored as 0 (on)
+            MailManager.setVibrationMode(item.values[0]);
+        }
+        MailManager.persistAccount(acct);
+        app.showAdvancedSettings();
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.miravio.util.BinaryUtil;
+
 /**
  * One value of a recurrence exception (Appointment): type, length, encoding and raw bytes.
  */
@@ -9,7 +11,13 @@ public final class ExceptionValue {
     public int encoding;
     public byte[] data;
 
+    /** Mirrors Appointment.write: type, length, encoding as ints, then length bytes. */
     public final int read(byte[] src, int pos) {
-        throw new RuntimeException("not written yet");
+        type = BinaryUtil.readInt(src, pos);
+        length = BinaryUtil.readInt(src, pos + 4);
+        encoding = BinaryUtil.readInt(src, pos + 8);
+        data = new byte[length];
+        System.arraycopy(src, pos + 12, data, 0, length);
+        return 12 + length;
     }
 }

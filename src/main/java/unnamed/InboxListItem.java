@@ -41,7 +41,8 @@ public final class InboxListItem extends TextLabel implements ComponentFactory
 	 */
 	public final Item createComponentWithData( Animation list, Object data, int index, boolean selected )
 	{
-		setText( data == null ? "" : data.toString() );
+		// a folder row (com.miravio.util.ListItem) shows its label
+		setText( data == null ? "" : data instanceof com.miravio.util.ListItem ? ( (com.miravio.util.ListItem) data ).label : data.toString() );
 		setIcon( icons != null && index < icons.length ? icons[index] : null );
 		boolean highlighted = selected && list.isLooping();
 		setFocused( highlighted );
@@ -50,10 +51,10 @@ public final class InboxListItem extends TextLabel implements ComponentFactory
 	}
 
 	/**
-	 * The item drawn over the selected row: the same label.
+	 * No focus item of its own: the selected row carries the highlight image.
 	 */
 	public final Item createComponent( Animation list )
 	{
-		return this;
+		return null;
 	}
 }

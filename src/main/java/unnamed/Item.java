@@ -106,11 +106,23 @@ public abstract class Item implements Drawable {
      */
     public Size getPreferredSize() {
         if (preferredSize == null || !sizeValid) {
-            preferredSize = calcPreferredSize();
+            // asked again while being measured (a child looking for a scrolling parent): the
+            // present bounds answer, instead of measuring without end
+            if (measuring) {
+                return new Size(getWidth(), getHeight());
+            }
+            measuring = true;
+            try {
+                preferredSize = calcPreferredSize();
+            } finally {
+                measuring = false;
+            }
             sizeValid = true;
         }
         return preferredSize;
     }
+
+    private boolean measuring;
 
     public void setPreferredSize(Size size) {
         preferredSize = size;

@@ -15,7 +15,7 @@ public final class MailFolderPanel extends AccountSession implements ChangeListe
 			SoftKeyLabels.detailsCommand, SoftKeyLabels.markUnmarkAllCommand,
 			SoftKeyLabels.markUnmarkCommand, SoftKeyLabels.deleteCommand, SoftKeyLabels.composeCommand,
 			SoftKeyLabels.markReadUnreadCommand, SoftKeyLabels.replyToAllCommand, SoftKeyLabels.replyCommand,
-			SoftKeyLabels.forwardCommand, SoftKeyLabels.openCommand };
+			SoftKeyLabels.forwardCommand, SoftKeyLabels.openCommand3 };
 
 	public boolean headerVisible = true;
 
@@ -41,7 +41,7 @@ public final class MailFolderPanel extends AccountSession implements ChangeListe
 			columns[7] = SoftKeyLabels.markReadUnreadCommand;
 			columns[8] = SoftKeyLabels.replyToAllCommand;
 			columns[9] = SoftKeyLabels.replyCommand;
-			columns[10] = SoftKeyLabels.openCommand;
+			columns[10] = SoftKeyLabels.openCommand3;
 		} else {
 			AppConfig.debugMode = false;
 		}

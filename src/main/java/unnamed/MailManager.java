@@ -477,7 +477,7 @@ public final class MailManager implements MailItemListener {
 		SettingsRecord record = lookupAccount(currentItem.localId, false);
 
 		if (registry instanceof AccountSession) {
-			if ((frag = (AccountSession) registry).state == 0) {
+			if ((frag = (AccountSession) registry).mode == 0) {
 				if (frag.getDepth() > 2 && record != null) {// to reflect the menu changes on Account list and accounts
 
 					if (skipNextRefresh) {
@@ -745,7 +745,7 @@ public final class MailManager implements MailItemListener {
 			boolean updateOnly = false;
 			MailMidlet.getInstance().showAccountList(updateOnly, "", "");
 
-			MailMidlet.getInstance().currentForm.refresh();
+			MailMidlet.getInstance().currentForm.show();
 			
 			System.out.println("ELogic addAccount before OnNotify m_AccDescr.Local=" + currentItem.localId);
 			engine.notifyChange(currentItem, null);
@@ -1631,12 +1631,22 @@ public final class MailManager implements MailItemListener {
 	public static boolean alertPending = false;
 	public static boolean accountListShown = false;
 
+	/**
+	 * The disclaimer was accepted: the Miravio store marks later starts as no longer the first,
+	 * offline mode ends and the account list is built and shown.
+	 */
 	public static void refreshAccounts() {
-		throw new RuntimeException("not written yet");
+		initMiravio();
+		AppConfig.offlineMode = false;
+		MailMidlet.getInstance().showFirstAccount();
+		MailMidlet.getInstance().currentForm.show();
 	}
 
+	/**
+	 * Reloads the cached accounts from storage.
+	 */
 	public static void resetAccounts() {
-		throw new RuntimeException("not written yet");
+		getInstance().loadAccounts(true);
 	}
 
 	/**

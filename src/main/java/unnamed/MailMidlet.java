@@ -794,7 +794,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             form.addWithConstraint("Center", folderList);
             form.setTitle((String) strings.get("key.miravio"));
             folderList.setListener(new SelectionListener(this, folderList, manager));
-            folderModel.addListener(new ValueUpdater(this, folderList, manager));
+            folderModel.addDataListener(new ValueUpdater(this, folderList, manager));
             form.show();
             return;
         } catch (IOException ioe) {
@@ -2622,7 +2622,7 @@ public class MailMidlet implements EventListener, ChangeListener {
     public final void showServiceUnavailable(ActionEvent e) { handleCommand(e); }
     public final void playNotification() { playNewMailAlert(); }
     public final void refreshItem(MailEvent event) { notifyNewMail(event); }
-    public final void refreshAccountList() { throw new RuntimeException("not written yet"); }
+    public final void refreshAccountList() { markAsRead(); }
     static void loadFilterSettings(MailMidlet midlet) { showFolderSettings(midlet); }
 
     /**

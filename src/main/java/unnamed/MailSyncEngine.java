@@ -2460,8 +2460,6 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
 
         this.worker = new Thread(this);
 
-        this.worker.start();
-
         this.steadyState = false;
         MailSyncEngine.steadyCounter = 3;
         this.getInFlight = false;
@@ -2485,5 +2483,8 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
 
         // Clear error state
         resetErrorState();
+
+        // Started once every field above is set
+        this.worker.start();
     }
 }

@@ -83,7 +83,7 @@ public final class MailboxListModel extends ItemList
 		for ( int i = items.size() - 1; i >= 0; i-- )
 		{
 			MailEvent mailEvent = ( MailEvent )items.elementAt( i );
-			if ( mailEvent.marked )
+			if ( mailEvent.selected )
 			{
 				fireEvent = true;
 				removeItem( i );
@@ -112,8 +112,13 @@ public final class MailboxListModel extends ItemList
 		}
 	}
 
+	/**
+	 * Empties the list when the inbox is left for the folder list (MailMidlet case 62); the
+	 * emptied model matches no folder mode, so showing a mailbox again builds a new one.
+	 */
 	public final void clear()
 	{
+		mode = -1;
 		items.removeAllElements();
 		fireChanged( 0, -1 );
 	}

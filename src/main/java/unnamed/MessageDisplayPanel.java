@@ -388,17 +388,23 @@ public final class MessageDisplayPanel extends AccountSession {
 		super.onKeyPressed(keyCode);
     }
 
+    static TextArea getBodyEditor(MessageDisplayPanel panel)
+    {
+        return panel.bodyEditor;
+    }
+
     public final MailEvent getMessage()
     {
         return message;
     }
 
     /**
-     * Valid only when the message had attachments. Otherwise attachmentList is null.
+     * Valid only when the message had attachments. Otherwise attachmentList is null. MailMidlet
+     * uses it as the index of the chosen attachment.
      */
     public final int getAttachmentCount()
     {
-        return attachmentList.getCount();
+        return attachmentList.getSelectedIndex();
     }
 
     /**

@@ -213,7 +213,7 @@ public final class MessageListPanel extends LayoutContainer implements
             senderLabel.getItemLayout().setFont(normalStyle);
             subjectLabel.getItemLayout().setFont(normalSubjectStyle);
         }
-        if(event.marked ) {
+        if(event.selected ) {
             iconLabel.setIcon(markIcon);
         }else {
             iconLabel.setIcon(normalIcon);

@@ -11,6 +11,12 @@ final class MessageLoaderThread extends Thread {
 	}
 
 	public final void run() {
-		throw new RuntimeException("not written yet");
+		MailMessage mail = panel.getMessage().message;
+		TextArea body = MessageDisplayPanel.getBodyEditor(panel);
+		// The text is not cut to the editor's input limit; the direction left undecided by the
+		// constructor is settled from the text.
+		body.setText(mail.body == null ? "" : mail.body);
+		panel.applyEditorMode();
+		panel.repaint();
 	}
 }

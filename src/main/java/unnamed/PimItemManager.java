@@ -354,19 +354,19 @@ public final class PimItemManager
 
         appointment.summary = event.getString(107, 0);
 
-        if (eventlist.isSupportedField(106)) {
+        if ((eventlist.isSupportedField(106)) && (event.countValues(106) > 0)) {
           appointment.startDate = new DateParser(new Date(event.getDate(106, 0)), (byte)0);
         }
 
-        if (eventlist.isSupportedField(102)) {
+        if ((eventlist.isSupportedField(102)) && (event.countValues(102) > 0)) {
           appointment.endDate = new DateParser(new Date(event.getDate(102, 0)), (byte)0);
         }
 
-        if (eventlist.isSupportedField(104)) {
+        if ((eventlist.isSupportedField(104)) && (event.countValues(104) > 0)) {
           appointment.description = event.getString(104, 0);
         }
 
-        if (eventlist.isSupportedField(103)) {
+        if ((eventlist.isSupportedField(103)) && (event.countValues(103) > 0)) {
           appointment.location = event.getString(103, 0);
         }
         return appointment;

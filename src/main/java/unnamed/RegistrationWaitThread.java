@@ -10,7 +10,15 @@ final class RegistrationWaitThread extends Thread {
 		this.handler = handler;
 	}
 
+	/**
+	 * Registers the corporate account off the caller's thread, as SettingsSaveThread does for the
+	 * other wizards; any failure is shown as an alert carrying its message.
+	 */
 	public final void run() {
-		throw new RuntimeException("not written yet");
+		try {
+			MailManager.getInstance().addAccount(RegistrationEventHandler.getScreen(this.handler).buildAccount());
+		} catch (final Exception ex) {
+			MailMidlet.showAlert(ex.getMessage(), (byte)1);
+		}
 	}
 }

@@ -11,6 +11,8 @@ final class ReloadTask extends Thread {
 	}
 
 	public final void run() {
-		throw new RuntimeException("not written yet");
+		// Back from the contact chooser: the addresses it wrote are checked.
+		ComposeForm.validateAddresses(form);
+		form.repaint();
 	}
 }

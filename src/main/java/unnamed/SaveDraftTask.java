@@ -11,6 +11,11 @@ final class SaveDraftTask extends Thread {
 	}
 
 	public final void run() {
-		throw new RuntimeException("not written yet");
+		// The body starts as the text the form was opened with (the quoted reply, the draft's
+		// body); a body already typed is kept when the form is shown again.
+		if (form.bodyField.getText().length() == 0) {
+			form.bodyField.setText(ComposeForm.getReplyInfo(form));
+		}
+		form.repaint();
 	}
 }

@@ -14,6 +14,35 @@ final class SelectTask implements EventListener {
     }
 
     public final void handle(ActionEvent event) {
-        throw new RuntimeException("not written yet");
+        if (event.getCommand().getId() != 38) {
+            return;
+        }
+        MailMidlet app = ChooserActionListener.getResources(owner);
+        SettingsRecord acct = MailManager.getInstance().getCurrentAccount();
+        String key = item.key;
+        if (key.equals(app.strings.get("key.ftopush"))) {
+            // list indexes 0 inbox, 1 draft, 2 outbox, 3 sent are slots 1, 4, 2, 3
+            int[] slotOf = {1, 4, 2, 3};
+            for (int i = 0; i < slotOf.length; i++) {
+                acct.slots[slotOf[i]] = 0;
+            }
+            for (int i = 0; i < item.values.length; i++) {
+                acct.slots[slotOf[item.values[i]]] = 1;
+            }
+        } else if (key.equals(app.strings.get("key.actvied"))) {
+            int days = 0;
+            for (int i = 0; i < item.values.length; i++) {
+                days |= 1 << item.values[i];
+            }
+            acct.volume = days;
+        } else if (key.equals(app.strings.get("key.power"))) {
+            acct.retryCount = ChooserActionListener.getSettings(owner)[item.values[0]];
+        } else if (item == ChooserActionListener.getLimit(owner)) {
+            acct.balance = item.getValue();
+        } else if (item == ChooserActionListener.getSize(owner)) {
+            acct.durationMinutes = item.getValue();
+        }
+        MailManager.persistAccount(acct);
+        app.showSyncSettings();
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Text area of the signature setting; its rows are set with setRows.
+ * Multi-tap field of the signature setting; its rows are set with setRows.
  */
-public class SignatureEditor extends TextArea
+public class SignatureEditor extends TextField
 {
 	public SignatureEditor( String text )
 	{

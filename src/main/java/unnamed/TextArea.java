@@ -8,7 +8,6 @@ public class TextArea extends TextComponent
 	private boolean singleLine;
 	private boolean borderVisible = true;
 	private boolean cursorEnabled = true;
-	private boolean scrollVisible = true;
 
 	public TextArea( String text, int rows, int columns )
 	{
@@ -33,11 +32,6 @@ public class TextArea extends TextComponent
 	public void setCursorEnabled( boolean enabled )
 	{
 		this.cursorEnabled = enabled;
-	}
-
-	public void setScrollVisible( boolean visible )
-	{
-		this.scrollVisible = visible;
 	}
 
 	/**

@@ -14,6 +14,14 @@ public class TextComponent extends TextListItem
 		super( rows, columns );
 	}
 
+	/**
+	 * Shows or hides the scroll bar of a text longer than its rows.
+	 */
+	public void setScrollVisible( boolean visible )
+	{
+		setVisible( visible );
+	}
+
 	public boolean isEditing()
 	{
 		return editing;

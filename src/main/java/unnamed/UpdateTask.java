@@ -14,6 +14,47 @@ final class UpdateTask implements EventListener {
     }
 
     public final void handle(ActionEvent event) {
-        throw new RuntimeException("not written yet");
+        // The editor offers only command 38; the value is already read into the item.
+        if (event.getCommand().getId() != 38) {
+            return;
+        }
+        MailMidlet app = UpdateSelectionListener.getMailMidlet(owner);
+        SettingsRecord acct = MailManager.getInstance().getCurrentAccount();
+        String key = item.key;
+        if (key.equals("Username")) {
+            acct.label = item.toString();
+        } else if (key.equals(app.strings.get("key.password"))) {
+            if (acct.type2 == 0 || acct.type2 == 9) {
+                acct.code = item.toString();
+            } else {
+                acct.zone = item.toString();
+            }
+        } else if (key.equals(app.strings.get("key.serverURL"))) {
+            acct.address = item.toString();
+        } else if (key.equals(app.strings.get("key.accDomain"))) {
+            acct.host = item.toString();
+        } else if (key.equals(app.strings.get("key.username")) || key.equals(app.strings.get("key.incomingUsername"))) {
+            acct.region = item.toString();
+        } else if (key.equals(app.strings.get("key.incommingPassword"))) {
+            acct.zone = item.toString();
+        } else if (key.equals(app.strings.get("key.mailProtocol"))) {
+            acct.flags = item.values[0];
+        } else if (key.equals(app.strings.get("key.mailAddress"))) {
+            acct.key = item.toString();
+        } else if (key.equals(app.strings.get("key.incomingIP"))) {
+            acct.token = item.toString();
+        } else if (key.equals(app.strings.get("key.incomingSSL"))) {
+            acct.offset = UpdateSelectionListener.getSettings(owner)[item.values[0]];
+        } else if (key.equals(app.strings.get("key.incomingPort"))) {
+            acct.threshold = item.getValue();
+        } else if (key.equals(app.strings.get("key.outgoingIP"))) {
+            acct.secret = item.toString();
+        } else if (key.equals(app.strings.get("key.outgoingSSL"))) {
+            acct.marker = UpdateSelectionListener.getSettings(owner)[item.values[0]];
+        } else if (key.equals(app.strings.get("key.outgoingPort"))) {
+            acct.level = item.getValue();
+        }
+        MailManager.persistAccount(acct);
+        app.showAccountEditor();
     }
 }

@@ -5,7 +5,7 @@ import com.miravio.util.ListItem;
 /**
  * Copies the selected list value into the mail manager.
  */
-final class ValueUpdater implements ValueListener, ChangeListener {
+final class ValueUpdater implements ValueListener, DataListener {
 
   private final Animation source;
   private final MailManager target;
@@ -28,7 +28,8 @@ final class ValueUpdater implements ValueListener, ChangeListener {
     }
   }
 
-  /** The folder list model reports its changes here. */
+  /** The folder list model reports its selection changes here. */
   public final void onChanged(int type, int index) { onUpdate(); }
+  public final void onDataChanged() { onUpdate(); }
 
 }

@@ -10,7 +10,10 @@ final class WizardFinishThread extends Thread {
 		this.handler = handler;
 	}
 
+	/**
+	 * Back from the corporate form: the same step back as the first wizard page takes.
+	 */
 	public final void run() {
-		throw new RuntimeException("not written yet");
+		new StatusCheckThread(RegistrationEventHandler.getWizard(this.handler)).run();
 	}
 }

@@ -13,7 +13,7 @@ public abstract class PIM {
     }
 
     public static PIM getInstance() {
-        throw new RuntimeException("not written yet");
+        return PhonePim.INSTANCE;
     }
 
     public abstract PIMList openPIMList(int pimListType, int mode) throws PIMException;

@@ -5,6 +5,7 @@ import java.io.InterruptedIOException;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
 import javax.microedition.io.PushRegistry;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
@@ -225,7 +226,8 @@ public class MiravioMIDlet extends MIDlet implements MessageListener {
                     String cAuthToSend = new String(bAuthToSend);
                     // open the connection to the server
                     m_cAccountsToCleanUp += cAuthToSend;
-                    Connector.open(m_cAccountsToCleanUp);
+                    // an HTTP connection sends its request only when the reply is asked for
+                    ((HttpConnection) Connector.open(m_cAccountsToCleanUp)).getResponseCode();
                 } catch (Exception e) {
                     System.out.println("Exception while callcleanUp" + e);
                 }

@@ -1,0 +1,188 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.miravio.midlets.MiravioMIDlet;
+import com.miravio.util.AppConfig;
+
+import mailserver.StandIn;
+
+/**
+ * The client's start-up and account jobs through its own controller: accepting the disclaimer,
+ * adding an account with the wizard's form, the account limit with the offered types, deleting.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AccountFlowTest {
+    static MailMidlet app;
+
+    /** Starts the client as MiravioMIDlet.startApp does, its servers pointed at the stand-in. */
+    @BeforeClass
+    public static void startClient() throws Exception {
+        PhoneTestSupport.boot();
+        MiravioMIDlet midlet = new MiravioMIDlet();
+        Field f = MiravioMIDlet.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, midlet);
+        AppConfig.loadProperties(midlet);
+        AppConfig.locale = "en";
+        AppConfig.midletVersion = "1.0.0";
+        int port = StandIn.configure();
+        AppConfig.availableServicesUrl = "http://127.0.0.1:" + port + "/GetAvailServices.jsp?version=";
+        AppConfig.regServerGmail = AppConfig.regServerIMAP;
+        // a disclaimer address where nobody answers: start-up shows no disclaimer of its own
+        java.net.ServerSocket s = new java.net.ServerSocket(0);
+        AppConfig.disclaimerUrl = "http://127.0.0.1:" + s.getLocalPort() + "/?lang=";
+        s.close();
+        try {
+            RecordStore.deleteRecordStore("Miravio");
+        } catch (Exception e) {
+        }
+        MailMidlet.startup();
+        StorageManager.getInstance();
+        AccountManager.getInstance();
+        MailManager.getInstance().start2();
+        MailMidlet.initResources();
+        Thread.sleep(1000);
+        app = MailMidlet.getInstance();
+    }
+
+    static void command(int id) {
+        app.handleCommand(new ActionEvent(new Command2("", id, (byte) 0), 0));
+    }
+
+    /** Accept (50) leaves the first launch behind and shows the account list. */
+    @Test
+    public void a_acceptingTheDisclaimerMarksTheFirstLaunchAndShowsTheAccounts() {
+        assertTrue(MailManager.checkFirstLaunch());
+        command(50);
+        assertFalse(MailManager.checkFirstLaunch());
+        assertFalse(AppConfig.offlineMode);
+        assertNotNull(app.currentForm);
+        assertEquals(0, app.currentForm.mode);
+        assertTrue(Platform.getInstance().getCurrent() == app.currentForm);
+        assertEquals(MailManager.getInstance().loadAccounts(true).size() + 1, app.currentForm.listModel.size());
+    }
+
+    /** Finish of the wizard: the server registers the account, it is stored and listed. */
+    @Test
+    public void b_addAccountRegistersStoresAndListsTheAccount() {
+        int before = MailManager.getInstance().loadAccounts(true).size();
+        AccountDefinitionForm form = new AccountDefinitionForm(new Command2[0], 3, app);
+        form.usernameField.setText("ann");
+        form.passwordField.setText("secret");
+        SettingsRecord account = form.buildAccount();
+        MailManager.getInstance().addAccount(account);
+        assertTrue(StandIn.hosts(account.label));
+        assertEquals(before + 1, MailManager.getInstance().loadAccounts(true).size());
+        assertEquals("ann@gmail.com", account.key);
+        assertTrue(Platform.getInstance().getCurrent() == app.currentForm);
+        assertEquals(0, app.currentForm.mode);
+        assertEquals(before + 2, app.currentForm.listModel.size());
+    }
+
+    /** The delete answer (10) unregisters the current account at the server and unlists it. */
+    @Test
+    public void d_deleteRemovesTheAccountAtTheServerAndFromTheList() {
+        SettingsRecord current = MailManager.getInstance().getCurrentAccount();
+        int before = MailManager.getInstance().loadAccounts(true).size();
+        assertTrue(StandIn.hosts(current.label));
+        command(10);
+        assertFalse(StandIn.hosts(current.label));
+        assertEquals(before - 1, MailManager.getInstance().loadAccounts(true).size());
+        assertEquals(before, app.currentForm.listModel.size());
+    }
+
+    /**
+     * Adding (9) within the limit offers the server's account types; at the limit of options the
+     * "new account" row is refused and the account list stays.
+     */
+    @Test(timeout = 30000)
+    public void c_theAccountLimitOfOptionsRefusesAnotherAccount() throws Exception {
+        AccountSession list = app.currentForm;
+        int listed = list.listModel.size();
+        AppConfig.options = String.valueOf(listed);
+        MailMidlet.lastNotice = "";
+        command(9);
+        while (app.currentForm == list) {
+            Thread.sleep(50);
+        }
+        assertTrue(MailManager.folderCounts[3] == 1);
+        assertTrue(((Animation) app.currentForm.getBody()).getModel().size() > 0);
+
+        app.showAccountList(false, null, null);
+        app.currentForm.show();
+        list = app.currentForm;
+        AppConfig.options = String.valueOf(listed - 1);
+        // the "new account" row activated, as the list's own listener hears it
+        ((MenuModel) list.listModel).setSelectedIndex(listed - 1);
+        final AccountCheckListener row = new AccountCheckListener(app, (Animation) list.getBody());
+        new Thread() {
+            public void run() {
+                row.handle(null);
+            }
+        }.start();
+        Dialog refusal = dialog();
+        assertTrue(app.currentForm == list);
+        refusal.close(null);
+    }
+
+    /** The dialog a command opened on another thread. */
+    static Dialog dialog() throws Exception {
+        for (int i = 0; i < 100 && !(Platform.getInstance().getCurrent() instanceof Dialog); i++) {
+            Thread.sleep(50);
+        }
+        return (Dialog) Platform.getInstance().getCurrent();
+    }
+
+    static boolean offers(Registry form, int id) {
+        for (int i = 0; i < form.getCommandCount(); i++) {
+            if (form.getCommand(i) != null && form.getCommand(i).getId() == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A newer version on the services list prompts (42/43) once a day, then the types follow. */
+    @Test(timeout = 30000)
+    public void e_aNewerVersionIsOfferedOnceADayBeforeTheAccountTypes() throws Exception {
+        try {
+            RecordStore.deleteRecordStore("Update");
+        } catch (Exception e) {
+        }
+        AppConfig.options = "9";
+        MailMidlet.lastNotice = "New Version=1.0.1,LOCATION=http://127.0.0.1:1/Miravio.jad,GMAIL=1";
+        for (int day = 0; day < 2; day++) {
+            app.showAccountList(false, null, null);
+            app.currentForm.show();
+            AccountSession list = app.currentForm;
+            new Thread() {
+                public void run() {
+                    command(9);
+                }
+            }.start();
+            if (day == 0) {
+                Dialog prompt = dialog();
+                assertTrue(offers(prompt, 42) && offers(prompt, 43));
+                prompt.close(SoftKeyLabels.declineUpdateCommand);
+            }
+            while (app.currentForm == list) {
+                Thread.sleep(50);
+            }
+            assertFalse(Platform.getInstance().getCurrent() instanceof Dialog);
+            assertTrue(((Animation) app.currentForm.getBody()).getModel().size() > 0);
+        }
+    }
+}

@@ -1,0 +1,195 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Enumeration;
+import java.util.HashMap;
+
+import javax.microedition.io.Connector;
+import javax.microedition.pim.Contact;
+import javax.microedition.pim.ContactList;
+import javax.microedition.pim.PIM;
+import javax.wireless.messaging.MessageConnection;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.miravio.midlets.MiravioMIDlet;
+import com.miravio.util.AppConfig;
+
+import smspush.SmsPush;
+
+/**
+ * The account's settings screens, the phone's contacts through PimItemManager, and SMS push
+ * through the sms:// stand-in, all on a client started as MiravioMIDlet starts it.
+ */
+public class SettingsPimPushTest {
+    static MailMidlet app;
+    static SettingsRecord account;
+
+    @BeforeClass
+    public static void clientWithAccount() throws Exception {
+        if (MiravioMIDlet.getInstance() == null) {
+            AccountFlowTest.startClient();
+        }
+        app = MailMidlet.getInstance();
+        AppConfig.regServerOWA = AppConfig.regServerExchange;
+        account = new SettingsRecord();
+        account.type2 = 2;
+        account.name = "settings";
+        account.region = "settings";
+        account.zone = "secret";
+        account.address = "https://owa.example.com/owa";
+        account.host = "example";
+        MailManager.getInstance().addAccount(account);
+        MailManager.getInstance().setCurrentAccount(account);
+    }
+
+    static SettingsRecord stored() {
+        java.util.Vector all = MailManager.getInstance().loadAccounts(true);
+        for (int i = 0; i < all.size(); i++) {
+            SettingsRecord s = (SettingsRecord) all.elementAt(i);
+            if (s.timestamp == account.timestamp) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the row's editor with fire, as the user does, and returns it. */
+    static SettingItem edit(int row) {
+        Animation list = (Animation) app.currentForm.getBody();
+        list.setSelectedIndex(row);
+        TextInputTest.tap(list, TextInputTest.keyOfGameAction(8));
+        return (SettingItem) Platform.getInstance().getCurrent();
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /**
+     * Advanced settings (ChangeTask) and the login editor (UpdateTask): the value chosen and
+     * confirmed with 38 is in the stored account and on the re-shown screen; other commands
+     * store nothing.
+     */
+    @Test
+    public void aChangedSettingIsStoredAndShownAgain() throws Exception {
+        app.handleCommand(new ActionEvent(new Command2("", 34, (byte) 0), 0));
+        SettingItem cleanup = edit(0);
+        ((ItemSelector) field(cleanup, "choiceGroup")).selectIndex(4);
+        cleanup.handle(new ActionEvent(SoftKeyLabels.backCommand38, 0));
+        assertEquals(1440, stored().intervalSeconds);
+        PropertyItem shown = (PropertyItem) ((Animation) app.currentForm.getBody()).getModel().getItem(0);
+        assertEquals(SoftKeyLabels.localize("key.OnceADay"), shown.toString());
+
+        app.handleCommand(new ActionEvent(new Command2("", 32, (byte) 0), 0));
+        SettingItem domain = edit(3);
+        ((TextField) field(domain, "textField")).setText("corp");
+        domain.handle(new ActionEvent(SoftKeyLabels.cancelCommand37, 0));
+        assertEquals("example", stored().host);
+        domain.handle(new ActionEvent(SoftKeyLabels.backCommand38, 0));
+        assertEquals("corp", stored().host);
+        shown = (PropertyItem) ((Animation) app.currentForm.getBody()).getModel().getItem(3);
+        assertEquals("corp", shown.toString());
+    }
+
+    /**
+     * A contact from the server lands in the phone's contact list, is read back from it, and is
+     * removed from it again.
+     */
+    @Test
+    public void aContactRoundTripsThroughThePhone() throws Exception {
+        StringRecord sent = new StringRecord();
+        sent.name = "Ada";
+        sent.label = "Lovelace";
+        sent.part16 = "ada@example.com";
+        byte[] wire = new byte[sent.getSize()];
+        sent.write(wire, 0);
+        StringRecord fromServer = new StringRecord();
+        fromServer.read(wire, wire.length, 0);
+
+        ItemDescriptor d = new ItemDescriptor();
+        d.type = 1;
+        assertNotNull(PimItemManager.getInstance().storeItem(77, d, fromServer));
+        Contact onPhone = find("ada@example.com");
+        assertNotNull(onPhone);
+        assertEquals("Ada", onPhone.getStringArray(Contact.NAME, 0)[Contact.NAME_GIVEN]);
+        assertTrue(onPhone.getString(Contact.UID, 0).length() <= 4);
+
+        StringRecord back = (StringRecord) PimItemManager.getInstance().getItem(77, d);
+        assertEquals("\"Ada Lovelace\" <ada@example.com>", back.toString());
+
+        assertNotNull(PimItemManager.getInstance().deleteItem(77, d));
+        assertNull(find("ada@example.com"));
+    }
+
+    static Contact find(String email) throws Exception {
+        ContactList list = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
+        for (Enumeration e = list.items(); e.hasMoreElements();) {
+            Contact c = (Contact) e.nextElement();
+            if (c.countValues(Contact.EMAIL) > 0 && email.equals(c.getString(Contact.EMAIL, 0))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    static void putToSleep() {
+        account.mode = -1;
+        MailManager.persistAccount(account);
+    }
+
+    /**
+     * A text message to the stand-in's port reaches MiravioMIDlet: MAIL=<label> wakes the sleeping
+     * account, WAKEUP wakes it and tells the clean-up address the accounts' names.
+     */
+    @Test(timeout = 30000)
+    public void smsMailAndWakeupWakeTheSleepingAccount() throws Exception {
+        ServerSocket free = new ServerSocket(0);
+        System.setProperty("sms.tcp.port", String.valueOf(free.getLocalPort()));
+        free.close();
+        new SmsPush().registerImplementation(new HashMap());
+        MessageConnection sms = (MessageConnection) Connector.open("sms://:16128");
+        sms.setMessageListener(MiravioMIDlet.getInstance());
+
+        putToSleep();
+        send("MAIL=" + account.label);
+        while (account.mode != 1) {
+            Thread.sleep(50);
+        }
+
+        ServerSocket cleanup = new ServerSocket(0);
+        AppConfig.cleanUpUrl = "http://127.0.0.1:" + cleanup.getLocalPort() + "/removeaccount.php?accounts=";
+        putToSleep();
+        send("WAKEUP=now");
+        Socket told = cleanup.accept();
+        byte[] request = new byte[400];
+        InputStream in = told.getInputStream();
+        int n = in.read(request);
+        told.close();
+        cleanup.close();
+        assertEquals(1, MailManager.getInstance().getCurrentAccount().mode);
+        String line = new String(request, 0, n);
+        String names = new String(java.util.Base64.getDecoder().decode(line.substring(line.indexOf("accounts=") + 9, line.indexOf(' ', 5))));
+        assertTrue(names, names.indexOf(account.name) >= 0);
+        sms.close();
+    }
+
+    static void send(String text) throws Exception {
+        Socket s = new Socket("127.0.0.1", Integer.getInteger("sms.tcp.port").intValue());
+        OutputStream out = s.getOutputStream();
+        out.write((text + "\n").getBytes("UTF-8"));
+        s.close();
+    }
+}
