@@ -178,9 +178,9 @@ public class ActionButton extends TextLabel
 		ActionButton command = this;
 		if ( command.state == 1 )
 		{
-			// While the button is pressed, it needs a parent that has a parent, whose pressed
-			// style is used.
-			return command.getParent().getParent().getPressedStyle();
+			// While the button is pressed, the pressed style of its form is used (a form holds
+			// its items itself, not in a content pane as a dialog does).
+			return command.getForm().getPressedStyle();
 		}
 		return super.getTheme();
 	}

@@ -21,18 +21,28 @@ public class BorderLayout extends AbstractLayout {
     }
 
     public void addLayoutComponent(Object name, Item item, LayoutContainer container) {
+        Item previous;
         if (CENTER.equals(name)) {
+            previous = center;
             center = item;
         } else if (NORTH.equals(name)) {
+            previous = north;
             north = item;
         } else if (SOUTH.equals(name)) {
+            previous = south;
             south = item;
         } else if (EAST.equals(name)) {
+            previous = east;
             east = item;
         } else if (WEST.equals(name)) {
+            previous = west;
             west = item;
         } else {
             throw new IllegalArgumentException("cannot add to layout: unknown constraint: " + name);
+        }
+        // A region holds one item: the one it held before leaves the container.
+        if (previous != null && previous != item && container != null && previous.getParent() == container) {
+            container.remove(previous);
         }
     }
 

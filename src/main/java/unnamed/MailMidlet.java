@@ -2539,6 +2539,8 @@ public class MailMidlet implements EventListener, ChangeListener {
         // form.
         currentForm.setCommandListener(this, false);
         currentForm.setLayout(new BorderLayout());
+        // The list was added under the form's first layout: the new one must learn it as its centre.
+        currentForm.getLayout().addLayoutComponent("Center", ((MailFolderPanel) currentForm).folderView, currentForm);
         // The new form is only built here; ListThread is started afterwards.
         new ExitThread(this, false).start();
     }

@@ -14,9 +14,9 @@ final class MessageLoaderThread extends Thread {
 		MailMessage mail = panel.getMessage().message;
 		TextArea body = MessageDisplayPanel.getBodyEditor(panel);
 		// The text is not cut to the editor's input limit; the direction left undecided by the
-		// constructor is settled from the text.
+		// constructor is worked out from the text when painted (applyEditorMode flips it).
 		body.setText(mail.body == null ? "" : mail.body);
-		panel.applyEditorMode();
+		panel.revalidate();
 		panel.repaint();
 	}
 }

@@ -1,13 +1,18 @@
 package unnamed;
 
+import java.io.IOException;
+import java.util.Vector;
+
+import com.miravio.util.ContactStore;
+
 /**
  * Contacts chooser opened from a To, Cc or Bcc label of the compose screen. It lists the names,
  * filters them by the text typed in headers, and writes the chosen "name <mail>;" entries into the
  * target field. Cancel (37) returns to the compose screen.
  */
-public final class Owner extends AccountSession {
-    /** The filter text field. */
-    public TextField headers;
+public final class Owner extends AccountSession implements EventListener, ChangeListener {
+    /** The filter text field; a text no name matches is taken as a new address. */
+    public MultiTapField headers;
     public TextComponent bodyEditor;
     public Animation attachmentList;
     public Animation attachmentPopup;
@@ -15,6 +20,23 @@ public final class Owner extends AccountSession {
     private String filter;
     private TextField target;
     private ComposeForm compose;
+    /** The names listed, less the deleted ones; the list model reads it directly. */
+    private Vector items = new Vector();
+    /** The marked names. */
+    private Vector marked = new Vector();
+    private FilteredList filtered;
+    /** The mark icon of each row as filtered; InboxListItem reads it by row. */
+    private Image[] markIcons;
+
+    private static Bitmap markIcon;
+    static {
+        try {
+            markIcon = Bitmap.load("/mark.png");
+        } catch (IOException e) {
+            System.out.println (e);
+            e.printStackTrace();
+        }
+    }
 
     public Owner(String title, Command2[] commands, String[] names, String filter, TextField target,
             ComposeForm compose) {
@@ -23,6 +45,134 @@ public final class Owner extends AccountSession {
         this.filter = filter;
         this.target = target;
         this.compose = compose;
-        throw new RuntimeException("not written yet");
+        setTitle(title);
+        // The Facebook list is null without a contacts folder and has empty slots after its names.
+        for (int i = 0; names != null && i < names.length; i++) {
+            if (names[i] != null) {
+                items.addElement(names[i]);
+            }
+        }
+        markIcons = new Image[items.size()];
+        filtered = new FilteredList(new ItemListModel(items));
+        filtered.addListener(this);
+        attachmentList = new Animation(filtered);
+        attachmentList.setComponentFactory(new InboxListItem(markIcons));
+        attachmentList.setListener(this);
+        // Delete and Mark/Unmark sit on the soft keys only while the list has the focus.
+        attachmentList.setListener(new ToolbarStateListener(this));
+
+        headers = new Refresher(this);
+        headers.setText(filter);
+        headers.setCaretListener(new BodyEditListener(this, filtered));
+        bodyEditor = headers;
+
+        setLayout(new BorderLayout());
+        addWithConstraint("North", headers);
+        addWithConstraint("Center", attachmentList);
+        filtered.filter(filter);
+
+        // Not the application: 99 and 100 are Help and Terms there.
+        setCommandListener(new ActionDispatcher(this));
+        setCommandListener(this);
+    }
+
+    /**
+     * Lists the names again after one was deleted, in a new filter field that keeps the text;
+     * the list keeps the focus.
+     */
+    public final void refresh() {
+        String text = headers.getText();
+        remove(headers);
+        headers = new SelectionHandler2(this);
+        headers.setText(text);
+        headers.setCaretListener(new BodyTextListener(this, filtered));
+        bodyEditor = headers;
+        addWithConstraint("North", headers);
+        filtered.filter(text);
+        revalidate();
+    }
+
+    /**
+     * Fire on a row chooses; the soft keys cancel (37), delete the row's name from the recipient
+     * cache (99) or mark and unmark it (100).
+     */
+    public final void handle(ActionEvent event) {
+        if (event.getSource() == attachmentList) {
+            choose();
+            return;
+        }
+        Object name = filtered.getSize() > 0 ? attachmentList.getSelected() : null;
+        switch (event.getCommand().getId()) {
+        case 37:
+            compose.show();
+            break;
+
+        case 99:
+            if (name != null) {
+                ContactStore.remove((String) name);
+                items.removeElement(name);
+                marked.removeElement(name);
+                refresh();
+            }
+            break;
+
+        case 100:
+            if (name != null) {
+                if (marked.contains(name)) {
+                    marked.removeElement(name);
+                } else {
+                    marked.addElement(name);
+                }
+                onChanged(2, -1);
+            }
+            break;
+        }
+    }
+
+    /**
+     * The list was filtered or changed: the marked rows get the mark icon.
+     */
+    public final void onChanged(int type, int index) {
+        for (int i = 0; i < markIcons.length; i++) {
+            markIcons[i] = i < filtered.getSize() && marked.contains(filtered.getItem(i)) ? markIcon : null;
+        }
+        repaint();
+    }
+
+    /**
+     * Fire that ended typing a text no name matches takes that text as a new address; on the
+     * release, as the list chooses, so the key does not reach the compose screen.
+     */
+    public final void onKeyReleased(int keyCode) {
+        super.onKeyReleased(keyCode);
+        if (getFocusedItem() == headers && !headers.isEditing() && Platform.getInstance().getGameAction(keyCode) == 8
+                && filtered.getSize() == 0 && headers.getText().trim().length() > 0) {
+            choose();
+        }
+    }
+
+    /**
+     * Adds the marked names, else the focused row, else the typed address, to the target field
+     * (each once, as "entry;") and returns to the compose screen.
+     */
+    private void choose() {
+        Vector chosen = marked;
+        if (chosen.size() == 0) {
+            chosen = new Vector();
+            if (filtered.getSize() > 0) {
+                chosen.addElement(attachmentList.getSelected());
+            } else if (headers.getText().trim().length() > 0) {
+                chosen.addElement(headers.getText().trim());
+            }
+        }
+        String text = target.getText();
+        for (int i = 0; i < chosen.size(); i++) {
+            String entry = (String) chosen.elementAt(i);
+            if (text.indexOf(entry) < 0) {
+                text = text + entry + ";";
+            }
+        }
+        target.setText(text);
+        compose.show();
     }
 }

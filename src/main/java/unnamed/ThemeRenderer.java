@@ -229,12 +229,17 @@ public class ThemeRenderer extends ComponentRenderer {
 		GlyphMetrics font = style.getFont();
 		Image icon = label.getIcon();
 		String text = label.getText();
-		int room = label.getWidth() - sideRoom(style) - lead;
+		int room = label.getWidth() - style.getPadding(1) - style.getPadding(3) - lead;
 		java.util.Vector lines = new java.util.Vector();
 		if (text != null && text.length() > 0) {
 			if (label.isWrap()) {
 				lines = TextLabel.wrap(font, text, room - (icon == null ? 0 : icon.getWidth() + GAP));
 			} else {
+				// A line wider than the label is cut to fit, unless its ticker is scrolling it.
+				while (label.getWidth() > 0 && label.getScrollOffset() == 0 && text.length() > 1
+						&& font.stringWidth(text) > room - (icon == null ? 0 : icon.getWidth() + GAP)) {
+					text = text.substring(0, text.length() - 1);
+				}
 				lines.addElement(text);
 			}
 		}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +30,7 @@ public class MailScreensTest {
 
     @BeforeClass
     public static void startClientWithAnAccount() throws Exception {
-        if (MailMidlet.getInstance() == null) {
+        if (MailManager.getInstance().engine == null) {
             PhoneTestSupport.boot();
             MiravioMIDlet midlet = new MiravioMIDlet();
             Field f = MiravioMIDlet.class.getDeclaredField("instance");
@@ -126,6 +127,8 @@ public class MailScreensTest {
     public void a_theInboxListsTheMailOfItsFolder() throws Exception {
         MailFolderPanel panel = inbox();
         assertEquals(1, panel.model.mode);
+        // The list takes the centre of the form's layout (set after it was added), or it gets no room.
+        assertEquals(BorderLayout.CENTER, panel.getLayout().getConstraints(panel.folderView));
         focus(panel, "On the list");
         assertEquals("On the list", panel.getSelectedMessage().message.subject);
     }
@@ -147,6 +150,8 @@ public class MailScreensTest {
             }
         });
         assertEquals(2, stored(1, "On the list").message.flags & 2);
+        // English text reads left to right: loading must not flip the body's direction.
+        assertFalse(ThreadRowPainter.isRtlText(MessageDisplayPanel.getBodyEditor((MessageDisplayPanel) app.currentForm)));
         command(20);
         assertEquals(0, stored(1, "On the list").message.flags & 2);
         await("unread on the server", new Condition() {
@@ -224,6 +229,26 @@ public class MailScreensTest {
         assertNull(stored(1, "Marked one"));
         assertNull(stored(1, "Marked two"));
         assertEquals(0, panel.model.size());
+    }
+
+    /** To (J28) opens the chooser; the row left by the typed filter, fired, goes into To. */
+    @Test(timeout = 60000)
+    public void f_theContactsChooserWritesTheChosenNameIntoTo() throws Exception {
+        inbox();
+        command(6);
+        ComposeForm compose = (ComposeForm) app.currentForm;
+        com.miravio.util.ContactStore.add(new com.miravio.util.ContactRecord("Chosen", "Friend", "chosen@example.com", ""));
+        compose.handle(new ActionEvent(new ActionButton(SoftKeyLabels.localize("key.to"))));
+        final Owner chooser = (Owner) Platform.getInstance().getCurrent();
+        chooser.headers.setText("chosen");
+        await("one row left", new Condition() {
+            public boolean met() {
+                return chooser.attachmentList.getCount() == 1;
+            }
+        });
+        chooser.attachmentList.fireAction();
+        assertEquals("\"Chosen Friend\" <chosen@example.com>;", compose.toField.getText());
+        assertTrue(Platform.getInstance().getCurrent() == compose);
     }
 
     interface Condition {

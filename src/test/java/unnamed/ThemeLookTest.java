@@ -97,7 +97,13 @@ public class ThemeLookTest {
         a.setSelected(true);
         group.addItem(a);
         group.addItem(b);
-        TextInputTest.tap(b, fire);
+        // Radio buttons sit straight on the form (signature settings): pressed, they take its style.
+        Registry form = new Registry();
+        form.add(a);
+        form.add(b);
+        b.keyPressed(fire);
+        assertTrue(b.getStyle() == form.getPressedStyle());
+        b.keyReleased(fire);
         assertTrue(b.isSelected());
         assertFalse(a.isSelected());
         TextInputTest.tap(b, fire);
