@@ -105,7 +105,7 @@ public class ResourceFile {
 			int x = value.indexOf('x');
 			int width = Integer.parseInt(value.substring(0, x).trim());
 			int height = Integer.parseInt(value.substring(x + 1).trim());
-			image = new Bitmap(width, height, new int[] {0}, new byte[width * height]);
+			image = Bitmap.createRgb(new int[width * height], width, height);
 		}
 		images.put(name, image);
 		return image;
