@@ -18,7 +18,7 @@ public final class MessageListPanel extends LayoutContainer implements
     /**
      * Shared by all panels and loaded once. If loading fails it stays null.
      */
-    private static Bitmap markIcon;
+    static Bitmap markIcon;
     static {
         try {
             markIcon = Bitmap.load("/mark.png");

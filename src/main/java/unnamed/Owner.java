@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
 import java.util.Vector;
 
 import com.miravio.util.ContactStore;
@@ -28,15 +27,6 @@ public final class Owner extends AccountSession implements EventListener, Change
     /** The mark icon of each row as filtered; InboxListItem reads it by row. */
     private Image[] markIcons;
 
-    private static Bitmap markIcon;
-    static {
-        try {
-            markIcon = Bitmap.load("/mark.png");
-        } catch (IOException e) {
-            System.out.println (e);
-            e.printStackTrace();
-        }
-    }
 
     public Owner(String title, Command2[] commands, String[] names, String filter, TextField target,
             ComposeForm compose) {
@@ -134,7 +124,7 @@ public final class Owner extends AccountSession implements EventListener, Change
      */
     public final void onChanged(int type, int index) {
         for (int i = 0; i < markIcons.length; i++) {
-            markIcons[i] = i < filtered.getSize() && marked.contains(filtered.getItem(i)) ? markIcon : null;
+            markIcons[i] = i < filtered.getSize() && marked.contains(filtered.getItem(i)) ? MessageListPanel.markIcon : null;
         }
         repaint();
     }
