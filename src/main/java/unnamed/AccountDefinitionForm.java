@@ -526,7 +526,8 @@ public final class AccountDefinitionForm extends AccountSession {
         account.host = getText(this.domainField);
         account.address = getText(this.serverUrlField);
         account.type2 = this.accountType;
-        account.key = getText(this.emailField);
+        // The Hotmail form (type 5) fills fullEmailField and shows no emailField.
+        account.key = getText(this.accountType == 5 ? this.fullEmailField : this.emailField);
         if (this.accountType == 3) {
             account.key = account.region;
             if (account.key.indexOf("@") < 0) {

@@ -92,6 +92,15 @@ public class AccountFlowTest {
         assertEquals(before + 2, app.currentForm.listModel.size());
     }
 
+    /** A Hotmail account carries the e-mail its form fills from the user name and the domain. */
+    @Test
+    public void b_hotmailTakesTheEmailItsFormFills() {
+        AccountDefinitionForm form = new AccountDefinitionForm(new Command2[0], 5, app);
+        form.usernameField.setText("hal");
+        new StatusUpdater(form).execute();
+        assertEquals("hal@hotmail.com", form.buildAccount().key);
+    }
+
     /** The delete answer (10) unregisters the current account at the server and unlists it. */
     @Test
     public void d_deleteRemovesTheAccountAtTheServerAndFromTheList() {
