@@ -36,6 +36,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -326,17 +328,7 @@ public final class MailServer {
     static Mail parse(byte[] raw) {
         String text = new String(raw, StandardCharsets.UTF_8).replace("\r\n", "\n");
         int end = text.indexOf("\n\n");
-        String head = end >= 0 ? text.substring(0, end) : text;
-        Map<String, String> h = new HashMap<String, String>();
-        String last = null;
-        for (String line : head.split("\n")) {
-            if ((line.startsWith(" ") || line.startsWith("\t")) && last != null) {
-                h.put(last, h.get(last) + " " + line.trim());
-            } else if (line.indexOf(':') > 0) {
-                last = line.substring(0, line.indexOf(':')).trim().toLowerCase(Locale.ROOT);
-                if (!h.containsKey(last)) h.put(last, line.substring(line.indexOf(':') + 1).trim());
-            }
-        }
+        Map<String, String> h = headers(end >= 0 ? text.substring(0, end) : text);
         Mail m = new Mail();
         m.from = h.containsKey("from") ? h.get("from") : "";
         m.to = addresses(h.get("to"));
@@ -360,8 +352,64 @@ public final class MailServer {
             m.date = rfc822Date(m.sent);
         }
         m.body = end >= 0 ? text.substring(end + 2) : "";
+        String body = split(m, h.get("content-type"), m.body);
+        if (body != null) m.body = body;
         m.totalSize = raw.length;
         return m;
+    }
+
+    /** Header name (lower case) to value; folded lines are joined, the first of a name wins. */
+    private static Map<String, String> headers(String head) {
+        Map<String, String> h = new HashMap<String, String>();
+        String last = null;
+        for (String line : head.split("\n")) {
+            if ((line.startsWith(" ") || line.startsWith("\t")) && last != null) {
+                h.put(last, h.get(last) + " " + line.trim());
+            } else if (line.indexOf(':') > 0) {
+                last = line.substring(0, line.indexOf(':')).trim().toLowerCase(Locale.ROOT);
+                if (!h.containsKey(last)) h.put(last, line.substring(line.indexOf(':') + 1).trim());
+            }
+        }
+        return h;
+    }
+
+    /**
+     * A multipart/* content: its first text part (also inside a nested multipart) is returned as
+     * the body, every other part is added to the mail as an attachment (file name, type, bytes;
+     * base64 decoded). Null for any other content.
+     */
+    private static String split(Mail m, String type, String content) {
+        String boundary = param(type, "boundary");
+        if (boundary == null || !type.toLowerCase(Locale.ROOT).startsWith("multipart/")) return null;
+        String body = null;
+        String[] parts = ("\n" + content).split("\n--" + Pattern.quote(boundary));
+        for (int i = 1; i < parts.length && !parts[i].startsWith("--"); i++) {
+            String part = parts[i].substring(parts[i].indexOf('\n') + 1);
+            int end = part.startsWith("\n") ? 0 : part.indexOf("\n\n");
+            Map<String, String> h = headers(end > 0 ? part.substring(0, end) : "");
+            String data = end >= 0 ? part.substring(end + (end > 0 ? 2 : 1)) : "";
+            String ptype = h.containsKey("content-type") ? h.get("content-type") : "text/plain";
+            String name = param(h.get("content-disposition"), "filename");
+            String inner = split(m, ptype, data);
+            if (inner != null || (name == null && ptype.toLowerCase(Locale.ROOT).startsWith("text/") && body == null)) {
+                body = body != null ? body : inner != null ? inner : data;
+                continue;
+            }
+            Account.Att a = new Account.Att();
+            a.name = name != null ? name : param(ptype, "name") != null ? param(ptype, "name") : "part" + i;
+            a.mime = ptype.split(";")[0].trim();
+            boolean base64 = "base64".equalsIgnoreCase(h.get("content-transfer-encoding"));
+            a.data = base64 ? Base64.getMimeDecoder().decode(data.trim()) : data.getBytes(StandardCharsets.UTF_8);
+            m.atts.add(a);
+        }
+        return body != null ? body : "";
+    }
+
+    /** A parameter of a header value (boundary, filename, name), unquoted, or null. */
+    private static String param(String value, String name) {
+        Matcher p = Pattern.compile(";\\s*" + name + "=\\s*(\"([^\"]*)\"|[^;\\s]+)", Pattern.CASE_INSENSITIVE)
+                .matcher(value != null ? value : "");
+        return p.find() ? (p.group(2) != null ? p.group(2) : p.group(1)) : null;
     }
 
     /** Splits an address list at the commas outside quotes and angle brackets. */

@@ -110,19 +110,6 @@ public final class StandIn {
         }
     }
 
-    /** Puts a mail with one attachment into the Inbox of the account. */
-    public static void deliver(String label, String subject, String file, byte[] data) throws Exception {
-        synchronized (zlib) {
-            Account.Mail m = MailServer.parse(("From: b@example.com\nSubject: " + subject + "\n\nSee the file\n").getBytes("UTF-8"));
-            Account.Att a = new Account.Att();
-            a.name = file;
-            a.mime = "application/octet-stream";
-            a.data = data;
-            m.atts.add(a);
-            zlib.accounts.get(label).deliver(m);
-        }
-    }
-
     public static boolean hosts(String label) {
         return zlib.accounts.containsKey(label);
     }

@@ -190,14 +190,18 @@ public class MailEngineTest {
 
     @Test(timeout = 60000)
     public void attachmentIsFetched() throws Exception {
-        byte[] data = "attached bytes".getBytes("UTF-8");
-        StandIn.deliver(settings.label, "With a file", "notes.bin", data);
+        // a multipart mail as the README puts it in: the text part is the body, the other a file
+        StandIn.inject(settings.label, "From: b@example.com\nSubject: With a file\nContent-Type: multipart/mixed;"
+                + " boundary=\"b1\"\n\n--b1\nContent-Type: text/plain\n\nSee the file\n--b1\nContent-Type:"
+                + " application/octet-stream; name=notes.bin\nContent-Transfer-Encoding: base64\n\n"
+                + "YXR0YWNoZWQgYnl0ZXM=\n--b1--\n");
         // the account is woken as MailManager.enableCurrentAccount does
         ItemDescriptor wake = account.copy();
         wake.state = 2;
         engine.notifyChange(wake, null);
         ItemDescriptor d = message(1, "With a file");
         MailMessage m = (MailMessage) box.getRecord(d);
+        assertEquals("See the file", m.body);
         assertEquals("notes.bin", m.attachments[0].name);
         // the descriptor LoginWorker builds for MailManager.fetchItem
         ItemDescriptor a = new ItemDescriptor();
