@@ -1,7 +1,14 @@
 package unnamed;
 
+import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.pim.Contact;
+import javax.microedition.pim.ContactList;
+import javax.microedition.pim.PIM;
+
+import com.miravio.util.AppConfig;
+import com.miravio.util.ContactRecord;
 import com.miravio.util.ContactStore;
 
 /**
@@ -26,7 +33,8 @@ public final class Owner extends AccountSession implements EventListener, Change
     private FilteredList filtered;
     /** The mark icon of each row as filtered; InboxListItem reads it by row. */
     private Image[] markIcons;
-
+    /** The phone contact the next phone book page (More, 92) starts at. */
+    private int nextContact;
 
     public Owner(String title, Command2[] commands, String[] names, String filter, TextField target,
             ComposeForm compose) {
@@ -84,7 +92,7 @@ public final class Owner extends AccountSession implements EventListener, Change
 
     /**
      * Fire on a row chooses; the soft keys cancel (37), delete the row's name from the recipient
-     * cache (99) or mark and unmark it (100).
+     * cache (99), mark and unmark it (100), list the phone book (90) or its next page (92).
      */
     public final void handle(ActionEvent event) {
         if (event.getSource() == attachmentList) {
@@ -116,7 +124,53 @@ public final class Owner extends AccountSession implements EventListener, Change
                 onChanged(2, -1);
             }
             break;
+
+        case 90:
+            showPhoneBook(0);
+            break;
+
+        case 92:
+            showPhoneBook(nextContact);
+            break;
         }
+    }
+
+    /**
+     * Lists the phone's own contacts that have an e-mail (read as SyncThread2 reads them) as
+     * "name <mail>" rows, maxPimContactsPerPage of them from the first-th; More (92) is offered
+     * while others follow. Marks are kept, so choose() takes those of every page.
+     */
+    private void showPhoneBook(int first) {
+        items.removeAllElements();
+        int count = 0;
+        try {
+            ContactList list = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
+            for (Enumeration e = list.items(); e.hasMoreElements();) {
+                Contact contact = (Contact) e.nextElement();
+                if (!list.isSupportedField(Contact.EMAIL) || contact.countValues(Contact.EMAIL) == 0) {
+                    continue;
+                }
+                if (count >= first && count < first + AppConfig.maxPimContactsPerPage) {
+                    String[] name = list.isSupportedField(Contact.NAME) && contact.countValues(Contact.NAME) > 0
+                            ? contact.getStringArray(Contact.NAME, 0) : new String[2];
+                    items.addElement(new ContactRecord(name[Contact.NAME_GIVEN], name[Contact.NAME_FAMILY],
+                            contact.getString(Contact.EMAIL, 0), null).toString());
+                }
+                count++;
+            }
+        } catch (Exception e) {
+            System.out.println("Phone book: " + e);
+        }
+        nextContact = first + AppConfig.maxPimContactsPerPage;
+        removeCommand(SoftKeyLabels.moreCommand);
+        if (count > nextContact) {
+            addCommand(SoftKeyLabels.moreCommand);
+        }
+        setTitle(SoftKeyLabels.localize("key.phoneBook"));
+        markIcons = new Image[items.size()];
+        attachmentList.setComponentFactory(new InboxListItem(markIcons));
+        refresh();
+        onChanged(2, -1);
     }
 
     /**

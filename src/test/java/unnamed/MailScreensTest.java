@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.Enumeration;
 import java.util.Vector;
+
+import javax.microedition.pim.Contact;
+import javax.microedition.pim.ContactList;
+import javax.microedition.pim.PIM;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -249,6 +254,46 @@ public class MailScreensTest {
         chooser.attachmentList.fireAction();
         assertEquals("\"Chosen Friend\" <chosen@example.com>;", compose.toField.getText());
         assertTrue(Platform.getInstance().getCurrent() == compose);
+    }
+
+    /** Phone book (90) lists the phone's contacts with an e-mail a page at a time, More (92) the next. */
+    @Test(timeout = 60000)
+    public void g_thePhoneBookListsThePhonesContactsWithAnEmailByPage() throws Exception {
+        ContactList pim = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
+        for (Enumeration e = pim.items(); e.hasMoreElements();) {
+            pim.removeContact((Contact) e.nextElement());
+        }
+        String[] given = {"Ann", "Bob", "Cy"};
+        for (int i = 0; i < 3; i++) {
+            Contact c = pim.createContact();
+            c.addStringArray(Contact.NAME, 0, new String[] {"Lee", given[i], null, null, null});
+            if (i != 1) {
+                c.addString(Contact.EMAIL, 0, given[i].toLowerCase() + "@example.com");
+            }
+            c.commit();
+        }
+        AppConfig.maxPimContactsPerPage = 1;
+        command(6);
+        ComposeForm compose = (ComposeForm) app.currentForm;
+        compose.handle(new ActionEvent(new ActionButton(SoftKeyLabels.localize("key.to"))));
+        final Owner chooser = (Owner) Platform.getInstance().getCurrent();
+        chooser.fireCommand(new ActionEvent(SoftKeyLabels.phoneBookCommand, 0));
+        await("first page", new Condition() {
+            public boolean met() {
+                return chooser.attachmentList.getCount() == 1
+                        && "\"Ann Lee\" <ann@example.com>".equals(chooser.attachmentList.getSelected());
+            }
+        });
+        chooser.fireCommand(new ActionEvent(SoftKeyLabels.moreCommand, 0));
+        await("next page", new Condition() {
+            public boolean met() {
+                return chooser.attachmentList.getCount() == 1
+                        && "\"Cy Lee\" <cy@example.com>".equals(chooser.attachmentList.getSelected());
+            }
+        });
+        AppConfig.maxPimContactsPerPage = 10;
+        chooser.attachmentList.fireAction();
+        assertEquals("\"Cy Lee\" <cy@example.com>;", compose.toField.getText());
     }
 
     interface Condition {
