@@ -34,6 +34,12 @@ final class Account implements Serializable {
     boolean dbKnown;
 
     private long nextId = 1;
+    /**
+     * Attachment ids start here. The phone downloads an attachment under its id as the local id of
+     * the download (ResourceBlock.timestamp, a time on the real server) and drops that local id
+     * when it arrives: above 2^32 it is never the local (record) id of another of its items.
+     */
+    static final long ATTACHMENT_IDS = 1L << 32;
     final List<Item> items = new ArrayList<Item>();
 
     /** A folder (type 5) or an item (mail 0/7, contact 1, event 2, ...), all with server ids. */
@@ -148,7 +154,7 @@ final class Account implements Serializable {
         c.totalSize = m.totalSize;
         for (Att a : m.atts) {
             Att b = new Att();
-            b.id = newId();
+            b.id = ATTACHMENT_IDS + newId();
             b.name = a.name;
             b.mime = a.mime;
             b.data = a.data;

@@ -195,6 +195,10 @@ public class MailEngineTest {
                 + " boundary=\"b1\"\n\n--b1\nContent-Type: text/plain\n\nSee the file\n--b1\nContent-Type:"
                 + " application/octet-stream; name=notes.bin\nContent-Transfer-Encoding: base64\n\n"
                 + "YXR0YWNoZWQgYnl0ZXM=\n--b1--\n");
+        // mail stored after it, one of which the server's numbers could give the attachment's id
+        for (int i = 0; i < 3; i++) {
+            StandIn.inject(settings.label, "From: b@example.com\nSubject: After the file " + i + "\n\nx\n");
+        }
         // the account is woken as MailManager.enableCurrentAccount does
         ItemDescriptor wake = account.copy();
         wake.state = 2;
@@ -213,6 +217,10 @@ public class MailEngineTest {
         ResourceBlock got = (ResourceBlock) engine.readDescriptor(a, account);
         assertNotNull(got);
         assertEquals("attached bytes", new String(got.data, "UTF-8"));
+        // opening it removed no other mail
+        for (int i = 0; i < 3; i++) {
+            assertNotNull(message(1, "After the file " + i));
+        }
     }
 
     @Test
