@@ -17,6 +17,8 @@ public final class MailEngine
 	private MailItemListener listener;
 	// MailSyncEngine by account descriptor localId.
 	private Hashtable engines = new Hashtable();
+	// The account of the last registration (validateAccount).
+	private SettingsRecord registered;
 
 	private MailEngine()
 	{
@@ -140,11 +142,30 @@ public final class MailEngine
 	 */
 	public final int validateAccount(SettingsRecord account)
 	{
+		registered = account;
 		if (account.type2 == 9)
 		{
 			return NetworkClient.registerPccUser(account);
 		}
 		return NetworkClient.registerUser(account);
+	}
+
+	/**
+	 * The status addAccount reports when that registration failed, as the answer of the account's
+	 * type: the PC connector keeps -15 (its form again, 53) and Exchange gets -17 (its form, 61),
+	 * as registerPccUser tells them apart; any other type gets the login failure (52), whose
+	 * answer opens the login settings of that account, the values typed in them.
+	 */
+	public final void notifyStatus(ItemDescriptor item, ItemDescriptor parent, int code, int errorCode, String text)
+	{
+		if (registered.type2 != 9 && registered.type2 != 0)
+		{
+			MailSyncEngine.errorAccount = registered;
+			MailSyncEngine.accountError = true;
+			MailMidlet.getInstance().showStatus(text);
+			return;
+		}
+		notifyEvent(item, parent, code, registered.type2 == 0 ? -17 : errorCode, text);
 	}
 
 	/**

@@ -698,8 +698,8 @@ public final class MailManager implements MailItemListener {
 
 	/**
 	 * priority 2 is set before validation. A validateAccount result of 0 accepts; any other result
-	 * reports status -1 with error -15 through the engine. The active state is saved in both
-	 * cases.
+	 * reports status -1 through the engine's notifyStatus, which gives each account type its own
+	 * answer. The active state is saved in both cases.
 	 */
 	public final void addAccount(SettingsRecord settingsObj) {
 		AccountManager manager = AccountManager.peekInstance();
@@ -751,7 +751,7 @@ public final class MailManager implements MailItemListener {
 			engine.notifyChange(currentItem, null);
 		} else {
 			AccountDefinitionForm.formInitialized = false;
-			engine.notifyEvent(currentItem, null, -1, -15, "Received authentication error");
+			engine.notifyStatus(currentItem, null, -1, -15, "Received authentication error");
 			System.out.println("After show Dialog");
 		}
 

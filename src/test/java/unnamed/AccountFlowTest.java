@@ -101,6 +101,32 @@ public class AccountFlowTest {
         assertEquals("hal@hotmail.com", form.buildAccount().key);
     }
 
+    /**
+     * A registration that fails answers by the account's type: a Walla account gets the login
+     * failure (52, its login settings), not the PC connector's answer (53).
+     */
+    @Test(timeout = 30000)
+    public void f_aFailedRegistrationAnswersByTheAccountsType() throws Exception {
+        String url = AppConfig.regServerWalla;
+        AppConfig.regServerWalla = "http://127.0.0.1:1/registerex.jsp";
+        final AccountDefinitionForm form = new AccountDefinitionForm(new Command2[0], 11, app);
+        form.usernameField.setText("wally");
+        new Thread() {
+            public void run() {
+                MailManager.getInstance().addAccount(form.buildAccount());
+            }
+        }.start();
+        Dialog answer = dialog();
+        AppConfig.regServerWalla = url;
+        assertTrue(offers(answer, 52) && !offers(answer, 53));
+        // Ok: the login settings take that account
+        answer.close(SoftKeyLabels.loginFailedCommand);
+        for (int i = 0; i < 100 && MailSyncEngine.accountError; i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(MailSyncEngine.accountError);
+    }
+
     /** The delete answer (10) unregisters the current account at the server and unlists it. */
     @Test
     public void d_deleteRemovesTheAccountAtTheServerAndFromTheList() {
