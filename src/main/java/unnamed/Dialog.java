@@ -7,7 +7,10 @@ package unnamed;
 public class Dialog extends Registry {
     private final LayoutContainer contentPane;
     private long timeout;
-    /** The form under the dialog, painted first and current again when the dialog closes. */
+    /**
+     * The form under the dialog, painted first and current again when the dialog closes; a form
+     * shown while the dialog is open takes this place (Platform.dispatch).
+     */
     private Registry previous;
     /** The margins from the screen edges that showAndWait was given. */
     private int top;
@@ -53,7 +56,6 @@ public class Dialog extends Registry {
         this.right = right;
         Platform platform = Platform.getInstance();
         synchronized (this) {
-            previous = platform.getCurrent();
             result = null;
             open = true;
         }
@@ -76,14 +78,50 @@ public class Dialog extends Registry {
             }
         }
         close(null);
-        synchronized (this) {
-            // Only a dialog still on the screen hands it back; a form shown meanwhile stays.
-            if (platform.getCurrent() == this && previous != null) {
-                platform.getPaintCanvas().setContainer(previous);
-                previous.repaint();
+        synchronized (Platform.lock) {
+            // Only a dialog still on the screen hands it back, to the screen under it now.
+            Registry under = getUnder();
+            if (platform.getCurrent() == this && under != null) {
+                platform.getPaintCanvas().setContainer(under);
+                under.repaint();
             }
+        }
+        synchronized (this) {
             return result;
         }
+    }
+
+    /**
+     * Puts the dialog over the given screen (Platform.dispatch, under its lock).
+     */
+    void putOver(Registry screen) {
+        if (screen != this) {
+            previous = screen;
+        }
+    }
+
+    /**
+     * The screen under the dialog, past the boxes under it that are closed already.
+     */
+    private Registry getUnder() {
+        Registry under = previous;
+        while (under instanceof Dialog && !((Dialog) under).isOpen()) {
+            under = ((Dialog) under).previous;
+        }
+        return under;
+    }
+
+    /**
+     * The lowest open box of those stacked from the given screen down, or null when none is open.
+     */
+    static Dialog lowestOpen(Registry screen) {
+        Dialog lowest = null;
+        for (; screen instanceof Dialog; screen = ((Dialog) screen).previous) {
+            if (((Dialog) screen).isOpen()) {
+                lowest = (Dialog) screen;
+            }
+        }
+        return lowest;
     }
 
     /**
@@ -140,8 +178,9 @@ public class Dialog extends Registry {
      * buttons.
      */
     public void paint(Widget g) {
-        if (previous != null && previous != this) {
-            previous.paint(g);
+        Registry under = getUnder();
+        if (under != null) {
+            under.paint(g);
         }
         super.paint(g);
         g.setColor(getStyle().getColor());

@@ -183,11 +183,27 @@ public class Platform {
 	}
 
 	/**
-	 * Makes the form current and paints it.
+	 * Makes the form current and paints it. While a box waits for an answer, a form goes under
+	 * the lowest open box instead, which keeps the screen and the keys; a box goes over it. A box
+	 * with nothing to answer (a wait box) gives way to whatever is shown next.
 	 */
 	public void dispatch(Registry form) {
-		canvas.setContainer(form);
-		form.repaint();
+		synchronized (lock) {
+			Registry current = getCurrent();
+			if (current instanceof Dialog && current != form && current.getCommandCount() == 0) {
+				((Dialog) current).close();
+			}
+			Dialog box = Dialog.lowestOpen(current);
+			if (form instanceof Dialog) {
+				((Dialog) form).putOver(current);
+				canvas.setContainer(form);
+			} else if (box != null) {
+				box.putOver(form);
+			} else {
+				canvas.setContainer(form);
+			}
+			form.repaint();
+		}
 	}
 
 	public Registry getCurrent() {

@@ -46,7 +46,8 @@ public class Registry extends Form {
 
     /**
      * Makes this form the current one and paints it: it takes the screen below the title and
-     * above the soft buttons, is laid out, and its first focusable item gets the focus.
+     * above the soft buttons, is laid out, and its first focusable item gets the focus. While a
+     * box waits for an answer, the form goes under it (Platform.dispatch).
      */
     public void show() {
         fitScreen();
@@ -54,8 +55,7 @@ public class Registry extends Form {
         onActivate();
         layoutIfPending();
         updateFocus();
-        Platform.getInstance().getPaintCanvas().setContainer(this);
-        repaint();
+        Platform.getInstance().dispatch(this);
     }
 
     protected String getTypeName() {
