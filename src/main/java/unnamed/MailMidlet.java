@@ -1783,7 +1783,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                 return;
             case 51:
                 AppConfig.webRegistration = false;
-                handleCommand(new ExitConfirmAltAlert(this, this));
+                handleCommand(new RegisterCancelAlert(this, this));
                 return;
             case 52:
                 showAccountEditor();
