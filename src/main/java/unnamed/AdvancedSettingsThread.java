@@ -24,7 +24,7 @@ final class AdvancedSettingsThread extends Thread {
 		}
 		HttpFetcher fetcher = new HttpFetcher(AppConfig.disclaimerUrl + loc);
 		if (!fetcher.serverError && fetcher.getResponse() != null) {
-			Block.showMessageWithOptions((String) owner.strings.get("key.dynamicDisclaimer"), fetcher.getResponse(), (byte) 3,
+			Block.showMessageWithOptions((String) owner.strings.get("key.termsOfServices"), fetcher.getResponse(), (byte) 3,
 					0x20000000, new Command2[]{SoftKeyLabels.okCommand36});
 		}
 	}
