@@ -125,7 +125,8 @@ public final class MailServer {
                 text(x, cleanup(q));
             } else if (path.endsWith("/disclaimer.php")) {
                 String lang = q.containsKey("lang") ? q.get("lang") : "en";
-                text(x, cfg.getProperty("disclaimer." + lang, cfg.getProperty("disclaimer",
+                // disclaimer.he is the start notice of every later start: empty unless set
+                text(x, cfg.getProperty("disclaimer." + lang, "he".equals(lang) ? "" : cfg.getProperty("disclaimer",
                         "This is a stand-in server for trying the client. Mail kept here is not private.")));
             } else if (path.endsWith("/GetAvailServices.jsp")) {
                 text(x, services());
