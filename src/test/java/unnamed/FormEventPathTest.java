@@ -9,7 +9,8 @@ import org.junit.Test;
 
 /**
  * A form driven through the platform's own event path (soft keys to the command listener, the
- * arrows to the focus), and the modal dialog answering with the command pressed.
+ * arrows to the focus), and the modal dialog answering with the command pressed, keeping the
+ * screen while it waits and scrolling its text.
  */
 public class FormEventPathTest {
 
@@ -191,5 +192,47 @@ public class FormEventPathTest {
         quiet.addCommand(ok);
         quiet.setTimeout(200);
         assertNull(quiet.showAndWait(30, 30, 20, 20, true));
+    }
+
+    @Test
+    public void aFormShownWhileABoxWaitsGoesUnderItUntilTheBoxIsAnswered() throws Exception {
+        Registry splash = new Registry();
+        splash.show();
+        Command2 ok = new Command2("Ok", 27);
+        Dialog notice = new SafeCanvas();
+        notice.addCommand(ok);
+        Command2[] answer = showLater(notice, false);
+        awaitCurrent(notice);
+        Registry list = new Registry();
+        list.show();                  // another thread shows the account list meanwhile
+        settle();
+        assertSame(notice, Platform.getInstance().getCurrent());
+        press(Registry.SOFT_LEFT);    // the box still has the keys
+        assertSame(ok, await(answer));
+        settle();
+        assertSame(list, Platform.getInstance().getCurrent());
+
+        // a wait box, with nothing to answer, gives way to the next screen
+        Dialog wait = new SafeCanvas();
+        Command2[] none = showLater(wait, false);
+        awaitCurrent(wait);
+        splash.show();
+        assertNull(await(none));
+        assertSame(splash, Platform.getInstance().getCurrent());
+    }
+
+    @Test
+    public void aMessageBoxTextLongerThanItsHeightScrollsWithUpAndDown() {
+        TextArea text = new TextArea("1\n2\n3\n4", 2, 10);
+        text.setEditable(false);
+        text.setWidth(100);
+        text.setHeight(text.getPreferredHeight() - 2 * (text.getStyle().getFont().getHeight() + text.getRowSpacing()));
+        int down = TextInputTest.keyOfGameAction(6);
+        for (int i = 0; i < 3; i++) {
+            TextInputTest.tap(text, down);   // stops at the last row
+        }
+        assertEquals("3 4 ", text.getItemText(0) + " " + text.getItemText(1) + " " + text.getItemText(2));
+        TextInputTest.tap(text, TextInputTest.keyOfGameAction(1));
+        assertEquals("2", text.getItemText(0));
     }
 }
