@@ -50,6 +50,8 @@ public class MailScreensTest {
             MailMidlet.initResources();
         }
         app = MailMidlet.getInstance();
+        // no new-mail notice: a box keeps the screen until it is answered
+        AppConfig.offlineMode = true;
         // the recipient is on the phone too, so the server learns its address from its settings
         final SettingsRecord other = new SettingsRecord();
         other.type2 = 6;
