@@ -14,11 +14,14 @@ public class Form extends LayoutContainer {
 
     /**
      * What the paint queue holds for this form: it paints the whole screen, so the queue
-     * repaints all of it.
+     * repaints all of it. The queue keeps a screen only once, in the place it was first queued,
+     * so each paints the form current when the queue is painted, and the last one painted shows
+     * what has the keys.
      */
     private final Drawable screen = new Drawable() {
         public void paint(Widget g) {
-            Form.this.paint(g);
+            Registry current = Platform.getInstance().getCurrent();
+            (current != null ? current : Form.this).paint(g);
         }
 
         public boolean animate() {
