@@ -59,7 +59,7 @@ public class TextArea extends TextComponent
 	{
 		ItemLayout style = getStyle();
 		int shown = ( getHeight() - style.getInset( 0 ) - style.getInset( 2 ) ) / ( style.getFont().getHeight() + getRowSpacing() );
-		return readOnly && isFocusable() && getHeight() > 0 && getItemCount() > shown ? shown : -1;
+		return readOnly && isFocusable() && shown > 0 && getItemCount() > shown ? shown : -1;
 	}
 
 	/**
