@@ -16,6 +16,7 @@ public class Animation extends Item
 	private int alignment;
 	private int scrollY;
 	private boolean keptKey;
+	private boolean focusableEmpty = true;
 
 	/**
 	 * Every model of a list is a Screen; callers that hold it as a ListModel pass it as that.
@@ -145,6 +146,21 @@ public class Animation extends Item
 		this.multiSelect = multiSelect;
 	}
 
+	/**
+	 * A list with rows always takes the focus, for Up, Down and Fire act on its rows (the mailbox
+	 * and the attachment strip ask false and must take them): false keeps an empty list out of
+	 * the focus order.
+	 */
+	public void setFocusable( boolean focusable )
+	{
+		this.focusableEmpty = focusable;
+	}
+
+	protected boolean isFocusable()
+	{
+		return focusableEmpty || getCount() > 0;
+	}
+
 	public void setScrollVisible( boolean visible )
 	{
 		this.scrollVisible = visible;
@@ -170,7 +186,8 @@ public class Animation extends Item
 
 	/**
 	 * Model listener: an item was added (type 1), removed (0) or changed (2) at index. A
-	 * selection left past the end moves to the last item.
+	 * selection left past the end moves to the last item. The form takes the rows into its focus
+	 * order, and a list shown with rows gets the focus if no item has it.
 	 */
 	public void setPosition( int type, int index )
 	{
@@ -178,6 +195,12 @@ public class Animation extends Item
 		if ( size > 0 && getSelectedIndex() >= size )
 		{
 			model.setSelectedIndex( size - 1 );
+		}
+		Form form = getForm();
+		if ( form != null )
+		{
+			form.registerFocusable( this );
+			form.updateFocus();
 		}
 		setValid( true );
 		repaint();

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -72,6 +73,22 @@ public class ListSelectionTest {
         TextInputTest.tap(list, TextInputTest.keyOfGameAction(8));
         assertEquals("d", heard[0]);
         assertSame(heard[0], list.getSelectedItem());
+    }
+
+    @Test
+    public void aListAskedNotFocusableTakesTheFocusAndTheArrowsOnceItHasRows() {
+        ItemList model = new ItemList();
+        Animation list = new Animation(model);
+        list.setFocusable(false);     // as the mailbox and the attachment strip ask
+        Registry form = new Registry();
+        form.add(list);
+        form.updateFocus();
+        assertNull(form.getFocusedItem());
+        model.addItem("first");
+        model.addItem("second");
+        assertSame(list, form.getFocusedItem());
+        form.keyPressed(TextInputTest.keyOfGameAction(6));
+        assertEquals("second", list.getSelected());
     }
 
     @Test
