@@ -26,8 +26,18 @@ public class TextLabel extends Item
 	{
 		this.text = text;
 		this.alignment = 1;
-		// Labels take no focus; buttons ask for it.
+		// Labels take no focus unless they are made selectable; buttons ask for it.
 		setFocusable( false );
+	}
+
+	/**
+	 * A selectable label is a focus stop (the Office-mail options); a label made unselectable
+	 * is none.
+	 */
+	public void setSelectable( boolean selectable )
+	{
+		super.setSelectable( selectable );
+		setFocusable( selectable );
 	}
 
 	public TextLabel( Image icon )

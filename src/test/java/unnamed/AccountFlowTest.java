@@ -185,4 +185,17 @@ public class AccountFlowTest {
             assertTrue(((Animation) app.currentForm.getBody()).getModel().size() > 0);
         }
     }
+
+    /** Office mail: Down goes through the three options, past the descriptions beside them. */
+    @Test
+    public void f_theOfficeMailOptionsTakeTheFocusAndTheirDescriptionsDoNot() {
+        MailManager.folderCounts[9] = MailManager.folderCounts[2] = MailManager.folderCounts[8] = 1;
+        app.showSettingsAccount();
+        AccountSession panel = (AccountSession) Platform.getInstance().getCurrent();
+        String[] options = {"key.pcConnector", "key.owa", "key.enterprise"};
+        for (int i = 0; i < options.length; i++) {
+            assertEquals(SoftKeyLabels.localize(options[i]), ((TextLabel) panel.getCurrentItem()).getText());
+            panel.keyPressed(TextInputTest.keyOfGameAction(6));
+        }
+    }
 }
