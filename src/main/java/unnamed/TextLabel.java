@@ -196,6 +196,7 @@ public class TextLabel extends Item
 		tickRightToLeft = rightToLeft;
 		tickStart = System.currentTimeMillis() + delay;
 		scrollOffset = 0;
+		setValid( true );
 		Form form = getForm();
 		if ( form instanceof Registry )
 		{
@@ -214,6 +215,14 @@ public class TextLabel extends Item
 			tickerRunning = false;
 			scrollOffset = 0;
 		}
+	}
+
+	/**
+	 * While the ticker runs the text scrolls on one line.
+	 */
+	boolean isTickerRunning()
+	{
+		return tickerRunning;
 	}
 
 	public boolean updateTimers()

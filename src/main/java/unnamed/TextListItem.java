@@ -97,23 +97,31 @@ public class TextListItem extends Item
 		}
 		else
 		{
-			GlyphMetrics font = style.getFont();
-			int start = 0;
-			while ( start <= s.length() )
-			{
-				int nl = s.indexOf( '\n', start );
-				String line = s.substring( start, nl < 0 ? s.length() : nl );
-				breakLine( line, font, width, out );
-				if ( nl < 0 )
-				{
-					break;
-				}
-				start = nl + 1;
-			}
+			out = breakText( s, style.getFont(), width );
 		}
 		rowCache = out;
 		rowCacheText = s;
 		rowCacheWidth = width;
+		return out;
+	}
+
+	/**
+	 * The rows of a text at its line feeds and, inside a line, where it stops fitting the width.
+	 */
+	static Vector breakText( String s, GlyphMetrics font, int width )
+	{
+		Vector out = new Vector();
+		int start = 0;
+		while ( start <= s.length() )
+		{
+			int nl = s.indexOf( '\n', start );
+			breakLine( s.substring( start, nl < 0 ? s.length() : nl ), font, width, out );
+			if ( nl < 0 )
+			{
+				break;
+			}
+			start = nl + 1;
+		}
 		return out;
 	}
 

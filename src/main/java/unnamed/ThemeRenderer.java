@@ -87,13 +87,29 @@ public class ThemeRenderer extends ComponentRenderer {
 	}
 
 	/**
-	 * Paints the text of a field on one line from its text x (scrolled so that the caret shows),
-	 * masked for a password (flag 0x10000).
+	 * Paints the text of a field inside its bounds, masked for a password (flag 0x10000): in rows
+	 * broken at line feeds and at the width while the field is high enough for more than one, as
+	 * many as fit; else on one line from its text x (scrolled so that the caret shows), without
+	 * the characters that fall outside.
 	 */
 	public void paint(Widget graphics, MultiTapField field) {
 		ItemLayout style = field.getStyle();
+		GlyphMetrics font = style.getFont();
 		applyColors(graphics, field);
-		graphics.drawString(getFieldText(field), field.getTextX(), field.getY() + style.getPadding(0));
+		String text = getFieldText(field);
+		int left = field.getX() + style.getPadding(1);
+		int right = field.getX() + field.getWidth() - style.getPadding(3);
+		int top = field.getY() + style.getPadding(0);
+		int lineHeight = font.getHeight() + field.getRowSpacing();
+		int fit = rowsFit(field);
+		if (fit > 1) {
+			java.util.Vector rows = TextListItem.breakText(text, font, right - left);
+			for (int i = 0; i < rows.size() && i < fit; i++) {
+				graphics.drawString((String) rows.elementAt(i), left, top + i * lineHeight);
+			}
+		} else {
+			drawInside(graphics, font, text, field.getTextX(), top, left, right);
+		}
 		paintBorder(graphics, field);
 	}
 
@@ -107,6 +123,14 @@ public class ThemeRenderer extends ComponentRenderer {
 		int position = Math.min(field.getCaretPosition(), text.length());
 		int x = field.getTextX() + font.stringWidth(text.substring(0, position));
 		int y = field.getY() + style.getPadding(0);
+		if (rowsFit(field) > 1) {
+			// after the last row shown
+			java.util.Vector rows = TextListItem.breakText(text, font,
+					field.getWidth() - style.getPadding(1) - style.getPadding(3));
+			int last = Math.min(rows.size(), rowsFit(field)) - 1;
+			x = field.getX() + style.getPadding(1) + font.stringWidth((String) rows.elementAt(last));
+			y += last * (font.getHeight() + field.getRowSpacing());
+		}
 		graphics.setColor(style.getColor());
 		graphics.drawLine(x, y, x, y + font.getHeight() - 1);
 	}
@@ -153,7 +177,7 @@ public class ThemeRenderer extends ComponentRenderer {
 			}
 			int textWidth = font.stringWidth(text);
 			int textHeight = font.getHeight();
-			if (label.isWrap()) {
+			if (label.isWrap() && !label.isTickerRunning()) {
 				// Wrapped to the screen less the side room, so the lines add up in height.
 				int room = Platform.getInstance().getScreenWidth() - width - sideRoom(style);
 				int lines = TextLabel.wrap(font, text, room).size();
@@ -232,8 +256,13 @@ public class ThemeRenderer extends ComponentRenderer {
 		int room = label.getWidth() - style.getPadding(1) - style.getPadding(3) - lead;
 		java.util.Vector lines = new java.util.Vector();
 		if (text != null && text.length() > 0) {
-			if (label.isWrap()) {
+			if (label.isWrap() && !label.isTickerRunning()) {
 				lines = TextLabel.wrap(font, text, room - (icon == null ? 0 : icon.getWidth() + GAP));
+				// as many lines as the label's height holds, at least one
+				int fit = Math.max(1, (label.getHeight() - style.getPadding(0) - style.getPadding(2)) / font.getHeight());
+				if (label.getHeight() > 0 && lines.size() > fit) {
+					lines.setSize(fit);
+				}
 			} else {
 				// A line wider than the label is cut to fit, unless its ticker is scrolling it.
 				while (label.getWidth() > 0 && label.getScrollOffset() == 0 && text.length() > 1
@@ -265,9 +294,26 @@ public class ThemeRenderer extends ComponentRenderer {
 		}
 		int textTop = top + (innerHeight - lines.size() * font.getHeight()) / 2;
 		for (int i = 0; i < lines.size(); i++) {
-			graphics.drawString((String) lines.elementAt(i), x + label.getScrollOffset(),
-					textTop + i * font.getHeight());
+			drawInside(graphics, font, (String) lines.elementAt(i), x + label.getScrollOffset(),
+					textTop + i * font.getHeight(), label.getX() + style.getPadding(1),
+					label.getX() + label.getWidth() - style.getPadding(3));
 		}
+	}
+
+	/**
+	 * Draws the characters of a line at x that fall between left and right (a scrolled ticker or
+	 * field text does not draw over its neighbours).
+	 */
+	private static void drawInside(Widget graphics, GlyphMetrics font, String text, int x, int y, int left, int right) {
+		int start = 0;
+		while (start < text.length() && x < left) {
+			x += font.charWidth(text.charAt(start++));
+		}
+		int end = text.length();
+		while (end > start && x + font.stringWidth(text.substring(start, end)) > right) {
+			end--;
+		}
+		graphics.drawString(text.substring(start, end), x, y);
 	}
 
 	/**
@@ -286,6 +332,15 @@ public class ThemeRenderer extends ComponentRenderer {
 		int mark = label.getStyle().getFont().getHeight();
 		return new Size(size.getWidth() + mark + GAP, Math.max(size.getHeight(),
 				mark + label.getStyle().getPadding(0) + label.getStyle().getPadding(2)));
+	}
+
+	/**
+	 * How many rows of text the field's height holds.
+	 */
+	private static int rowsFit(MultiTapField field) {
+		ItemLayout style = field.getStyle();
+		return (field.getHeight() - style.getPadding(0) - style.getPadding(2) + field.getRowSpacing())
+				/ (style.getFont().getHeight() + field.getRowSpacing());
 	}
 
 	private static String getFieldText(MultiTapField field) {

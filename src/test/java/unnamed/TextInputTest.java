@@ -139,4 +139,43 @@ public class TextInputTest {
         area.setSingleLine(true);
         assertEquals(1, area.getItemCount());
     }
+
+    @Test
+    public void aFieldDrawsItsTextInsideItsBoundsOnTheRowsItsHeightHolds() {
+        final StringBuffer inside = new StringBuffer();
+        final int[] outside = new int[1];
+        ItemLayout style = new Style();
+        style.setFont(new GlyphMetrics() {
+            public int charWidth(char ch) {
+                return 10;
+            }
+
+            public int getHeight() {
+                return 12;
+            }
+
+            void drawChar(Widget graphics, char c, int x, int y) {
+                if (x < 30 || x + 10 > 110) {
+                    outside[0]++;
+                } else {
+                    inside.append(c);
+                }
+            }
+        });
+        Widget g = Image.create(120, 60, 0xffffff).getGraphics();
+        EditField body = new EditField("one\ntwo\nthree", true);       // the compose body
+        body.setStyle(style);
+        body.setX(30);
+        body.setWidth(80);
+        body.setHeight(3 * (12 + body.getRowSpacing()));
+        ThemeManager.getInstance().getRenderer().paint(g, body);
+        assertEquals("onetwothree", inside.toString());
+        EditField to = new EditField("someone.long@example.com", true);  // To, right of its label
+        to.setStyle(style);
+        to.setX(30);
+        to.setWidth(80);
+        to.setHeight(12);
+        ThemeManager.getInstance().getRenderer().paint(g, to);
+        assertEquals(0, outside[0]);
+    }
 }
