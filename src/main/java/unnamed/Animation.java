@@ -17,6 +17,7 @@ public class Animation extends Item
 	private int scrollY;
 	private boolean keptKey;
 	private boolean focusableEmpty = true;
+	private TextLabel focusBar;
 
 	/**
 	 * Every model of a list is a Screen; callers that hold it as a ListModel pass it as that.
@@ -363,19 +364,26 @@ public class Animation extends Item
 	}
 
 	/**
-	 * The renderer's focus item, if it has one, is drawn behind the selected row.
+	 * The renderer's focus item is drawn behind the selected row; a renderer without one gets a
+	 * plain bar in the theme's label background.
 	 */
 	private void paintFocus( Widget g, int x, int y, int width, int height )
 	{
 		Item focus = cellFactory().createComponent( this );
-		if ( focus != null )
+		if ( focus == null )
 		{
-			focus.setX( x );
-			focus.setY( y );
-			focus.setWidth( width );
-			focus.setHeight( height );
-			focus.paint( g, false );
+			if ( focusBar == null )
+			{
+				focusBar = new TextLabel();
+				focusBar.getStyle().setOpacity( 255 );
+			}
+			focus = focusBar;
 		}
+		focus.setX( x );
+		focus.setY( y );
+		focus.setWidth( width );
+		focus.setHeight( height );
+		focus.paint( g, false );
 	}
 
 	/**

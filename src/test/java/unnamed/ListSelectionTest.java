@@ -76,7 +76,7 @@ public class ListSelectionTest {
     }
 
     @Test
-    public void aListAskedNotFocusableTakesTheFocusAndTheArrowsOnceItHasRows() {
+    public void aListAskedNotFocusableTakesTheFocusAndTheArrowsOnceItHasRows() throws Exception {
         ItemList model = new ItemList();
         Animation list = new Animation(model);
         list.setFocusable(false);     // as the mailbox and the attachment strip ask
@@ -86,6 +86,7 @@ public class ListSelectionTest {
         assertNull(form.getFocusedItem());
         model.addItem("first");
         model.addItem("second");
+        ThemeLookTest.settle();       // the rows are told on the event thread
         assertSame(list, form.getFocusedItem());
         form.keyPressed(TextInputTest.keyOfGameAction(6));
         assertEquals("second", list.getSelected());

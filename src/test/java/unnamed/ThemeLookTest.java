@@ -31,12 +31,18 @@ public class ThemeLookTest {
         assertEquals(0xE6F1F9, button.getFillColor());      // Button.bgColor beats bgColor
         assertEquals(0x127CC3, button.getFocusColor());
         ItemLayout label = new TextLabel("x").getStyle();
-        assertEquals(0x127CC3, label.getFillColor());       // bgColor for every type
+        assertEquals(0xE6F1F9, label.getFillColor());       // Label.bgColor beats bgColor
         assertEquals(0, label.getOpacity());                // Label.transparency
         assertEquals(0x000000, label.getColor());
+        // A list's selected row shows: its bar (here the Login editor's) is not the list's
+        // background, and the focused text reads on it.
+        ItemLayout bar = new TickerPanel().createComponent(null).getStyle();
+        assertTrue(bar.getOpacity() != 0);
+        assertTrue(bar.getFillColor() != new Animation(new String[0]).getStyle().getFillColor());
+        assertTrue(label.getFocusColor() != bar.getFillColor());
         // Each item gets its own style: changing one leaves the next untouched.
         label.setBackground(0x123456);
-        assertEquals(0x127CC3, new TextLabel("y").getStyle().getFillColor());
+        assertEquals(0xE6F1F9, new TextLabel("y").getStyle().getFillColor());
     }
 
     @Test
@@ -71,7 +77,7 @@ public class ThemeLookTest {
     /**
      * Waits until the event thread has run what was queued before, such as the listeners.
      */
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         final boolean[] ran = new boolean[1];
         Platform.getInstance().invokeLater(new Runnable() {
             public void run() {
