@@ -197,14 +197,29 @@ public class Animation extends Item
 		{
 			model.setSelectedIndex( size - 1 );
 		}
+		takeFocus();
+		setValid( true );
+		repaint();
+	}
+
+	/**
+	 * A list put on a form that is on the screen (again, as the mailbox after its loading panel)
+	 * takes the focus if no item has it.
+	 */
+	void onShow()
+	{
+		super.onShow();
+		takeFocus();
+	}
+
+	private void takeFocus()
+	{
 		Form form = getForm();
 		if ( form != null )
 		{
 			form.registerFocusable( this );
 			form.updateFocus();
 		}
-		setValid( true );
-		repaint();
 	}
 
 	/**

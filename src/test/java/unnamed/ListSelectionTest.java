@@ -81,6 +81,7 @@ public class ListSelectionTest {
         Animation list = new Animation(model);
         list.setFocusable(false);     // as the mailbox and the attachment strip ask
         Registry form = new Registry();
+        form.onShow();
         form.add(list);
         form.updateFocus();
         assertNull(form.getFocusedItem());
@@ -90,6 +91,9 @@ public class ListSelectionTest {
         assertSame(list, form.getFocusedItem());
         form.keyPressed(TextInputTest.keyOfGameAction(6));
         assertEquals("second", list.getSelected());
+        form.remove(list);            // as the mailbox while its loading panel shows
+        form.add(list);
+        assertSame(list, form.getFocusedItem());
     }
 
     @Test
