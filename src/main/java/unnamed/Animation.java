@@ -16,6 +16,8 @@ public class Animation extends Item
 	private int alignment;
 	private int scrollY;
 	private boolean keptKey;
+	private boolean focusableEmpty = true;
+	private TextLabel focusBar;
 
 	/**
 	 * Every model of a list is a Screen; callers that hold it as a ListModel pass it as that.
@@ -145,6 +147,21 @@ public class Animation extends Item
 		this.multiSelect = multiSelect;
 	}
 
+	/**
+	 * A list with rows always takes the focus, for Up, Down and Fire act on its rows (the mailbox
+	 * and the attachment strip ask false and must take them): false keeps an empty list out of
+	 * the focus order.
+	 */
+	public void setFocusable( boolean focusable )
+	{
+		this.focusableEmpty = focusable;
+	}
+
+	protected boolean isFocusable()
+	{
+		return focusableEmpty || getCount() > 0;
+	}
+
 	public void setScrollVisible( boolean visible )
 	{
 		this.scrollVisible = visible;
@@ -170,7 +187,8 @@ public class Animation extends Item
 
 	/**
 	 * Model listener: an item was added (type 1), removed (0) or changed (2) at index. A
-	 * selection left past the end moves to the last item.
+	 * selection left past the end moves to the last item. The form takes the rows into its focus
+	 * order, and a list shown with rows gets the focus if no item has it.
 	 */
 	public void setPosition( int type, int index )
 	{
@@ -179,8 +197,29 @@ public class Animation extends Item
 		{
 			model.setSelectedIndex( size - 1 );
 		}
+		takeFocus();
 		setValid( true );
 		repaint();
+	}
+
+	/**
+	 * A list put on a form that is on the screen (again, as the mailbox after its loading panel)
+	 * takes the focus if no item has it.
+	 */
+	void onShow()
+	{
+		super.onShow();
+		takeFocus();
+	}
+
+	private void takeFocus()
+	{
+		Form form = getForm();
+		if ( form != null )
+		{
+			form.registerFocusable( this );
+			form.updateFocus();
+		}
 	}
 
 	/**
@@ -340,19 +379,26 @@ public class Animation extends Item
 	}
 
 	/**
-	 * The renderer's focus item, if it has one, is drawn behind the selected row.
+	 * The renderer's focus item is drawn behind the selected row; a renderer without one gets a
+	 * plain bar in the theme's label background.
 	 */
 	private void paintFocus( Widget g, int x, int y, int width, int height )
 	{
 		Item focus = cellFactory().createComponent( this );
-		if ( focus != null )
+		if ( focus == null )
 		{
-			focus.setX( x );
-			focus.setY( y );
-			focus.setWidth( width );
-			focus.setHeight( height );
-			focus.paint( g, false );
+			if ( focusBar == null )
+			{
+				focusBar = new TextLabel();
+				focusBar.getStyle().setOpacity( 255 );
+			}
+			focus = focusBar;
 		}
+		focus.setX( x );
+		focus.setY( y );
+		focus.setWidth( width );
+		focus.setHeight( height );
+		focus.paint( g, false );
 	}
 
 	/**
