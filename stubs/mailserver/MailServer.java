@@ -184,19 +184,14 @@ public final class MailServer {
         return "OK";
     }
 
-    /** removeaccount.php?accounts=<b64 "name1,name2,...">: drops the accounts named. */
-    private synchronized String cleanup(Map<String, String> q) {
+    /**
+     * removeaccount.php?accounts=<b64 "name1,name2,...">: the accounts the phone still has, sent
+     * after an SMS WAKEUP; they are kept and the list is logged (removal is remove.php).
+     */
+    private String cleanup(Map<String, String> q) {
         String names = b64(q.get("accounts"));
         if (names == null) return "FAILED";
-        for (String n : names.split(",")) {
-            Account a = find(n.trim());
-            if (a != null) {
-                accounts.remove(a.label);
-                dirty = true;
-                log("cleanup dropped account '" + a.label + "' (" + n.trim() + ")");
-            }
-        }
-        save();
+        log("clean-up: the phone keeps " + names);
         return "OK";
     }
 

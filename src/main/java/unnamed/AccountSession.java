@@ -144,6 +144,19 @@ public class AccountSession extends SettingScreen {
         onResume();
     }
 
+    /**
+     * Brings the screen back when another one covers it (the end of Sync now leaves its progress
+     * screen this way), else paints it again; an open dialog stays on top.
+     */
+    public void refresh() {
+        Registry current = Platform.getInstance().getCurrent();
+        if (current != this && !(current instanceof Dialog)) {
+            show();
+            return;
+        }
+        super.refresh();
+    }
+
     // ---- focus ----
 
     public Item getCurrentItem() {
@@ -193,10 +206,6 @@ public class AccountSession extends SettingScreen {
      */
     public void startLoading() {
         show();
-    }
-
-    public void setBusy(boolean busy) {
-        throw new RuntimeException("not written yet");
     }
 
     /**

@@ -1126,6 +1126,11 @@ public class MailMidlet implements EventListener, ChangeListener {
                 }
             case 9:
                 {
+                    // Adding acts on the account list; the Office-mail panel's Back has the same
+                    // id and its own listener (NavigationListener) goes back to the types.
+                    if (this.currentForm.mode != 0) {
+                        return;
+                    }
                     int numberOfAccounts = 2;
                     // options "0" allows 2 entries; any other value allows options + 1, so "3"
                     // allows 4. A non-numeric value makes parseInt throw.
@@ -1886,15 +1891,15 @@ public class MailMidlet implements EventListener, ChangeListener {
                     (progressForm = new MainMenuScreen(null, this)).show();
                     progressForm.showMap(true);
                     try {
-                        // Clearing the last-sync stores and setting the resync flags makes the
-                        // next calendar and contacts sync start over. A missing store is ignored.
+                        // A calendar or contacts sync done before (its last-sync store exists)
+                        // turns on that pass of SyncThread2. A missing store is ignored.
                         RecordStorage.open("CalendarLastSync", false).clear();
-                        AppConfig.calendarResync = true;
+                        AppConfig.walletEnabled = true;
                     } catch (Exception e) {
                     }
                     try {
                         RecordStorage.open("ContactLastSync", false).clear();
-                        AppConfig.contactsResync = true;
+                        AppConfig.pimEnabled = true;
                     } catch (Exception e) {
                     }
                     new SyncThread2(progressForm, MailManager.getInstance().currentItem,

@@ -74,8 +74,6 @@ public final class AppConfig {
     public static int errorCount = 0;
     public static String removeUrl;
     public static int alertCount = 0;
-    public static boolean calendarResync = false;
-    public static boolean contactsResync = false;
     public static boolean notifying = false;
     public static int outboxCount = 0;
     public static boolean userActionPending = false;
