@@ -86,20 +86,22 @@ public final class MailEngine
 	{
 		if (item.type == 9)
 		{
-			MailSyncEngine engine = engineOf(item);
-			if (item.state == 1 && engine == null)
+			// A command on the event thread changes the account first and its listeners store the
+			// edited values after (SettingItem: 38 enables, then UpdateTask or ChangeTask stores):
+			// the engine reads the account once that command has been handled.
+			if (Platform.getInstance() != null && Platform.getInstance().isEventThread())
 			{
-				startEngine(item);
+				final ItemDescriptor changed = item.copy();
+				Platform.getInstance().invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						changeAccount(changed);
+					}
+				});
+				return;
 			}
-			else if (item.state == 2 && engine != null)
-			{
-				engine.updateAccount(item);
-			}
-			else if (item.state == 3 && engine != null)
-			{
-				engines.remove(new Long(item.localId));
-				engine.disconnect();
-			}
+			changeAccount(item);
 			return;
 		}
 		MailSyncEngine engine = engineOf(account);
@@ -109,6 +111,27 @@ public final class MailEngine
 			return;
 		}
 		engine.enqueue(item.copy());
+	}
+
+	/**
+	 * Starts, updates or stops the account's engine by the account's state.
+	 */
+	private void changeAccount(ItemDescriptor item)
+	{
+		MailSyncEngine engine = engineOf(item);
+		if (item.state == 1 && engine == null)
+		{
+			startEngine(item);
+		}
+		else if (item.state == 2 && engine != null)
+		{
+			engine.updateAccount(item);
+		}
+		else if (item.state == 3 && engine != null)
+		{
+			engines.remove(new Long(item.localId));
+			engine.disconnect();
+		}
 	}
 
 	public final void addItem(ItemDescriptor item, ItemDescriptor account) { notifyChange(item, account); }

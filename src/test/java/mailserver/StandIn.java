@@ -126,4 +126,9 @@ public final class StandIn {
     public static boolean hosts(String label) {
         return zlib.accounts.containsKey(label);
     }
+
+    /** The account name the phone last pushed in its settings. */
+    public static String name(String label) {
+        return zlib.accounts.get(label).name;
+    }
 }

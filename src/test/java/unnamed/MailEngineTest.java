@@ -211,6 +211,38 @@ public class MailEngineTest {
         assertEquals("attached bytes", new String(got.data, "UTF-8"));
     }
 
+    /**
+     * A command on the event thread enables the account before its listener stores the edited
+     * value (SettingItem's 38, then UpdateTask): the engine pushes the stored value.
+     */
+    @Test(timeout = 60000)
+    public void anAccountEnabledByACommandIsReadAfterTheCommand() throws Exception {
+        if (Platform.getInstance() == null) {
+            Platform.init(PhoneTestSupport.boot());
+        }
+        ItemDescriptor d = another(null);
+        final SettingsRecord s = AccountManager.getInstance().getAccount(d);
+        awaitEvent("8:0 account " + d.localId);
+        final ItemDescriptor wake = d.copy();
+        wake.state = 2;
+        Platform.getInstance().invokeLater(new Runnable() {
+            public void run() {
+                engine.notifyChange(wake, null);
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                }
+                s.name = "renamed@example.com";
+                AccountManager.getInstance().updateAccount(wake, s);
+            }
+        });
+        await("the stored name on the server", 20000, new Condition() {
+            public boolean met() {
+                return "renamed@example.com".equals(StandIn.name(s.label));
+            }
+        });
+    }
+
     @Test
     public void refusedLoginSwitchesTheAccountOff() throws Exception {
         ItemDescriptor d = another("not the password");
