@@ -138,6 +138,19 @@ public class AccountFlowTest {
         refusal.close(null);
     }
 
+    /** Back on the Office-mail panel (SETUP_CANCEL, id 9) shows the account types again. */
+    @Test(timeout = 10000)
+    public void f_backOnTheOfficeMailPanelShowsTheAccountTypes() throws Exception {
+        app.showSettingsAccount();
+        Registry panel = Platform.getInstance().getCurrent();
+        FormEventPathTest.press(Registry.SOFT_RIGHT);
+        while (Platform.getInstance().getCurrent() == panel) {
+            Thread.sleep(50);
+        }
+        assertTrue(Platform.getInstance().getCurrent() == app.currentForm);
+        assertTrue(offers(app.currentForm, 8));
+    }
+
     /** The dialog a command opened on another thread. */
     static Dialog dialog() throws Exception {
         for (int i = 0; i < 100 && !(Platform.getInstance().getCurrent() instanceof Dialog); i++) {

@@ -134,6 +134,40 @@ public class SettingsPimPushTest {
         assertNull(find("ada@example.com"));
     }
 
+    /**
+     * Sync now (95) after a contacts sync (ContactLastSync kept): the contacts pass takes a contact
+     * added on the phone, and the screen it started from comes back.
+     */
+    @Test(timeout = 30000)
+    public void syncNowTakesANewContactAndReturnsToItsScreen() throws Exception {
+        ByteStream last = RecordStorage.open("ContactLastSync", true);
+        last.read("1".getBytes(), 1);
+        last.clear();
+        AppConfig.pimEnabled = false;
+        ContactList list = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
+        Contact added = list.createContact();
+        added.addString(Contact.EMAIL, 0, "grace@example.com");
+        added.commit();
+        String uid = added.getString(Contact.UID, 0);
+        app.showAccountList(false, null, null);
+        app.currentForm.show();
+        AccountSession from = app.currentForm;
+        app.handleCommand(new ActionEvent(new Command2("", 95, (byte) 0), 0));
+        assertTrue(Platform.getInstance().getCurrent() instanceof MainMenuScreen);
+        while (Platform.getInstance().getCurrent() != from) {
+            Thread.sleep(50);
+        }
+        AppConfig.pimEnabled = false;
+        ByteStream digests = RecordStorage.open("Digest_Contacts", true);
+        String found = null;
+        for (int id = 1; id <= digests.size() && found == null; id++) {
+            String d = new String(digests.readBytes(id));
+            found = d.endsWith(":" + uid) ? d : null;
+        }
+        digests.clear();
+        assertNotNull(found);
+    }
+
     static Contact find(String email) throws Exception {
         ContactList list = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
         for (Enumeration e = list.items(); e.hasMoreElements();) {
