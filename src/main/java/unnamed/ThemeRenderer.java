@@ -124,8 +124,8 @@ public class ThemeRenderer extends ComponentRenderer {
 		int x = field.getTextX() + font.stringWidth(text.substring(0, position));
 		int y = field.getY() + style.getPadding(0);
 		if (rowsFit(field) > 1) {
-			// after the last row shown
-			java.util.Vector rows = TextListItem.breakText(text, font,
+			// after the rows of the text before the caret, on the last row shown at most
+			java.util.Vector rows = TextListItem.breakText(text.substring(0, position), font,
 					field.getWidth() - style.getPadding(1) - style.getPadding(3));
 			int last = Math.min(rows.size(), rowsFit(field)) - 1;
 			x = field.getX() + style.getPadding(1) + font.stringWidth((String) rows.elementAt(last));

@@ -170,6 +170,14 @@ public class TextInputTest {
         body.setHeight(3 * (12 + body.getRowSpacing()));
         ThemeManager.getInstance().getRenderer().paint(g, body);
         assertEquals("onetwothree", inside.toString());
+        // the caret after "one" stands on the first row, where typing goes
+        Image image = Image.create(120, 60, 0xffffff);
+        body.moveCaretToX(body.getTextX() + 31, 0);
+        style.setColor(0xff0000);
+        LookAndFeel.getInstance().getTextFieldRenderer().paintCaret(image.getGraphics(), body);
+        int[] pixel = new int[1];
+        ((javax.microedition.lcdui.Image) image.image).getRGB(pixel, 0, 1, 60, 5, 1, 1);
+        assertEquals(0xff0000, pixel[0] & 0xffffff);
         EditField to = new EditField("someone.long@example.com", true);  // To, right of its label
         to.setStyle(style);
         to.setX(30);
