@@ -210,6 +210,12 @@ public class Registry extends Form {
             return;
         }
         super.removeCommand(keyCode);
+        // Fire runs the default command (the Office-mail panel's Select) unless an item edits.
+        Item focused = getFocusedItem();
+        if (defaultCommand != null && Platform.getInstance().getGameAction(keyCode) == 8
+                && (focused == null || !focused.isEditing())) {
+            fireCommand(new ActionEvent(defaultCommand, keyCode));
+        }
     }
 
     /**

@@ -234,9 +234,9 @@ public class AccountFlowTest {
         }
     }
 
-    /** Office mail: Down goes through the three options, past the descriptions beside them. */
-    @Test
-    public void f_theOfficeMailOptionsTakeTheFocusAndTheirDescriptionsDoNot() {
+    /** Office mail: Down goes through the three options, past the descriptions beside them; Fire opens the form. */
+    @Test(timeout = 10000)
+    public void f_theOfficeMailOptionsTakeTheFocusAndTheirDescriptionsDoNot() throws Exception {
         MailManager.folderCounts[9] = MailManager.folderCounts[2] = MailManager.folderCounts[8] = 1;
         app.showSettingsAccount();
         AccountSession panel = (AccountSession) Platform.getInstance().getCurrent();
@@ -244,6 +244,10 @@ public class AccountFlowTest {
         for (int i = 0; i < options.length; i++) {
             assertEquals(SoftKeyLabels.localize(options[i]), ((TextLabel) panel.getCurrentItem()).getText());
             panel.keyPressed(TextInputTest.keyOfGameAction(6));
+        }
+        panel.keyPressed(TextInputTest.keyOfGameAction(8));
+        while (!(Platform.getInstance().getCurrent() instanceof AccountDefinitionForm)) {
+            Thread.sleep(50);
         }
     }
 }
