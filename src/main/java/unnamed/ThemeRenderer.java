@@ -120,7 +120,7 @@ public class ThemeRenderer extends ComponentRenderer {
 		ItemLayout style = field.getStyle();
 		GlyphMetrics font = style.getFont();
 		String text = getFieldText(field);
-		int position = Math.min(field.getCaretPosition(), text.length());
+		int position = Math.max(0, Math.min(field.getCaretPosition(), text.length())); // -1: unset
 		int x = field.getTextX() + font.stringWidth(text.substring(0, position));
 		int y = field.getY() + style.getPadding(0);
 		if (rowsFit(field) > 1) {
