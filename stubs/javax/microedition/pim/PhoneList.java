@@ -15,6 +15,8 @@ final class PhoneList implements ContactList, EventList {
     final int type;
     private final Vector items = new Vector();
     private int lastUid;
+    /** The time of its file when it was read or written last. */
+    long stamp;
 
     PhoneList(int type) {
         this.type = type;

@@ -2,7 +2,8 @@
  * Stand-in for the phone's PIM database (JSR-75 javax.microedition.pim): no served package has it.
  * Only the members the client calls are here. It must be on the JVM class path, not in the suite.
  * The contacts and events are kept in memory and in files under ${user.home}/.microemulator/pim
- * (or the directory named by the system property "pim.dir"), so they stay between runs.
+ * (or the directory named by the system property "pim.dir"), so they stay between runs. A list
+ * whose file another program changed (the phone book) is read again when it is next opened.
  */
 package javax.microedition.pim;
 
@@ -21,13 +22,13 @@ final class PhonePim extends PIM {
 
     public synchronized PIMList openPIMList(int pimListType, int mode) throws PIMException {
         if (pimListType == CONTACT_LIST) {
-            if (contacts == null) {
+            if (contacts == null || contacts.stamp != file(CONTACT_LIST).lastModified()) {
                 contacts = load(CONTACT_LIST);
             }
             return contacts;
         }
         if (pimListType == EVENT_LIST) {
-            if (events == null) {
+            if (events == null || events.stamp != file(EVENT_LIST).lastModified()) {
                 events = load(EVENT_LIST);
             }
             return events;
@@ -46,6 +47,7 @@ final class PhonePim extends PIM {
     private static PhoneList load(int type) throws PIMException {
         PhoneList list = new PhoneList(type);
         File f = file(type);
+        list.stamp = f.lastModified();
         if (!f.exists()) {
             return list;
         }
@@ -72,6 +74,7 @@ final class PhonePim extends PIM {
             } finally {
                 out.close();
             }
+            list.stamp = f.lastModified();
         } catch (IOException e) {
             throw new PIMException(e.toString());
         }
