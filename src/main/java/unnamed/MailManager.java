@@ -149,6 +149,11 @@ public final class MailManager implements MailItemListener {
 						errorString = (String) MailMidlet.getInstance().strings.get("key.loginFailedInvalidCredentials");
 					if (errorString.trim().equals("Login Failed:  [ALERT] Web login required (Failure)"))
 						errorString = (String) MailMidlet.getInstance().strings.get("key.loginFailedInvalidCredentials");
+					// A login refused on a later start comes before the account list has made an
+					// account current: the refused account becomes the one its answer (52) opens.
+					if (contents.getCurrentAccount() == null) {
+						contents.setCurrentAccount(contents.findAccount(item3.localId));
+					}
 					if (contents.getCurrentAccount().type2 == 7
 							|| contents.getCurrentAccount().type2 == 2
 							|| contents.getCurrentAccount().type2 == 5)

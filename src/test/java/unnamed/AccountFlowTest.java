@@ -92,6 +92,25 @@ public class AccountFlowTest {
         assertEquals(before + 2, app.currentForm.listModel.size());
     }
 
+    /** A login refused before the list has made an account current (a later start) is answered. */
+    @Test(timeout = 10000)
+    public void b_refusedLoginBeforeAnAccountIsCurrentIsAnswered() throws Exception {
+        SettingsRecord refused = (SettingsRecord) MailManager.getInstance().loadAccounts(true).elementAt(0);
+        MailManager.getInstance().currentItem = new ItemDescriptor();
+        final ItemDescriptor item = new ItemDescriptor();
+        item.type = 9;
+        item.localId = refused.timestamp;
+        new Thread() {
+            public void run() {
+                MailManager.getInstance().onItemChanged(item, null, -1, -13, "Received authentication error");
+            }
+        }.start();
+        Dialog answer = dialog();
+        assertTrue(offers(answer, 52));
+        assertEquals(refused.timestamp, MailManager.getInstance().getCurrentAccount().timestamp);
+        answer.close(null);
+    }
+
     /** A Hotmail account carries the e-mail its form fills from the user name and the domain. */
     @Test
     public void b_hotmailTakesTheEmailItsFormFills() {
