@@ -19,16 +19,23 @@ public class FormEventPathTest {
         TextInputTest.phone();
     }
 
-    /** Waits until the event thread has served everything queued before. */
+    /**
+     * Waits until the event thread has served everything queued before, and painted what that
+     * queued: a task queued from the event thread runs in the round after that round's paints.
+     */
     static void settle() throws InterruptedException {
         final Object done = new Object();
         final boolean[] ran = new boolean[1];
         Platform.getInstance().invokeLater(new Runnable() {
             public void run() {
-                synchronized (done) {
-                    ran[0] = true;
-                    done.notifyAll();
-                }
+                Platform.getInstance().invokeLater(new Runnable() {
+                    public void run() {
+                        synchronized (done) {
+                            ran[0] = true;
+                            done.notifyAll();
+                        }
+                    }
+                });
             }
         });
         synchronized (done) {
