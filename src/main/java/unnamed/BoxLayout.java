@@ -13,6 +13,14 @@ public final class BoxLayout extends AbstractLayout
         orientation = dir;
     }
 
+    /**
+     * True when the items stand left to right.
+     */
+    final boolean isRow()
+    {
+        return orientation != 2;
+    }
+
     public final void layoutContainer( LayoutContainer container )
     {
         // Padding and margin index 0 is the top side, 1 the left, 2 the bottom and 3 the right, as

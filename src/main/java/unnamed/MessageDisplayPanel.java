@@ -265,6 +265,16 @@ public final class MessageDisplayPanel extends AccountSession {
             fromLabel.setAnimationEnabled(true);
             fromLabel.startAnimation(0L, true);
         }
+        // So do a To and a Cc, which the equal rows of the grids could not show whole.
+        TextLabel[] recipients = {toLabel, ccLabel};
+        for(int j = 0; j < 2 && !f; j++)
+        {
+            if(recipients[j] != null && recipients[j].getText().length() > 20)
+            {
+                recipients[j].setAnimationEnabled(true);
+                recipients[j].startAnimation(0L, true);
+            }
+        }
         // 8 rows by 40 columns, capped at 255 characters. 0x40000000 is the value applyEditorMode
         // resolves by inspecting the text direction.
         bodyEditor = new TextArea("", 8, 40);

@@ -209,11 +209,13 @@ public class Registry extends Form {
             }
             return;
         }
-        super.removeCommand(keyCode);
-        // Fire runs the default command (the Office-mail panel's Select) unless an item edits.
         Item focused = getFocusedItem();
+        boolean wasEditing = focused != null && focused.isEditing();
+        super.removeCommand(keyCode);
+        // Fire runs the default command (the Office-mail panel's Select) unless an item edits or
+        // this Fire ended its editing.
         if (defaultCommand != null && Platform.getInstance().getGameAction(keyCode) == 8
-                && (focused == null || !focused.isEditing())) {
+                && (focused == null || !wasEditing && !focused.isEditing())) {
             fireCommand(new ActionEvent(defaultCommand, keyCode));
         }
     }

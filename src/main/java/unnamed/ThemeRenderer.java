@@ -178,8 +178,20 @@ public class ThemeRenderer extends ComponentRenderer {
 			int textWidth = font.stringWidth(text);
 			int textHeight = font.getHeight();
 			if (label.isWrap() && !label.isTickerRunning()) {
-				// Wrapped to the screen less the side room, so the lines add up in height.
+				// Wrapped to the room it is laid out in, so the lines add up in height: the screen
+				// less the side room of the label and of each container round it, and less the
+				// items beside it in a row.
 				int room = Platform.getInstance().getScreenWidth() - width - sideRoom(style);
+				for (Item in = label; in.getParent() != null; in = in.getParent()) {
+					LayoutContainer row = in.getParent();
+					room -= sideRoom(row.getStyle()) + row.getHorizontalInsets();
+					for (int i = 0; row.getLayout() instanceof BoxLayout && ((BoxLayout) row.getLayout()).isRow()
+							&& i < row.getComponentCount(); i++) {
+						Item beside = row.getComponent(i);
+						room -= beside == in ? 0 : beside.getPreferredWidth()
+								+ beside.getStyle().getMargin(1) + beside.getStyle().getMargin(3);
+					}
+				}
 				int lines = TextLabel.wrap(font, text, room).size();
 				textWidth = Math.min(textWidth, room);
 				textHeight = lines * font.getHeight();

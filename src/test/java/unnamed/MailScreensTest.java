@@ -258,6 +258,25 @@ public class MailScreensTest {
         assertTrue(Platform.getInstance().getCurrent() == compose);
     }
 
+    /** An address typed into the chooser, which no name matches, goes into To whole on Fire. */
+    @Test(timeout = 60000)
+    public void f_theContactsChooserWritesTheTypedAddressWholeIntoTo() throws Exception {
+        command(6);
+        ComposeForm compose = (ComposeForm) app.currentForm;
+        compose.handle(new ActionEvent(new ActionButton(SoftKeyLabels.localize("key.to"))));
+        String typed = "xyz@host.example";
+        for (int i = 0; i < typed.length(); i++) {
+            FormEventPathTest.press(typed.charAt(i));
+        }
+        FormEventPathTest.press(TextInputTest.keyOfGameAction(8));
+        FormEventPathTest.settle();
+        // letter keys switched the fields made later to a keyboard's typing: back to multi-tap
+        Field keyboard = MultiTapField.class.getDeclaredField("autoSwitchDefault");
+        keyboard.setAccessible(true);
+        keyboard.set(null, Boolean.FALSE);
+        assertEquals("xyz@host.example;", compose.toField.getText());
+    }
+
     /** Phone book (90) lists the phone's contacts with an e-mail a page at a time, More (92) the next. */
     @Test(timeout = 60000)
     public void g_thePhoneBookListsThePhonesContactsWithAnEmailByPage() throws Exception {
@@ -296,6 +315,44 @@ public class MailScreensTest {
         AppConfig.maxPimContactsPerPage = 10;
         chooser.attachmentList.fireAction();
         assertEquals("\"Cy Lee\" <cy@example.com>;", compose.toField.getText());
+    }
+
+    /**
+     * In the message view a subject wrapping beside its caption gets all its rows, and a To too
+     * long for its row scrolls on one line.
+     */
+    @Test(timeout = 60000)
+    public void h_theMessageViewShowsAWrappedSubjectWholeAndScrollsALongTo() throws Exception {
+        final String subject = "Notes from the meeting on";
+        StandIn.inject(me.label, "From: a@example.com\nTo: alice@gmail.com, \"Dave Digger\" <dave@gmail.com>,"
+                + " \"Erin Early\" <erin@corp.example>\nSubject: " + subject + "\n\nx\n");
+        MailManager.enableCurrentAccount();
+        await("stored", new Condition() {
+            public boolean met() {
+                return stored(1, subject) != null;
+            }
+        });
+        MessageDisplayPanel view = new MessageDisplayPanel(stored(1, subject));
+        view.show();
+        TextLabel label = label(view, subject);
+        ItemLayout style = label.getStyle();
+        int rows = TextLabel.wrap(style.getFont(), subject, label.getWidth() - style.getPadding(1) - style.getPadding(3)).size();
+        assertTrue(rows > 1);
+        assertTrue(rows * style.getFont().getHeight() <= label.getHeight() - style.getPadding(0) - style.getPadding(2));
+        assertTrue(label(view, "alice@gmail.com").isTickerRunning());
+    }
+
+    /** The label in this container whose text starts with the given one. */
+    static TextLabel label(LayoutContainer in, String start) {
+        for (int i = 0; i < in.getComponentCount(); i++) {
+            Item item = in.getComponent(i);
+            TextLabel found = item instanceof LayoutContainer ? label((LayoutContainer) item, start)
+                    : item instanceof TextLabel && ((TextLabel) item).getText().startsWith(start) ? (TextLabel) item : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     interface Condition {
