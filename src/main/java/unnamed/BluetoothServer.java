@@ -19,6 +19,10 @@ public final class BluetoothServer implements Runnable {
     public static final String SERVICE_UUID = "0A1B2C3D4E5F60718293A4B5C6D7E8F9";
 
     private MessageListener3 listener;
+    private StreamConnectionNotifier notifier;
+    private StreamConnection connection;
+    private DataInputStream in;
+    private boolean stopped;
 
     public final void setMessageListener(MessageListener3 listener) {
         this.listener = listener;
@@ -32,6 +36,23 @@ public final class BluetoothServer implements Runnable {
     }
 
     /**
+     * Closes the service and the sender's connection, so that the serving thread returns.
+     */
+    public final synchronized void stop() {
+        stopped = true;
+        try {
+            if (notifier != null) {
+                notifier.close();
+            }
+            if (connection != null) {
+                in.close();
+                connection.close();
+            }
+        } catch (IOException e) {
+        }
+    }
+
+    /**
      * Accepts one sender after the other; every UTF line a sender writes goes to the listener
      * until it disconnects.
      */
@@ -40,6 +61,12 @@ public final class BluetoothServer implements Runnable {
         try {
             LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.GIAC);
             notifier = (StreamConnectionNotifier) Connector.open("btspp://localhost:" + SERVICE_UUID + ";name=LogService");
+            synchronized (this) {
+                this.notifier = notifier;
+                if (stopped) {
+                    notifier.close();
+                }
+            }
         } catch (IOException e) {
             System.err.println("Failed to start the Bluetooth log service. " + e);
             return;
@@ -54,6 +81,13 @@ public final class BluetoothServer implements Runnable {
             }
             try {
                 DataInputStream in = connection.openDataInputStream();
+                synchronized (this) {
+                    this.connection = connection;
+                    this.in = in;
+                    if (stopped) {
+                        in.close();
+                    }
+                }
                 try {
                     while (true) {
                         listener.messageReceived(in.readUTF());

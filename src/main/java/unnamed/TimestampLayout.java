@@ -130,7 +130,10 @@ public final class TimestampLayout
         stringBuffer.append(hour);
         stringBuffer.append(',');
 
-        if ((hour = calendar.get(14)) < 10) {
+        if ((hour = calendar.get(14)) < 100) {
+            stringBuffer.append('0');
+        }
+        if (hour < 10) {
             stringBuffer.append('0');
         }
         stringBuffer.append(hour);

@@ -7,13 +7,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.bluetooth.BluetoothStateException;
 import javax.bluetooth.LocalDevice;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
+import javax.microedition.midlet.MIDlet;
 
+import net.sf.zenrilin.ui.BluetoothLogViewerMidlet;
 import net.sf.zenrilin.ui.LogStore;
 
 import org.junit.After;
@@ -118,13 +121,10 @@ public class LogManagerTest {
         LogManager.getLogger().log("nowhere either");
     }
 
-    /** Bluetooth: a viewer's BluetoothServer (its own emulated device) receives each line. */
-    @Test(timeout = 20000)
-    public void bluetoothLinesReachTheServer() throws Exception {
-        AppConfig.logAppender = "BLUETOOTH";
+    /** Runs the task in a thread that makes its own emulated device the one new threads serve on. */
+    private static void onOwnDevice(final Runnable task) throws InterruptedException {
         System.setProperty("bluecove.stack", "emulator");
         System.setProperty("bluecove.emu.rmiRegistryPort", "0");
-        final Vector received = new Vector();
         Thread viewer = new Thread() {
             public void run() {
                 try {
@@ -135,6 +135,20 @@ public class LogManagerTest {
                 } catch (BluetoothStateException e) {
                     throw new RuntimeException(e);
                 }
+                task.run();
+            }
+        };
+        viewer.start();
+        viewer.join();
+    }
+
+    /** Bluetooth: a viewer's BluetoothServer (its own emulated device) receives each line. */
+    @Test(timeout = 20000)
+    public void bluetoothLinesReachTheServer() throws Exception {
+        AppConfig.logAppender = "BLUETOOTH";
+        final Vector received = new Vector();
+        onOwnDevice(new Runnable() {
+            public void run() {
                 BluetoothServer server = new BluetoothServer();
                 server.setMessageListener(new MessageListener3() {
                     public void messageReceived(String message) {
@@ -143,9 +157,7 @@ public class LogManagerTest {
                 });
                 server.start();
             }
-        };
-        viewer.start();
-        viewer.join();
+        });
         Thread.sleep(1000);
         BlueCoveImpl.useThreadLocalBluetoothStack();
         LogManager.getLogger().log("over the air");
@@ -155,5 +167,45 @@ public class LogManagerTest {
         }
         assertTrue((String) received.elementAt(0), ((String) received.elementAt(0)).matches(LINE + "over the air .*"));
         assertTrue((String) received.elementAt(1), ((String) received.elementAt(1)).matches(LINE + "again .*"));
+    }
+
+    /** Threads that serve the Bluetooth log service. */
+    private static int serving() {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (int i = 0; i < stack.length; i++) {
+                if (stack[i].getClassName().equals(BluetoothServer.class.getName()) && stack[i].getMethodName().equals("run")) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** The Bluetooth viewer serves once however often it is resumed (startApp again), and no longer once destroyed. */
+    @Test(timeout = 20000)
+    public void bluetoothViewerServesOnceUntilDestroyed() throws Exception {
+        final int before = serving();
+        final BluetoothLogViewerMidlet viewer = new BluetoothLogViewerMidlet();
+        final Method startApp = MIDlet.class.getDeclaredMethod("startApp");
+        startApp.setAccessible(true);
+        onOwnDevice(new Runnable() {
+            public void run() {
+                try {
+                    startApp.invoke(viewer);
+                    startApp.invoke(viewer);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        Thread.sleep(1000);
+        assertEquals(before + 1, serving());
+        Method destroyApp = MIDlet.class.getDeclaredMethod("destroyApp", boolean.class);
+        destroyApp.setAccessible(true);
+        destroyApp.invoke(viewer, Boolean.TRUE);
+        while (serving() > before) {
+            Thread.sleep(100);
+        }
     }
 }

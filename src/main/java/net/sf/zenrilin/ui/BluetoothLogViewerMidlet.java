@@ -45,9 +45,13 @@ public class BluetoothLogViewerMidlet
     	
 		display.setCurrent (form);
 
-		server = new BluetoothServer();
-		server.setMessageListener(this);
-		server.start();
+		// ... and the server runs once, until the MIDlet is destroyed
+		if (server == null)
+		{
+			server = new BluetoothServer();
+			server.setMessageListener(this);
+			server.start();
+		}
     }
 
     protected void pauseApp()
@@ -56,12 +60,17 @@ public class BluetoothLogViewerMidlet
 
     protected void destroyApp(boolean flag)
     {
+        if (server != null)
+        {
+            server.stop();
+        }
     }
 
     public void commandAction(Command command, Displayable displayable)
     {
         if (command == exitCommand)
         {
+            destroyApp(true);
             this.notifyDestroyed();
         }
     }
