@@ -16,7 +16,8 @@ public final class EventMulticaster {
 
   /**
    * Together with pendingArg, holds the listener copy and argument for dispatchTask to deliver
-   * later on the UI thread.
+   * later on the UI thread. Each deferred round gets a multicaster of its own for them, so a
+   * later fire from another thread does not overwrite a round the UI thread has yet to run.
    */
   private Object[] snapshot;
 
@@ -61,9 +62,10 @@ public final class EventMulticaster {
       // the deferred path.
       dispatchChanged(listeners, param2, param1);
     } else {
-      snapshot = listeners;
-      pendingArg = new int[] { param2, param1 };
-      Platform.getInstance().invokeLater(dispatchTask);
+      EventMulticaster round = new EventMulticaster();
+      round.snapshot = listeners;
+      round.pendingArg = new int[] { param2, param1 };
+      Platform.getInstance().invokeLater(round.dispatchTask);
     }
   }
 
@@ -97,9 +99,10 @@ public final class EventMulticaster {
     if (Platform.getInstance().isEventThread()) {
       dispatchEvent(listeners, arg);
     } else {
-      snapshot = listeners;
-      pendingArg = arg;
-      Platform.getInstance().invokeLater(dispatchTask);
+      EventMulticaster round = new EventMulticaster();
+      round.snapshot = listeners;
+      round.pendingArg = arg;
+      Platform.getInstance().invokeLater(round.dispatchTask);
     }
   }
 
@@ -117,9 +120,10 @@ public final class EventMulticaster {
     if (Platform.getInstance().isEventThread()) {
       dispatchUpdate(listeners, i, i1);
     } else {
-      snapshot = listeners;
-      pendingArg = new int[] { i, i1 };
-      Platform.getInstance().invokeLater(dispatchTask);
+      EventMulticaster round = new EventMulticaster();
+      round.snapshot = listeners;
+      round.pendingArg = new int[] { i, i1 };
+      Platform.getInstance().invokeLater(round.dispatchTask);
     }
   }
 
@@ -142,9 +146,10 @@ public final class EventMulticaster {
     if (Platform.getInstance().isEventThread()) {
       dispatchVisibility(listeners, component);
     } else {
-      snapshot = listeners;
-      pendingArg = component;
-      Platform.getInstance().invokeLater(dispatchTask);
+      EventMulticaster round = new EventMulticaster();
+      round.snapshot = listeners;
+      round.pendingArg = component;
+      Platform.getInstance().invokeLater(round.dispatchTask);
     }
   }
 

@@ -112,4 +112,39 @@ public class PlatformTest {
         assertEquals("[0, 1, 2]", ran.toString());
         assertFalse(Platform.getInstance().isEventThread());
     }
+
+    /** Events fired off the event thread reach the listeners there, each once and in order. */
+    @Test
+    public void eventsFiredOffTheEventThreadArriveEachOnce() throws InterruptedException {
+        final Vector heard = new Vector();
+        EventMulticaster listeners = new EventMulticaster();
+        listeners.addListener(new EventListener() {
+            public void handle(ActionEvent e) {
+                heard.addElement(e.getSource());
+            }
+        });
+        final Object gate = new Object();
+        final boolean[] open = new boolean[1];
+        Platform.getInstance().invokeLater(new Runnable() {
+            public void run() {
+                synchronized (gate) {
+                    while (!open[0]) {
+                        try {
+                            gate.wait();
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
+                }
+            }
+        });
+        listeners.fireEvent(new ActionEvent("first"));
+        listeners.fireEvent(new ActionEvent("second"));
+        synchronized (gate) {
+            open[0] = true;
+            gate.notifyAll();
+        }
+        FormEventPathTest.settle();
+        assertEquals("[first, second]", heard.toString());
+    }
 }
