@@ -27,12 +27,10 @@ public class MultiTapField extends TextComponent {
 	 */
 	protected final void deleteChar() {
 		// The caret steps back first, so the character removed is the one that was just before the
-		// old caret.
+		// old caret. At the start of the text there is none, and nothing is removed.
 		String s = getText();
-		if (s.length() > 0) {
-			if (caretPosition > 0) {
-				--caretPosition;
-			}
+		if (s.length() > 0 && caretPosition > 0) {
+			--caretPosition;
 			super.setText(s.substring(0, caretPosition)
 					+ s.substring(caretPosition + 1, s.length()));
 			// Deleting also commits any pending character, so the next press starts a new one.
@@ -603,9 +601,9 @@ public class MultiTapField extends TextComponent {
 				}
 			}
 			if (keyPressed) {
-				// After 800 ms the held key is entered as its digit. Later ticks while still held
-				// rewrite the same pending digit rather than adding more.
-				if (time - lastKeyTime >= 800L) {
+				// After 800 ms the held key is entered as its digit, once: forceCommit stays set
+				// until the release, so later ticks while still held add nothing more.
+				if (!forceCommit && time - lastKeyTime >= 800L) {
 					int key = currentKeyCode;
 					MultiTapField g = this;
 					forceCommit = true;

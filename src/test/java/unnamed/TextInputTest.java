@@ -114,6 +114,24 @@ public class TextInputTest {
     }
 
     @Test
+    public void aHeldKeyEntersItsDigitOnceAndClearAtTheStartRemovesNothing() throws Exception {
+        TextField field = fieldOnForm(new Registry());
+        for (int i = 0; i < 3; i++) {
+            field.cycleMode();    // Abc -> 123
+        }
+        field.keyPressed('5');
+        Thread.sleep(900);
+        for (int i = 0; i < 5; i++) {
+            field.updateTimers(); // ticks while the key is still held
+        }
+        field.keyReleased('5');
+        assertEquals("5", field.getText());
+        tap(field, keyOfGameAction(2));   // caret to the start
+        tap(field, Registry.clearKeyCode);
+        assertEquals("5", field.getText());
+    }
+
+    @Test
     public void rowsBreakAtSpacesLineFeedsAndInsideLongWords() {
         TextArea area = new TextArea("one two three\nfourfivesix", 3, 10);
         ItemLayout style = new Style();
