@@ -73,13 +73,14 @@ public final class GridLayout extends AbstractLayout
         }
 
         // Width is the widest item times the columns; height is the tallest item times the rows,
-        // grown when the items overflow. A count of 1 leaves the extent as it is.
+        // grown when the items overflow, a single row too, as layoutContainer grows them. A count
+        // of 1 that the items fit leaves the extent as it is.
         if ( cols > 1 )
         {
             prefW *= cols;
         }
 
-        if ( rows > 1 )
+        if ( rows > 1 || componentCount > ( rows * cols ) )
         {
             if ( componentCount > ( rows * cols ) )
             {

@@ -91,7 +91,8 @@ public final class WrapFlowLayout extends AbstractLayout
         while ( i < current )
         {
             Item comp = container.getComponent( i );
-            comp.setX( comp.getX() + xPos + comp.getLayoutInfo().getMargin( 1 ) );
+            // The x values already hold the left padding and margin, so only the shift is added.
+            comp.setX( comp.getX() + xPos - container.getLayoutInfo().getPadding( 1 ) );
             // Centres each item in the row height, e.g. h 20 and an item 12 high give an offset of
             // 4.
             comp.setY( y + comp.getLayoutInfo().getMargin( 0 ) + ( h - comp.getPreferredHeight() ) / 2 );

@@ -129,6 +129,28 @@ public class FormEventPathTest {
                 bounds(north) + " " + bounds(south) + " " + bounds(west) + " " + bounds(center));
     }
 
+    @Test
+    public void aFlowStartsAfterPaddingAndMarginAndAGridGrowsBeyondItsRowsForMoreItems() {
+        LayoutContainer flow = new LayoutContainer();
+        flow.setStyle(new ItemLayout());
+        flow.getStyle().setPadding(0, 0, 3, 0);
+        Item item = box();
+        item.setStyle(new ItemLayout());
+        item.getStyle().setMargin(0, 0, 2, 0);
+        flow.add(item);
+        flow.setWidth(100);
+        flow.setHeight(40);
+        flow.validateLayout();
+        assertEquals(5, item.getX());
+
+        LayoutContainer grid = new LayoutContainer(new GridLayout(1, 2));
+        grid.setStyle(new ItemLayout());
+        for (int i = 0; i < 3; i++) {
+            grid.add(box());
+        }
+        assertEquals(new Size(80, 24), grid.getPreferredSize());   // two rows of 40 x 12
+    }
+
     static String bounds(Item i) {
         return i.getX() + "," + i.getY() + "," + i.getWidth() + "," + i.getHeight();
     }
