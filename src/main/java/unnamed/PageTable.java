@@ -23,7 +23,10 @@ final class PageTable {
 			this.pages[i] = (byte[]) pages.elementAt(i);
 		}
 
-		// indexes must be non-empty, because entry 0 seeds min and max.
+		// Entry 0 seeds min and max; a table with no pages keeps both at 0.
+		if (this.indexes.length == 0) {
+			return;
+		}
 		minIndex = this.indexes[0];
 		maxIndex = this.indexes[0];
 		for (int i = 1; i < this.indexes.length; i++) {

@@ -11,8 +11,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The theme bundle's styles on components, the fire key on check boxes and radio buttons, and
- * the breaking of a label's text into lines.
+ * The theme bundle's styles on components, the fire key on check boxes and radio buttons, the
+ * rows of a scaled animation frame, and the breaking of a label's text into lines.
  */
 public class ThemeLookTest {
 
@@ -136,6 +136,17 @@ public class ThemeLookTest {
         view.running = false;
         view.refresh();
         assertTrue(view.getIcon() == null);
+    }
+
+    @Test
+    public void aFrameScaledToHalfWhoseOnlyChangedRowIsNotSampledChangesNoRow() {
+        Vector at = new Vector();
+        Vector rows = new Vector();
+        at.addElement(new Integer(0));          // a 4 x 4 frame that changes row 0 alone
+        rows.addElement(new byte[4]);
+        PageTable frame = new PageTable(100, new byte[16], at, rows, false);
+        PageTable half = new PageTable(100, new byte[4], frame, 0x20000, 0x20000, 2, 2);   // rows 1 and 3
+        assertTrue(PageTable.getPage(half, 0) == null && PageTable.getPage(half, 1) == null);
     }
 
     @Test
