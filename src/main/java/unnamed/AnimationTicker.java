@@ -25,6 +25,7 @@ final class AnimationTicker
             final long millis = System.currentTimeMillis();
 
             if (millis - this.lastTick > 500) {
+                this.lastTick = millis;
 
                 if (this.lastFrame == this.getIndex()) {
                     this.tickerLabel.tick();

@@ -150,7 +150,7 @@ public abstract class ComponentRenderer {
 	}
 
 	public final void setEnabled(boolean flag) {
-            enabled = false;
+            enabled = flag;
 	}
 
 	public final int getThumbSize() {

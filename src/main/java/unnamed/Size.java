@@ -42,7 +42,7 @@ public final class Size {
 	}
 
 	public final boolean equals(Object object2) {
-		if (((Size) object2).width == width && ((Size) object2).height == height)
+		if (object2 instanceof Size && ((Size) object2).width == width && ((Size) object2).height == height)
 			return true;
 		return false;
 	}
