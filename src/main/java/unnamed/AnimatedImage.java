@@ -137,7 +137,7 @@ public final class AnimatedImage extends Bitmap implements Drawable
 			
 			if (frameIndex == frames.length)
 			{
-				if ((elapsed >= frameDuration) || (elapsed < frames[frames.length - 1].getType()))
+				if ((frames.length > 0) && ((elapsed >= frameDuration) || (elapsed < frames[frames.length - 1].getType())))
 				{
 					frameIndex = 0;
 					nextFrame = true;
@@ -181,7 +181,7 @@ public final class AnimatedImage extends Bitmap implements Drawable
 			rowBuffer = new int[width];
 		}
 
-		int clipTop = widget.getHeight();
+		int clipTop = widget.getClipY() - widget.getOffsetY();
 		int clipBottom = clipTop + widget.getClipHeight();
 		int startRow = 0;
 		int endRow = getHeight();
@@ -278,12 +278,8 @@ public final class AnimatedImage extends Bitmap implements Drawable
 	 */
 	final FrameInfo getCurrentFrame() {
 		int index;
-		if ((index = frameIndex) == 0) {
+		if ((index = frameIndex - 1) < 0) {
 			return null;
-		}
-
-		if (index == frames.length) {
-			index = 0;
 		}
 
 		FrameInfo fi = new FrameInfo(0, frames[index].minIndex, new Size(getWidth(), frames[index].maxIndex - frames[index].minIndex));

@@ -30,10 +30,10 @@ final class CharIndexHandle extends GlyphMetrics {
         return fe.measureChars(this.handle, characters, offset, length);
     }
 
-    public final int measureString(String string, int offset, int length) {
+    public final int measureString(String string, int offset, int endIndex) {
         IFontEngine fe = Platform.getInstance().getFontEngine();
-        // Measures string.substring(0, length), so only the first length characters count.
-        return fe.stringWidth(this.handle, string.substring(0, length));
+        // As in GlyphMetrics, the characters from offset up to endIndex count.
+        return fe.stringWidth(this.handle, string.substring(offset, endIndex));
     }
 
     public final int stringWidth(String string) {

@@ -83,7 +83,7 @@ public abstract class GlyphMetrics {
     }
     
     public int measureString(String string, int beginIndex, int endIndex) {
-        return measureChars(string.toCharArray(), 0, endIndex);
+        return measureChars(string.toCharArray(), beginIndex, endIndex - beginIndex);
     }
     
     /**
@@ -162,7 +162,7 @@ public abstract class GlyphMetrics {
         
         for (int i = 0; i < length; i++) {
             
-            char c = chars[i + 0];
+            char c = chars[i + offset];
             
             
             

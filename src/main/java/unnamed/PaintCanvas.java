@@ -234,7 +234,8 @@ public abstract class PaintCanvas {
 		int topY = 0;
 		int bottomY = 0;
 		int polygonPoints = nPoints;
-		int[] interceptPoints = new int[polygonPoints];
+		// A vertex can add two crossings, so a row on which all three lie holds six.
+		int[] interceptPoints = new int[polygonPoints * 2];
 		topY = y[0];
 		bottomY = y[0];
 

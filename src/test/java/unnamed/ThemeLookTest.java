@@ -159,6 +159,79 @@ public class ThemeLookTest {
     }
 
     @Test
+    public void fontsMeasureTheSliceFromTheBeginIndexToTheEndIndex() {
+        GlyphMetrics font = new TextLabel("x").getStyle().getFont();
+        assertEquals(font.stringWidth("cd"), font.measureString("abcdef", 2, 4));
+        GlyphMetrics strip = GlyphMetrics.register("slice", null, new int[] {0, 1, 3}, new int[] {1, 2, 4}, "abc");
+        assertEquals(6, strip.measureString("abc", 1, 3));
+    }
+
+    @Test
+    public void aTriangleWhoseCornersShareOneRowIsDrawnAsALine() {
+        Bitmap sheet = Bitmap.create(10, 5, 0xffffff);
+        Widget g = sheet.getGraphics();
+        g.setColor(0x000000);
+        g.fillTriangle(1, 2, 5, 2, 8, 2);
+        assertEquals(0x000000, pixel(sheet, 5, 2));
+        assertEquals(0xffffff, pixel(sheet, 5, 3));
+    }
+
+    /**
+     * An image of one frame stands still; in a longer one each later frame draws its own rows
+     * and reports them as its changed range.
+     */
+    @Test
+    public void anAnimatedImageShowsItsLaterFramesAndAOneFrameImageStandsStill() throws Exception {
+        AnimatedImage still = AnimatedImage.read(animation(1));
+        assertFalse(still.animate());
+        assertFalse(still.animate());
+
+        AnimatedImage image = AnimatedImage.read(animation(3));
+        image.animate();
+        assertTrue(image.animate());                        // frame 1: row 2 turns black
+        assertEquals(2, image.getCurrentFrame().getY());
+        Bitmap sheet = Bitmap.create(1, 4, 0xffffff);
+        sheet.getGraphics().drawSprite(image, 0, 0);
+        assertEquals(0x000000, pixel(sheet, 0, 2));
+        assertEquals(0xffffff, pixel(sheet, 0, 1));
+        assertTrue(image.animate());                        // frame 2: row 0 as well
+        assertEquals(0, image.getCurrentFrame().getY());
+    }
+
+    /**
+     * One pixel wide, four high, white; frames after the first follow at once, frame k + 1
+     * turning row 2 and then row 0 black.
+     */
+    private static java.io.DataInputStream animation(int frames) throws java.io.IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeByte(2);
+        out.writeInt(0xffffff);
+        out.writeInt(0x000000);
+        out.writeShort(1);
+        out.writeShort(4);
+        out.writeByte(frames);
+        out.writeInt(100000);
+        out.writeBoolean(true);
+        out.write(new byte[4]);
+        for (int i = 1; i < frames; i++) {
+            out.writeInt(0);
+            out.writeBoolean(false);                        // changed rows only
+            out.writeBoolean(false);
+            out.writeShort(i == 1 ? 2 : 0);
+            out.writeByte(1);
+            out.writeShort(-1);
+        }
+        return new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray()));
+    }
+
+    static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        ((javax.microedition.lcdui.Image) image.image).getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+
+    @Test
     public void wrappingBreaksAtSpacesAndInsideAWordTooLongForALine() {
         GlyphMetrics font = new TextLabel("x").getStyle().getFont();
         int room = font.stringWidth("hello wor");
