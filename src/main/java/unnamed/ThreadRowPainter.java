@@ -91,7 +91,7 @@ public final class ThreadRowPainter extends ItemPainter {
         g.drawRect(xOfBar, yOfBar + heightOfParsedbar, sizeOftopBar,
                 heightOfUnParsedbar);
 
-        for (int pos = 0; pos < heightOfBar; pos += numberOfImages) {
+        for (int pos = 0; pos < heightOfParsedbar; pos += numberOfImages) {
             g.drawSprite(bottomBar, xOfBar, yOfBar + pos);
         }
 

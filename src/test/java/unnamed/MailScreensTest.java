@@ -342,6 +342,18 @@ public class MailScreensTest {
         assertTrue(label(view, "alice@gmail.com").isTickerRunning());
     }
 
+    /** The bar beside a scrolled list is green for the part scrolled by and keeps its blue below. */
+    @Test
+    public void i_theBarBesideAScrolledListShowsHowFarItIsDown() {
+        Bitmap sheet = Bitmap.create(20, 40, 0xffffff);
+        TextLabel rows = new TextLabel("x");
+        rows.setWidth(20);
+        rows.setHeight(40);
+        ((ItemPainter) ThemeManager.getInstance().getRenderer()).paintBar(sheet.getGraphics(), rows, 0.5f, 0.25f);
+        assertEquals(0x72b931, ThemeLookTest.pixel(sheet, 16, 2));
+        assertEquals(0x127cc3, ThemeLookTest.pixel(sheet, 16, 36));
+    }
+
     /** The label in this container whose text starts with the given one. */
     static TextLabel label(LayoutContainer in, String start) {
         for (int i = 0; i < in.getComponentCount(); i++) {
