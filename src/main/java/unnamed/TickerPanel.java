@@ -67,11 +67,12 @@ public final class TickerPanel extends LayoutContainer implements ComponentFacto
         label.getStyle().setWidth(0);
         label.setTickerEnabled(false);
 
-        // Scrolling is needed when the label text is wider than the panel minus 5 pixels.
+        // Scrolling is needed when the label text is wider than the panel minus 5 pixels; an
+        // empty text never scrolls.
         boolean isTick = false;
         String text = label.getText();
         int width = label.getStyle().getFont().stringWidth(text);
-        if (width > getWidth() - 5) {
+        if (width > 0 && width > getWidth() - 5) {
             isTick = true;
         }
 

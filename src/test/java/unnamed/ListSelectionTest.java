@@ -104,5 +104,10 @@ public class ListSelectionTest {
         // the cleanup schedule passes the option count when the stored value matches none
         assertEquals("", new PropertyItem("k", new int[] {2}, options, false).toString());
         assertEquals("12", new PropertyItem("k", 12, (byte) 7).toString());
+        // a selected row with no value, drawn before the row has its width, does not scroll
+        Animation list = new Animation(new ItemListModel(new PropertyItem[0]));
+        list.setFocused(true);
+        TickerPanel row = new TickerPanel();
+        assertSame(row, row.createComponentWithData(list, new PropertyItem("k", "", (byte) 1), 0, true));
     }
 }
