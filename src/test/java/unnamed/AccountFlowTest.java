@@ -75,6 +75,13 @@ public class AccountFlowTest {
         assertEquals(MailManager.getInstance().loadAccounts(true).size() + 1, app.currentForm.listModel.size());
     }
 
+    /** Start-up reads the settings after those the descriptor lacks (here it has none). */
+    @Test
+    public void a_startUpReadsTheSmsPortPastMissingSettings() {
+        assertEquals("sms://:16128", AppConfig.smsPort);
+        assertEquals("0", AppConfig.options);
+    }
+
     /** Finish of the wizard: the server registers the account, it is stored and listed. */
     @Test
     public void b_addAccountRegistersStoresAndListsTheAccount() {

@@ -167,7 +167,10 @@ public final class AppConfig {
                 removeUrl = "http://reg.vendor.example/remove.php";
             }
             localeProperty = null;
-            String sysLocale = new String(System.getProperty("microedition.locale"));
+            String sysLocale = System.getProperty("microedition.locale");
+            if (sysLocale == null) {
+                sysLocale = "en";
+            }
             if (sysLocale.startsWith("ru")) {
                 locale = new String("ru");
                 localeProperty = app.getAppProperty("ruLocale");
@@ -207,7 +210,8 @@ public final class AppConfig {
                 corpIspDb = "http://reg.corp.example/authCorp.jsp?user=";
             }
 
-            downloadLimitEnabled = (app.getAppProperty("enableDownloadLimit")).endsWith("true");
+            tmp2 = app.getAppProperty("enableDownloadLimit");
+            downloadLimitEnabled = tmp2 != null && tmp2.endsWith("true");
 
 
             if (app.getAppProperty("maxAttachmentSizeInKB") != null) {
@@ -244,6 +248,9 @@ public final class AppConfig {
             midletVersion = app.getAppProperty("MIDlet-Version");
 
             options = app.getAppProperty("options");
+            if (options == null) {
+                options = "0";
+            }
             if (!options.equals("0")) {
                 int index = options.indexOf("ENABLE_MULTIPLE_");
                 if (index != -1) {
