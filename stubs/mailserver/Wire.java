@@ -177,8 +177,8 @@ final class Wire {
         int n = Math.min(in.length, 50);
         byte[] out = new byte[2 * n];
         for (int i = 0; i < n; i++) {
-            out[2 * i] = ALPHABET[in[i] / 64];
-            out[2 * i + 1] = ALPHABET[in[i] % 64];
+            out[2 * i] = ALPHABET[(in[i] & 0xff) / 64];
+            out[2 * i + 1] = ALPHABET[(in[i] & 0xff) % 64];
         }
         return out;
     }

@@ -12,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.miravio.util.BinaryUtil;
+import com.miravio.util.BlockCipher;
 import com.miravio.util.HashDigest;
 
 /**
@@ -90,13 +91,35 @@ public class NetworkClientTest {
         }
     }
 
+    /** A wrong password, also one with a byte above 0x7f, is answered as an authentication error. */
     @Test
     public void wrongPasswordIsAnAuthenticationError() {
-        SettingsRecord rec = registered(zlibPort);
-        rec.code = rec.code + "x";
-        NetworkClient client = new NetworkClient(NO_COUNT);
-        assertNull(client.sendMessage(header(1), rec));
-        assertEquals(2, client.state);
+        String[] wrong = {"x", "\u00e9"};
+        for (int i = 0; i < wrong.length; i++) {
+            SettingsRecord rec = registered(zlibPort);
+            rec.code = rec.code + wrong[i];
+            NetworkClient client = new NetworkClient(NO_COUNT);
+            assertNull(client.sendMessage(header(1), rec));
+            assertEquals(2, client.state);
+        }
+    }
+
+    /** The cipher and the big-endian read work at the offset they are given, 0 as well. */
+    @Test
+    public void cipherAndBigEndianReadKeepToTheirOffset() {
+        byte[] data = new byte[48];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) i;
+        }
+        BlockCipher cipher = new BlockCipher();
+        cipher.encrypt("secret", data, 0);
+        cipher.decrypt("secret", data, 0);
+        for (int i = 0; i < data.length; i++) {
+            assertEquals(i, data[i]);
+        }
+        byte[] b = new byte[8];
+        BinaryUtil.writeIntBigEndian(b, 0x01020304, 0);
+        assertEquals(0x01020304, BinaryUtil.readIntBigEndian(b, 0));
     }
 
     @Test

@@ -28,9 +28,9 @@ public final class BinaryUtil {
         byte[] out = new byte[max];
 
         for (a = 0; a < in.length; a++) {
-            out[i++] = alphabet[in[a] / 64];
+            out[i++] = alphabet[(in[a] & 0xff) / 64];
 
-            out[i++] = alphabet[in[a] % 64];
+            out[i++] = alphabet[(in[a] & 0xff) % 64];
 
             if (i == max) return out;
         }
@@ -130,14 +130,13 @@ public final class BinaryUtil {
     }
 
     /**
-     * Read the big-endian int stored at bytes 4 to 7 of the array;
-     * the position argument is not used.
+     * Read the big-endian int stored at bytes pos to pos + 3 of the array.
      */
     public static int readIntBigEndian(byte[] in, int pos) {
-        return ((in[4] < 0 ? in[4] + 256 : in[4]) << 24)
-                + ((in[5] < 0 ? in[5] + 256 : in[5]) << 16)
-                + ((in[6] < 0 ? in[6] + 256 : in[6]) << 8)
-                + (in[7] < 0 ? in[7] + 256 : in[7]);
+        return ((in[pos] < 0 ? in[pos] + 256 : in[pos]) << 24)
+                + ((in[pos + 1] < 0 ? in[pos + 1] + 256 : in[pos + 1]) << 16)
+                + ((in[pos + 2] < 0 ? in[pos + 2] + 256 : in[pos + 2]) << 8)
+                + (in[pos + 3] < 0 ? in[pos + 3] + 256 : in[pos + 3]);
     }
 
     /**

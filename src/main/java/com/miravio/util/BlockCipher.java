@@ -60,15 +60,14 @@ public final class BlockCipher {
      * cipher key.
      */
     public final void decrypt(String text, byte[] data, int offset) {
-        // the offset argument is not used; data always starts at byte 20
         byte[] key = buildKey(text);
         cipher.init(false, key);
 
-        int len = (data.length - 20) / 16;
+        int len = (data.length - offset) / 16;
 
         for (int i = 0; i < len; i++) {
             int c = i * 16;
-            cipher.processBlock(data, 20 + c, data, 20 + c);
+            cipher.processBlock(data, c + offset, data, c + offset);
         }
     }
 
