@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Random;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -49,6 +50,7 @@ public final class NetworkClient {
     private static String registerPccUrl = AppConfig.corpRegServer;
     
     private static int clientVersion = AppConfig.maxMessages;
+    private static Random random = new Random();
     public byte state;
     private HttpConnection conn;
     private TrafficCounter byteCounter;
@@ -199,12 +201,10 @@ public final class NetworkClient {
                 }
 
                 user = new StringBuffer().append("J2ME").append(user).toString();
-                long number2 = System.currentTimeMillis();
                 int k = 0;
 
                 while (k < 6) {
-                    pass = new StringBuffer().append(pass).append((char) (106L + number2 % 10L)).toString();
-                    number2 /= 10L;
+                    pass = new StringBuffer().append(pass).append((char) (106 + random.nextInt(10))).toString();
                     ++k;
                 }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,6 +89,20 @@ public class NetworkClientTest {
             }
             assertTrue("DBID ack from server " + p, dbAck);
             assertTrue("Inbox folder from server " + p, inbox);
+        }
+    }
+
+    /** A new account's password is drawn at random, not made of the clock's last six digits. */
+    @Test
+    public void registrationPasswordIsNotTheClockTime() {
+        long from = System.currentTimeMillis();
+        SettingsRecord rec = registered(zlibPort);
+        for (long t = from; t <= System.currentTimeMillis(); t++) {
+            String clock = "";
+            for (long n = t, k = 0; k < 6; n /= 10, k++) {
+                clock += (char) ('j' + n % 10);
+            }
+            assertFalse(rec.code.equals(clock));
         }
     }
 
