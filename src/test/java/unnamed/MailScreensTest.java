@@ -258,6 +258,15 @@ public class MailScreensTest {
         assertTrue(Platform.getInstance().getCurrent() == compose);
     }
 
+    /** A recipient given as a contact's quoted name is matched to that contact, past one without a name. */
+    @Test
+    public void f_aQuotedNameMatchesItsContact() {
+        com.miravio.util.ContactStore.add(new com.miravio.util.ContactRecord("", "", "noname@example.com", ""));
+        com.miravio.util.ContactStore.add(new com.miravio.util.ContactRecord("Quoted", "Name", "quoted@example.com", ""));
+        assertEquals("\"Quoted Name\" <quoted@example.com>;",
+                com.miravio.util.ContactStore.matchContacts("\"Quoted Name\" <quoted@example.com>;"));
+    }
+
     /** An address typed into the chooser, which no name matches, goes into To whole on Fire. */
     @Test(timeout = 60000)
     public void f_theContactsChooserWritesTheTypedAddressWholeIntoTo() throws Exception {

@@ -244,7 +244,8 @@ public final class ContactStore {
                 for (int i = 0; i < contacts.size(); i++) {
                     String r = contacts.elementAt(i).toString();
 
-                    String u = r.substring(1, r.lastIndexOf('"') + 2);
+                    int quote = r.lastIndexOf('"');
+                    String u = quote > 0 ? r.substring(1, quote) : "";
 
                     if (u.equalsIgnoreCase(s)) {
 
