@@ -44,7 +44,7 @@ public final class HttpFetcher
                 response = readBytesResponse();
             }
 
-            if ( response != null )
+            if ( response == null )
             {
                 failed = true;
             }

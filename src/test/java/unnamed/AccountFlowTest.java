@@ -82,6 +82,15 @@ public class AccountFlowTest {
         assertEquals("0", AppConfig.options);
     }
 
+    /** A fetch that brings a reply is no failure; one whose server does not answer is. */
+    @Test
+    public void a_fetchFailsOnlyWhenNoReplyCame() throws Exception {
+        assertFalse(new HttpFetcher(AppConfig.availableServicesUrl + "1.0.0.10").failed);
+        java.net.ServerSocket s = new java.net.ServerSocket(0);
+        s.close();
+        assertTrue(new HttpFetcher("http://127.0.0.1:" + s.getLocalPort() + "/ISPdb.jsp?domain=x").failed);
+    }
+
     /** Finish of the wizard: the server registers the account, it is stored and listed. */
     @Test
     public void b_addAccountRegistersStoresAndListsTheAccount() {
