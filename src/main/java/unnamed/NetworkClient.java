@@ -425,6 +425,7 @@ public final class NetworkClient {
             int responseCode = conn.getResponseCode();
             AppConfig.sessionCount = responseCode;
             if (responseCode != 200) {
+                forceDisconnect();
                 return null;
             }
 
@@ -449,6 +450,7 @@ public final class NetworkClient {
             LogManager.getLogger().log(new StringBuffer().append("Exception -> ").append(unknown).toString());
         }
 
+        forceDisconnect();
         return null;
     }
 

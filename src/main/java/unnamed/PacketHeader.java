@@ -52,7 +52,7 @@ public final class PacketHeader
 		{
 			payload = new byte[ remaining ];
 			System.arraycopy( array, caret, payload, 0, remaining );
-			return ( caret - remaining );
+			return ( caret + remaining );
 		}
 		// The payload is left unchanged when no bytes remain.
 		return -1; // no payload

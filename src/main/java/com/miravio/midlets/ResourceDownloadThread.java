@@ -63,8 +63,12 @@ final class ResourceDownloadThread extends Thread {
                 System.out.println("#### Exception >>" + e);
                 e.printStackTrace();
             }
-            is.close();
-            fc.close();
+            if (is != null) {
+                is.close();
+            }
+            if (fc != null) {
+                fc.close();
+            }
 
             MailMidlet.initResources();
 
