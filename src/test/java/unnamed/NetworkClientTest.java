@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.miravio.util.BinaryUtil;
+import com.miravio.util.BlockCipher;
 import com.miravio.util.HashDigest;
 
 /**
@@ -90,13 +92,49 @@ public class NetworkClientTest {
         }
     }
 
+    /** A new account's password is drawn at random, not made of the clock's last six digits. */
+    @Test
+    public void registrationPasswordIsNotTheClockTime() {
+        long from = System.currentTimeMillis();
+        SettingsRecord rec = registered(zlibPort);
+        for (long t = from; t <= System.currentTimeMillis(); t++) {
+            String clock = "";
+            for (long n = t, k = 0; k < 6; n /= 10, k++) {
+                clock += (char) ('j' + n % 10);
+            }
+            assertFalse(rec.code.equals(clock));
+        }
+    }
+
+    /** A wrong password, also one with a byte above 0x7f, is answered as an authentication error. */
     @Test
     public void wrongPasswordIsAnAuthenticationError() {
-        SettingsRecord rec = registered(zlibPort);
-        rec.code = rec.code + "x";
-        NetworkClient client = new NetworkClient(NO_COUNT);
-        assertNull(client.sendMessage(header(1), rec));
-        assertEquals(2, client.state);
+        String[] wrong = {"x", "\u00e9"};
+        for (int i = 0; i < wrong.length; i++) {
+            SettingsRecord rec = registered(zlibPort);
+            rec.code = rec.code + wrong[i];
+            NetworkClient client = new NetworkClient(NO_COUNT);
+            assertNull(client.sendMessage(header(1), rec));
+            assertEquals(2, client.state);
+        }
+    }
+
+    /** The cipher and the big-endian read work at the offset they are given, 0 as well. */
+    @Test
+    public void cipherAndBigEndianReadKeepToTheirOffset() {
+        byte[] data = new byte[48];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) i;
+        }
+        BlockCipher cipher = new BlockCipher();
+        cipher.encrypt("secret", data, 0);
+        cipher.decrypt("secret", data, 0);
+        for (int i = 0; i < data.length; i++) {
+            assertEquals(i, data[i]);
+        }
+        byte[] b = new byte[8];
+        BinaryUtil.writeIntBigEndian(b, 0x01020304, 0);
+        assertEquals(0x01020304, BinaryUtil.readIntBigEndian(b, 0));
     }
 
     @Test
