@@ -15,7 +15,7 @@ public final class ResourceBlock extends Block {
     }
 
     public final int getSize() {
-        return super.getSize() + getStringSize(this.name) + getStringSize(this.owner) + 8 + 8 + this.data.length;
+        return super.getSize() + getStringSize(this.name) + getStringSize(this.owner) + 8 + 8 + (this.kind == 3 ? this.data.length : 0);
     }
 
     public final int write(byte[] data, int offset) {
@@ -24,9 +24,12 @@ public final class ResourceBlock extends Block {
         offset += BinaryUtil.writeLong(data, this.timestamp, offset);
         offset += writeString(data, this.name, offset);
         offset += writeString(data, this.owner, offset);
-        // dataLength is written as stored, independently of data.length.
+        // dataLength is written as stored, independently of data.length; as read takes them, the
+        // payload bytes follow only for kind 3.
         offset += BinaryUtil.writeInt(data, this.dataLength, offset);
-        System.arraycopy(this.data, 0, data, offset, this.data.length);
+        if (this.kind == 3) {
+            System.arraycopy(this.data, 0, data, offset, this.data.length);
+        }
         return this.getSize();
     }
 

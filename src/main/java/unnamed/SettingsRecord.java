@@ -321,10 +321,10 @@ public final class SettingsRecord extends Block
 		offset += 140;
 
 		this.reserved = BinaryUtil.readInt (buffer, offset); offset += 4;
-		// This needs more than 4 bytes left in the whole array, and limit is not consulted. With
-		// offset 200 the stored value is read only if the length is at least 205; otherwise
-		// maxMessages is used.
-		if (buffer.length > offset + 4)
+		// This needs 4 bytes left in the whole array, and limit is not consulted. With offset 200
+		// the stored value is read only if the length is at least 204; otherwise maxMessages is
+		// used.
+		if (buffer.length >= offset + 4)
 		{
 			this.version2 = BinaryUtil.readInt (buffer, offset);
 		}

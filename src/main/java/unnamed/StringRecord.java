@@ -200,10 +200,10 @@ public final class StringRecord extends Block {
 		off += getStringSize(this.part18);
 		this.part19 = readString(src, off);
 		off += getStringSize(this.part19);
-		this.part21 = readString(src, off);
-		off += getStringSize(this.part21);
 		this.part20 = readString(src, off);
 		off += getStringSize(this.part20);
+		this.part21 = readString(src, off);
+		off += getStringSize(this.part21);
 		this.part22 = readString(src, off);
 		off += getStringSize(this.part22);
 		this.part23 = readString(src, off);

@@ -76,8 +76,11 @@ public class MailStoreTest {
             found |= ((ItemDescriptor) listed.elementAt(i)).localId == account.localId;
         }
         assertTrue(found);
-        // a fresh manager reads the account from the store, not from its cache
+        // a fresh manager reads the account from the store, not from its cache, and keeps the
+        // stored message limit when the descriptor's has changed since
+        AppConfig.maxMessages++;
         SettingsRecord stored = new AccountManager().getAccount(account);
+        AppConfig.maxMessages--;
         assertEquals("ann@mail.example", stored.name);
         assertEquals("push-ann@mail.example", stored.label);
         assertEquals(account.localId, stored.timestamp);
@@ -134,6 +137,9 @@ public class MailStoreTest {
         m.totalSize = 4242;
         m.body = "Noon at the usual place?\r\n";
         m.attachments = new ResourceBlock[] {attachment(9001, "menu.txt"), attachment(9002, "map.txt")};
+        // a downloaded attachment keeps its bytes in memory only
+        m.attachments[0].data = "soup".getBytes();
+        m.attachments[0].dataLength = 4;
         ItemDescriptor msg = new ItemDescriptor();
         msg.type = 0;
         msg.parentId = folder.localId;

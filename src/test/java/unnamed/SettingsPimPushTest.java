@@ -114,6 +114,7 @@ public class SettingsPimPushTest {
         sent.name = "Ada";
         sent.label = "Lovelace";
         sent.part16 = "ada@example.com";
+        sent.part21 = "12 St James's Square";
         byte[] wire = new byte[sent.getSize()];
         sent.write(wire, 0);
         StringRecord fromServer = new StringRecord();
@@ -125,6 +126,7 @@ public class SettingsPimPushTest {
         Contact onPhone = find("ada@example.com");
         assertNotNull(onPhone);
         assertEquals("Ada", onPhone.getStringArray(Contact.NAME, 0)[Contact.NAME_GIVEN]);
+        assertEquals("12 St James's Square", onPhone.getStringArray(100, 0)[2]);  // address, street
         assertTrue(onPhone.getString(Contact.UID, 0).length() <= 4);
 
         StringRecord back = (StringRecord) PimItemManager.getInstance().getItem(77, d);
