@@ -50,9 +50,10 @@ public final class AttachmentViewer extends AccountSession implements EventListe
         if (flag) {
             String s = fileInfo.message.attachments[index].name;
             // Keeps up to three characters after the first dot, so "report.final.pdf" becomes
-            // "report.fin". With no dot it keeps the first three characters. Shorter names make
-            // substring throw.
-            s = s.substring(0, s.indexOf(".") + 4);
+            // "report.fin". Shorter tails and names with no dot stay whole.
+            if (s.indexOf(".") >= 0 && s.indexOf(".") + 4 < s.length()) {
+                s = s.substring(0, s.indexOf(".") + 4);
+            }
             progressLabel = new ProgressIndicator(new StringBuffer().append((String) MailMidlet.getInstance().strings.get("key.downloading")).append(s).toString());
             progressLabel.start();
             add("Center", progressLabel);
@@ -191,7 +192,7 @@ public final class AttachmentViewer extends AccountSession implements EventListe
           showPlaybackError();
         }
         if (s.equals("endOfMedia") || s.equals("stopped") || s.equals("closed") || s.equals("error")) {
-          if (player != null) {
+          if (player != null && player.getState() != Player.CLOSED) {
             player.deallocate();
             player.close();
           }

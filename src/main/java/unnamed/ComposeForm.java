@@ -95,11 +95,11 @@ public final class ComposeForm extends AccountSession implements EventListener {
 
         new TextField(from, 15);
 
-        // For account type 7 the To field shows only the text before the first '<'; the full
-        // joined list goes into bodyText.
+        // For account type 7 the To field shows only the text before the first '<' (all of it
+        // when there is none); the full joined list goes into bodyText.
         if (MailManager.getInstance().getCurrentAccount().type2 == 7) {
         	String temp = MailMessage.joinAddresses(to);
-        	if (temp.length()>1)
+        	if (temp.length()>1 && temp.indexOf('<') >= 0)
         		temp = temp.substring(0,temp.indexOf('<'));
         	this.toField = new TextField(temp);
         	this.bodyText = MailMessage.joinAddresses(to);

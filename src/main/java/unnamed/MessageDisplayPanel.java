@@ -115,11 +115,11 @@ public final class MessageDisplayPanel extends AccountSession {
             if(headers.cc != null && headers.cc.length > 0)
                 labelPanel.add(ccLabel);
         }
-        // For type 7 the sender must contain '<', otherwise substring(0, -1) throws. Only the part
-        // before it is kept, e.g. "Ann <x>" gives "Ann ".
+        // For type 7 only the part of the sender before '<' is kept, e.g. "Ann <x>" gives "Ann ";
+        // a sender without '<' is shown whole.
         if(headers.from.length() > 1)
         {
-			if(MailManager.getInstance().getCurrentAccount().type2 == 7){
+			if(MailManager.getInstance().getCurrentAccount().type2 == 7 && headers.from.indexOf('<') >= 0){
 				String formatString = headers.from.substring(0,headers.from.indexOf('<'));
 				fromLabel = new TextLabel(formatString);
 			}else{
@@ -177,13 +177,14 @@ public final class MessageDisplayPanel extends AccountSession {
             	{
             		// keep only the display names of the facebook recipients
             		StringBuffer strbuff = new StringBuffer();
-            		// Each pass keeps the text before the first '<' followed by ';'. It then cuts
-            		// past the first '>' and one more character. It stops when the token is
-            		// missing or at index 0 or 1, or when '>' is last or absent.
+            		// Each pass keeps the text before the first '<' (all of it when there is none)
+            		// followed by ';'. It then cuts past the first '>' and one more character. It
+            		// stops when the token is missing or at index 0 or 1, or when '>' is last or
+            		// absent.
             		int kev=add.indexOf("facebook");
             		String bla;
             		while(kev > 1){
-        			   bla = add.substring(0,add.indexOf('<'));
+        			   bla = add.indexOf('<') >= 0 ? add.substring(0,add.indexOf('<')) : add;
         			   strbuff.append(bla+";");
         			   if(add.indexOf('>') != (add.length()-1) && add.indexOf('>') > 0)
         			   {
@@ -311,8 +312,9 @@ public final class MessageDisplayPanel extends AccountSession {
                 try{
                 	// Keeps at most four characters after the last dot: "a.jpeg1" gives "a.jpeg".
                 	// Shorter tails make substring throw, and the catch keeps them whole: "a.pdf"
-                	// stays "a.pdf".
-                	s1 = s1.substring(0,(s1.lastIndexOf('.')+1)+4);
+                	// stays "a.pdf". A name with no dot stays whole.
+                	if(s1.lastIndexOf('.') >= 0)
+                		s1 = s1.substring(0,(s1.lastIndexOf('.')+1)+4);
                 }catch(Exception e){
                 	if(s1.lastIndexOf('.') >= 0)
                 	{

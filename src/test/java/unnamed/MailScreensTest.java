@@ -342,6 +342,31 @@ public class MailScreensTest {
         assertTrue(label(view, "alice@gmail.com").isTickerRunning());
     }
 
+    /**
+     * In an account of type 7 a mail from an address without '<' opens, and Reply (16) puts that
+     * address in To.
+     */
+    @Test(timeout = 60000)
+    public void i_aType7AccountTakesAddressesWithoutAngleBrackets() throws Exception {
+        StandIn.inject(me.label, "From: plain@example.com\nTo: screens@example.com\nSubject: Plain sender\n\nx\n");
+        MailManager.enableCurrentAccount();
+        await("stored", new Condition() {
+            public boolean met() {
+                return stored(1, "Plain sender") != null;
+            }
+        });
+        SettingsRecord account = MailManager.getInstance().getCurrentAccount();
+        account.type2 = 7;
+        try {
+            app.currentForm = new MessageDisplayPanel(stored(1, "Plain sender"));
+            assertTrue(label((MessageDisplayPanel) app.currentForm, "plain@example.com") != null);
+            command(16);
+            assertEquals("plain@example.com;", ((ComposeForm) app.currentForm).toField.getText());
+        } finally {
+            account.type2 = 6;
+        }
+    }
+
     /** The label in this container whose text starts with the given one. */
     static TextLabel label(LayoutContainer in, String start) {
         for (int i = 0; i < in.getComponentCount(); i++) {
