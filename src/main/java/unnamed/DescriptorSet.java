@@ -59,6 +59,7 @@ public final class DescriptorSet {
 	 */
 	private synchronized void removeZombies() {
 		int[] allids = store.getAllItemIds(recordId);
+		if (allids == null) return; // the stored ids could not be read
 		for (int i = 0; i < allids.length; i++) { // First remove zombies
 			boolean isFound = false;
 			for (int j = 0; j < descriptors.size(); j++) {
@@ -98,9 +99,11 @@ public final class DescriptorSet {
 					// The post-decrement keeps i on the same slot, because the next element has
 					// shifted into it.
 					attachments.removeElementAt(i--);
+					dirty = true;
 				} else if (attDes.state != 3) {
 					LogManager.getLogger().log("Zombie descriptor with id " + attDes.localId + " marked deleted");
 					attDes.state = 3; // Mark for delete
+					dirty = true;
 				}
 			}
 		}
@@ -116,6 +119,7 @@ public final class DescriptorSet {
 			if (!isFound && dsc.state != 3) {
 				LogManager.getLogger().log("Zombie descriptor with id " + dsc.localId + " marked deleted");
 				dsc.state = 3; // Mark for delete
+				dirty = true;
 			}
 		}
 		save();

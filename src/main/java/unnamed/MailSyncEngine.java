@@ -1291,8 +1291,6 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
             return next - pos;
         }
 
-        slot++;
-
         int next = slot + item.read(packet, end - 4, slot);
 
         m.updateItem(parent, item);

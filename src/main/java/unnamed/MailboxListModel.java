@@ -48,7 +48,7 @@ public final class MailboxListModel extends ItemList
 		fireChanged( 1, p );
 	}
 
-	public final void removeItem( ItemDescriptor did )
+	public final synchronized void removeItem( ItemDescriptor did )
 	{
 		for ( int i = 0; i < items.size(); i++ )
 		{
@@ -61,7 +61,7 @@ public final class MailboxListModel extends ItemList
 		}
 	}
 
-	public final void updateItem( ItemDescriptor did, MailMessage mm )
+	public final synchronized void updateItem( ItemDescriptor did, MailMessage mm )
 	{
 		for ( int i = 0; i < items.size(); i++ )
 		{

@@ -306,7 +306,7 @@ public final class StorageManager
 			LogManager.getLogger().log("GetAllIds() exception");
 			LogManager.getLogger().log("Exception -> " + e);
 		}
-		LogManager.getLogger().log("Total " + ids.length + " ids...");
+		LogManager.getLogger().log("Total " + (ids == null ? 0 : ids.length) + " ids...");
 		return ids;
 	}
 
