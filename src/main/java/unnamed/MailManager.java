@@ -878,7 +878,7 @@ public final class MailManager implements MailItemListener {
 			message.bcc[i] = bccRecords[i].toString();
 		}
 
-		message.subject = subject;
+		message.subject = subject2;
 		message.body = body;
 
 		if (composeView.attachments != null) {
@@ -1529,7 +1529,8 @@ public final class MailManager implements MailItemListener {
 	/**
 	 * Returns null unless a child with mailId 9 exists; when several do, the last one wins.
 	 * contactLines receives every entry. names is sized by all entries, so slots after the sorted
-	 * "facebook" names stay null. A display name is the text before the first '<'.
+	 * "facebook" names stay null. A display name is the text before the first '<', or the whole
+	 * line without one.
 	 */
 	public final String[] getFacebookContacts() {
 		ContactStore.contactLines = null;
@@ -1558,7 +1559,7 @@ public final class MailManager implements MailItemListener {
 
 					String str = srec.part16;
 					if ((str.length() > 1) && (str.indexOf("facebook") != -1)) {
-						sortedList.addElement(str.substring(0, str.indexOf('<')));
+						sortedList.addElement(str.indexOf('<') >= 0 ? str.substring(0, str.indexOf('<')) : str);
 					}
 					ContactStore.contactLines[j] = srec.part16;
 				}

@@ -372,6 +372,8 @@ public final class SoftKeyLabels {
 		nowCommand = new Command2(localize("key.now"), 42, (byte) 0);
 		laterCommand = new Command2(localize("key.later"), 43, (byte) 0);
 		okCommand41 = new Command2(localize("key.OK"), 52, (byte) 0);
+		okCommand42 = new Command2(localize("key.OK"), 53, (byte) 0);
+		okCommand43 = new Command2(localize("key.OK"), 61, (byte) 0);
 		new Command2(localize("key.OK"), 98, (byte) 0);
 		new Command2(localize("key.cancel"), 47, (byte) 0);
 		helpInfoCommand = new Command2(localize("key.help"), 99, (byte) 0);
