@@ -71,11 +71,7 @@ public final class Appointment extends Block {
 
                     for (int j = 0; j < exception.entries.length; j++) {
                         ExceptionValue ev = exception.entries[j];
-                        if (ev.encoding == 1) {
-                            exceptionSize += 10 + 2 * ev.length;
-                        } else {
-                            exceptionSize += 10 + ev.length;
-                        }
+                        exceptionSize += 12 + ev.length;  // type, length, encoding and the bytes
                     }
                     recurrenceSize += exceptionSize;
                 }
@@ -103,6 +99,7 @@ public final class Appointment extends Block {
         }
 
         if (attendees != null) {
+            size += 4;  //m_NumAttendee
 
             for (int i = 0; i < attendees.length; i++) {
                 size += attendees[i].getSize();
@@ -114,6 +111,7 @@ public final class Appointment extends Block {
 
         // Attachments
         if (attachments != null) {
+            size += 4;  //m_NumAttachment
 
             for (int i = 0; i < attachments.length; i++) {
                 size += attachments[i].getSize();
@@ -128,6 +126,7 @@ public final class Appointment extends Block {
 
         // Categories
         if (categories != null) {
+            size += 4;  // m_Categories.length
             for (int i = 0; i < categories.length; i++) {
                 size += 4;     // m_Categories[i].length
                 size += (categories[i].length() << 1);
@@ -227,6 +226,7 @@ public final class Appointment extends Block {
         pos += organizer.write(dst, pos);
 
         if (attendees != null) {
+            pos += BinaryUtil.writeInt(dst, attendees.length, pos);
             for (int i = 0; i < attendees.length; i++) {
                 pos += attendees[i].write(dst, pos);
             }
@@ -237,6 +237,7 @@ public final class Appointment extends Block {
 
         // Attachments
         if (attachments != null) {
+            pos += BinaryUtil.writeInt(dst, attachments.length, pos);
             for (int i = 0; i < attachments.length; i++) {
                 pos += attachments[i].write(dst, pos);
             }
@@ -249,9 +250,10 @@ public final class Appointment extends Block {
 
         // Categories
         if (categories != null) {
+            pos += BinaryUtil.writeInt(dst, categories.length, pos);
 
             for (int i = 0; i < categories.length; i++) {
-                pos += BinaryUtil.writeString(dst, categories[i], pos);
+                pos += writeString(dst, categories[i], pos);
             }
         } else {
             pos += 4;  //m_Categories.length

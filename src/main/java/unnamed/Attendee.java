@@ -20,10 +20,10 @@ public final class Attendee {
 
     public final int write(byte[] data, int offset) {
 
-        offset += BinaryUtil.writeInt(data, name.length() << 1, offset);
+        offset += BinaryUtil.writeInt(data, name.length(), offset);
         offset += BinaryUtil.writeString(data, name, offset);
 
-        offset += BinaryUtil.writeInt(data, email.length() << 1, offset);
+        offset += BinaryUtil.writeInt(data, email.length(), offset);
         offset += BinaryUtil.writeString(data, email, offset);
 
         offset += BinaryUtil.writeInt(data, role, offset);

@@ -78,6 +78,12 @@ public class SettingsPimPushTest {
         return f.get(o);
     }
 
+    static void set(Object o, String name, Object value) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
+    }
+
     /**
      * Advanced settings (ChangeTask) and the login editor (UpdateTask): the value chosen and
      * confirmed with 38 is in the stored account and on the re-shown screen; other commands
@@ -132,6 +138,37 @@ public class SettingsPimPushTest {
 
         assertNotNull(PimItemManager.getInstance().deleteItem(77, d));
         assertNull(find("ada@example.com"));
+    }
+
+    /**
+     * A calendar event with attendees, an attachment, categories and a moved occurrence takes the
+     * bytes it is sized to and reads back as it was written.
+     */
+    @Test
+    public void anEventReadsBackAsWritten() throws Exception {
+        Appointment sent = new Appointment();
+        sent.summary = "Review";
+        Attendee ann = new Attendee();
+        ann.name = "Ann";
+        set(ann, "email", "ann@example.com");
+        set(sent, "attendees", new Attendee[] {ann});
+        set(sent, "attachments", new ResourceBlock[] {new ResourceBlock()});
+        set(sent, "categories", new String[] {"Work", "Team"});
+        AttachmentList moved = new AttachmentList();
+        ExceptionValue note = new ExceptionValue();
+        note.length = 3;
+        note.data = "abc".getBytes();
+        moved.entries = new ExceptionValue[] {note};
+        ((RecurrenceRule) field(sent, "recurrence")).exceptions = new AttachmentList[] {moved};
+
+        byte[] wire = new byte[sent.getSize()];
+        assertEquals(wire.length, sent.write(wire, 0));
+        Appointment back = new Appointment();
+        assertEquals(wire.length, back.read(wire, wire.length, 0));
+        Attendee[] people = (Attendee[]) field(back, "attendees");
+        assertEquals("Ann", people[0].name);
+        assertEquals("ann@example.com", field(people[0], "email"));
+        assertEquals("Team", ((String[]) field(back, "categories"))[1]);
     }
 
     /**
