@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.TimeZone;
@@ -50,10 +51,12 @@ public final class PimItemManager
 
     if (timeZone.useDaylightTime())
     {
-      // One hour is added whenever the zone observes daylight saving at all, whatever the current
-      // season. For example, a raw offset of 3600000 becomes 7200000. saveEvent adds this offset
-      // to start, end and the event key.
-      this.utcOffset += 3600000;
+      // The zone's offset today, with its daylight saving hour only while that is in effect. For
+      // example, a raw offset of 3600000 becomes 7200000 in summer. saveEvent adds this offset to
+      // start, end and the event key.
+      Calendar now = Calendar.getInstance(timeZone);
+      this.utcOffset = timeZone.getOffset(1, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH),
+          now.get(Calendar.DAY_OF_WEEK), now.get(Calendar.HOUR_OF_DAY) * 3600000);
     }
   }
 
@@ -317,6 +320,16 @@ public final class PimItemManager
       {
         return null;
       }
+      finally
+      {
+        try
+        {
+          contactlist.close();
+        }
+        catch (PIMException pimexception1)
+        {
+        }
+      }
     }
     return null;
   }
@@ -374,6 +387,16 @@ public final class PimItemManager
       catch (Exception exception)
       {
         return null;
+      }
+      finally
+      {
+        try
+        {
+          eventlist.close();
+        }
+        catch (PIMException pimexception1)
+        {
+        }
       }
     }
     return null;
@@ -700,6 +723,7 @@ public final class PimItemManager
 
         }
 
+        contactlist.close();
         return str1;
       }
     }
@@ -854,6 +878,7 @@ public final class PimItemManager
 
         }
 
+        eventlist.close();
         return str1;
       }
     }

@@ -10,12 +10,18 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import javax.microedition.io.Connector;
 import javax.microedition.pim.Contact;
 import javax.microedition.pim.ContactList;
+import javax.microedition.pim.Event;
+import javax.microedition.pim.EventList;
 import javax.microedition.pim.PIM;
 import javax.wireless.messaging.MessageConnection;
 
@@ -169,6 +175,41 @@ public class SettingsPimPushTest {
         assertEquals("Ann", people[0].name);
         assertEquals("ann@example.com", field(people[0], "email"));
         assertEquals("Team", ((String[]) field(back, "categories"))[1]);
+    }
+
+    /**
+     * An event from the server goes into the phone's calendar at the time it names, also where
+     * summer time is kept but not in effect now.
+     */
+    @Test
+    public void anEventIsSavedAtItsTimeOutOfSummerTime() throws Exception {
+        TimeZone home = TimeZone.getDefault();
+        Date at = new Date();
+        Appointment sent = new Appointment();
+        sent.summary = "Standup";
+        sent.description = "";
+        sent.location = "";
+        ItemDescriptor d = new ItemDescriptor();
+        d.type = 2;
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
+            sent.startDate = new DateParser(at);
+            sent.endDate = new DateParser(at);
+            // an hour east of GMT, with summer time in the half year that starts in three months
+            int month = Calendar.getInstance().get(Calendar.MONTH);
+            TimeZone.setDefault(new SimpleTimeZone(3600000, "East", (month + 3) % 12, 1, 0, 0, (month + 9) % 12, 1, 0, 0));
+            assertNotNull(new PimItemManager().storeItem(78, d, sent));
+        } finally {
+            TimeZone.setDefault(home);
+        }
+        EventList list = (EventList) PIM.getInstance().openPIMList(PIM.EVENT_LIST, PIM.READ_WRITE);
+        Event onPhone = null;
+        for (Enumeration e = list.items(); e.hasMoreElements();) {
+            Event event = (Event) e.nextElement();
+            onPhone = "Standup".equals(event.getString(Event.SUMMARY, 0)) ? event : onPhone;
+        }
+        assertEquals(at.getTime(), onPhone.getDate(Event.START, 0));
+        assertNotNull(PimItemManager.getInstance().deleteItem(78, d));
     }
 
     /**
