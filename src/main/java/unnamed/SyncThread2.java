@@ -80,8 +80,8 @@ public final class SyncThread2 extends Thread {
                 System.out.println("Error opening recordstore for temp Events " + e);
             }
 
-            // If the list cannot be opened or has no UID field, the scan is skipped and every uid
-            // loaded above is handled as removed.
+            // If the list cannot be opened or has no UID field, or the scan fails partway, no
+            // contact can be told removed, so none is handled as removed.
             ContactList clist = null;
             try {
                 clist = (ContactList)PIM.getInstance().openPIMList(PIM.CONTACT_LIST,  PIM.READ_WRITE);
@@ -207,13 +207,15 @@ public final class SyncThread2 extends Thread {
                     
                     
                 } catch (Exception e) {
+                    removeItems.removeAllElements();
                 }
                 
+            } else {
+                removeItems.removeAllElements();
             }
             
             // What is left in removeItems are uids no longer on the device. Each one's record is
-            // located and passed to seek, then its node is linked. This runs even if the scan
-            // failed.
+            // located and passed to seek, then its node is linked.
             for(int count1=0;count1 < removeItems.size(); count1++){
                 String uid1=(String)removeItems.elementAt(count1);
                try {
@@ -316,6 +318,8 @@ public final class SyncThread2 extends Thread {
                 removeItems.addElement(headerUid);
             }
             
+            dsEvent.clear();
+            
         } catch (Exception e) {
             
             System.out.println("Error opening recordstore for temp Events " + e);
@@ -323,7 +327,7 @@ public final class SyncThread2 extends Thread {
         EventList elist = null;
         try {
             // If opening fails, elist stays null and items() below throws. The catch at the end
-            // then skips the scan, so every stored uid is handled as removed.
+            // then skips the scan, and no stored uid is handled as removed.
             elist = (EventList)PIM.getInstance().openPIMList(PIM.EVENT_LIST, PIM.READ_WRITE);
         } catch (Exception e) {
             System.out.println("problem with PIM " + e);
@@ -426,6 +430,7 @@ public final class SyncThread2 extends Thread {
                 "("+ count + ")");
             }
         } catch (Exception e) {
+            removeItems.removeAllElements();
         }
         // Leftover uids belong to events no longer on the device. Each is located in Digest_Events
         // and passed to seek, then its node is linked.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -244,6 +245,43 @@ public class SettingsPimPushTest {
         }
         digests.clear();
         assertNotNull(found);
+    }
+
+    /**
+     * Sync now while the phone's calendar cannot be opened: the events synced before are not taken
+     * for removed.
+     */
+    @Test(timeout = 30000)
+    public void syncNowKeepsTheEventsWhenTheCalendarCannotBeOpened() throws Exception {
+        ByteStream last = RecordStorage.open("CalendarLastSync", true);
+        last.read("1".getBytes(), 1);
+        last.clear();
+        ByteStream digests = RecordStorage.open("Digest_Events", true);
+        int kept = digests.read("5:99".getBytes(), 4);
+        digests.clear();
+        File events = new File(System.getProperty("user.home"), ".microemulator/pim/events.db");
+        File aside = new File(events.getPath() + ".aside");
+        events.renameTo(aside);
+        events.mkdirs();
+        try {
+            AppConfig.pimEnabled = false;
+            app.showAccountList(false, null, null);
+            app.currentForm.show();
+            AccountSession from = app.currentForm;
+            app.handleCommand(new ActionEvent(new Command2("", 95, (byte) 0), 0));
+            while (Platform.getInstance().getCurrent() != from) {
+                Thread.sleep(50);
+            }
+        } finally {
+            events.delete();
+            aside.renameTo(events);
+            AppConfig.pimEnabled = false;
+            AppConfig.walletEnabled = false;
+            RecordStorage.delete("CalendarLastSync");
+        }
+        digests = RecordStorage.open("Digest_Events", true);
+        assertEquals("5:99", new String(digests.readBytes(kept)));
+        digests.clear();
     }
 
     static Contact find(String email) throws Exception {
