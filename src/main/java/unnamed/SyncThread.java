@@ -35,9 +35,14 @@ public final class SyncThread extends Thread
 				records.flush();
 
 				// The loop runs while isEmpty() returns true. Each pass decodes the bytes with the
-				// platform default charset.
+				// platform default charset. A contact that fails is printed and the rest still go.
 				while (records.isEmpty()) {
-					thread.processTempContact(new String(records.toByteArray()));
+					String item = new String(records.toByteArray());
+					try {
+						thread.processTempContact(item);
+					} catch (Exception e) {
+						System.out.println(new StringBuffer().append("Error importing temp Contact ").append(e).toString());
+					}
 				}
 			} catch (Exception e) {
 				System.out.println(new StringBuffer().append("Error opening recordstore for temp Contacts ").append(e).toString());
@@ -105,7 +110,12 @@ public final class SyncThread extends Thread
 			records.flush();
 
 			while (records.isEmpty()) {
-				processTempEvent(new String(records.toByteArray()));
+				String item = new String(records.toByteArray());
+				try {
+					processTempEvent(item);
+				} catch (Exception e) {
+					System.out.println(new StringBuffer().append("Error importing temp Event ").append(e).toString());
+				}
 			}
 		} catch (Exception e) {
 			System.out.println(new StringBuffer().append("Error opening recordstore for temp Events ").append(e).toString());
