@@ -5,17 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import javax.microedition.io.Connector;
 import javax.microedition.pim.Contact;
 import javax.microedition.pim.ContactList;
+import javax.microedition.pim.Event;
+import javax.microedition.pim.EventList;
 import javax.microedition.pim.PIM;
 import javax.wireless.messaging.MessageConnection;
 
@@ -78,6 +85,12 @@ public class SettingsPimPushTest {
         return f.get(o);
     }
 
+    static void set(Object o, String name, Object value) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
+    }
+
     /**
      * Advanced settings (ChangeTask) and the login editor (UpdateTask): the value chosen and
      * confirmed with 38 is in the stored account and on the re-shown screen; other commands
@@ -137,6 +150,72 @@ public class SettingsPimPushTest {
     }
 
     /**
+     * A calendar event with attendees, an attachment, categories and a moved occurrence takes the
+     * bytes it is sized to and reads back as it was written.
+     */
+    @Test
+    public void anEventReadsBackAsWritten() throws Exception {
+        Appointment sent = new Appointment();
+        sent.summary = "Review";
+        Attendee ann = new Attendee();
+        ann.name = "Ann";
+        set(ann, "email", "ann@example.com");
+        set(sent, "attendees", new Attendee[] {ann});
+        set(sent, "attachments", new ResourceBlock[] {new ResourceBlock()});
+        set(sent, "categories", new String[] {"Work", "Team"});
+        AttachmentList moved = new AttachmentList();
+        ExceptionValue note = new ExceptionValue();
+        note.length = 3;
+        note.data = "abc".getBytes();
+        moved.entries = new ExceptionValue[] {note};
+        ((RecurrenceRule) field(sent, "recurrence")).exceptions = new AttachmentList[] {moved};
+
+        byte[] wire = new byte[sent.getSize()];
+        assertEquals(wire.length, sent.write(wire, 0));
+        Appointment back = new Appointment();
+        assertEquals(wire.length, back.read(wire, wire.length, 0));
+        Attendee[] people = (Attendee[]) field(back, "attendees");
+        assertEquals("Ann", people[0].name);
+        assertEquals("ann@example.com", field(people[0], "email"));
+        assertEquals("Team", ((String[]) field(back, "categories"))[1]);
+    }
+
+    /**
+     * An event from the server goes into the phone's calendar at the time it names, also where
+     * summer time is kept but not in effect now.
+     */
+    @Test
+    public void anEventIsSavedAtItsTimeOutOfSummerTime() throws Exception {
+        TimeZone home = TimeZone.getDefault();
+        Date at = new Date();
+        Appointment sent = new Appointment();
+        sent.summary = "Standup";
+        sent.description = "";
+        sent.location = "";
+        ItemDescriptor d = new ItemDescriptor();
+        d.type = 2;
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
+            sent.startDate = new DateParser(at);
+            sent.endDate = new DateParser(at);
+            // an hour east of GMT, with summer time in the half year that starts in three months
+            int month = Calendar.getInstance().get(Calendar.MONTH);
+            TimeZone.setDefault(new SimpleTimeZone(3600000, "East", (month + 3) % 12, 1, 0, 0, (month + 9) % 12, 1, 0, 0));
+            assertNotNull(new PimItemManager().storeItem(78, d, sent));
+        } finally {
+            TimeZone.setDefault(home);
+        }
+        EventList list = (EventList) PIM.getInstance().openPIMList(PIM.EVENT_LIST, PIM.READ_WRITE);
+        Event onPhone = null;
+        for (Enumeration e = list.items(); e.hasMoreElements();) {
+            Event event = (Event) e.nextElement();
+            onPhone = "Standup".equals(event.getString(Event.SUMMARY, 0)) ? event : onPhone;
+        }
+        assertEquals(at.getTime(), onPhone.getDate(Event.START, 0));
+        assertNotNull(PimItemManager.getInstance().deleteItem(78, d));
+    }
+
+    /**
      * Sync now (95) after a contacts sync (ContactLastSync kept): the contacts pass takes a contact
      * added on the phone, and the screen it started from comes back.
      */
@@ -168,6 +247,43 @@ public class SettingsPimPushTest {
         }
         digests.clear();
         assertNotNull(found);
+    }
+
+    /**
+     * Sync now while the phone's calendar cannot be opened: the events synced before are not taken
+     * for removed.
+     */
+    @Test(timeout = 30000)
+    public void syncNowKeepsTheEventsWhenTheCalendarCannotBeOpened() throws Exception {
+        ByteStream last = RecordStorage.open("CalendarLastSync", true);
+        last.read("1".getBytes(), 1);
+        last.clear();
+        ByteStream digests = RecordStorage.open("Digest_Events", true);
+        int kept = digests.read("5:99".getBytes(), 4);
+        digests.clear();
+        File events = new File(System.getProperty("user.home"), ".microemulator/pim/events.db");
+        File aside = new File(events.getPath() + ".aside");
+        events.renameTo(aside);
+        events.mkdirs();
+        try {
+            AppConfig.pimEnabled = false;
+            app.showAccountList(false, null, null);
+            app.currentForm.show();
+            AccountSession from = app.currentForm;
+            app.handleCommand(new ActionEvent(new Command2("", 95, (byte) 0), 0));
+            while (Platform.getInstance().getCurrent() != from) {
+                Thread.sleep(50);
+            }
+        } finally {
+            events.delete();
+            aside.renameTo(events);
+            AppConfig.pimEnabled = false;
+            AppConfig.walletEnabled = false;
+            RecordStorage.delete("CalendarLastSync");
+        }
+        digests = RecordStorage.open("Digest_Events", true);
+        assertEquals("5:99", new String(digests.readBytes(kept)));
+        digests.clear();
     }
 
     static Contact find(String email) throws Exception {
