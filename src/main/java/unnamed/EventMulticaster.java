@@ -25,6 +25,14 @@ public final class EventMulticaster {
 
   private final Runnable dispatchTask = new EventDispatchTask(this);
 
+  /** Hands the listener copy and argument to a multicaster of their own for the UI thread to deliver. */
+  private static void deliverLater(Object[] copy, Object arg) {
+    EventMulticaster round = new EventMulticaster();
+    round.snapshot = copy;
+    round.pendingArg = arg;
+    Platform.getInstance().invokeLater(round.dispatchTask);
+  }
+
   public final synchronized void addListener(Object obj) {
     if (listeners == null)
       listeners = new Vector();
@@ -62,10 +70,7 @@ public final class EventMulticaster {
       // the deferred path.
       dispatchChanged(listeners, param2, param1);
     } else {
-      EventMulticaster round = new EventMulticaster();
-      round.snapshot = listeners;
-      round.pendingArg = new int[] { param2, param1 };
-      Platform.getInstance().invokeLater(round.dispatchTask);
+      deliverLater(listeners, new int[] { param2, param1 });
     }
   }
 
@@ -99,10 +104,7 @@ public final class EventMulticaster {
     if (Platform.getInstance().isEventThread()) {
       dispatchEvent(listeners, arg);
     } else {
-      EventMulticaster round = new EventMulticaster();
-      round.snapshot = listeners;
-      round.pendingArg = arg;
-      Platform.getInstance().invokeLater(round.dispatchTask);
+      deliverLater(listeners, arg);
     }
   }
 
@@ -120,10 +122,7 @@ public final class EventMulticaster {
     if (Platform.getInstance().isEventThread()) {
       dispatchUpdate(listeners, i, i1);
     } else {
-      EventMulticaster round = new EventMulticaster();
-      round.snapshot = listeners;
-      round.pendingArg = new int[] { i, i1 };
-      Platform.getInstance().invokeLater(round.dispatchTask);
+      deliverLater(listeners, new int[] { i, i1 });
     }
   }
 
@@ -146,10 +145,7 @@ public final class EventMulticaster {
     if (Platform.getInstance().isEventThread()) {
       dispatchVisibility(listeners, component);
     } else {
-      EventMulticaster round = new EventMulticaster();
-      round.snapshot = listeners;
-      round.pendingArg = component;
-      Platform.getInstance().invokeLater(round.dispatchTask);
+      deliverLater(listeners, component);
     }
   }
 
