@@ -187,8 +187,8 @@ public final class MailManager implements MailItemListener {
 			case 2:
 				LogManager.getLogger().log("STATUS disconnected");
 				contents.setAccountStatus(item3.localId, (byte) 1);
-				if (AppConfig.sessionCount == 500) {
-					AppConfig.sessionCount = 0;
+				if (AppConfig.lastResponseCode == 500) {
+					AppConfig.lastResponseCode = 0;
 					return;
 				}
 				break;

@@ -536,7 +536,7 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
                         {
                             this.waitMs = MailSyncEngine.idleInterval;
 
-                            if (AppConfig.sessionCount == 500)
+                            if (AppConfig.lastResponseCode == 500)
                             {
                                 LogManager.getLogger().log("PEER_DISCONNECTED, responseCode == 500, RetrysOn500 = " + retries500);
 
@@ -565,7 +565,7 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
                             else
                             {
                                 this.waitMs = 5000;
-                                LogManager.getLogger().log("PEER_DISCONNECTED, responseCode == " + AppConfig.sessionCount);
+                                LogManager.getLogger().log("PEER_DISCONNECTED, responseCode == " + AppConfig.lastResponseCode);
 
                                 retriesOther++;
 

@@ -423,7 +423,7 @@ public final class NetworkClient {
     byteCounter.onBytesSent(finalFinal.length);
 
             int responseCode = conn.getResponseCode();
-            AppConfig.sessionCount = responseCode;
+            AppConfig.lastResponseCode = responseCode;
             if (responseCode != 200) {
                 forceDisconnect();
                 return null;

@@ -69,7 +69,7 @@ public final class AppConfig {
     public static String smsPort;
     public static String logAppender = null;
     private static String logSize = null;
-    public static int sessionCount = 0;
+    public static int lastResponseCode = 0;
     public static boolean notificationsEnabled = false;
     public static int errorCount = 0;
     public static String removeUrl;
