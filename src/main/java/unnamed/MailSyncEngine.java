@@ -336,12 +336,12 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
                 // priority 2.
                 if (this.settings.mode != 0 && this.settings.priority != 4 && this.settings.priority != 6)
                 {
-                    if (AppConfig.sessionFlag)
+                    if (AppConfig.localChangesPending)
                     {
                         // Apply changes
                         applyPendingChanges();
 
-                        AppConfig.sessionFlag = false;
+                        AppConfig.localChangesPending = false;
                     }
 
                     // Delay after communications error

@@ -914,7 +914,7 @@ public final class PimItemManager
     String str = "Items_" + storeId;
     try
     {
-      AppConfig.sessionFlag = true;
+      AppConfig.localChangesPending = true;
 
       byte[] arrayOfByte = itemKey.getBytes();
       ByteStream bytestream = RecordStorage.open(str, true);
@@ -942,7 +942,7 @@ public final class PimItemManager
     String str = "Items_" + storeId;
     try
     {
-      AppConfig.sessionFlag = true;
+      AppConfig.localChangesPending = true;
 
       ByteStream bytestream = RecordStorage.open(str, true);
 
@@ -982,7 +982,7 @@ public final class PimItemManager
     String str1 = "Items_" + storeId;
     try
     {
-      AppConfig.sessionFlag = true;
+      AppConfig.localChangesPending = true;
       byte[] arrayOfByte;
       ByteStream bytestream;
       if (item.type == 1)

@@ -207,7 +207,7 @@ public final class StorageManager
 	{
 		try {
 			// Set before any storage work, so it stays set even when the add fails.
-			AppConfig.sessionFlag = true;
+			AppConfig.localChangesPending = true;
 			String itemId = "Items_" + accountId;
 			if (item.type == 9)
 			{

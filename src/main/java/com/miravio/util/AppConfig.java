@@ -10,7 +10,7 @@ public final class AppConfig {
     public static Hashtable secondaryTable = new Hashtable();
     public static Hashtable tertiaryTable = new Hashtable();
     public static Hashtable quaternaryTable = new Hashtable();
-    public static boolean sessionFlag = false;
+    public static boolean localChangesPending = false;
     public static String ecsServer = null;
     public static String syncServer = null;
     public static String owaServer = null;
