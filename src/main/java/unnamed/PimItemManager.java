@@ -446,9 +446,9 @@ public final class PimItemManager
       flag = true;
     }
 
-    // A hash already in primaryTable forces the lookup, and flag1 then stops a second table entry
+    // A hash already in contactUidsByCrc forces the lookup, and flag1 then stops a second table entry
     // and digest record being written for it.
-    if (AppConfig.primaryTable.containsKey(new Integer(i))) {
+    if (AppConfig.contactUidsByCrc.containsKey(new Integer(i))) {
       flag = true;
       flag1 = true;
     }
@@ -690,9 +690,9 @@ public final class PimItemManager
       {
         try
         {
-          // The temp_Contacts index comes from secondaryTable. If the uid has no entry, remove
+          // The temp_Contacts index comes from contactTempRecordsByUid. If the uid has no entry, remove
           // gives null and intValue throws, so the catch skips the rest of this block.
-          Integer integer = (Integer)AppConfig.secondaryTable.remove(str1);
+          Integer integer = (Integer)AppConfig.contactTempRecordsByUid.remove(str1);
           ByteStream bytestream = RecordStorage.open("temp_Contacts", true);
 
           if (integer.intValue() != -1) {
@@ -706,7 +706,7 @@ public final class PimItemManager
         }
 
         if (!flag1) {
-          AppConfig.primaryTable.put(new Integer(j), str1);
+          AppConfig.contactUidsByCrc.put(new Integer(j), str1);
           try
           {
             ByteStream bytestream = RecordStorage.open("Digest_Contacts", true);
@@ -734,7 +734,7 @@ public final class PimItemManager
 
     // This is reached when no lookup was needed or none matched. The uid exists only after commit,
     // so the table entry and "hash:uid" record come afterwards, e.g. "-5521:42".
-    AppConfig.primaryTable.put(new Integer(j), str1);
+    AppConfig.contactUidsByCrc.put(new Integer(j), str1);
     try
     {
       ByteStream bytestream = RecordStorage.open("Digest_Contacts", true);
@@ -754,7 +754,7 @@ public final class PimItemManager
 
   /**
    * This follows the same flow as saveContact, but keyed by summary and start time and using
-   * tertiaryTable, quaternaryTable, temp_Events and Digest_Events. Here the single hash i serves
+   * eventUidsByCrc, eventTempRecordsByUid, temp_Events and Digest_Events. Here the single hash i serves
    * both the duplicate check and the stored digest. It is an instance method because it needs
    * utcOffset.
    */
@@ -798,7 +798,7 @@ public final class PimItemManager
       flag = true;
     }
 
-    if (AppConfig.tertiaryTable.containsKey(new Integer(i))) {
+    if (AppConfig.eventUidsByCrc.containsKey(new Integer(i))) {
       flag = true;
       flag1 = true;
     }
@@ -847,7 +847,7 @@ public final class PimItemManager
       {
         try
         {
-          Integer integer = (Integer)AppConfig.quaternaryTable.remove(str1);
+          Integer integer = (Integer)AppConfig.eventTempRecordsByUid.remove(str1);
           ByteStream bytestream = RecordStorage.open("temp_Events", true);
 
           if (integer.intValue() != -1) {
@@ -861,7 +861,7 @@ public final class PimItemManager
         }
 
         if (!flag1) {
-          AppConfig.tertiaryTable.put(new Integer(i), str1);
+          AppConfig.eventUidsByCrc.put(new Integer(i), str1);
           try
           {
             ByteStream bytestream = RecordStorage.open("Digest_Events", true);
@@ -887,7 +887,7 @@ public final class PimItemManager
     str1 = event.getString(108, 0);
     eventlist.close();
 
-    AppConfig.tertiaryTable.put(new Integer(i), str1);
+    AppConfig.eventUidsByCrc.put(new Integer(i), str1);
     try
     {
       ByteStream bytestream = RecordStorage.open("Digest_Events", true);

@@ -48,8 +48,8 @@ final class PimSyncThread extends Thread
 	}
 
 	/**
-	 * Each phone contact: "crc:uid" into Digest_Contacts and primaryTable, the uid into
-	 * temp_Contacts (sent by SyncThread) and its record id into secondaryTable. The CRC is the
+	 * Each phone contact: "crc:uid" into Digest_Contacts and contactUidsByCrc, the uid into
+	 * temp_Contacts (sent by SyncThread) and its record id into contactTempRecordsByUid. The CRC is the
 	 * one SyncThread2 compares later.
 	 */
 	private void scanContacts() {
@@ -81,7 +81,7 @@ final class PimSyncThread extends Thread
 					c.update(lName.toUpperCase().trim().getBytes());
 				if (email != null && email.length() > 0)
 					c.update(email.toLowerCase().trim().getBytes());
-				record(digests, temps, c.getValue(), uid, AppConfig.primaryTable, AppConfig.secondaryTable);
+				record(digests, temps, c.getValue(), uid, AppConfig.contactUidsByCrc, AppConfig.contactTempRecordsByUid);
 				session.setStatus((String) MailMidlet.getInstance().strings.get("key.checkingContacts") + "(" + count + ")");
 			}
 			digests.clear();
@@ -121,7 +121,7 @@ final class PimSyncThread extends Thread
 					c.update(summary.trim().getBytes());
 				if (date != null)
 					c.update(date.getBytes());
-				record(digests, temps, c.getValue(), uid, AppConfig.tertiaryTable, AppConfig.quaternaryTable);
+				record(digests, temps, c.getValue(), uid, AppConfig.eventUidsByCrc, AppConfig.eventTempRecordsByUid);
 				session.setStatus((String) MailMidlet.getInstance().strings.get("key.checkingCalender") + "(" + count + ")");
 			}
 			digests.clear();

@@ -6,10 +6,10 @@ import javax.microedition.midlet.MIDlet;
 
 public final class AppConfig {
 
-    public static Hashtable primaryTable = new Hashtable();
-    public static Hashtable secondaryTable = new Hashtable();
-    public static Hashtable tertiaryTable = new Hashtable();
-    public static Hashtable quaternaryTable = new Hashtable();
+    public static Hashtable contactUidsByCrc = new Hashtable();
+    public static Hashtable contactTempRecordsByUid = new Hashtable();
+    public static Hashtable eventUidsByCrc = new Hashtable();
+    public static Hashtable eventTempRecordsByUid = new Hashtable();
     public static boolean localChangesPending = false;
     public static String ecsServer = null;
     public static String syncServer = null;
