@@ -49,16 +49,16 @@ final class AccountConfigLoader implements EventListener  {
                 // already been set.
                 if (Integer.parseInt(responseFields[2].trim()) != 0) {
                     loader.selectItem(owner.imapOption);
-                    owner.useIncomingCredentials = (Integer.parseInt(responseFields[6].trim()) == 1) ? true: false;
+                    owner.useSsl = (Integer.parseInt(responseFields[6].trim()) == 1) ? true: false;
                 } else {
                     // With only field 3 set, the SSL flag changes but the protocol selection does
                     // not.
                     if (Integer.parseInt(responseFields[3].trim()) != 0) {
-                        owner.useIncomingCredentials = (Integer.parseInt(responseFields[5].trim()) == 1) ? true: false;                                                
+                        owner.useSsl = (Integer.parseInt(responseFields[5].trim()) == 1) ? true: false;                                                
                     } else {
                         if (Integer.parseInt(responseFields[4].trim()) != 0) {
                             loader.selectItem(owner.pop3Option);
-                            owner.useIncomingCredentials = (Integer.parseInt(responseFields[7].trim()) == 1) ? true: false;
+                            owner.useSsl = (Integer.parseInt(responseFields[7].trim()) == 1) ? true: false;
                         } else {
                             loader.selectItem(owner.imapOption);
                         }

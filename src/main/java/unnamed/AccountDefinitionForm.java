@@ -15,7 +15,7 @@ public final class AccountDefinitionForm extends AccountSession {
     private Selectable noIncomingSsl;
     private ItemSelector incomingSslGroup;
     private ItemSelector outgoingSslGroup;
-    public boolean useIncomingCredentials = false;
+    public boolean useSsl = false;
     private Selectable useOutgoingSsl;
     private Selectable noOutgoingSsl;
     private CheckBox useIncomingCredentialsBox;
@@ -193,7 +193,7 @@ public final class AccountDefinitionForm extends AccountSession {
                 // layout.
                 if (MailMidlet.startupDone) {
                     // Index layout: 0 email, 1 incoming server, 2 outgoing server, 3 to 5 protocol
-                    // flags, 6 to 8 credential flags. At least nine entries are read, and any flag
+                    // flags, 6 to 8 SSL flags. At least nine entries are read, and any flag
                     // that is not numeric throws NumberFormatException.
                     String[] savedAccount = MailMidlet.getInstance().folderNames;
                     this.imapOption = new Selectable(SoftKeyLabels.localize("key.IMAP"));
@@ -220,16 +220,16 @@ public final class AccountDefinitionForm extends AccountSession {
                     this.incomingServer.setText(savedAccount[1].trim());
                     this.outgoingServer.setText(savedAccount[2].trim());
                     // The first non-zero flag wins, checked in the order 3, 4, 5. A flag at index
-                    // 4 sets only the credential flag and selects no protocol. If all three flags
-                    // are zero, IMAP is selected and credentials stay off.
+                    // 4 sets only the SSL flag and selects no protocol. If all three flags
+                    // are zero, IMAP is selected and SSL stays off.
                     if (Integer.parseInt(savedAccount[3].trim()) != 0) {
                         posX.selectItem(this.imapOption);
-                        this.useIncomingCredentials = Integer.parseInt(savedAccount[7].trim()) == 1;
+                        this.useSsl = Integer.parseInt(savedAccount[7].trim()) == 1;
                     } else if (Integer.parseInt(savedAccount[4].trim()) != 0) {
-                        this.useIncomingCredentials = Integer.parseInt(savedAccount[6].trim()) == 1;
+                        this.useSsl = Integer.parseInt(savedAccount[6].trim()) == 1;
                     } else if (Integer.parseInt(savedAccount[5].trim()) != 0) {
                         posX.selectItem(this.pop3Option);
-                        this.useIncomingCredentials = Integer.parseInt(savedAccount[8].trim()) == 1;
+                        this.useSsl = Integer.parseInt(savedAccount[8].trim()) == 1;
                     } else {
                         posX.selectItem(this.imapOption);
                     }
@@ -263,10 +263,10 @@ public final class AccountDefinitionForm extends AccountSession {
                     (outgoingSslContainer = new LayoutContainer(new BoxLayout(1))).add(this.useOutgoingSsl);
                     outgoingSslContainer.add(this.noOutgoingSsl);
                     this.outgoingSslGroup.selectItem(this.useOutgoingSsl);
-                    // The credential flag drives both SSL groups together. For example, with flags
+                    // The SSL flag drives both SSL groups together. For example, with flags
                     // 3="1" and 7="1" the form shows IMAP with SSL, and updatePortsAndSsl fills in
                     // 993 and 465.
-                    if (this.useIncomingCredentials) {
+                    if (this.useSsl) {
                         this.incomingSslGroup.selectItem(this.useIncomingSsl);
                         this.outgoingSslGroup.selectItem(this.useOutgoingSsl);
                     } else {
@@ -617,10 +617,10 @@ public final class AccountDefinitionForm extends AccountSession {
         if (this.accountType == 7) {
             (new EmailCheckThread(this)).start();
         }
-        // This reapplies the SSL choice from useIncomingCredentials on every activation, replacing
+        // This reapplies the SSL choice from useSsl on every activation, replacing
         // the user's selection and the ports.
         if (this.accountType == 6) {
-            if (this.useIncomingCredentials) {
+            if (this.useSsl) {
                 this.incomingSslGroup.selectItem(this.useIncomingSsl);
                 this.outgoingSslGroup.selectItem(this.useOutgoingSsl);
             } else {
