@@ -103,22 +103,22 @@ public final class AccountDefinitionForm extends AccountSession {
             SoftKeyLabels.skipSetup = false;
         }
 
-        TextLabel populate = new TextLabel(SoftKeyLabels.localize("key.username"));
+        TextLabel usernameLabel = new TextLabel(SoftKeyLabels.localize("key.username"));
         TextLabel passwordLabel = new TextLabel(SoftKeyLabels.localize("key.password"));
         TextLabel windowsPasswordLabel = new TextLabel(SoftKeyLabels.localize("key.windowsPassword"));
         TextLabel domainLabel = new TextLabel(SoftKeyLabels.localize("key.domain"));
         TextLabel serverUrlLabel = new TextLabel(SoftKeyLabels.localize("key.serverUrl"));
         TextLabel emailLabel = new TextLabel(SoftKeyLabels.localize("key.email:"));
-        TextLabel tap = new TextLabel(SoftKeyLabels.localize("key.select"));
+        TextLabel selectLabel = new TextLabel(SoftKeyLabels.localize("key.select"));
 
         if (ThreadRowPainter.isRtlLocale()) {
-            populate.setAlignment(3);
+            usernameLabel.setAlignment(3);
             passwordLabel.setAlignment(3);
             windowsPasswordLabel.setAlignment(3);
             domainLabel.setAlignment(3);
             serverUrlLabel.setAlignment(3);
             emailLabel.setAlignment(3);
-            tap.setAlignment(3);
+            selectLabel.setAlignment(3);
         }
 
         // Types 8 and any unlisted value throw, so every valid type needs its own case.
@@ -143,7 +143,7 @@ public final class AccountDefinitionForm extends AccountSession {
                 this.add(this.emailField);
                 this.emailField.setListener(new AccountConfigLoader(this, selector));
 
-                this.add(populate);
+                this.add(usernameLabel);
                 this.add(this.usernameField);
                 this.add(passwordLabel);
                 this.add(this.passwordField);
@@ -200,14 +200,14 @@ public final class AccountDefinitionForm extends AccountSession {
                     this.pop3Option = new Selectable(SoftKeyLabels.localize("key.POP3"));
                     this.imapOption.setWidth(this.getWidth() / 2);
                     this.pop3Option.setWidth(this.getWidth() / 2);
-                    ItemSelector posX;
-                    (posX = new ItemSelector()).addItem(this.pop3Option);
-                    posX.addItem(this.imapOption);
+                    ItemSelector protocolSelector;
+                    (protocolSelector = new ItemSelector()).addItem(this.pop3Option);
+                    protocolSelector.addItem(this.imapOption);
                     this.imapOption.setRightTarget(this.incomingServer);
                     this.imapOption.setUpTarget(this.incomingServer);
-                    LayoutContainer posY;
-                    (posY = new LayoutContainer(new BoxLayout(1))).add(this.pop3Option);
-                    posY.add(this.imapOption);
+                    LayoutContainer protocolContainer;
+                    (protocolContainer = new LayoutContainer(new BoxLayout(1))).add(this.pop3Option);
+                    protocolContainer.add(this.imapOption);
                     this.imapOption.setListener(new AccountRefreshActionD(this));
                     this.pop3Option.setListener(new ReloadListener(this));
 
@@ -223,15 +223,15 @@ public final class AccountDefinitionForm extends AccountSession {
                     // 4 sets only the SSL flag and selects no protocol. If all three flags
                     // are zero, IMAP is selected and SSL stays off.
                     if (Integer.parseInt(savedAccount[3].trim()) != 0) {
-                        posX.selectItem(this.imapOption);
+                        protocolSelector.selectItem(this.imapOption);
                         this.useSsl = Integer.parseInt(savedAccount[7].trim()) == 1;
                     } else if (Integer.parseInt(savedAccount[4].trim()) != 0) {
                         this.useSsl = Integer.parseInt(savedAccount[6].trim()) == 1;
                     } else if (Integer.parseInt(savedAccount[5].trim()) != 0) {
-                        posX.selectItem(this.pop3Option);
+                        protocolSelector.selectItem(this.pop3Option);
                         this.useSsl = Integer.parseInt(savedAccount[8].trim()) == 1;
                     } else {
-                        posX.selectItem(this.imapOption);
+                        protocolSelector.selectItem(this.imapOption);
                     }
                     this.useIncomingSsl = new Selectable(SoftKeyLabels.localize("key.use"));
                     this.useIncomingSsl.setWidth(this.getWidth() / 2);
@@ -244,9 +244,9 @@ public final class AccountDefinitionForm extends AccountSession {
                     this.incomingSslGroup = new ItemSelector();
                     this.incomingSslGroup.addItem(this.useIncomingSsl);
                     this.incomingSslGroup.addItem(this.noIncomingSsl);
-                    LayoutContainer posZ;
-                    (posZ = new LayoutContainer(new BoxLayout(1))).add(this.useIncomingSsl);
-                    posZ.add(this.noIncomingSsl);
+                    LayoutContainer incomingSslPanel;
+                    (incomingSslPanel = new LayoutContainer(new BoxLayout(1))).add(this.useIncomingSsl);
+                    incomingSslPanel.add(this.noIncomingSsl);
                     this.incomingSslGroup.selectItem(this.useIncomingSsl);
                     this.useIncomingCredentialsBox.setListener(new StateSyncListener(this));
                     this.useOutgoingSsl = new Selectable(SoftKeyLabels.localize("key.use"));
@@ -278,7 +278,7 @@ public final class AccountDefinitionForm extends AccountSession {
                     break;
                 }
 
-                this.add(populate);
+                this.add(usernameLabel);
                 this.add(this.usernameField);
                 this.add(passwordLabel);
                 this.add(this.passwordField);
@@ -294,14 +294,14 @@ public final class AccountDefinitionForm extends AccountSession {
                     break;
                 }
 
-                this.add(populate);
+                this.add(usernameLabel);
                 this.add(this.loginField);
                 this.add(passwordLabel);
                 this.add(this.loginPasswordField);
                 break;
 
             case 2:
-                this.add(populate);
+                this.add(usernameLabel);
                 this.add(this.usernameField);
                 this.add(passwordLabel);
                 this.add(this.passwordField);
@@ -315,9 +315,9 @@ public final class AccountDefinitionForm extends AccountSession {
                 break;
 
             case 5:
-                this.add(populate);
+                this.add(usernameLabel);
                 this.add(this.usernameField);
-                this.add(tap);
+                this.add(selectLabel);
                 // Built from the same array that buildAccount indexes, so the chooser's entries
                 // and emailDomains must stay aligned.
                 this.domainChooser = new DomainChooser(emailDomains);
@@ -333,7 +333,7 @@ public final class AccountDefinitionForm extends AccountSession {
             case 3:
             case 4:
             case 7:
-                this.add(populate);
+                this.add(usernameLabel);
                 this.add(this.usernameField);
                 this.add(passwordLabel);
                 this.add(this.passwordField);
@@ -341,14 +341,14 @@ public final class AccountDefinitionForm extends AccountSession {
                 break;
 
             case 9:
-                this.add(populate);
+                this.add(usernameLabel);
                 this.add(this.loginField);
                 this.add(passwordLabel);
                 this.add(this.loginPasswordField);
                 break;
 
             case 11:
-                this.add(populate);
+                this.add(usernameLabel);
                 this.add(this.usernameField);
                 this.add(passwordLabel);
                 this.add(this.passwordField);
@@ -441,16 +441,16 @@ public final class AccountDefinitionForm extends AccountSession {
         this.add(this.outgoingUsernameField);
         this.add(new TextLabel(SoftKeyLabels.localize("key.outgoingPassword")));
         this.add(this.outgoingPasswordField);
-        TextLabel posY;
-        (posY = new TextLabel(SoftKeyLabels.localize("key.outgoingIP"))).setSelectable(true);
-        posY.getModel().setMinHeight(0);
-        posY.getModel().setMinWidth(0);
-        this.add(posY);
+        TextLabel outgoingIpLabel;
+        (outgoingIpLabel = new TextLabel(SoftKeyLabels.localize("key.outgoingIP"))).setSelectable(true);
+        outgoingIpLabel.getModel().setMinHeight(0);
+        outgoingIpLabel.getModel().setMinWidth(0);
+        this.add(outgoingIpLabel);
         this.add(this.outgoingServer);
 
-        TextLabel posZ = new TextLabel(SoftKeyLabels.localize("key.confirmOutgoingSSL"));
+        TextLabel outgoingSslLabel = new TextLabel(SoftKeyLabels.localize("key.confirmOutgoingSSL"));
         this.useOutgoingSsl = new Selectable(SoftKeyLabels.localize("key.use"));
-        this.add(posZ);
+        this.add(outgoingSslLabel);
         this.useOutgoingSsl.setWidth(this.getWidth() / 2);
         this.useOutgoingSsl.setListener(new ScreenRefreshListener(this));
         this.noOutgoingSsl = new Selectable(SoftKeyLabels.localize("key.dontUse"));
