@@ -6,18 +6,18 @@ import com.miravio.util.AppConfig;
  * Runs the server-settings lookup for the address typed into the form.
  */
 final class AccountConfigLoader implements EventListener  {
-    private final ItemSelector loader;
+    private final ItemSelector protocolSelector;
     private final AccountDefinitionForm owner;
     /**
      * Listener that looks up the server settings for the entered address
      * and updates the form with the results.
      * 
      * @param owner the account form
-     * @param loader the protocol selector
+     * @param protocolSelector the protocol selector
      */    
-    AccountConfigLoader(AccountDefinitionForm owner, ItemSelector loader) {
+    AccountConfigLoader(AccountDefinitionForm owner, ItemSelector protocolSelector) {
        this.owner = owner;
-       this.loader = loader;
+       this.protocolSelector = protocolSelector;
     }
 
     /**
@@ -48,7 +48,7 @@ final class AccountConfigLoader implements EventListener  {
                 // A non-numeric field throws and is caught below, after the server names have
                 // already been set.
                 if (Integer.parseInt(responseFields[2].trim()) != 0) {
-                    loader.selectItem(owner.imapOption);
+                    protocolSelector.selectItem(owner.imapOption);
                     owner.useSsl = (Integer.parseInt(responseFields[6].trim()) == 1) ? true: false;
                 } else {
                     // With only field 3 set, the SSL flag changes but the protocol selection does
@@ -57,10 +57,10 @@ final class AccountConfigLoader implements EventListener  {
                         owner.useSsl = (Integer.parseInt(responseFields[5].trim()) == 1) ? true: false;                                                
                     } else {
                         if (Integer.parseInt(responseFields[4].trim()) != 0) {
-                            loader.selectItem(owner.pop3Option);
+                            protocolSelector.selectItem(owner.pop3Option);
                             owner.useSsl = (Integer.parseInt(responseFields[7].trim()) == 1) ? true: false;
                         } else {
-                            loader.selectItem(owner.imapOption);
+                            protocolSelector.selectItem(owner.imapOption);
                         }
                     }                
                 }
