@@ -97,7 +97,7 @@ public final class AttachmentViewer extends AccountSession implements EventListe
                 buttonBar.add(new HighlightPanel());
                 add("South", buttonBar);
                 // textContent and textArea are both assigned before this worker is started.
-                new ConnectionWorker(this).start();
+                new AttachmentTextThread(this).start();
             } else if (attachment.owner.startsWith("image") && attachment != null && attachment.data != null) {
                 image = Image.createImage(attachment.data, 0, attachment.data.length);
                 TextLabel textlabel1 = new TextLabel(image);

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class ClearStartupTask implements Runnable {
-  private final LocaleThread owner;
+  private final SplashProgressThread owner;
 
-  ClearStartupTask(LocaleThread owner) {
+  ClearStartupTask(SplashProgressThread owner) {
     this.owner = owner;
   }
 
@@ -11,7 +11,7 @@ final class ClearStartupTask implements Runnable {
    * Runs through invokeLater, and resets the current form's tick before dropping the status bar.
    */
   public final void run() {
-    LocaleThread.getOwner(owner).currentForm.resetTick();
-    LocaleThread.getOwner(owner).statusBar = null;
+    SplashProgressThread.getOwner(owner).currentForm.resetTick();
+    SplashProgressThread.getOwner(owner).statusBar = null;
   }
 }

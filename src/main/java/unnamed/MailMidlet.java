@@ -354,10 +354,10 @@ public class MailMidlet implements EventListener, ChangeListener {
         southSouthPanel.add(instance.statusBar);
         splash.addWithConstraint("South", southCenterPanel);
         splash.show();
-        // The bar starts at 5 and then 5 is added, so it shows 10 before LocaleThread starts.
+        // The bar starts at 5 and then 5 is added, so it shows 10 before SplashProgressThread starts.
         instance.statusBar.setPercent((byte) 5);
         instance.statusBar.setPercent((byte) (instance.statusBar.getPercent() + 5));
-        new LocaleThread(instance).start();
+        new SplashProgressThread(instance).start();
         Hashtable style = new Hashtable();
         style.put("SoftButton.bgColor", "72B931");
         style.put("SoftButton.fgColor", "ffffff");
@@ -2296,7 +2296,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         if (message != null) {
             new ItemUpdateThread(this, message, msgEvent).start();
             currentForm = new MessageDisplayPanel(msgEvent);
-            new HubPollThread(this).start();
+            new MessageShowThread(this).start();
         }
     }
 
@@ -2546,8 +2546,8 @@ public class MailMidlet implements EventListener, ChangeListener {
         currentForm.setLayout(new BorderLayout());
         // The list was added under the form's first layout: the new one must learn it as its centre.
         currentForm.getLayout().addLayoutComponent("Center", ((MailFolderPanel) currentForm).folderView, currentForm);
-        // The new form is only built here; ListThread is started afterwards.
-        new ExitThread(this, false).start();
+        // The new form is only built here; MailboxShowThread is started afterwards.
+        new MailboxShowThread(this, false).start();
     }
 
     /**

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Runs on its own thread to copy the viewer's text content into its text area.
  */
-final class ConnectionWorker extends Thread {
+final class AttachmentTextThread extends Thread {
     private final AttachmentViewer viewer;
-    ConnectionWorker(AttachmentViewer viewer) {
+    AttachmentTextThread(AttachmentViewer viewer) {
         this.viewer = viewer;
     }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class HubPollThread extends Thread
+final class MessageShowThread extends Thread
 {
 	private final MailMidlet app;
 
-	HubPollThread(MailMidlet app) {
+	MessageShowThread(MailMidlet app) {
 		this.app = app;
 	}
 

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class ExitThread extends Thread
+final class MailboxShowThread extends Thread
 {
 	private final MailMidlet app;
 	private final boolean flushFirst;
 
-	ExitThread(MailMidlet owner, boolean doFlush) {
+	MailboxShowThread(MailMidlet owner, boolean doFlush) {
 		this.app = owner;
 		this.flushFirst = doFlush;
 	}

@@ -2,15 +2,15 @@ package unnamed;
 
 import com.miravio.util.LogManager;
 
-final class LocaleThread extends Thread {
+final class SplashProgressThread extends Thread {
   private final MailMidlet owner;
 
-  LocaleThread(MailMidlet owner) {
+  SplashProgressThread(MailMidlet owner) {
     this.owner = owner;
   }
 
-  static MailMidlet getOwner(LocaleThread localeThread) {
-    return localeThread.owner;
+  static MailMidlet getOwner(SplashProgressThread progressThread) {
+    return progressThread.owner;
   }
 
   /**
