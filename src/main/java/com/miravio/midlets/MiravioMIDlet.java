@@ -192,12 +192,12 @@ public class MiravioMIDlet extends MIDlet implements MessageListener {
                 }
             } else if (strFlag.indexOf("WAKEUP") != -1) {
 
-                SettingsRecord accounts;
-                Vector accounts1 = MailManager.getInstance().getAccounts();
-                for (int j = 0; j < accounts1.size(); j++) {
-                    accounts = (SettingsRecord) accounts1.elementAt(j);
-                    if (accounts.mode == -1) {
-                        MailManager.getInstance().setCurrentAccount(accounts);
+                SettingsRecord account;
+                Vector accounts = MailManager.getInstance().getAccounts();
+                for (int j = 0; j < accounts.size(); j++) {
+                    account = (SettingsRecord) accounts.elementAt(j);
+                    if (account.mode == -1) {
+                        MailManager.getInstance().setCurrentAccount(account);
                         MailMidlet.getInstance().markAsRead();
 
                     }
@@ -211,11 +211,11 @@ public class MiravioMIDlet extends MIDlet implements MessageListener {
                     MailManager manager = MailManager.getInstance();
                     int nSize = manager.accounts.size();
                     for (int i = 0; i < nSize; ++i) {
-                        accounts = (SettingsRecord) manager.accounts.elementAt(i);
+                        account = (SettingsRecord) manager.accounts.elementAt(i);
                         if (m_cAccountToSend != null) {
-                            m_cAccountToSend = m_cAccountToSend + accounts.name;
+                            m_cAccountToSend = m_cAccountToSend + account.name;
                         } else {
-                            m_cAccountToSend = accounts.name;
+                            m_cAccountToSend = account.name;
                         }
 
                         if (i != nSize - 1) {
