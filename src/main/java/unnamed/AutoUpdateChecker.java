@@ -120,8 +120,8 @@ public final class AutoUpdateChecker implements Runnable {
                 MailMidlet.lastNotice = new String(fileData);
             }
 
-            boolean newVersionFlag = this.applyUpdateInfo(MailMidlet.lastNotice);
-            if (newVersionFlag) {
+            boolean servicesEnabled = this.applyUpdateInfo(MailMidlet.lastNotice);
+            if (servicesEnabled) {
                 controller.showAccountTypes();
             }
         } catch (ClassCastException ex) {
@@ -148,7 +148,7 @@ public final class AutoUpdateChecker implements Runnable {
     }
 
     private boolean applyUpdateInfo(String noticeContent) {
-        boolean whetherTodayShow = false;
+        boolean anyServiceEnabled = false;
         String version = "", urlString = "";
 
         String s1 = "New Version=";
@@ -168,7 +168,7 @@ public final class AutoUpdateChecker implements Runnable {
         }
 
 
-        String[] prefixStr = new String[]{
+        String[] serviceNames = new String[]{
             "office mail",
             "null",
             "OWA",
@@ -182,15 +182,15 @@ public final class AutoUpdateChecker implements Runnable {
             "CORP",
             "WALLA"};
 
-        for (int j = 1; j < prefixStr.length; j++) {
-            first = noticeContent.indexOf(prefixStr[j]);
+        for (int j = 1; j < serviceNames.length; j++) {
+            first = noticeContent.indexOf(serviceNames[j]);
             if (first != -1) {
                 int k = noticeContent.indexOf("=", first);
                 int n = Integer.parseInt(new StringBuffer().append("").append(noticeContent.charAt(k + 1)).toString());
                 if (n == 1) {
 
                     MailManager.folderCounts[j] = n;
-                    whetherTodayShow = true;
+                    anyServiceEnabled = true;
                 }
             }
         }
@@ -240,12 +240,12 @@ public final class AutoUpdateChecker implements Runnable {
                 }
             }
         }
-        if (!whetherTodayShow) {
+        if (!anyServiceEnabled) {
 
             MailMidlet.getInstance().showServiceUnavailable(new ServiceUnavailableCommand(this, this));
 
 
         }
-        return whetherTodayShow;
+        return anyServiceEnabled;
     }
 }
