@@ -7,9 +7,9 @@ final class DisclaimerCommand extends ActionEvent
 {
     private final StartupThread owner;
 
-    DisclaimerCommand( final StartupThread thread, Object dynamicDisclaimer_disclaimer )
+    DisclaimerCommand( final StartupThread thread, Object source )
     {
-        super( dynamicDisclaimer_disclaimer );
+        super( source );
         owner = thread;
     }
 

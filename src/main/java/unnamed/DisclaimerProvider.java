@@ -2,11 +2,11 @@ package unnamed;
 
 final class DisclaimerProvider extends ActionEvent {
 
-    DisclaimerProvider(StartupCheckThread startupCheck, Object obj, String s)
+    DisclaimerProvider(StartupCheckThread startupCheck, Object source, String text)
     {
-        super(obj);
+        super(source);
         owner = startupCheck;
-        text = s;
+        this.text = text;
     }
 
     /**
