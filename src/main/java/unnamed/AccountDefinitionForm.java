@@ -287,10 +287,10 @@ public final class AccountDefinitionForm extends AccountSession {
             case 0:
                 // Another one-shot flag. When set, only the password is asked for, and the flag is
                 // cleared so the next type 0 form shows login and password.
-                if (AppConfig.sslEnabled) {
+                if (AppConfig.windowsPasswordOnly) {
                     this.add(windowsPasswordLabel);
                     this.add(this.loginPasswordField);
-                    AppConfig.sslEnabled = false;
+                    AppConfig.windowsPasswordOnly = false;
                     break;
                 }
 

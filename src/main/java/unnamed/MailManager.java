@@ -83,7 +83,7 @@ public final class MailManager implements MailItemListener {
 		String statusText = "";
 		switch (code) {
 		case 1:
-			AppConfig.sslEnabled = true;
+			AppConfig.windowsPasswordOnly = true;
 			AppConfig.sendReceipts = false;
 
 			statusText = MailMidlet.getInstance().waitForServerReply();

@@ -48,7 +48,7 @@ public final class AppConfig {
     public static boolean pimEnabled = false;
     public static boolean mailSyncEnabled = false;
     public static boolean walletEnabled = false;
-    public static boolean sslEnabled = false;
+    public static boolean windowsPasswordOnly = false;
     public static boolean sendReceipts = false;
     public static boolean contactSync = false;
     public static boolean calendarSync = false;
