@@ -6,7 +6,7 @@ import com.miravio.util.AppConfig;
  * Account setup form. The account type chosen at construction decides which fields are shown, how
  * buildAccount reads them and which soft-key commands updateButtons offers.
  */
-public final class AccountDefinitionForm extends AccountSession {
+public final class AccountDefinitionForm extends AppScreen {
     private int accountType;
 
     protected Selectable imapOption;

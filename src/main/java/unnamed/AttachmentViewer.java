@@ -15,7 +15,7 @@ import com.miravio.util.AppConfig;
  * Shows one downloaded attachment, chosen by MIME type, and starts loading it as soon as it is
  * built.
  */
-public final class AttachmentViewer extends AccountSession implements EventListener, PlayerListener {
+public final class AttachmentViewer extends AppScreen implements EventListener, PlayerListener {
     Thread loaderThread;
     ResourceBlock attachment;
     private Image image;

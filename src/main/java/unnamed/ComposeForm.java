@@ -8,7 +8,7 @@ import com.miravio.util.ContactStore;
  * compose email
  * 
  */
-public final class ComposeForm extends AccountSession implements EventListener {
+public final class ComposeForm extends AppScreen implements EventListener {
     /**
      * <code>TextField</code>.
      */

@@ -23,6 +23,6 @@ public class FormDrawable implements Drawable {
      * Asks for a paint on every frame while there are animation frames to show.
      */
     public boolean animate() {
-        return AccountSession.animationFrames != null;
+        return AppScreen.animationFrames != null;
     }
 }

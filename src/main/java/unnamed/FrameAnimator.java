@@ -16,18 +16,18 @@ final class FrameAnimator implements PaintCallback {
    */
   public final void draw(Widget blitAnimationHandler, FrameInfo frame) {
     if (
-      (AccountSession.animationFrames != null) &&
-      (AccountSession.animationFrames[frameIndex] != null) &&
+      (AppScreen.animationFrames != null) &&
+      (AppScreen.animationFrames[frameIndex] != null) &&
       owner.currentForm != null
     ) {
       blitAnimationHandler.drawSprite(
-        AccountSession.animationFrames[frameIndex],
+        AppScreen.animationFrames[frameIndex],
         owner.currentForm.getWidth() -
-        (AccountSession.animationFrames[frameIndex].getWidth() << 1),
+        (AppScreen.animationFrames[frameIndex].getWidth() << 1),
         5
       );
       frameIndex =
-        (frameIndex + 1) % AccountSession.animationFrames.length;
+        (frameIndex + 1) % AppScreen.animationFrames.length;
     }
   }
 

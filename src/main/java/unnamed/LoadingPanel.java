@@ -42,15 +42,15 @@ public class LoadingPanel extends TextLabel
 	}
 
 	/**
-	 * Shows the next of the four turned frames of AccountSession.loadingFrames beside the text;
+	 * Shows the next of the four turned frames of AppScreen.loadingFrames beside the text;
 	 * once stopped, the text alone.
 	 */
 	public void refresh()
 	{
 		if ( running )
 		{
-			frame = ( frame + 1 ) % AccountSession.loadingFrames.length;
-			setIcon( AccountSession.loadingFrames[frame] );
+			frame = ( frame + 1 ) % AppScreen.loadingFrames.length;
+			setIcon( AppScreen.loadingFrames[frame] );
 		}
 		else
 		{

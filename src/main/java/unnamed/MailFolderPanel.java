@@ -5,7 +5,7 @@ import com.miravio.util.AppConfig;
 /**
  * Message list for one mail folder. Its soft-key commands are rebuilt whenever the model changes.
  */
-public final class MailFolderPanel extends AccountSession implements ChangeListener {
+public final class MailFolderPanel extends AppScreen implements ChangeListener {
 
 	public Animation folderView;
 

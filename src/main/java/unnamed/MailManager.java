@@ -472,17 +472,17 @@ public final class MailManager implements MailItemListener {
 	}
 
 	/**
-	 * Rebuilds commands only when the visible screen is an AccountSession in state 0 deeper than 2
+	 * Rebuilds commands only when the visible screen is an AppScreen in state 0 deeper than 2
 	 * and the current account is known. skipNextRefresh skips exactly one such rebuild.
 	 */
 	public final void updateMenu() {
-		AccountSession frag = null;
+		AppScreen frag = null;
 
 		Registry registry = Platform.getInstance().getCurrent();
 		SettingsRecord record = lookupAccount(currentItem.localId, false);
 
-		if (registry instanceof AccountSession) {
-			if ((frag = (AccountSession) registry).mode == 0) {
+		if (registry instanceof AppScreen) {
+			if ((frag = (AppScreen) registry).mode == 0) {
 				if (frag.getDepth() > 2 && record != null) {// to reflect the menu changes on Account list and accounts
 
 					if (skipNextRefresh) {

@@ -47,13 +47,13 @@ public class MailMidlet implements EventListener, ChangeListener {
     public ProgressBar statusBar;
 
     /** The currently visible top-level form. */
-    public AccountSession currentForm = null;
+    public AppScreen currentForm = null;
     /** The previously visible form (for back navigation). */
-    private AccountSession previousForm = null;
+    private AppScreen previousForm = null;
     /** A popup form overlaying the current form. */
-    public AccountSession popupForm = null;
+    public AppScreen popupForm = null;
     /** The form that was visible when a sync was started. */
-    public AccountSession pendingForm = null;
+    public AppScreen pendingForm = null;
     /** The footer appended to outgoing messages. */
     private String signatureText = "sent by Smart Mail push mail.";
     /** List model for the current mailbox (inbox/sent/drafts). */
@@ -164,24 +164,24 @@ public class MailMidlet implements EventListener, ChangeListener {
             styleTable.put("font", GlyphMetrics.create(0, 0, 8));
             styleTable.put("bgColor", "127CC3");
             styleTable.put("SoftButton.bgColor", "72B931");
-            AccountSession.defaultFont = GlyphMetrics.create(0, 0, 8);
+            AppScreen.defaultFont = GlyphMetrics.create(0, 0, 8);
             ThemeManager.getInstance().applyStyles(styleTable);
-            AccountSession.topLogo = Image.load("/logoTop_ig.png");
+            AppScreen.topLogo = Image.load("/logoTop_ig.png");
             int screenWidth = Platform.getInstance().getScreenWidth();
             int headerHeight = 20;
-            (AccountSession.headerBar = Image.create(screenWidth, headerHeight, -1)).getGraphics()
-                    .drawRgbDirect(0xFFFFFF, 0x127CC3, 0, 0, AccountSession.headerBar.getWidth(), 20, true);
-            AccountSession.digitImages = new Image[10];
+            (AppScreen.headerBar = Image.create(screenWidth, headerHeight, -1)).getGraphics()
+                    .drawRgbDirect(0xFFFFFF, 0x127CC3, 0, 0, AppScreen.headerBar.getWidth(), 20, true);
+            AppScreen.digitImages = new Image[10];
             // Slot i holds the theme image named i + 1: slot 0 is "1" and slot 9 is "10".
-            for (int i = 0; i < AccountSession.digitImages.length; i++) {
-                AccountSession.digitImages[i] = theme.getImage((i + 1) + "");
+            for (int i = 0; i < AppScreen.digitImages.length; i++) {
+                AppScreen.digitImages[i] = theme.getImage((i + 1) + "");
             }
             // Frames 1 to 3 are rotations of frame 0 by 90, 180 and 270 degrees, so frame 0 must
             // load first.
-            AccountSession.loadingFrames[0] = Image.load("/loadind1sm.png");
-            AccountSession.loadingFrames[1] = AccountSession.loadingFrames[0].rotate(90);
-            AccountSession.loadingFrames[2] = AccountSession.loadingFrames[0].rotate(180);
-            AccountSession.loadingFrames[3] = AccountSession.loadingFrames[0].rotate(270);
+            AppScreen.loadingFrames[0] = Image.load("/loadind1sm.png");
+            AppScreen.loadingFrames[1] = AppScreen.loadingFrames[0].rotate(90);
+            AppScreen.loadingFrames[2] = AppScreen.loadingFrames[0].rotate(180);
+            AppScreen.loadingFrames[3] = AppScreen.loadingFrames[0].rotate(270);
         } catch (IOException ioe) {
             ioe.printStackTrace();
             showAlert("initEGui: " + ioe.getMessage(), (byte) 1);
@@ -779,7 +779,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             ItemListModel folderModel = new ItemListModel(folders);
             folderModel.setSelectedIndex(selectedIndex);
             Animation folderList = new Animation(folderModel);
-            AccountSession form;
+            AppScreen form;
             if (MiravioMIDlet.getInstance().descLocalFromContacts != MailManager.getInstance().currentItem.localId
                     && MiravioMIDlet.getInstance().descLocalFromCalendar != MailManager.getInstance().currentItem.localId) {
                 form = createForm(new Command2[]{SoftKeyLabels.OPEN_FOLDER, SoftKeyLabels.FOLDERS_BACK});
@@ -842,7 +842,7 @@ public class MailMidlet implements EventListener, ChangeListener {
      * Updates the soft keys of the current screen and reloads the signature.
      */
     public static void refreshSignature() {
-        AccountSession screen = (AccountSession) Platform.getInstance().getCurrentScreen();
+        AppScreen screen = (AppScreen) Platform.getInstance().getCurrentScreen();
         // With no SettingItem open, the keys are CANCEL and EDIT; otherwise CANCEL and OK.
         if (SettingItem.instances == 0) {
             screen.clear();
@@ -1159,8 +1159,8 @@ public class MailMidlet implements EventListener, ChangeListener {
                     return;
                 }
                 MailManager.stopCurrentAccount();
-                if (this.currentForm instanceof AccountSession) {
-                    AccountSession form;
+                if (this.currentForm instanceof AppScreen) {
+                    AppScreen form;
                     if ((form = this.currentForm).mode == 0) {
                         ((MenuModel) form.listModel).items = MailManager.getInstance().loadAccounts(false);
                         form.refresh();
@@ -1173,8 +1173,8 @@ public class MailMidlet implements EventListener, ChangeListener {
                     return;
                 }
                 MailManager.enableCurrentAccount();
-                if (this.currentForm instanceof AccountSession) {
-                    AccountSession form;
+                if (this.currentForm instanceof AppScreen) {
+                    AppScreen form;
                     if ((form = this.currentForm).mode == 0) {
                         ((MenuModel) form.listModel).items = MailManager.getInstance().loadAccounts(false);
                         form.refresh();
@@ -1677,7 +1677,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                 if (!hasAccountSelected()) {
                     return;
                 }
-                if (this.currentForm instanceof AccountSession) {
+                if (this.currentForm instanceof AppScreen) {
                     if (this.currentForm.mode == 0) {
                         SettingsRecord account = MailManager.getInstance().getCurrentAccount();
                         String accountName = null;
@@ -2084,14 +2084,14 @@ public class MailMidlet implements EventListener, ChangeListener {
     }
 
     /**
-     * Creates a new {@link AccountSession} form listening to this controller.
+     * Creates a new {@link AppScreen} form listening to this controller.
      * 
      * @param commands the commands to show on the form
      * @return the newly created form
      */
-    private AccountSession createForm(Command2[] commands) {
-        AccountSession form;
-        (form = new AccountSession(commands)).setCommandListener(this);
+    private AppScreen createForm(Command2[] commands) {
+        AppScreen form;
+        (form = new AppScreen(commands)).setCommandListener(this);
         return form;
     }
 
@@ -2395,7 +2395,7 @@ public class MailMidlet implements EventListener, ChangeListener {
      */
     public final void showSettingsAccount() {
         releaseCurrentForm();
-        AccountSession f;
+        AppScreen f;
         (f = createForm(new Command2[]{SoftKeyLabels.SETUP_CANCEL, SoftKeyLabels.SETUP_MENU})).setScrollable(true);
         ResourceFile accountResources = null;
         try {
@@ -2469,7 +2469,7 @@ public class MailMidlet implements EventListener, ChangeListener {
     /**
      * Lays out the two commands of a command panel as buttons sized to the screen.
      */
-    public static Command2 layoutForm(AccountSession screen, CommandPanel panel) {
+    public static Command2 layoutForm(AppScreen screen, CommandPanel panel) {
         // The side padding is 5% of the width, so 240 px gives 12. In right-to-left layouts the
         // padding moves to the right side.
         int padding = (int) (screen.getWidth() * 0.05F);
@@ -2769,9 +2769,9 @@ public class MailMidlet implements EventListener, ChangeListener {
             return;
         }
         MailManager.enableCurrentAccount();
-        AccountSession f;
+        AppScreen f;
         // The account list is reloaded only when it is the current form (mode 0).
-        if (currentForm instanceof AccountSession && (f = currentForm).mode == 0) {
+        if (currentForm instanceof AppScreen && (f = currentForm).mode == 0) {
             ((MenuModel) f.listModel).items = MailManager.getInstance().loadAccounts(false);
             f.refresh();
         }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Screen for choosing what to synchronize.
  */
-public final class MainMenuScreen extends AccountSession {
+public final class MainMenuScreen extends AppScreen {
 
   private CheckItem inboxItem;
   private CheckItem contactsItem;

@@ -4,7 +4,7 @@ package unnamed;
  * Detail screen for one message: rows for From, Subject, Date, To, optional Cc and Size, each a
  * label above a read-only value, added to the form in that order.
  */
-public final class MessageDetailForm extends AccountSession {
+public final class MessageDetailForm extends AppScreen {
    private MailMessage message;
 
    public MessageDetailForm(MailEvent event, Command2[] commands) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class MessageDisplayPanel extends AccountSession {
+public final class MessageDisplayPanel extends AppScreen {
     /**
      * Builds the whole message view up front. The soft keys, header rows and attachment strip all
      * depend on account type and attachments.

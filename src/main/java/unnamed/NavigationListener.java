@@ -2,12 +2,12 @@ package unnamed;
 
 final class NavigationListener implements EventListener {
   private final MailMidlet app;
-  private final AccountSession screen;
+  private final AppScreen screen;
   private final TextLabel firstItem;
   private final TextLabel secondItem;
   private final InputField textItem;
 
-  NavigationListener(MailMidlet application, AccountSession form, TextLabel option1, TextLabel option2, InputField input) {
+  NavigationListener(MailMidlet application, AppScreen form, TextLabel option1, TextLabel option2, InputField input) {
     this.app = application;
     this.screen = form;
     this.firstItem = option1;

@@ -16,7 +16,7 @@ import com.miravio.util.ContactStore;
  * filters them by the text typed in headers, and writes the chosen "name <mail>;" entries into the
  * target field. Cancel (37) returns to the compose screen.
  */
-public final class Owner extends AccountSession implements EventListener, ChangeListener {
+public final class Owner extends AppScreen implements EventListener, ChangeListener {
     /** The filter text field; a text no name matches is taken as a new address. */
     public MultiTapField headers;
     public TextComponent bodyEditor;

@@ -17,7 +17,7 @@ final class RegistrationEventHandler implements EventListener {
 			case 5:
 				AccountDefinitionForm.formInitialized = false;
 				RegistrationListener.getApp(this.wizard).popupForm = null;
-				if (RegistrationListener.getApp(this.wizard).currentForm instanceof AccountSession) {
+				if (RegistrationListener.getApp(this.wizard).currentForm instanceof AppScreen) {
 					if (RegistrationListener.isWaiting(this.wizard))
 						return;
 					// Set before the thread starts, so a repeated press returns at the isWaiting

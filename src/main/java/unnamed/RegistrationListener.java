@@ -26,7 +26,7 @@ final class RegistrationListener implements EventListener
 			AccountDefinitionForm.formInitialized = false;
 			app.popupForm = null;
 
-			if (app.currentForm instanceof AccountSession) {
+			if (app.currentForm instanceof AppScreen) {
 				// The flag lets repeated finish commands start only one save thread. Nothing in
 				// this class clears it.
 				if (this.waitingForRegistration) return;

@@ -84,8 +84,8 @@ public class Registry extends Form {
             return 0;
         }
         int height = ThemeManager.getInstance().getLayout("Title").getFont().getHeight() + 4;
-        if (AccountSession.headerBar != null) {
-            height = Math.max(height, AccountSession.headerBar.getHeight());
+        if (AppScreen.headerBar != null) {
+            height = Math.max(height, AppScreen.headerBar.getHeight());
         }
         return height;
     }
@@ -139,16 +139,16 @@ public class Registry extends Form {
         int top = getTitleHeight();
         if (top > 0) {
             ItemLayout style = ThemeManager.getInstance().getLayout("Title");
-            if (AccountSession.headerBar != null) {
-                g.drawImage(AccountSession.headerBar, 0, 0);
+            if (AppScreen.headerBar != null) {
+                g.drawImage(AppScreen.headerBar, 0, 0);
             } else {
                 g.setColor(style.getFillColor());
                 g.fillRect(0, 0, width, top);
             }
             int x = 2;
-            if (AccountSession.topLogo != null) {
-                g.drawImage(AccountSession.topLogo, x, (top - AccountSession.topLogo.getHeight()) / 2);
-                x += AccountSession.topLogo.getWidth() + 2;
+            if (AppScreen.topLogo != null) {
+                g.drawImage(AppScreen.topLogo, x, (top - AppScreen.topLogo.getHeight()) / 2);
+                x += AppScreen.topLogo.getWidth() + 2;
             }
             GlyphMetrics font = style.getFont();
             g.setFont(font);

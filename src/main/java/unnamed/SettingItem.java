@@ -6,7 +6,7 @@ import java.util.Vector;
  * Form for editing one PropertyItem. The input built depends on settings.type, and readValue
  * copies it back into the setting when command 38, 65 or 66 arrives.
  */
-public final class SettingItem extends AccountSession implements EventListener, MaxLengthListener
+public final class SettingItem extends AppScreen implements EventListener, MaxLengthListener
 {
 	private PropertyItem settings;
 	private TextField textField;	

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The first screen: a header image over the splash content.
  */
-public class SplashScreen extends AccountSession {
+public class SplashScreen extends AppScreen {
     private final Image headerImage;
 
     public SplashScreen(Image headerImage) {

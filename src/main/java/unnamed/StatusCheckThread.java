@@ -10,7 +10,7 @@ final class StatusCheckThread extends Thread {
 	public final void run() {
 		// Expects the current form's content to be an Animation holding a SettingsRecord;
 		// otherwise a cast throws.
-		final AccountSession acc = RegistrationListener.getApp(this.wizard).currentForm;
+		final AppScreen acc = RegistrationListener.getApp(this.wizard).currentForm;
 		final Animation animation = (Animation) acc.getContent();
 		// A type2 of 0 opens the Pcc settings; any other value opens the account type list.
 		if (((SettingsRecord) animation.getData()).type2 == 0) {

@@ -30,13 +30,13 @@ public final class SyncThread2 extends Thread {
     
     private ItemDescriptor rootNode;
     
-    private AccountSession screen;
+    private AppScreen screen;
     
     /**
      * The four collaborators are only stored here. screen is cast to MainMenuScreen for status
      * text, so it must be one.
      */
-    public SyncThread2(AccountSession screen,
+    public SyncThread2(AppScreen screen,
     ItemDescriptor rootNode, Mailbox store,
     MailEngine updater) {
         this.screen = screen;

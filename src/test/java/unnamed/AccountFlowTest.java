@@ -180,7 +180,7 @@ public class AccountFlowTest {
      */
     @Test(timeout = 30000)
     public void c_theAccountLimitOfOptionsRefusesAnotherAccount() throws Exception {
-        AccountSession list = app.currentForm;
+        AppScreen list = app.currentForm;
         int listed = list.listModel.size();
         AppConfig.options = String.valueOf(listed);
         MailMidlet.lastNotice = "";
@@ -250,7 +250,7 @@ public class AccountFlowTest {
         for (int day = 0; day < 2; day++) {
             app.showAccountList(false, null, null);
             app.currentForm.show();
-            AccountSession list = app.currentForm;
+            AppScreen list = app.currentForm;
             new Thread() {
                 public void run() {
                     command(9);
@@ -274,7 +274,7 @@ public class AccountFlowTest {
     public void f_theOfficeMailOptionsTakeTheFocusAndTheirDescriptionsDoNot() throws Exception {
         MailManager.folderCounts[9] = MailManager.folderCounts[2] = MailManager.folderCounts[8] = 1;
         app.showSettingsAccount();
-        AccountSession panel = (AccountSession) Platform.getInstance().getCurrent();
+        AppScreen panel = (AppScreen) Platform.getInstance().getCurrent();
         String[] options = {"key.pcConnector", "key.owa", "key.enterprise"};
         for (int i = 0; i < options.length; i++) {
             assertEquals(SoftKeyLabels.localize(options[i]), ((TextLabel) panel.getCurrentItem()).getText());

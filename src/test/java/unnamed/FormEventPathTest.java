@@ -61,7 +61,7 @@ public class FormEventPathTest {
 
     @Test
     public void softKeysReachTheListenerWithTheirIdsAndArrowsMoveTheFocus() throws Exception {
-        AccountSession form = new AccountSession(new Command2[] {new Command2("Back", 30), new Command2("Next", 58)});
+        AppScreen form = new AppScreen(new Command2[] {new Command2("Back", 30), new Command2("Next", 58)});
         final int[] heard = new int[2];
         form.setCommandListener(new EventListener() {
             public void handle(ActionEvent e) {

@@ -232,7 +232,7 @@ public class SettingsPimPushTest {
         String uid = added.getString(Contact.UID, 0);
         app.showAccountList(false, null, null);
         app.currentForm.show();
-        AccountSession from = app.currentForm;
+        AppScreen from = app.currentForm;
         app.handleCommand(new ActionEvent(new Command2("", 95, (byte) 0), 0));
         assertTrue(Platform.getInstance().getCurrent() instanceof MainMenuScreen);
         while (Platform.getInstance().getCurrent() != from) {
@@ -269,7 +269,7 @@ public class SettingsPimPushTest {
             AppConfig.pimEnabled = false;
             app.showAccountList(false, null, null);
             app.currentForm.show();
-            AccountSession from = app.currentForm;
+            AppScreen from = app.currentForm;
             app.handleCommand(new ActionEvent(new Command2("", 95, (byte) 0), 0));
             while (Platform.getInstance().getCurrent() != from) {
                 Thread.sleep(50);

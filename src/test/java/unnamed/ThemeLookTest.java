@@ -121,7 +121,7 @@ public class ThemeLookTest {
 
     @Test
     public void aLoadingLabelTurnsThroughItsFramesWhileRunningAndShowsTheTextAloneWhenStopped() {
-        Image[] frames = AccountSession.loadingFrames;
+        Image[] frames = AppScreen.loadingFrames;
         for (int i = 0; i < frames.length; i++) {
             frames[i] = Image.create(4, 4, i);
         }

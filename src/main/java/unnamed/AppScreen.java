@@ -4,7 +4,7 @@ package unnamed;
  * The base of the application's screens: a form with commands, a title, content under a layout,
  * and the shared header images.
  */
-public class AccountSession extends SettingScreen {
+public class AppScreen extends SettingScreen {
     /** Frames drawn by FrameAnimator at the top right of the current form. */
     public static Image[] animationFrames;
     /** The spinner, in four rotations. */
@@ -20,11 +20,11 @@ public class AccountSession extends SettingScreen {
     public ListModel listModel;
     public Screen accountList;
 
-    public AccountSession() {
+    public AppScreen() {
         super();
     }
 
-    public AccountSession(Command2[] commands) {
+    public AppScreen(Command2[] commands) {
         super();
         // null: a screen without soft keys (the contacts/calendar sync progress)
         for (int i = 0; commands != null && i < commands.length; i++) {
