@@ -205,7 +205,7 @@ public class MiravioMIDlet extends MIDlet implements MessageListener {
 
                 // call cleanup code after wakeup of all accounts
                 String m_cAccountToSend = null;
-                String m_cAccountsToCleanUp = AppConfig.cleanUpUrl;
+                String cleanUpUrl = AppConfig.cleanUpUrl;
 
                 try {
                     MailManager manager = MailManager.getInstance();
@@ -225,9 +225,9 @@ public class MiravioMIDlet extends MIDlet implements MessageListener {
                     byte[] bAuthToSend = Base64.encode(m_cAccountToSend.getBytes());
                     String cAuthToSend = new String(bAuthToSend);
                     // open the connection to the server
-                    m_cAccountsToCleanUp += cAuthToSend;
+                    cleanUpUrl += cAuthToSend;
                     // an HTTP connection sends its request only when the reply is asked for
-                    ((HttpConnection) Connector.open(m_cAccountsToCleanUp)).getResponseCode();
+                    ((HttpConnection) Connector.open(cleanUpUrl)).getResponseCode();
                 } catch (Exception e) {
                     System.out.println("Exception while callcleanUp" + e);
                 }

@@ -25,9 +25,9 @@ final class ResourceDownloadThread extends Thread {
             InputStream is = null;
             try {
 
-                String m_strParameters = AppConfig.localeProperty + AppConfig.midletVersion + ".10";
+                String url = AppConfig.localeProperty + AppConfig.midletVersion + ".10";
                 // open the connection to the server
-                fc = (InputConnection) Connector.open(m_strParameters, Connector.READ);
+                fc = (InputConnection) Connector.open(url, Connector.READ);
 
                 is = fc.openInputStream();
                 DataInputStream dis = new DataInputStream(is);
