@@ -3,11 +3,11 @@ package unnamed;
 final class MailboxShowThread extends Thread
 {
 	private final MailMidlet app;
-	private final boolean flushFirst;
+	private final boolean refreshFirst;
 
-	MailboxShowThread(MailMidlet owner, boolean doFlush) {
+	MailboxShowThread(MailMidlet owner, boolean refreshFirst) {
 		this.app = owner;
-		this.flushFirst = doFlush;
+		this.refreshFirst = refreshFirst;
 	}
 
 	/**
@@ -15,7 +15,7 @@ final class MailboxShowThread extends Thread
 	 * caller's thread.
 	 */
 	public final void run() {
-		if (flushFirst) app.refreshMailbox();
+		if (refreshFirst) app.refreshMailbox();
 		app.currentForm.show();
 	}
 }
