@@ -95,17 +95,17 @@ public final class HttpFetcher
             
             if ( len > 0 )
             {
-                int ch;
-                int chunk = 0;
+                int count;
+                int bytesRead = 0;
                 byte[] buffer = new byte[ Math.min( len, 1024 ) ];
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
                 // Stops at len bytes or at the end of the stream, whichever comes first, e.g. len
                 // 2500 reads 1024, 1024, 452.
-                while ( ( chunk != len ) && ( ch = is.read( buffer, 0, Math.min( buffer.length, len - chunk ) ) ) != -1 )
+                while ( ( bytesRead != len ) && ( count = is.read( buffer, 0, Math.min( buffer.length, len - bytesRead ) ) ) != -1 )
                 {
-                    bos.write( buffer, 0, ch );
-                    chunk = chunk + ch;
+                    bos.write( buffer, 0, count );
+                    bytesRead = bytesRead + count;
                 }
 
                 raw = bos.toByteArray();
