@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The inflate state of an InflateStream, handed on to jzlib's Inflater (zlib format, RFC 1950).
- * InflateStream is not used by the sync code, which inflates through InflateInputStream (jzlib).
+ * InflateStream is not used by the sync code, which inflates through jzlib's ZInputStream.
  */
 final class Inflater
 {

@@ -10,6 +10,9 @@ import java.util.Random;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
+import com.jcraft.jzlib.ZInputStream;
+import com.jcraft.jzlib.ZOutputStream;
+
 import com.miravio.util.AppConfig;
 import com.miravio.util.Base64;
 import com.miravio.util.BinaryUtil;
@@ -633,7 +636,7 @@ public final class NetworkClient {
     private static byte[] compress(byte[] input) {
         try {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
-            DeflateOutputStream deflaterStream = new DeflateOutputStream(os, -1, false);
+            ZOutputStream deflaterStream = new ZOutputStream(os, -1, false);
             deflaterStream.write(input);
             deflaterStream.flush();
             deflaterStream.close();
@@ -650,7 +653,7 @@ public final class NetworkClient {
             ByteArrayInputStream is = new ByteArrayInputStream(input);
             is.skip(24L);
 
-            InflateInputStream ios = new InflateInputStream(is, false);
+            ZInputStream ios = new ZInputStream(is, false);
             byte[] output = new byte[size];
             int offset2 = 0;
 

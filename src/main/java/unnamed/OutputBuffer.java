@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The pending output of an InflateStream: data[offset .. offset + remaining), filled by jzlib's
  * Deflater (default level, zlib format). InflateStream is not used by the sync code, which
- * deflates through DeflateOutputStream (jzlib).
+ * deflates through jzlib's ZOutputStream.
  */
 final class OutputBuffer
 {
