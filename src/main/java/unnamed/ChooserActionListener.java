@@ -3,44 +3,44 @@ package unnamed;
 final class ChooserActionListener
         implements EventListener {
 
-    private final Animation controller;
+    private final Animation settingList;
 
-    private final PropertyItem number;
+    private final PropertyItem powerProperty;
 
-    private final int settings[];
+    private final int powerValues[];
 
-    private final PropertyItem limit;
+    private final PropertyItem fromProperty;
 
-    private final PropertyItem size;
+    private final PropertyItem toProperty;
 
-    private final PropertyItem period;
+    private final PropertyItem daysProperty;
 
-    private final PropertyItem body;
+    private final PropertyItem foldersProperty;
 
-    private final MailMidlet resources;
+    private final MailMidlet app;
 
-    ChooserActionListener(final MailMidlet resMgr,
-            final Animation listbox, final PropertyItem numEmails,
-            final int counts[], final PropertyItem subAttachment,
-            final PropertyItem subFolder, final PropertyItem subBody,
-            final PropertyItem subPeriod) {
+    ChooserActionListener(final MailMidlet app,
+            final Animation settingList, final PropertyItem powerProperty,
+            final int powerValues[], final PropertyItem fromProperty,
+            final PropertyItem toProperty, final PropertyItem foldersProperty,
+            final PropertyItem daysProperty) {
 
-        this.resources = resMgr;
-        this.controller = listbox;
-        this.number = numEmails;
-        this.settings = counts;
-        this.limit = subAttachment;
-        this.size = subFolder;
-        this.body = subBody;
-        this.period = subPeriod;
+        this.app = app;
+        this.settingList = settingList;
+        this.powerProperty = powerProperty;
+        this.powerValues = powerValues;
+        this.fromProperty = fromProperty;
+        this.toProperty = toProperty;
+        this.foldersProperty = foldersProperty;
+        this.daysProperty = daysProperty;
     }
 
     public final void handle(final ActionEvent actionEvent) {
 
-        if (actionEvent.getSource() == this.controller) {
+        if (actionEvent.getSource() == this.settingList) {
 
             final PropertyItem propertyItem =
-                    (PropertyItem) (this.controller.getSelectedItem());
+                    (PropertyItem) (this.settingList.getSelectedItem());
             final SettingItem subItem = SettingItem.create(propertyItem,
                     (SoftKeyLabels.backCommand38));
 
@@ -48,38 +48,38 @@ final class ChooserActionListener
         }
     }
 
-    static PropertyItem getNumber(final ChooserActionListener listener) {
+    static PropertyItem getPowerProperty(final ChooserActionListener listener) {
 
-        return listener.number;
+        return listener.powerProperty;
     }
 
-    static int[] getSettings(final ChooserActionListener listener) {
+    static int[] getPowerValues(final ChooserActionListener listener) {
 
-        return listener.settings;
+        return listener.powerValues;
     }
 
-    static PropertyItem getLimit(final ChooserActionListener listener) {
+    static PropertyItem getFromProperty(final ChooserActionListener listener) {
 
-        return listener.limit;
+        return listener.fromProperty;
     }
 
-    static PropertyItem getSize(final ChooserActionListener listener) {
+    static PropertyItem getToProperty(final ChooserActionListener listener) {
 
-        return listener.size;
+        return listener.toProperty;
     }
 
-    static PropertyItem getBody(final ChooserActionListener listener) {
+    static PropertyItem getFoldersProperty(final ChooserActionListener listener) {
 
-        return listener.body;
+        return listener.foldersProperty;
     }
 
-    static PropertyItem getPeriod(final ChooserActionListener listener) {
+    static PropertyItem getDaysProperty(final ChooserActionListener listener) {
 
-        return listener.period;
+        return listener.daysProperty;
     }
 
-    static MailMidlet getResources(final ChooserActionListener listener) {
+    static MailMidlet getApp(final ChooserActionListener listener) {
 
-        return listener.resources;
+        return listener.app;
     }
 }

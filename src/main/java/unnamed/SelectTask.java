@@ -17,7 +17,7 @@ final class SelectTask implements EventListener {
         if (event.getCommand().getId() != 38) {
             return;
         }
-        MailMidlet app = ChooserActionListener.getResources(owner);
+        MailMidlet app = ChooserActionListener.getApp(owner);
         SettingsRecord acct = MailManager.getInstance().getCurrentAccount();
         String key = item.key;
         if (key.equals(app.strings.get("key.ftopush"))) {
@@ -36,10 +36,10 @@ final class SelectTask implements EventListener {
             }
             acct.volume = days;
         } else if (key.equals(app.strings.get("key.power"))) {
-            acct.retryCount = ChooserActionListener.getSettings(owner)[item.values[0]];
-        } else if (item == ChooserActionListener.getLimit(owner)) {
+            acct.retryCount = ChooserActionListener.getPowerValues(owner)[item.values[0]];
+        } else if (item == ChooserActionListener.getFromProperty(owner)) {
             acct.balance = item.getValue();
-        } else if (item == ChooserActionListener.getSize(owner)) {
+        } else if (item == ChooserActionListener.getToProperty(owner)) {
             acct.durationMinutes = item.getValue();
         }
         MailManager.persistAccount(acct);
