@@ -1936,7 +1936,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                 showNotice();
                 return;
             case 100:
-                new AdvancedSettingsThread(this).start();
+                new TermsOfServiceThread(this).start();
                 break;
             case 103:
                 previousForm.show();

@@ -3,13 +3,13 @@ package unnamed;
 import com.miravio.util.AppConfig;
 
 /**
- * Started by command 100 (terms of services). GUESS: fetches the terms text and shows it with OK
- * only, as StartupCheckThread does with the disclaimer.
+ * Started by command 100 (terms of services): fetches the terms text and shows it with OK only,
+ * as StartupCheckThread does with the disclaimer.
  */
-final class AdvancedSettingsThread extends Thread {
+final class TermsOfServiceThread extends Thread {
 	private final MailMidlet owner;
 
-	AdvancedSettingsThread(MailMidlet owner) {
+	TermsOfServiceThread(MailMidlet owner) {
 		this.owner = owner;
 	}
 
