@@ -77,7 +77,7 @@ public final class MailEngine
 
 	public final String askPassword(int code, int errorCode, ItemDescriptor item)
 	{
-		return listener.getItemLabel(code, errorCode, item);
+		return listener.askPassword(code, errorCode, item);
 	}
 
 	/**

@@ -6,10 +6,10 @@ package unnamed;
 public interface MailItemListener
 {
     /**
-     * Notifies that the item selection has changed.
+     * Notifies a status code of the engine for an account item, with an error code and text.
      */
-    void onItemChanged( ItemDescriptor favorite,
-                        ItemDescriptor fav, int primarySelection, int secondarySelection, String data );
+    void onItemChanged( ItemDescriptor item,
+                        ItemDescriptor parent, int code, int errorCode, String text );
 
-    String getItemLabel( int buSettings, int text, ItemDescriptor f );
+    String askPassword( int code, int errorCode, ItemDescriptor item );
 }

@@ -79,7 +79,7 @@ public final class MailManager implements MailItemListener {
 	/**
 	 * Only code 1 does any work; contactSync is cleared for every code.
 	 */
-	public final String getItemLabel(int code, int errorCode, ItemDescriptor id) {
+	public final String askPassword(int code, int errorCode, ItemDescriptor item) {
 		String statusText = "";
 		switch (code) {
 		case 1:

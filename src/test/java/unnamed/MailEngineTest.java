@@ -29,7 +29,7 @@ public class MailEngineTest {
             events.addElement(code + ":" + error + " account " + (parent != null ? parent.localId : item.localId));
         }
 
-        public String getItemLabel(int code, int error, ItemDescriptor item) {
+        public String askPassword(int code, int error, ItemDescriptor item) {
             return "";
         }
     };
