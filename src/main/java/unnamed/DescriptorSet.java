@@ -28,13 +28,13 @@ public final class DescriptorSet {
 		store.openStorages(recordId);
 		loadDescriptors();
 	}
-	public synchronized final DbId getRecord() {
+	public synchronized final DbId getDbId() {
 		return store.getDbId(recordId);
 	}
-	public synchronized final Padding getInfo() {
+	public synchronized final Padding getStats() {
 		return store.getStats(recordId);
 	}
-	public synchronized final int indexOf(Padding stats) {
+	public synchronized final int saveStats(Padding stats) {
 		return store.saveStats(stats, recordId);
 	}	
 	/**

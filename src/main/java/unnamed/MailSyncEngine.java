@@ -735,7 +735,7 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
         synchronized (this.padding)
         {
             // Write down final statistics
-            items.indexOf(this.padding);
+            items.saveStats(this.padding);
         }
 
         LogManager.getLogger().log("Thread ended" + this.descriptor.toString());
@@ -1746,7 +1746,7 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
             LogManager.getLogger().log("login '" + this.settings.label + "'");
         }
 
-        DbId dbId = this.items.getRecord();
+        DbId dbId = this.items.getDbId();
         int id = dbId.id;
 
         // Create sync request packet
@@ -2464,7 +2464,7 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
         this.waitCount = 0;
         this.cleanupTime = 0;
 
-        this.padding = this.items.getInfo();
+        this.padding = this.items.getStats();
 
         if (this.padding == null)
         {

@@ -90,17 +90,17 @@ public class MailStoreTest {
         DescriptorSet set = new DescriptorSet(account.localId);
         assertEquals(0, set.loadDescriptors());
         // the database id is made once and then read back; the statistics likewise
-        DbId fresh = set.getRecord();
-        DbId again = new DescriptorSet(account.localId).getRecord();
+        DbId fresh = set.getDbId();
+        DbId again = new DescriptorSet(account.localId).getDbId();
         assertTrue(fresh.isNew);
         assertFalse(again.isNew);
         assertEquals(fresh.id, again.id);
         Padding stats = new Padding();
         stats.startTime = 11;
         stats.sent = 1234;
-        set.indexOf(stats);
-        assertEquals(11, set.getInfo().startTime);
-        assertEquals(1234, set.getInfo().sent);
+        set.saveStats(stats);
+        assertEquals(11, set.getStats().startTime);
+        assertEquals(1234, set.getStats().sent);
 
         MailSummary inbox = new MailSummary();
         inbox.mailId = 1;
@@ -220,8 +220,8 @@ public class MailStoreTest {
         for (int i = 0; i < ids.length; i++) {
             DescriptorSet set = new DescriptorSet(ids[i]);
             set.loadDescriptors();
-            set.getRecord();
-            set.indexOf(new Padding());
+            set.getDbId();
+            set.saveStats(new Padding());
             MailSummary folder = new MailSummary();
             ItemDescriptor d = new ItemDescriptor();
             d.type = 5;
