@@ -5,12 +5,12 @@ import com.miravio.util.LogManager;
 import java.util.Vector;
 
 /**
- * Holds the descriptor and attachment lists of one record id and writes them back through the
+ * Holds the folder and item descriptor lists of one record id and writes them back through the
  * store only when dirty is set.
  */
 public final class DescriptorSet {
 	public Vector descriptors;
-	public Vector attachments;
+	public Vector itemDescriptors;
 	private StorageManager	store;
 	private long			recordId;
 	boolean			dirty;	// Set when the descriptor lists changed and need saving
@@ -46,10 +46,10 @@ public final class DescriptorSet {
 			LogManager.getLogger().log("DB not changed, skip save");
 			return 0;
 		}
-		// Re-save the folders and attachments
+		// Re-save the folders and items
 		LogManager.getLogger().log("DB changed, save");
 		store.saveFDescriptors(recordId, descriptors);
-		store.saveIDescriptors(recordId, attachments);
+		store.saveIDescriptors(recordId, itemDescriptors);
 		dirty = false; // The DB has written
 		return 0;
 	}
@@ -70,8 +70,8 @@ public final class DescriptorSet {
 				}
 			}
 			// Skipped when the id was already found among the descriptors.
-			for (int j = 0; !isFound && j < attachments.size(); j++) {
-				ItemDescriptor checkDes = (ItemDescriptor)attachments.elementAt(j);
+			for (int j = 0; !isFound && j < itemDescriptors.size(); j++) {
+				ItemDescriptor checkDes = (ItemDescriptor)itemDescriptors.elementAt(j);
 				if (allids[i] == checkDes.localId) {
 					isFound = true;
 					break;
@@ -84,8 +84,8 @@ public final class DescriptorSet {
 				LogManager.getLogger().log("Zombie item with id " + iDes.localId + " removed");
 			}
 		}
-		for (int i = 0; i < attachments.size(); i++) {
-			ItemDescriptor attDes = (ItemDescriptor)attachments.elementAt(i);
+		for (int i = 0; i < itemDescriptors.size(); i++) {
+			ItemDescriptor attDes = (ItemDescriptor)itemDescriptors.elementAt(i);
 			boolean isFound = false;
 			for (int j = 0; j < allids.length; j++) {
 				if (allids[j] == attDes.localId) {
@@ -98,7 +98,7 @@ public final class DescriptorSet {
 					LogManager.getLogger().log("Zombie attachment with id " + attDes.localId + " removed");
 					// The post-decrement keeps i on the same slot, because the next element has
 					// shifted into it.
-					attachments.removeElementAt(i--);
+					itemDescriptors.removeElementAt(i--);
 					dirty = true;
 				} else if (attDes.state != 3) {
 					LogManager.getLogger().log("Zombie descriptor with id " + attDes.localId + " marked deleted");
@@ -130,8 +130,8 @@ public final class DescriptorSet {
 	 */
 	public synchronized final int loadDescriptors() {
 		descriptors = store.loadFDescriptors(recordId);
-		attachments = store.loadIDescriptors(recordId);
-		if (descriptors == null || attachments == null) {
+		itemDescriptors = store.loadIDescriptors(recordId);
+		if (descriptors == null || itemDescriptors == null) {
 			LogManager.getLogger().log("LoadDescriptors() failured");
 			return -1;
 		}
@@ -140,12 +140,12 @@ public final class DescriptorSet {
 		return 0;
 	}	
 	/**
-	 * Type 5 is searched in descriptors and every other type in attachments. It matches on
+	 * Type 5 is searched in descriptors and every other type in itemDescriptors. It matches on
 	 * remoteId and the first hit wins. It returns null if nothing is loaded or nothing matches.
 	 */
 	public synchronized final ItemDescriptor findMatch(ItemDescriptor des) {
 		ItemDescriptor ret = null;
-		if (descriptors == null || attachments == null) {
+		if (descriptors == null || itemDescriptors == null) {
 			LogManager.getLogger().log("LoadDescriptors() not called");
 			return null;
 		}
@@ -158,8 +158,8 @@ public final class DescriptorSet {
 				}
 			}
 		} else {
-			for (int i = 0; i < attachments.size(); i++) {
-				ItemDescriptor desI = (ItemDescriptor)attachments.elementAt(i);
+			for (int i = 0; i < itemDescriptors.size(); i++) {
+				ItemDescriptor desI = (ItemDescriptor)itemDescriptors.elementAt(i);
 				if (des.remoteId == desI.remoteId) {
 					ret = desI;
 					return ret;
@@ -173,7 +173,7 @@ public final class DescriptorSet {
 	 */
 	public synchronized final ItemDescriptor findById(ItemDescriptor des) {
 		ItemDescriptor ret = null;
-		if (descriptors == null || attachments == null) {
+		if (descriptors == null || itemDescriptors == null) {
 			LogManager.getLogger().log("LoadDescriptors() not called");
 			return null;
 		}
@@ -186,8 +186,8 @@ public final class DescriptorSet {
 				}
 			}
 		} else {
-			for (int i = 0; i < attachments.size(); i++) {
-				ItemDescriptor desI = (ItemDescriptor)attachments.elementAt(i);
+			for (int i = 0; i < itemDescriptors.size(); i++) {
+				ItemDescriptor desI = (ItemDescriptor)itemDescriptors.elementAt(i);
 				if (des.localId == desI.localId) {
 					ret = desI;
 					return ret;
@@ -201,7 +201,7 @@ public final class DescriptorSet {
 	 * matches. Only the first match is removed.
 	 */
 	public synchronized final int removeDescriptor(ItemDescriptor des) {
-		if (descriptors == null || attachments == null) {
+		if (descriptors == null || itemDescriptors == null) {
 			LogManager.getLogger().log("LoadDescriptors() not called");
 			return -1;
 		}
@@ -215,10 +215,10 @@ public final class DescriptorSet {
 				}
 			}
 		} else {
-			for (int i = 0; i < attachments.size(); i++) {
-				ItemDescriptor desI = (ItemDescriptor)attachments.elementAt(i);
+			for (int i = 0; i < itemDescriptors.size(); i++) {
+				ItemDescriptor desI = (ItemDescriptor)itemDescriptors.elementAt(i);
 				if (des.localId == desI.localId) {
-					attachments.removeElementAt(i);
+					itemDescriptors.removeElementAt(i);
 					dirty = true;
 					return i;
 				}

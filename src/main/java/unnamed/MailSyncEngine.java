@@ -307,7 +307,7 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
 
         byte[] pMsgs = null;
 
-        boolean loaded = this.items.attachments != null && this.items.descriptors != null;
+        boolean loaded = this.items.itemDescriptors != null && this.items.descriptors != null;
 
         // The descriptors are loaded once per thread. If that fails, the thread reports error -1
         // and exits without sending the "thread ended" event (11).
@@ -758,9 +758,9 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
 
                 ItemDescriptor dd = (ItemDescriptor) this.pendingQueue.elementAt(i);
 
-                for (int j = 0; j < this.items.attachments.size(); j++)
+                for (int j = 0; j < this.items.itemDescriptors.size(); j++)
                 {
-                    ItemDescriptor lDescr = (ItemDescriptor) this.items.attachments.elementAt(j);
+                    ItemDescriptor lDescr = (ItemDescriptor) this.items.itemDescriptors.elementAt(j);
 
                     // A queued change for a known item only copies its state and flags, so the
                     // stored ids stay unchanged.
@@ -787,7 +787,7 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
                     }
 
                     // Add new descriptor
-                    this.items.attachments.addElement(dd);
+                    this.items.itemDescriptors.addElement(dd);
                 }
 
                // Commit the descriptor set
@@ -812,17 +812,17 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
         long id = 4294967295L;
 
         // Type 5 items hang directly off the account, type 6 parents are looked up among the
-        // attachments, and type 9 never gets a parent.
+        // item descriptors, and type 9 never gets a parent.
         if (parent.type == 5)
         {
             id = this.descriptor.localId;
         }
         else if (parent.type == 6)
         {
-            // Scan attached descriptors for remoteId match
-            for (int i = 0; i < this.items.attachments.size(); i++)
+            // Scan item descriptors for remoteId match
+            for (int i = 0; i < this.items.itemDescriptors.size(); i++)
             {
-                ItemDescriptor valued = (ItemDescriptor) this.items.attachments.elementAt(i);
+                ItemDescriptor valued = (ItemDescriptor) this.items.itemDescriptors.elementAt(i);
 
                 if (valued.remoteId == parent.parentId)
                 {
@@ -1109,7 +1109,7 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
             }
 
             this.items.dirty = true;
-            this.items.attachments.addElement(ev);
+            this.items.itemDescriptors.addElement(ev);
         }
 
         this.items.save();
@@ -1175,7 +1175,7 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
                 added.timestamp = new Date().getTime();
 
                 this.items.dirty = true;
-                this.items.attachments.addElement(added);
+                this.items.itemDescriptors.addElement(added);
                 this.items.save();
             }
         }
@@ -1795,9 +1795,9 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
 
             try
             {
-                for (i = 0; i < this.items.attachments.size(); i++)
+                for (i = 0; i < this.items.itemDescriptors.size(); i++)
                 {
-                   ItemDescriptor od = (ItemDescriptor) this.items.attachments.elementAt(i);
+                   ItemDescriptor od = (ItemDescriptor) this.items.itemDescriptors.elementAt(i);
 
                    try
                    {
@@ -1815,7 +1815,7 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
 
                                // Decrementing i keeps the loop index on the element that moved
                                // into the removed slot.
-                               this.items.attachments.removeElementAt(i--);
+                               this.items.itemDescriptors.removeElementAt(i--);
 
                                LogManager.getLogger().log("DELETE command " + od.toString() + " skipped...");
                            }
@@ -1938,7 +1938,7 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
                             // returns to state 0, so it is not retried automatically.
                             if (od.state == 3)
                             {
-                                this.items.attachments.removeElementAt(i--);
+                                this.items.itemDescriptors.removeElementAt(i--);
                             }
                             else
                             {
@@ -2016,7 +2016,7 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
         {
             this.items.dirty = true;
 
-           this.items.attachments.addElement(descr);
+           this.items.itemDescriptors.addElement(descr);
 
             // Sync to disk
             this.items.save();

@@ -146,7 +146,7 @@ public class MailStoreTest {
         msg.remoteId = 777;
         msg = box.addItem(msg, m);
         msg.timestamp = DateParser.parse(m.dateString);
-        set.attachments.addElement(msg.copy());
+        set.itemDescriptors.addElement(msg.copy());
         set.dirty = true;
         set.save();
 
