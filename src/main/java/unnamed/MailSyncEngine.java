@@ -121,7 +121,7 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
      * time interval not set - cleanup disabled
      * Do cleanup task every m_Account.m_ItervalSeconds minutes
      */
-    private void cleanup(boolean accounter)
+    private void cleanup(boolean enforced)
     {
         // Cleanup disabled
         if (this.settings.intervalSeconds <= 0)
@@ -139,7 +139,7 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
 
         // intervalSeconds is treated as minutes. For example, 30 gives 30 * 60 * 1000 = 1 800 000
         // ms between cleanups.
-        flag = accounter || today - this.cleanupTime > this.settings.intervalSeconds * 60 * 1000;
+        flag = enforced || today - this.cleanupTime > this.settings.intervalSeconds * 60 * 1000;
 
         if (flag)
         {
@@ -225,7 +225,7 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
 
             // Forced cleanups don't update the shared time stamp, so they never postpone the
             // periodic cleanup.
-            if (!accounter)
+            if (!enforced)
             {
                 try
                 {
