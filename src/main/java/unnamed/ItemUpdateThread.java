@@ -28,7 +28,7 @@ final class ItemUpdateThread extends Thread
 				ItemDescriptor descriptor;
 				(descriptor = new ItemDescriptor()).localId = MailManager.getInstance().currentItem.localId;
 				descriptor.type = 9;
-				MailManager.getAccountManager().notifyChange(this.entry.descriptor, descriptor);
+				MailManager.getEngine().notifyChange(this.entry.descriptor, descriptor);
 			}
 		}
 

@@ -917,7 +917,7 @@ public final class MailManager implements MailItemListener {
 		accountManager.updateAccount(d1, currentAcct);
 	}
 
-	public static MailEngine getAccountManager() {
+	public static MailEngine getEngine() {
 		return getInstance().engine;
 	}
 

@@ -1320,7 +1320,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                                     mailMe.descriptor.state = 2;
                                     message.flags = 2;
                                     storeRead.updateItem(mailMe.descriptor, message);
-                                    MailManager.getAccountManager().addItem(mailMe.descriptor, messageRead);
+                                    MailManager.getEngine().addItem(mailMe.descriptor, messageRead);
                                 }
                                 count++;
                             }
@@ -1340,7 +1340,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                         mailMe.descriptor.state = 2;
                         message.flags = 2;
                         storeRead.updateItem(mailMe.descriptor, message);
-                        MailManager.getAccountManager().addItem(mailMe.descriptor, messageRead);
+                        MailManager.getEngine().addItem(mailMe.descriptor, messageRead);
                     }
                     if (this.currentForm instanceof MessageDisplayPanel) {
                         MailEvent me;
@@ -1350,7 +1350,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                             me.descriptor.state = 2;
                             message.flags = 2;
                             storeRead.updateItem(me.descriptor, message);
-                            MailManager.getAccountManager().addItem(me.descriptor, messageRead);
+                            MailManager.getEngine().addItem(me.descriptor, messageRead);
                         }
                     }
                     Platform.getInstance().getCurrentScreen().refresh();
@@ -1378,7 +1378,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                                     entry.descriptor.state = 2;
                                     message.flags = 0;
                                     store.updateItem(entry.descriptor, message);
-                                    MailManager.getAccountManager().addItem(entry.descriptor, messageUnread);
+                                    MailManager.getEngine().addItem(entry.descriptor, messageUnread);
                                 }
                                 count++;
                             }
@@ -1406,7 +1406,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                         message.flags = 0;
                         store.updateItem(mailMe.descriptor, message);
                     }
-                    MailManager.getAccountManager().addItem(mailMe.descriptor, messageUnread);
+                    MailManager.getEngine().addItem(mailMe.descriptor, messageUnread);
                     Platform.getInstance().getCurrentScreen().refresh();
                     AppConfig.userActionPending = false;
                     return;
@@ -2796,7 +2796,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                     // opposite state, and its selection is cleared.
                     boolean messageread = (mailMe.message.flags & 2) == 2;
                     MailManager.getInstance().updateMessageFlags(mailMe.descriptor, mailMe.message, !messageread);
-                    MailManager.getAccountManager().addItem(mailMe.descriptor, messageRead);
+                    MailManager.getEngine().addItem(mailMe.descriptor, messageRead);
                     found = true;
                     mailMe.selected = false;
                 }
@@ -2812,7 +2812,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             boolean messageread = ((mailMe = ((MessageDisplayPanel) currentForm).getMessage()).message.flags & 2) == 2;
             MailManager.getInstance().updateMessageFlags(mailMe.descriptor, mailMe.message, !messageread);
         }
-        MailManager.getAccountManager().addItem(mailMe.descriptor, messageRead);
+        MailManager.getEngine().addItem(mailMe.descriptor, messageRead);
         Platform.getInstance().getCurrentScreen().refresh();
     }
 
