@@ -101,16 +101,9 @@ public final class MailManager implements MailItemListener {
 
 	public final void onItemChanged(ItemDescriptor item, ItemDescriptor parent, int code, int errorCode,
 			String errorString) {
-		MailManager contents;
-		ItemDescriptor item2;
-		ItemDescriptor item3;
-
 		// Any exception in the handler is logged and swallowed, so a failure here never reaches
 		// the caller.
 		try {
-			contents = this;
-			item3 = item;
-			item2 = parent;
 			String text;
 			// Status codes set the account priority: 0 sets 2; 1, 8 and 9 set 3; 3 sets 4; 5 may
 			// set 5; 14 sets 6; 2, 11 and the auth errors under -1 set 1.
@@ -121,7 +114,7 @@ public final class MailManager implements MailItemListener {
 
 				switch (errorCode) {
 				case -5:
-					if (contents.findAccount(contents.currentItem.localId) != null) {
+					if (findAccount(currentItem.localId) != null) {
 						System.currentTimeMillis();
 					}
 					return;
@@ -134,7 +127,7 @@ public final class MailManager implements MailItemListener {
 				case -12:
 				case -13:
 				case -37:
-					contents.setAccountStatus(item3.localId, (byte) 1);
+					setAccountStatus(item.localId, (byte) 1);
 					SoftKeyLabels.skipSetup = true;
 					// indexOf > 0 ignores a keyword at the very start of the message, so "Invalid
 					// credentials" is caught by the exact check below. Accounts of type2 7, 2 and
@@ -151,12 +144,12 @@ public final class MailManager implements MailItemListener {
 						errorString = (String) MailMidlet.getInstance().strings.get("key.loginFailedInvalidCredentials");
 					// A login refused on a later start comes before the account list has made an
 					// account current: the refused account becomes the one its answer (52) opens.
-					if (contents.getCurrentAccount() == null) {
-						contents.setCurrentAccount(contents.findAccount(item3.localId));
+					if (getCurrentAccount() == null) {
+						setCurrentAccount(findAccount(item.localId));
 					}
-					if (contents.getCurrentAccount().type2 == 7
-							|| contents.getCurrentAccount().type2 == 2
-							|| contents.getCurrentAccount().type2 == 5)
+					if (getCurrentAccount().type2 == 7
+							|| getCurrentAccount().type2 == 2
+							|| getCurrentAccount().type2 == 5)
 						errorString = (String) MailMidlet.getInstance().strings.get("key.loginFailedInvalidCredentials");
 					MailMidlet.getInstance().showStatus(errorString);
 					break;
@@ -178,15 +171,15 @@ public final class MailManager implements MailItemListener {
 
 			case 0:
 				LogManager.getLogger().log("STATUS connecting");
-				contents.setAccountStatus(item3.localId, (byte) 2);
+				setAccountStatus(item.localId, (byte) 2);
 				return;
 			case 1:
 				LogManager.getLogger().log("STATUS connected");
-				contents.setAccountStatus(item3.localId, (byte) 3);
+				setAccountStatus(item.localId, (byte) 3);
 				return;
 			case 2:
 				LogManager.getLogger().log("STATUS disconnected");
-				contents.setAccountStatus(item3.localId, (byte) 1);
+				setAccountStatus(item.localId, (byte) 1);
 				if (AppConfig.sessionCount == 500) {
 					AppConfig.sessionCount = 0;
 					return;
@@ -194,7 +187,7 @@ public final class MailManager implements MailItemListener {
 				break;
 			case 3:
 				LogManager.getLogger().log("STATUS sleeping");
-				contents.setAccountStatus(item3.localId, (byte) 4);
+				setAccountStatus(item.localId, (byte) 4);
 				if (MailMidlet.getInstance().currentForm != null) {
 					MailMidlet.getInstance().currentForm.redraw();
 					return;
@@ -208,28 +201,28 @@ public final class MailManager implements MailItemListener {
 				// These checks read the current account, not the account of the event. Types other
 				// than 0 and 9 drop back to connecting, except a type 2 account already at
 				// priority 2, which is left alone. Types 0 and 9 get status 5 and a form refresh.
-				if (contents.getCurrentAccount().type2 != 0
-						&& contents.getCurrentAccount().type2 != 9) {
-					if (contents.getCurrentAccount().type2 == 2
-							&& contents.getCurrentAccount().priority == 2)
+				if (getCurrentAccount().type2 != 0
+						&& getCurrentAccount().type2 != 9) {
+					if (getCurrentAccount().type2 == 2
+							&& getCurrentAccount().priority == 2)
 						break;
 
-					contents.setAccountStatus(item3.localId, (byte) 2);
+					setAccountStatus(item.localId, (byte) 2);
 				} else {
-					contents.setAccountStatus(item3.localId, (byte) 5);
+					setAccountStatus(item.localId, (byte) 5);
 					MailMidlet.getInstance().currentForm.refresh();
 				}
 				return;
 			case 8:
 				LogManager.getLogger().log("STATUS sync items");
-				contents.setAccountStatus(item3.localId, (byte) 3);
+				setAccountStatus(item.localId, (byte) 3);
 
 				return;
 			case 9:
 				LogManager.getLogger().log("STATUS steady");
 				AppConfig.sendReceipts = false;
-				contents.setAccountStatus(item3.localId, (byte) 3);
-				SettingsRecord settingsRecord = MailManager.lookupAccountById(contents, item3.localId);
+				setAccountStatus(item.localId, (byte) 3);
+				SettingsRecord settingsRecord = MailManager.lookupAccountById(this, item.localId);
 				if (settingsRecord == null)
 					return;
 				int accountType = settingsRecord.type2;
@@ -240,11 +233,11 @@ public final class MailManager implements MailItemListener {
 				// already on.
 				if (AppConfig.pimSyncEnabled.endsWith("true"))
 					if (!AppConfig.mailSyncEnabled)
-						if (contents.syncThread == null)
+						if (syncThread == null)
 							if (accountType == 9 || accountType == 2 || accountType == 0) {
-								contents.syncThread = new SyncThread(item3, contents.getStore(item3.localId),
-										contents.engine);
-								contents.syncThread.start();
+								syncThread = new SyncThread(item, getStore(item.localId),
+										engine);
+								syncThread.start();
 							}
 
 				// With notifications off the account is put to sleep as changeAccountState(3)
@@ -254,10 +247,10 @@ public final class MailManager implements MailItemListener {
 				if (!AppConfig.notificationsEnabled) {
 					text = "Steady state -> going to sleep";
 					LogManager.getLogger().log(text);
-					long value = item3.localId;
+					long value = item.localId;
 					// put the account to sleep
 					AccountManager accountManager = AccountManager.peekInstance();
-					SettingsRecord record = contents.findAccount(value);
+					SettingsRecord record = findAccount(value);
 					if (record != null) {
 						ItemDescriptor descriptor = new ItemDescriptor();
 						descriptor.localId = value;
@@ -272,7 +265,7 @@ public final class MailManager implements MailItemListener {
 						LogManager.getLogger().log("ELogic changeCurrentAccountState after update " + descriptor.toString());
 						instance.onItemChanged(descriptor, null, 3, 0, SoftKeyLabels.localize("key.unableToStopAccount"));
 						instance.engine.notifyChange(descriptor, null);
-						contents.updateMenu();
+						updateMenu();
 						Platform.getInstance().getCurrent().redraw();
 					}
 				}
@@ -309,11 +302,11 @@ public final class MailManager implements MailItemListener {
 						// 86,400,000 ms (24 * 3600 * 1000) old. A calendar sync 25 hours ago with
 						// no contact record starts the sync; two syncs under a day old, or two
 						// missing records, return above.
-						MainMenuScreen mainMenu = new MainMenuScreen(null, (EventListener) (Object) contents);
+						MainMenuScreen mainMenu = new MainMenuScreen(null, (EventListener) (Object) this);
 						mainMenu.show();
 						mainMenu.showMap(true);
-						SyncThread2 s = new SyncThread2(mainMenu, contents.currentItem,
-								contents.getStore(contents.currentItem.localId), contents.engine);
+						SyncThread2 s = new SyncThread2(mainMenu, currentItem,
+								getStore(currentItem.localId), engine);
 						s.start();
 						return;
 					}
@@ -321,27 +314,27 @@ public final class MailManager implements MailItemListener {
 				break;
 			case 11:
 				LogManager.getLogger().log("STATUS finished");
-				contents.setAccountStatus(item3.localId, (byte) 1);
+				setAccountStatus(item.localId, (byte) 1);
 				return;
 			case 12:
 				LogManager.getLogger().log("STATUS item event");
 				// Only item types 0 and 7 are handled. State 2 refreshes a changed message, 3
 				// reports an account change and 1 is new mail.
-				if (item3.type == 0 || item3.type == 7) {
-					Mailbox mailStore = contents.getStore(item2.localId);
-					switch (item3.state) {
+				if (item.type == 0 || item.type == 7) {
+					Mailbox mailStore = getStore(parent.localId);
+					switch (item.state) {
 
 					case 2:
-						MailMessage messageR = (MailMessage) mailStore.getRecord(item3);
-						MailMidlet.getInstance().updateMessage(item3, messageR);
+						MailMessage messageR = (MailMessage) mailStore.getRecord(item);
+						MailMidlet.getInstance().updateMessage(item, messageR);
 						break;
 
 					case 3:
-						MailMidlet.getInstance().notifyAccountChange(item3);
+						MailMidlet.getInstance().notifyAccountChange(item);
 						break;
 
 					case 1:
-						MailMessage msg = (MailMessage) mailStore.getRecord(item3);
+						MailMessage msg = (MailMessage) mailStore.getRecord(item);
 						LogManager.getLogger().log("New mail has arrived");
 
 						boolean unreadMail = true;
@@ -352,15 +345,15 @@ public final class MailManager implements MailItemListener {
 							unreadMail = false;
 						}
 
-						if ((item2.localId == contents.currentItem.localId) && notifyEnabled) { // message arrived in the current account
+						if ((parent.localId == currentItem.localId) && notifyEnabled) { // message arrived in the current account
 
-							MailEvent e = new MailEvent(msg, item3);
+							MailEvent e = new MailEvent(msg, item);
 
 							MailMidlet.getInstance().refreshItem(e);
 						}
 
 						AppConfig.retryCount++;
-						if ((unreadMail) && (contents.syncEnabled)) {
+						if ((unreadMail) && (syncEnabled)) {
 							// A failure to play the sound is ignored so the popup still runs.
 							try {
 								MailMidlet.getInstance().playNotification();
@@ -370,18 +363,18 @@ public final class MailManager implements MailItemListener {
 							// No popup while this account's folder panel is showing, in offline
 							// mode or while composing; the sound above has already played.
 							if (((MailMidlet.getInstance().currentForm instanceof MailFolderPanel)
-									&& (item2.localId == contents.currentItem.localId))
+									&& (parent.localId == currentItem.localId))
 									|| AppConfig.offlineMode || ComposeForm.pendingFlag) {
 								System.out.println("Not to display Notification PopUP form");
 								return;
 							}
-							long localId = item2.localId;
+							long localId = parent.localId;
 							// notifying lets only one NotificationThread start. Nothing in this
 							// class sets it back to false, so another popup starts only once the
 							// flag is false again.
 							if (!notifying) {
 								notifying = true;
-								new NotificationThread(contents, localId).start();
+								new NotificationThread(this, localId).start();
 							}
 							break;
 						}
@@ -389,7 +382,7 @@ public final class MailManager implements MailItemListener {
 						return;
 
 					default:
-						text = "Unexpected state for mail, State:" + item3.state;
+						text = "Unexpected state for mail, State:" + item.state;
 						LogManager.getLogger().log(text);
 						return;
 					}
@@ -399,11 +392,8 @@ public final class MailManager implements MailItemListener {
 				return;
 
 			case 14:
-				boolean contact = true;
-
-				contents.setStopped(contact);
-				MailManager mailManager = contents;
-				mailManager.setAccountStatus(item3.localId, (byte) 6);
+				setStopped(true);
+				setAccountStatus(item.localId, (byte) 6);
 				return;
 			default:
 				text = "STATUS general(" + code + ")";
