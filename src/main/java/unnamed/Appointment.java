@@ -62,10 +62,10 @@ public final class Appointment extends Block {
 
             if (recurrence.exceptions != null) {
                 for (int i = 0; i < recurrence.exceptions.length; i++) {
-                    AttachmentList exception = recurrence.exceptions[i];
+                    RecurrenceException exception = recurrence.exceptions[i];
 
                     // three dates and the title
-                    int exceptionSize = 48 + AttachmentList.stringSize(exception.title);
+                    int exceptionSize = 48 + RecurrenceException.stringSize(exception.title);
                     exceptionSize += 2;  //flags
                     exceptionSize += 2;  // number of entries
 
@@ -181,9 +181,9 @@ public final class Appointment extends Block {
 
             for (int i = 0; i < recurrence.exceptions.length; i++) {
 
-                AttachmentList exception = recurrence.exceptions[i];
+                RecurrenceException exception = recurrence.exceptions[i];
 
-                // Attachment data
+                // Exception dates
                 pos += exception.header.write(dst, pos);
                 pos += exception.body.write(dst, pos);
                 pos += exception.footer.write(dst, pos);
@@ -336,13 +336,13 @@ public final class Appointment extends Block {
 
         if (numExceptions != 0) {
 
-            recurrence.exceptions = new AttachmentList[numExceptions];
+            recurrence.exceptions = new RecurrenceException[numExceptions];
 
             for (int i = 0; i < numExceptions; i++) {
 
-                recurrence.exceptions[i] = new AttachmentList();
+                recurrence.exceptions[i] = new RecurrenceException();
 
-                AttachmentList exception = recurrence.exceptions[i];
+                RecurrenceException exception = recurrence.exceptions[i];
 
                 pos += exception.header.read(src, version, pos);
                 pos += exception.body.read(src, version, pos);
@@ -359,7 +359,7 @@ public final class Appointment extends Block {
                 }
 
                 exception.title = title;
-                pos += AttachmentList.stringSize(title);
+                pos += RecurrenceException.stringSize(title);
 
                 exception.flags = BinaryUtil.readShort(src, pos);
                 pos += 2;

@@ -19,7 +19,7 @@ public final class RecurrenceRule
 	public DateParser endDate;
 	public int dayOfMonth;
 	public int monthOfYear;
-	public AttachmentList[] exceptions;
+	public RecurrenceException[] exceptions;
 
 	public RecurrenceRule()
 	{

@@ -163,12 +163,12 @@ public class SettingsPimPushTest {
         set(sent, "attendees", new Attendee[] {ann});
         set(sent, "attachments", new ResourceBlock[] {new ResourceBlock()});
         set(sent, "categories", new String[] {"Work", "Team"});
-        AttachmentList moved = new AttachmentList();
+        RecurrenceException moved = new RecurrenceException();
         ExceptionValue note = new ExceptionValue();
         note.length = 3;
         note.data = "abc".getBytes();
         moved.entries = new ExceptionValue[] {note};
-        ((RecurrenceRule) field(sent, "recurrence")).exceptions = new AttachmentList[] {moved};
+        ((RecurrenceRule) field(sent, "recurrence")).exceptions = new RecurrenceException[] {moved};
 
         byte[] wire = new byte[sent.getSize()];
         assertEquals(wire.length, sent.write(wire, 0));

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AttachmentList {
+public final class RecurrenceException {
     public DateParser header;
     public DateParser body;
     public DateParser footer;
@@ -8,7 +8,7 @@ public final class AttachmentList {
     public short flags;
     public ExceptionValue entries[];
 
-    public AttachmentList() {
+    public RecurrenceException() {
         header = new DateParser();
         body = new DateParser();
         footer = new DateParser();
