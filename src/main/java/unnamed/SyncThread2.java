@@ -57,24 +57,24 @@ public final class SyncThread2 extends Thread {
             Hashtable table = new Hashtable();
             Vector removeItems=new Vector();
             try {
-                String headerStrVideo;
+                String record;
                 // Loads every stored digest. The text before the first ':' becomes the CRC key in
                 // table, and the rest is the uid, which also goes into removeItems. A record
                 // without ':' makes substring throw, which ends loading through the catch below.
-                ByteStream dsVideo = RecordStorage.open("Digest_Contacts", true);
-                dsVideo.flush();
-                while (dsVideo.isEmpty()) {
-                    headerStrVideo = new String(dsVideo.toByteArray());
-                    int index = headerStrVideo.indexOf(":");
-                    String headerCrc = headerStrVideo.substring(0, index);
-                    String headerUid = headerStrVideo.substring(index + 1, headerStrVideo.length());
+                ByteStream digests = RecordStorage.open("Digest_Contacts", true);
+                digests.flush();
+                while (digests.isEmpty()) {
+                    record = new String(digests.toByteArray());
+                    int index = record.indexOf(":");
+                    String headerCrc = record.substring(0, index);
+                    String headerUid = record.substring(index + 1, record.length());
                     table.put(headerCrc,headerUid);
                     // Every uid starts as a removal candidate. The scan below strikes out each uid
                     // still on the device, so what remains afterwards belongs to deleted contacts.
                     removeItems.addElement(headerUid);
                 }
                 
-                dsVideo.clear();
+                digests.clear();
                 
             } catch (Exception e) {
                 System.out.println("Error opening recordstore for temp Events " + e);
@@ -153,29 +153,29 @@ public final class SyncThread2 extends Thread {
                                 // contact changed.
                                 if (table.contains(uid)) {
                                     try {
-                                            ByteStream dsVideo = RecordStorage.open("Digest_Contacts", true);
+                                            ByteStream digests = RecordStorage.open("Digest_Contacts", true);
                                             // Record ids run from 1 to size(), so the bound is
                                             // size()+1; with 3 records, ids 1, 2 and 3 are read.
                                             // Unreadable records are skipped by the inner catch.
-                                            int numVideos = dsVideo.size() + 1;
-                                            for (int formsInd = 1;formsInd < numVideos; formsInd++) {
+                                            int endId = digests.size() + 1;
+                                            for (int recordId = 1;recordId < endId; recordId++) {
                                                 try {
-                                                    String headerStrVideo = new String(dsVideo.readBytes(formsInd));
-                                                    int stInd = headerStrVideo.indexOf(":");
-                                                    int endInd = headerStrVideo.length();
-                                                    String headerUid = headerStrVideo.substring(stInd + 1, endInd);
+                                                    String record = new String(digests.readBytes(recordId));
+                                                    int stInd = record.indexOf(":");
+                                                    int endInd = record.length();
+                                                    String headerUid = record.substring(stInd + 1, endInd);
                                                     if (headerUid.equals(uid)) {
                                                         // Same "crc:uid" format the loader parses, e.g.
                                                         // "-12345:abc". The int CRC may be negative.
                                                         byte[] headBytes = new String(""+ crc + ":" + uid).getBytes();
-                                                        dsVideo.write(formsInd,headBytes,headBytes.length);
+                                                        digests.write(recordId,headBytes,headBytes.length);
                                                         break;
                                                     }
                                                 } catch (Exception exp) {
                                                 }
                                             }                            
                                     
-                                   dsVideo.clear();
+                                   digests.clear();
                                    
                                     } catch (Exception e) {
                                         System.out.println("Error opening recordstore for Digest_Contacts " + e);
@@ -189,10 +189,10 @@ public final class SyncThread2 extends Thread {
                                      // Unknown uid: its "crc:uid" record is passed to
                                      // Digest_Contacts through read, then a node is added.
                                      try {
-                                            ByteStream dsVideo = RecordStorage.open("Digest_Contacts", true);
+                                            ByteStream digests = RecordStorage.open("Digest_Contacts", true);
                                             byte[] headBytes = new String(""+ crc + ":" + uid).getBytes();
-                                            dsVideo.read(headBytes,headBytes.length);
-                                            dsVideo.clear();
+                                            digests.read(headBytes,headBytes.length);
+                                            digests.clear();
                                     } catch (Exception ex) {
                                         
                                     }
@@ -219,23 +219,23 @@ public final class SyncThread2 extends Thread {
             for(int count1=0;count1 < removeItems.size(); count1++){
                 String uid1=(String)removeItems.elementAt(count1);
                try {
-                    ByteStream dsVideo = RecordStorage.open("Digest_Contacts", true);
-                    int numVideos = dsVideo.size() + 1;
-                    for (int formsInd = 1;formsInd < numVideos; formsInd++) {
+                    ByteStream digests = RecordStorage.open("Digest_Contacts", true);
+                    int endId = digests.size() + 1;
+                    for (int recordId = 1;recordId < endId; recordId++) {
                         try {
-                            String headerStrVideo = new String(dsVideo.readBytes(formsInd));
-                            int stInd = headerStrVideo.indexOf(":");
-                            int endInd = headerStrVideo.length();
-                            String headerUid1 = headerStrVideo.substring(stInd + 1, endInd);
+                            String record = new String(digests.readBytes(recordId));
+                            int stInd = record.indexOf(":");
+                            int endInd = record.length();
+                            String headerUid1 = record.substring(stInd + 1, endInd);
                             if (headerUid1.equals(uid1)) {
-                                dsVideo.seek(formsInd);
+                                digests.seek(recordId);
                                 break;
                             }
                         } catch (Exception exp) {
                         }
                     }                            
             
-                    dsVideo.clear();
+                    digests.clear();
                 }
                 catch(Exception ex){
                     System.out.println("Error opening recordstore for temp Events " + ex);
@@ -265,21 +265,21 @@ public final class SyncThread2 extends Thread {
                 try{
                     // Record 1 holds the finish time as decimal milliseconds text, e.g.
                     // "1700000000000".
-                    ByteStream dsVideo = RecordStorage.open("ContactLastSync", true);
+                    ByteStream lastSync = RecordStorage.open("ContactLastSync", true);
                     int recId = 1;
                     byte[] headBytes = new String("" + System.currentTimeMillis()).getBytes();
-                    dsVideo.write(recId,headBytes,headBytes.length);
-                    dsVideo.clear();
+                    lastSync.write(recId,headBytes,headBytes.length);
+                    lastSync.clear();
                 } catch (Exception e) {
                 }
             }
             if (AppConfig.walletEnabled) {
                 try{
-                    ByteStream dsVideo = RecordStorage.open("CalendarLastSync", true);
+                    ByteStream lastSync = RecordStorage.open("CalendarLastSync", true);
                     int recId = 1;
                     byte[] headBytes = new String("" + System.currentTimeMillis()).getBytes();
-                    dsVideo.write(recId,headBytes,headBytes.length);
-                    dsVideo.clear();
+                    lastSync.write(recId,headBytes,headBytes.length);
+                    lastSync.clear();
                 } catch (Exception e) {
                 }
             }
@@ -438,23 +438,23 @@ public final class SyncThread2 extends Thread {
                 String uid1=(String)removeItems.elementAt(count1);
                 System.out.println("Delete Uid :" + uid1);
                try {
-                    ByteStream dsVideo1 = RecordStorage.open("Digest_Events", true);
-                    int numVideos1 = dsVideo1.size() + 1;
-                    for (int formsInd1 = 1;formsInd1 < numVideos1; formsInd1++) {
+                    ByteStream digests = RecordStorage.open("Digest_Events", true);
+                    int endId = digests.size() + 1;
+                    for (int recordId = 1;recordId < endId; recordId++) {
                         try {
-                            String headerStrVideo1 = new String(dsVideo1.readBytes(formsInd1));
-                            int stInd1 = headerStrVideo1.indexOf(":");
-                            int endInd1 = headerStrVideo1.length();
-                            String headerUid1 = headerStrVideo1.substring(stInd1 + 1, endInd1);
+                            String record = new String(digests.readBytes(recordId));
+                            int stInd = record.indexOf(":");
+                            int endInd = record.length();
+                            String headerUid1 = record.substring(stInd + 1, endInd);
                             if (headerUid1.equals(uid1)) {
-                                dsVideo1.seek(formsInd1);
+                                digests.seek(recordId);
                                 break;
                             }
                         } catch (Exception exp) {
                         }
                     }                            
             
-                    dsVideo1.clear();
+                    digests.clear();
                 }
                 catch(Exception ex){
                     System.out.println("Error opening recordstore for temp Events " + ex);
@@ -478,20 +478,20 @@ public final class SyncThread2 extends Thread {
         ItemDescriptor descCalendar = new ItemDescriptor();
         descCalendar.localId = rootNode.localId;
         descCalendar.type=9;
-        Vector gabAdd = store.getChildren(descCalendar);
-        for(int i=0;i<gabAdd.size();i++){
+        Vector folders = store.getChildren(descCalendar);
+        for(int i=0;i<folders.size();i++){
 
-            ItemDescriptor gAdd = (ItemDescriptor)gabAdd.elementAt(i);
-            MailSummary summary = (MailSummary)(store.getRecord(gAdd));
+            ItemDescriptor folder = (ItemDescriptor)folders.elementAt(i);
+            MailSummary summary = (MailSummary)(store.getRecord(folder));
             // folder 7 holds the calendar events
             if(summary != null && summary.mailId==7) {
-                msg.parentId=gAdd.localId;
+                msg.parentId=folder.localId;
                 msg.type=2;
                 msg=store.findItem(msg, uid);
-                Vector email=store.getChildren(gAdd);
+                Vector items=store.getChildren(folder);
 
-                for(int j=0;j<email.size();j++){
-                    ItemDescriptor item=(ItemDescriptor)email.elementAt(j);
+                for(int j=0;j<items.size();j++){
+                    ItemDescriptor item=(ItemDescriptor)items.elementAt(j);
                     if(item.localId==msg.localId){
                         item.state=3;
                         if(item!=null){
@@ -516,13 +516,13 @@ public final class SyncThread2 extends Thread {
         ItemDescriptor descCalendar = new ItemDescriptor();
         descCalendar.localId = rootNode.localId;
         descCalendar.type=9;
-        Vector gabAdd = store.getChildren(descCalendar);
-        for(int i=0;i<gabAdd.size();i++){
+        Vector folders = store.getChildren(descCalendar);
+        for(int i=0;i<folders.size();i++){
 
-            ItemDescriptor gAdd = (ItemDescriptor)gabAdd.elementAt(i);
-            MailSummary summary = (MailSummary)(store.getRecord(gAdd));
+            ItemDescriptor folder = (ItemDescriptor)folders.elementAt(i);
+            MailSummary summary = (MailSummary)(store.getRecord(folder));
             if(summary != null && summary.mailId==7) {
-                msg.parentId=gAdd.localId;
+                msg.parentId=folder.localId;
                 msg.state=1;
                 msg.type=2;
                 msg = store.addItem(msg, uid);
@@ -544,20 +544,20 @@ public final class SyncThread2 extends Thread {
         ItemDescriptor desc = new ItemDescriptor();
         desc.localId = rootNode.localId;
         desc.type = 9;
-        Vector gabAdd = store.getChildren(desc);
-        for (int i = 0; i < gabAdd.size(); i++) {
+        Vector folders = store.getChildren(desc);
+        for (int i = 0; i < folders.size(); i++) {
             
-            ItemDescriptor gAdd = (ItemDescriptor)gabAdd.elementAt(i);
-            MailSummary summary = (MailSummary)(store.getRecord(gAdd));
+            ItemDescriptor folder = (ItemDescriptor)folders.elementAt(i);
+            MailSummary summary = (MailSummary)(store.getRecord(folder));
             // folder 9 holds the contacts
             if (summary != null && summary.mailId == 9) {
-                msg.parentId = gAdd.localId;
+                msg.parentId = folder.localId;
                 msg.type=1;
                 msg=store.findItem(msg, uid);
-                Vector add = store.getChildren(gAdd);
+                Vector items = store.getChildren(folder);
                 
-                for (int j = 0; j < add.size(); j++) {
-                    ItemDescriptor item = (ItemDescriptor)add.elementAt(j);
+                for (int j = 0; j < items.size(); j++) {
+                    ItemDescriptor item = (ItemDescriptor)items.elementAt(j);
                     if (item.localId == msg.localId) {
                         item.state=3;
                         if (item != null) {
@@ -578,13 +578,13 @@ public final class SyncThread2 extends Thread {
         ItemDescriptor desc = new ItemDescriptor();
         desc.localId = rootNode.localId;
         desc.type = 9;
-        Vector gabAdd = store.getChildren(desc);
-        for (int i = 0; i < gabAdd.size(); i++) {
-            ItemDescriptor gAdd = (ItemDescriptor)gabAdd.elementAt(i);
-            MailSummary summary = (MailSummary)(store.getRecord(gAdd));
+        Vector folders = store.getChildren(desc);
+        for (int i = 0; i < folders.size(); i++) {
+            ItemDescriptor folder = (ItemDescriptor)folders.elementAt(i);
+            MailSummary summary = (MailSummary)(store.getRecord(folder));
             if (summary != null && summary.mailId == 9) {
                 ItemDescriptor msg = new ItemDescriptor();
-                msg.parentId = gAdd.localId;
+                msg.parentId = folder.localId;
                 msg.state = 1;
                 msg.type=1;
                 msg = store.addItem(msg, uid);
