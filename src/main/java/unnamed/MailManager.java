@@ -312,7 +312,7 @@ public final class MailManager implements MailItemListener {
 						MainMenuScreen mainMenu = new MainMenuScreen(null, (EventListener) (Object) contents);
 						mainMenu.show();
 						mainMenu.showMap(true);
-						SyncThread2 s = new SyncThread2(mainMenu, contents.currentItem,
+						PimChangeSyncThread s = new PimChangeSyncThread(mainMenu, contents.currentItem,
 								contents.getStore(contents.currentItem.localId), contents.engine);
 						s.start();
 						return;

@@ -1892,7 +1892,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                     progressForm.showMap(true);
                     try {
                         // A calendar or contacts sync done before (its last-sync store exists)
-                        // turns on that pass of SyncThread2. A missing store is ignored.
+                        // turns on that pass of PimChangeSyncThread. A missing store is ignored.
                         RecordStorage.open("CalendarLastSync", false).clear();
                         AppConfig.walletEnabled = true;
                     } catch (Exception e) {
@@ -1902,7 +1902,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                         AppConfig.pimEnabled = true;
                     } catch (Exception e) {
                     }
-                    new SyncThread2(progressForm, MailManager.getInstance().currentItem,
+                    new PimChangeSyncThread(progressForm, MailManager.getInstance().currentItem,
                             MailManager.getInstance().getStore(MailManager.getInstance().currentItem.localId),
                             MailManager.getInstance().engine).start();
                     // pendingForm records the form that was current when this sync started.

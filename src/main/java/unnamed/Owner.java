@@ -136,7 +136,7 @@ public final class Owner extends AccountSession implements EventListener, Change
     }
 
     /**
-     * Lists the phone's own contacts that have an e-mail (read as SyncThread2 reads them) as
+     * Lists the phone's own contacts that have an e-mail (read as PimChangeSyncThread reads them) as
      * "name <mail>" rows, maxPimContactsPerPage of them from the first-th; More (92) is offered
      * while others follow. Marks are kept, so choose() takes those of every page.
      */

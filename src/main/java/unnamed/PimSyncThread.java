@@ -50,7 +50,7 @@ final class PimSyncThread extends Thread
 	/**
 	 * Each phone contact: "crc:uid" into Digest_Contacts and primaryTable, the uid into
 	 * temp_Contacts (sent by SyncThread) and its record id into secondaryTable. The CRC is the
-	 * one SyncThread2 compares later.
+	 * one PimChangeSyncThread compares later.
 	 */
 	private void scanContacts() {
 		session.setStatus((String) MailMidlet.getInstance().strings.get("key.readingContacts"));

@@ -22,7 +22,7 @@ import javax.microedition.pim.PIM;
  * are re-recorded, and their node is linked and re-added. Vanished ones are linked. The last-sync
  * times are written at the end.
  */
-public final class SyncThread2 extends Thread {
+public final class PimChangeSyncThread extends Thread {
     
     private MailEngine updater;
     
@@ -36,7 +36,7 @@ public final class SyncThread2 extends Thread {
      * The four collaborators are only stored here. screen is cast to MainMenuScreen for status
      * text, so it must be one.
      */
-    public SyncThread2(AccountSession screen,
+    public PimChangeSyncThread(AccountSession screen,
     ItemDescriptor rootNode, Mailbox store,
     MailEngine updater) {
         this.screen = screen;
