@@ -65,17 +65,15 @@ public final class PimItemManager
     ContactList contactlist = null;
     try
     {
-      // 1 is PIM.CONTACT_LIST and 3 is PIM.READ_WRITE. A PIMException leaves the list null, so
-      // only the digest cleanup runs.
-      contactlist = (ContactList)PIM.getInstance().openPIMList(1, 3);
+      // A PIMException leaves the list null, so only the digest cleanup runs.
+      contactlist = (ContactList)PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
     }
     catch (PIMException pimexception)
     {
     }
 
-    // 117 is Contact.UID. Without UID support no contact can be matched, so device removal is
-    // skipped.
-    if ((contactlist != null) && (contactlist.isSupportedField(117))) {
+    // Without UID support no contact can be matched, so device removal is skipped.
+    if ((contactlist != null) && (contactlist.isSupportedField(Contact.UID))) {
       try {
         Enumeration enumeration = contactlist.items();
 
@@ -83,7 +81,7 @@ public final class PimItemManager
           Contact contact = (Contact)enumeration.nextElement();
 
           // Only the first contact with this uid is removed.
-          if (uid.equals(contact.getString(117, 0))) {
+          if (uid.equals(contact.getString(Contact.UID, 0))) {
             contactlist.removeContact(contact);
             contactlist.close();
             break;
@@ -130,21 +128,20 @@ public final class PimItemManager
     EventList eventlist = null;
     try
     {
-      // 2 is PIM.EVENT_LIST, and 108 below is Event.UID.
-      eventlist = (EventList)PIM.getInstance().openPIMList(2, 3);
+      eventlist = (EventList)PIM.getInstance().openPIMList(PIM.EVENT_LIST, PIM.READ_WRITE);
     }
     catch (PIMException pimexception)
     {
     }
 
-    if ((eventlist != null) && (eventlist.isSupportedField(108))) {
+    if ((eventlist != null) && (eventlist.isSupportedField(Event.UID))) {
       try {
         Enumeration enumeration = eventlist.items();
 
         while (enumeration.hasMoreElements()) {
           Event event = (Event)enumeration.nextElement();
 
-          if (uid.equals(event.getString(108, 0))) {
+          if (uid.equals(event.getString(Event.UID, 0))) {
             eventlist.removeEvent(event);
             eventlist.close();
             break;
@@ -192,13 +189,13 @@ public final class PimItemManager
     ContactList contactlist = null;
     try
     {
-      contactlist = (ContactList)PIM.getInstance().openPIMList(1, 3);
+      contactlist = (ContactList)PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
     }
     catch (PIMException pimexception)
     {
     }
 
-    if ((contactlist != null) && (contactlist.isSupportedField(117)))
+    if ((contactlist != null) && (contactlist.isSupportedField(Contact.UID)))
     {
       try {
         Enumeration enumeration = contactlist.items();
@@ -209,28 +206,27 @@ public final class PimItemManager
             return null;
           }
           contact = (Contact)enumeration.nextElement();
-        } while (!uid.equals(contact.getString(117, 0)));
+        } while (!uid.equals(contact.getString(Contact.UID, 0)));
 
         StringRecord stringRecord = new StringRecord();
         String[] arrayOfString;
         try
         {
-          if ((contactlist.isSupportedField(103)) && (contact.countValues(103) > 0)) {
-            stringRecord.part16 = contact.getString(103, 0);
+          if ((contactlist.isSupportedField(Contact.EMAIL)) && (contact.countValues(Contact.EMAIL) > 0)) {
+            stringRecord.part16 = contact.getString(Contact.EMAIL, 0);
           }
         } catch (Exception exception) {
         }
         try {
-          if ((contactlist.isSupportedField(106)) && (contact.countValues(106) > 0)) {
-            // In the NAME array, index 1 is NAME_GIVEN and index 0 is NAME_FAMILY.
-            arrayOfString = contact.getStringArray(106, 0);
+          if ((contactlist.isSupportedField(Contact.NAME)) && (contact.countValues(Contact.NAME) > 0)) {
+            arrayOfString = contact.getStringArray(Contact.NAME, 0);
 
-            if (arrayOfString[1] != null) {
-              stringRecord.name = arrayOfString[1];
+            if (arrayOfString[Contact.NAME_GIVEN] != null) {
+              stringRecord.name = arrayOfString[Contact.NAME_GIVEN];
             }
 
-            if (arrayOfString[0] != null)
-              stringRecord.label = arrayOfString[0];
+            if (arrayOfString[Contact.NAME_FAMILY] != null)
+              stringRecord.label = arrayOfString[Contact.NAME_FAMILY];
           }
         }
         catch (Exception exception1)
@@ -264,7 +260,7 @@ public final class PimItemManager
         }
         catch (Exception exception2)
         {
-          Exception caught = exception2; exception2.printStackTrace();
+          exception2.printStackTrace();
         }
 
         if ((contactlist.isSupportedField(115)) && (contact.countValues(115) > 0)) {
@@ -344,13 +340,13 @@ public final class PimItemManager
     EventList eventlist = null;
     try
     {
-      eventlist = (EventList)PIM.getInstance().openPIMList(2, 3);
+      eventlist = (EventList)PIM.getInstance().openPIMList(PIM.EVENT_LIST, PIM.READ_WRITE);
     }
     catch (PIMException pimexception)
     {
     }
 
-    if ((eventlist != null) && (eventlist.isSupportedField(108)))
+    if ((eventlist != null) && (eventlist.isSupportedField(Event.UID)))
     {
       try {
         Enumeration enumeration = eventlist.items();
@@ -361,14 +357,14 @@ public final class PimItemManager
             return null;
           }
           event = (Event)enumeration.nextElement();
-        } while (!uid.equals(event.getString(108, 0)));
+        } while (!uid.equals(event.getString(Event.UID, 0)));
 
         Appointment appointment = new Appointment();
 
-        appointment.summary = event.getString(107, 0);
+        appointment.summary = event.getString(Event.SUMMARY, 0);
 
-        if ((eventlist.isSupportedField(106)) && (event.countValues(106) > 0)) {
-          appointment.startDate = new DateParser(new Date(event.getDate(106, 0)), (byte)0);
+        if ((eventlist.isSupportedField(Event.START)) && (event.countValues(Event.START) > 0)) {
+          appointment.startDate = new DateParser(new Date(event.getDate(Event.START, 0)), (byte)0);
         }
 
         if ((eventlist.isSupportedField(102)) && (event.countValues(102) > 0)) {
@@ -455,23 +451,23 @@ public final class PimItemManager
 
     LogManager.getLogger().log("Adding Contact Item  ---> " + stringRecord.name + "");
 
-    ContactList contactlist = (ContactList)PIM.getInstance().openPIMList(1, 3);
+    ContactList contactlist = (ContactList)PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
 
     Contact contact = contactlist.createContact();
     String[] arrayOfString1 = new String[contactlist.stringArraySize(100)];
-    String[] arrayOfString2 = new String[contactlist.stringArraySize(106)];
+    String[] arrayOfString2 = new String[contactlist.stringArraySize(Contact.NAME)];
 
-    if ((str2 != null) && (contactlist.isSupportedArrayElement(106, 1)) && (str2.length() > 0))
+    if ((str2 != null) && (contactlist.isSupportedArrayElement(Contact.NAME, Contact.NAME_GIVEN)) && (str2.length() > 0))
     {
-      arrayOfString2[1] = str2;
+      arrayOfString2[Contact.NAME_GIVEN] = str2;
     }
 
-    if ((str3 != null) && (contactlist.isSupportedArrayElement(106, 0)) && (str3.length() > 0))
+    if ((str3 != null) && (contactlist.isSupportedArrayElement(Contact.NAME, Contact.NAME_FAMILY)) && (str3.length() > 0))
     {
-      arrayOfString2[0] = str3;
+      arrayOfString2[Contact.NAME_FAMILY] = str3;
     }
 
-    contact.addStringArray(106, 0, arrayOfString2);
+    contact.addStringArray(Contact.NAME, 0, arrayOfString2);
 
     // Only one address is written. The primary one is used if any of its five parts is non-blank,
     // else the second, else the third, always with attribute 8 (ATTR_HOME).
@@ -592,10 +588,10 @@ public final class PimItemManager
       }
     }
 
-    if ((contactlist.isSupportedField(103)) && (stringRecord.part16.length() > 0))
+    if ((contactlist.isSupportedField(Contact.EMAIL)) && (stringRecord.part16.length() > 0))
     {
       // 136 is ATTR_PREFERRED plus ATTR_HOME (128 + 8).
-      contact.addString(103, 136, stringRecord.part16);
+      contact.addString(Contact.EMAIL, 136, stringRecord.part16);
     }
 
     if ((contactlist.isSupportedField(108)) && (stringRecord.part37.trim().length() > 0))
@@ -623,9 +619,9 @@ public final class PimItemManager
     String str4 = null;
     try
     {
-      if ((contactlist.isSupportedField(103)) && (contact.countValues(103) > 0))
+      if ((contactlist.isSupportedField(Contact.EMAIL)) && (contact.countValues(Contact.EMAIL) > 0))
       {
-        str4 = contact.getString(103, 0);
+        str4 = contact.getString(Contact.EMAIL, 0);
       }
     }
     catch (Exception exception)
@@ -636,12 +632,12 @@ public final class PimItemManager
     String storedFamilyName = null;
     try
     {
-      if ((contactlist.isSupportedField(106)) && (contact.countValues(106) > 0))
+      if ((contactlist.isSupportedField(Contact.NAME)) && (contact.countValues(Contact.NAME) > 0))
       {
-        String[] arrayOfString3 = contact.getStringArray(106, 0);
+        String[] arrayOfString3 = contact.getStringArray(Contact.NAME, 0);
 
-        storedGivenName = arrayOfString3[1];
-        storedFamilyName = arrayOfString3[0];
+        storedGivenName = arrayOfString3[Contact.NAME_GIVEN];
+        storedFamilyName = arrayOfString3[Contact.NAME_FAMILY];
       }
     }
     catch (Exception exception1)
@@ -678,7 +674,7 @@ public final class PimItemManager
       try
       {
         if ((enumeration = contactlist.items(contact)).hasMoreElements()) {
-          str1 = ((Contact)enumeration.nextElement()).getString(117, 0);
+          str1 = ((Contact)enumeration.nextElement()).getString(Contact.UID, 0);
         }
       }
       catch (Exception exception3)
@@ -729,7 +725,7 @@ public final class PimItemManager
     }
 
     contact.commit();
-    str1 = contact.getString(117, 0);
+    str1 = contact.getString(Contact.UID, 0);
     contactlist.close();
 
     // This is reached when no lookup was needed or none matched. The uid exists only after commit,
@@ -805,16 +801,16 @@ public final class PimItemManager
 
     LogManager.getLogger().log("Adding Event Item  ---> " + appointment.summary + "");
 
-    EventList eventlist = (EventList)PIM.getInstance().openPIMList(2, 3);
+    EventList eventlist = (EventList)PIM.getInstance().openPIMList(PIM.EVENT_LIST, PIM.READ_WRITE);
 
     Event event = eventlist.createEvent();
 
-    if ((eventlist.isSupportedField(107)) && (appointment.summary.length() > 0)) {
-      event.addString(107, 0, appointment.summary);
+    if ((eventlist.isSupportedField(Event.SUMMARY)) && (appointment.summary.length() > 0)) {
+      event.addString(Event.SUMMARY, 0, appointment.summary);
     }
 
-    if (eventlist.isSupportedField(106)) {
-      event.addDate(106, 0, DateParser.toDate(appointment.startDate).getTime() + this.utcOffset);
+    if (eventlist.isSupportedField(Event.START)) {
+      event.addDate(Event.START, 0, DateParser.toDate(appointment.startDate).getTime() + this.utcOffset);
     }
 
     if (eventlist.isSupportedField(102)) {
@@ -835,7 +831,7 @@ public final class PimItemManager
       try
       {
         if ((enumeration = eventlist.items(event)).hasMoreElements()) {
-          str1 = ((Event)enumeration.nextElement()).getString(108, 0);
+          str1 = ((Event)enumeration.nextElement()).getString(Event.UID, 0);
         }
       }
       catch (Exception exception1)
@@ -884,7 +880,7 @@ public final class PimItemManager
     }
 
     event.commit();
-    str1 = event.getString(108, 0);
+    str1 = event.getString(Event.UID, 0);
     eventlist.close();
 
     AppConfig.tertiaryTable.put(new Integer(i), str1);
