@@ -141,7 +141,7 @@ final class PimSyncThread extends Thread
 		byUid.put(uid, new Integer(temps.read(id, id.length)));
 	}
 
-	static long getCallback(PimSyncThread task) {
+	static long getAccountId(PimSyncThread task) {
 		return task.accountId;
 	}
 }

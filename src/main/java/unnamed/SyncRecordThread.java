@@ -18,7 +18,7 @@ final class SyncRecordThread extends Thread
 	public final void run() {
 		try {
 			// The returned store is not kept.
-			MailManager.getInstance().getStore(PimSyncThread.getCallback(this.source));
+			MailManager.getInstance().getStore(PimSyncThread.getAccountId(this.source));
 
 			if (AppConfig.pimEnabled) {
 				ByteStream records = RecordStorage.open("ContactsSync", true);
