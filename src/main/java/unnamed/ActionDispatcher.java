@@ -2,7 +2,7 @@ package unnamed;
 
 final class ActionDispatcher implements EventListener {
 
-    ActionDispatcher(Owner form)
+    ActionDispatcher(ContactChooser form)
     {
         this.form = form;
     }
@@ -17,7 +17,7 @@ final class ActionDispatcher implements EventListener {
             break;
 
         case 37:
-            form.attachmentList.startLoad();
+            form.nameList.startLoad();
             break;
 
         case 91:
@@ -26,5 +26,5 @@ final class ActionDispatcher implements EventListener {
         }
     }
 
-    private final Owner form;
+    private final ContactChooser form;
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 final class BodyEditListener implements ChangeListener {
 
-    BodyEditListener(Owner form, FilteredList field)
+    BodyEditListener(ContactChooser form, FilteredList field)
     {
         this.form = form;
         bodyFilter = field;
@@ -13,7 +13,7 @@ final class BodyEditListener implements ChangeListener {
      * constraints are nonzero.
      */
     public final void onChanged(int obj, int i) {
-        bodyFilter.filter(form.headers.getText());
+        bodyFilter.filter(form.filterField.getText());
         if(form.bodyEditor.getConstraints() == 0)
             form.bodyEditor.setEditable(false);
         else
@@ -21,5 +21,5 @@ final class BodyEditListener implements ChangeListener {
     }
 
     private final FilteredList bodyFilter;
-    private final Owner form;
+    private final ContactChooser form;
 }

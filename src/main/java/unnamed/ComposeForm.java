@@ -40,10 +40,10 @@ public final class ComposeForm extends AccountSession implements EventListener {
 
     public static boolean pendingFlag;
     
-    /** <code>Owner</code>. */
-    public Owner contactsDialog = null;
+    /** <code>ContactChooser</code>. */
+    public ContactChooser contactsDialog = null;
 
-    public Owner sourceField = null;    
+    public ContactChooser sourceField = null;    
     
     /**
      * Email attachments.
@@ -270,17 +270,17 @@ public final class ComposeForm extends AccountSession implements EventListener {
         // replySent is cleared below.
         if ( (!replySent) || (MailManager.getInstance().getCurrentAccount().type2 != 7))
         {
-        	Owner dialog;
+        	ContactChooser dialog;
         	if (AppConfig.debugMode) {
     		    dialog =
-    		        new Owner((String)MailMidlet.getInstance().strings.get(
+    		        new ContactChooser((String)MailMidlet.getInstance().strings.get(
     		        		"key.myFriends"),
     		                new Command2[] {
     		                        SoftKeyLabels.cancelCommand37},
     		                        MailManager.getInstance().getFacebookContacts(), "", thisField, this);
     		} else {
     			dialog =
-    		        new Owner((String)MailMidlet.getInstance().strings.get(
+    		        new ContactChooser((String)MailMidlet.getInstance().strings.get(
     	        			"key.miravioContact"),
     		                new Command2[] {
     		                        SoftKeyLabels.cancelCommand37, SoftKeyLabels.phoneBookCommand},

@@ -2,7 +2,7 @@ package unnamed;
 
 final class Refresher extends MultiTapField
 {
-	Refresher(Owner owner)
+	Refresher(ContactChooser owner)
 	{
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 final class SelectionHandler2 extends MultiTapField {
 
-    SelectionHandler2(Owner form)
+    SelectionHandler2(ContactChooser form)
     {
     }
 

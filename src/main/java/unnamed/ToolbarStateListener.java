@@ -4,7 +4,7 @@ import com.miravio.util.ContactStore;
 
 final class ToolbarStateListener implements PaintListener {
 
-    ToolbarStateListener(Owner form)
+    ToolbarStateListener(ContactChooser form)
     {
         this.form = form;
     }
@@ -23,5 +23,5 @@ final class ToolbarStateListener implements PaintListener {
         form.removeCommand(SoftKeyLabels.markUnmarkCommand100);
     }
 
-    private final Owner form;
+    private final ContactChooser form;
 }

@@ -246,14 +246,14 @@ public class MailScreensTest {
         ComposeForm compose = (ComposeForm) app.currentForm;
         com.miravio.util.ContactStore.add(new com.miravio.util.ContactRecord("Chosen", "Friend", "chosen@example.com", ""));
         compose.handle(new ActionEvent(new ActionButton(SoftKeyLabels.localize("key.to"))));
-        final Owner chooser = (Owner) Platform.getInstance().getCurrent();
-        chooser.headers.setText("chosen");
+        final ContactChooser chooser = (ContactChooser) Platform.getInstance().getCurrent();
+        chooser.filterField.setText("chosen");
         await("one row left", new Condition() {
             public boolean met() {
-                return chooser.attachmentList.getCount() == 1;
+                return chooser.nameList.getCount() == 1;
             }
         });
-        chooser.attachmentList.fireAction();
+        chooser.nameList.fireAction();
         assertEquals("\"Chosen Friend\" <chosen@example.com>;", compose.toField.getText());
         assertTrue(Platform.getInstance().getCurrent() == compose);
     }
@@ -306,23 +306,23 @@ public class MailScreensTest {
         command(6);
         ComposeForm compose = (ComposeForm) app.currentForm;
         compose.handle(new ActionEvent(new ActionButton(SoftKeyLabels.localize("key.to"))));
-        final Owner chooser = (Owner) Platform.getInstance().getCurrent();
+        final ContactChooser chooser = (ContactChooser) Platform.getInstance().getCurrent();
         chooser.fireCommand(new ActionEvent(SoftKeyLabels.phoneBookCommand, 0));
         await("first page", new Condition() {
             public boolean met() {
-                return chooser.attachmentList.getCount() == 1
-                        && "\"Ann Lee\" <ann@example.com>".equals(chooser.attachmentList.getSelected());
+                return chooser.nameList.getCount() == 1
+                        && "\"Ann Lee\" <ann@example.com>".equals(chooser.nameList.getSelected());
             }
         });
         chooser.fireCommand(new ActionEvent(SoftKeyLabels.moreCommand, 0));
         await("next page", new Condition() {
             public boolean met() {
-                return chooser.attachmentList.getCount() == 1
-                        && "\"Cy Lee\" <cy@example.com>".equals(chooser.attachmentList.getSelected());
+                return chooser.nameList.getCount() == 1
+                        && "\"Cy Lee\" <cy@example.com>".equals(chooser.nameList.getSelected());
             }
         });
         AppConfig.maxPimContactsPerPage = 10;
-        chooser.attachmentList.fireAction();
+        chooser.nameList.fireAction();
         assertEquals("\"Cy Lee\" <cy@example.com>;", compose.toField.getText());
     }
 

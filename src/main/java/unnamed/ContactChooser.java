@@ -13,14 +13,14 @@ import com.miravio.util.ContactStore;
 
 /**
  * Contacts chooser opened from a To, Cc or Bcc label of the compose screen. It lists the names,
- * filters them by the text typed in headers, and writes the chosen "name <mail>;" entries into the
+ * filters them by the typed text, and writes the chosen "name <mail>;" entries into the
  * target field. Cancel (37) returns to the compose screen.
  */
-public final class Owner extends AccountSession implements EventListener, ChangeListener {
+public final class ContactChooser extends AccountSession implements EventListener, ChangeListener {
     /** The filter text field; a text no name matches is taken as a new address. */
-    public MultiTapField headers;
+    public MultiTapField filterField;
     public TextComponent bodyEditor;
-    public Animation attachmentList;
+    public Animation nameList;
     public Animation attachmentPopup;
     private String[] names;
     private String filter;
@@ -36,7 +36,7 @@ public final class Owner extends AccountSession implements EventListener, Change
     /** The phone contact the next phone book page (More, 92) starts at. */
     private int nextContact;
 
-    public Owner(String title, Command2[] commands, String[] names, String filter, TextField target,
+    public ContactChooser(String title, Command2[] commands, String[] names, String filter, TextField target,
             ComposeForm compose) {
         super(commands);
         this.names = names;
@@ -53,20 +53,20 @@ public final class Owner extends AccountSession implements EventListener, Change
         markIcons = new Image[items.size()];
         filtered = new FilteredList(new ItemListModel(items));
         filtered.addListener(this);
-        attachmentList = new Animation(filtered);
-        attachmentList.setComponentFactory(new InboxListItem(markIcons));
-        attachmentList.setListener(this);
+        nameList = new Animation(filtered);
+        nameList.setComponentFactory(new InboxListItem(markIcons));
+        nameList.setListener(this);
         // Delete and Mark/Unmark sit on the soft keys only while the list has the focus.
-        attachmentList.setListener(new ToolbarStateListener(this));
+        nameList.setListener(new ToolbarStateListener(this));
 
-        headers = new Refresher(this);
-        headers.setText(filter);
-        headers.setCaretListener(new BodyEditListener(this, filtered));
-        bodyEditor = headers;
+        filterField = new Refresher(this);
+        filterField.setText(filter);
+        filterField.setCaretListener(new BodyEditListener(this, filtered));
+        bodyEditor = filterField;
 
         setLayout(new BorderLayout());
-        addWithConstraint("North", headers);
-        addWithConstraint("Center", attachmentList);
+        addWithConstraint("North", filterField);
+        addWithConstraint("Center", nameList);
         filtered.filter(filter);
 
         // Not the application: 99 and 100 are Help and Terms there.
@@ -79,13 +79,13 @@ public final class Owner extends AccountSession implements EventListener, Change
      * the list keeps the focus.
      */
     public final void refresh() {
-        String text = headers.getText();
-        remove(headers);
-        headers = new SelectionHandler2(this);
-        headers.setText(text);
-        headers.setCaretListener(new BodyTextListener(this, filtered));
-        bodyEditor = headers;
-        addWithConstraint("North", headers);
+        String text = filterField.getText();
+        remove(filterField);
+        filterField = new SelectionHandler2(this);
+        filterField.setText(text);
+        filterField.setCaretListener(new BodyTextListener(this, filtered));
+        bodyEditor = filterField;
+        addWithConstraint("North", filterField);
         filtered.filter(text);
         revalidate();
     }
@@ -95,11 +95,11 @@ public final class Owner extends AccountSession implements EventListener, Change
      * cache (99), mark and unmark it (100), list the phone book (90) or its next page (92).
      */
     public final void handle(ActionEvent event) {
-        if (event.getSource() == attachmentList) {
+        if (event.getSource() == nameList) {
             choose();
             return;
         }
-        Object name = filtered.getSize() > 0 ? attachmentList.getSelected() : null;
+        Object name = filtered.getSize() > 0 ? nameList.getSelected() : null;
         switch (event.getCommand().getId()) {
         case 37:
             compose.show();
@@ -168,7 +168,7 @@ public final class Owner extends AccountSession implements EventListener, Change
         }
         setTitle(SoftKeyLabels.localize("key.phoneBook"));
         markIcons = new Image[items.size()];
-        attachmentList.setComponentFactory(new InboxListItem(markIcons));
+        nameList.setComponentFactory(new InboxListItem(markIcons));
         refresh();
         onChanged(2, -1);
     }
@@ -189,8 +189,8 @@ public final class Owner extends AccountSession implements EventListener, Change
      */
     public final void onKeyReleased(int keyCode) {
         super.onKeyReleased(keyCode);
-        if (getFocusedItem() == headers && !headers.isEditing() && Platform.getInstance().getGameAction(keyCode) == 8
-                && filtered.getSize() == 0 && headers.getText().trim().length() > 0) {
+        if (getFocusedItem() == filterField && !filterField.isEditing() && Platform.getInstance().getGameAction(keyCode) == 8
+                && filtered.getSize() == 0 && filterField.getText().trim().length() > 0) {
             choose();
         }
     }
@@ -204,9 +204,9 @@ public final class Owner extends AccountSession implements EventListener, Change
         if (chosen.size() == 0) {
             chosen = new Vector();
             if (filtered.getSize() > 0) {
-                chosen.addElement(attachmentList.getSelected());
-            } else if (headers.getText().trim().length() > 0) {
-                chosen.addElement(headers.getText().trim());
+                chosen.addElement(nameList.getSelected());
+            } else if (filterField.getText().trim().length() > 0) {
+                chosen.addElement(filterField.getText().trim());
             }
         }
         String text = target.getText();
