@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class AbstractLogger implements LogListener {
    protected LogFormatter2 formatter = new DefaultLogFormatter();
-   protected boolean formatted;
+   protected boolean logOpen;
 
    /**
     * The formatter starts as a DefaultLogFormatter and can never become null.

@@ -21,7 +21,7 @@ public final class BluetoothLogSink extends AbstractLogger {
      * connected; a failed write closes the connection.
      */
     public final synchronized void log(String name, long time, LogLevel level, Object message, Throwable throwable) {
-        if (!this.formatted || out == null) {
+        if (!this.logOpen || out == null) {
             return;
         }
         try {
@@ -37,7 +37,7 @@ public final class BluetoothLogSink extends AbstractLogger {
      * Finds the viewer's log service and connects to it; the logger calls it once before the
      * first line.
      */
-    public final synchronized void flush() {
+    public final synchronized void open() {
         try {
             String url = LocalDevice.getLocalDevice().getDiscoveryAgent().selectService(
                     new UUID(BluetoothServer.SERVICE_UUID, false), ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
@@ -47,7 +47,7 @@ public final class BluetoothLogSink extends AbstractLogger {
             }
             connection = (StreamConnection) Connector.open(url);
             out = connection.openDataOutputStream();
-            this.formatted = true;
+            this.logOpen = true;
         } catch (IOException e) {
             System.err.println("Failed to connect to the Bluetooth log viewer. " + e);
             close();

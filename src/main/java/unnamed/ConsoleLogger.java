@@ -19,12 +19,12 @@ public final class ConsoleLogger extends AbstractLogger {
   }
 
   /**
-   * Nothing is printed until formatted is set. With no formatter, a note goes to stderr instead.
+   * Nothing is printed until logOpen is set. With no formatter, a note goes to stderr instead.
    */
   public final void log(String message, long time, LogLevel logLevel,
                         Object obj, Throwable exception) {
 
-    if (this.formatted && formatter != null) {
+    if (this.logOpen && formatter != null) {
       if (wtkEmulator && exception != null) {
         exception.printStackTrace();
       }
@@ -37,7 +37,7 @@ public final class ConsoleLogger extends AbstractLogger {
   /**
    * Enables output for later log calls only, and no earlier message is replayed.
    */
-  public final void flush() {
-    this.formatted = true;
+  public final void open() {
+    this.logOpen = true;
   }
 }

@@ -24,7 +24,7 @@ public final class FileLogSink extends AbstractLogger {
      * Writes the line and a CRLF. Lines are dropped while the file is not open.
      */
     public final synchronized void log(String name, long time, LogLevel level, Object message, Throwable throwable) {
-        if (!this.formatted || out == null) {
+        if (!this.logOpen || out == null) {
             return;
         }
         try {
@@ -39,7 +39,7 @@ public final class FileLogSink extends AbstractLogger {
      * Opens the file in the first root (creating it) for appending; the logger calls it once
      * before the first line.
      */
-    public final synchronized void flush() {
+    public final synchronized void open() {
         try {
             Enumeration roots = FileSystemRegistry.listRoots();
             if (!roots.hasMoreElements()) {
@@ -51,7 +51,7 @@ public final class FileLogSink extends AbstractLogger {
                 connection.create();
             }
             out = connection.openOutputStream(connection.fileSize());
-            this.formatted = true;
+            this.logOpen = true;
         } catch (IOException e) {
             System.err.println("Failed to open the log file. " + e);
         } catch (SecurityException e) {

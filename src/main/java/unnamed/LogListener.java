@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * LogListener: receives log entries and flush requests.
+ * LogListener: receives log entries once it is opened.
  */
 public interface LogListener {
     /**
@@ -16,7 +16,7 @@ public interface LogListener {
 	void log(String tag, long timeOfChange, LogLevel level, Object entry, Throwable thrown);
 
 	/**
-     * Requests that buffered entries be flushed.
+     * Opens the sink; the logger calls it once, before the first entry.
      */
-	void flush(); 
+	void open(); 
 }

@@ -39,15 +39,15 @@ public final class Logger
 	}
 
 	/**
-	 * The first IOException stops the loop, leaving later appenders unflushed.
+	 * The first IOException stops the loop, leaving later appenders unopened.
 	 */
-	private static void activateAppenders() throws IOException
+	private static void openAppenders() throws IOException
 	{
 		final int count = appenders.size();
 		for (int i = 0; i < count; i++)
 		{
 			final LogListener listener = (LogListener) appenders.elementAt(i);
-			listener.flush();
+			listener.open();
 		}
 	}
 
@@ -86,10 +86,10 @@ public final class Logger
 		{
 
 			final int size = appenders.size();
-			// Runs once, on the first message that passes the filter. It flushes the appenders and
-			// starts the timer. The flag is cleared even when flushing failed. The
+			// Runs once, on the first message that passes the filter. It opens the appenders and
+			// starts the timer. The flag is cleared even when opening failed. The
 			// missing-appender warning reflects only that moment.
-			if (appendersOpened)
+			if (firstLogEvent)
 			{
 				if (size == 0)
 				{
@@ -99,15 +99,15 @@ public final class Logger
 
 				try
 				{
-					activateAppenders();
+					openAppenders();
 				}
 				catch (IOException exception)
 				{
 					System.err.println("Failed to open the log. " + exception);
 				}
 
-				Logger.context.start();
-				appendersOpened = false;
+				Logger.clock.start();
+				firstLogEvent = false;
 			}
 
 			for (int i = 0; i < size; i++)
@@ -115,7 +115,7 @@ public final class Logger
 				final LogListener listener = (LogListener) appenders
 						.elementAt(i);
 				// Elapsed time counts from the first logged message, not from class load.
-				listener.log(this.name, Logger.context.getElapsed(), argLevel,
+				listener.log(this.name, Logger.clock.getElapsed(), argLevel,
 						message, throwable);
 			}
 		}
@@ -163,11 +163,11 @@ public final class Logger
 
 	private static final String NAME = "";
 
-	private static final ElapsedTimer context = new ElapsedTimer();
+	private static final ElapsedTimer clock = new ElapsedTimer();
 
 	private static final Vector appenders = new Vector(4);
 
-	private static boolean appendersOpened = true;
+	private static boolean firstLogEvent = true;
 
 	private static final Hashtable instances = new Hashtable(47);
 }

@@ -24,7 +24,7 @@ public final class RmsLogSink extends AbstractLogger {
      * dropped while the store is not open.
      */
     public final synchronized void log(String name, long time, LogLevel level, Object message, Throwable throwable) {
-        if (!this.formatted || recordStore == null) {
+        if (!this.logOpen || recordStore == null) {
             return;
         }
         try {
@@ -46,10 +46,10 @@ public final class RmsLogSink extends AbstractLogger {
     /**
      * Opens (and creates) the store; the logger calls it once before the first line.
      */
-    public final synchronized void flush() {
+    public final synchronized void open() {
         try {
             recordStore = RecordStore.openRecordStore(STORE_NAME, true);
-            this.formatted = true;
+            this.logOpen = true;
         } catch (RecordStoreException e) {
             System.err.println("Failed to open the log record store. " + e);
         }

@@ -13,7 +13,7 @@ public final class SerialLogSink extends AbstractLogger {
     private OutputStream out;
 
     public final synchronized void log(String name, long time, LogLevel level, Object message, Throwable throwable) {
-        if (!this.formatted || out == null) {
+        if (!this.logOpen || out == null) {
             return;
         }
         try {
@@ -28,7 +28,7 @@ public final class SerialLogSink extends AbstractLogger {
      * Opens the first port the phone names in microedition.commports; the logger calls it once
      * before the first line.
      */
-    public final synchronized void flush() {
+    public final synchronized void open() {
         String ports = System.getProperty("microedition.commports");
         if (ports == null || ports.length() == 0) {
             System.err.println("No serial port, log lines are dropped.");
@@ -38,7 +38,7 @@ public final class SerialLogSink extends AbstractLogger {
         String port = (comma < 0) ? ports : ports.substring(0, comma);
         try {
             out = Connector.openOutputStream("comm:" + port + ";baudrate=19200");
-            this.formatted = true;
+            this.logOpen = true;
         } catch (IOException e) {
             System.err.println("Failed to open the serial port, log lines are dropped. " + e);
         } catch (SecurityException e) {

@@ -48,7 +48,7 @@ public class LogManagerTest {
         PhoneTestSupport.boot();
         set(LogManager.class, "logger", null);
         ((Vector) field(Logger.class, "appenders").get(null)).removeAllElements();
-        set(Logger.class, "appendersOpened", Boolean.TRUE);
+        set(Logger.class, "firstLogEvent", Boolean.TRUE);
     }
 
     private static Field field(Class c, String name) throws Exception {

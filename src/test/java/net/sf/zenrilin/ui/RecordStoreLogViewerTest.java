@@ -79,7 +79,7 @@ public class RecordStoreLogViewerTest {
 
     private static void logLines(String[] lines) {
         RmsLogSink sink = new RmsLogSink();
-        sink.flush();
+        sink.open();
         for (int i = 0; i < lines.length; i++) {
             sink.log("", 0, LogLevel.DEBUG, lines[i], null);
         }
