@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DefaultLogFormatter implements LogFormatter2 {
+public final class DefaultLogFormatter implements LogFormatter {
    private StringBuffer buffer;
    private String separator;
 

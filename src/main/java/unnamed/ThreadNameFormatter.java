@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ThreadNameFormatter implements LogFormatter2 {
+public final class ThreadNameFormatter implements LogFormatter {
     /**
      * Ignores every argument and returns the name of the thread doing the logging.
      */

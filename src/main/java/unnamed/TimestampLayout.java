@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 public final class TimestampLayout
-        implements LogFormatter2 {
+        implements LogFormatter {
 
     private static String[] monthNames =
         {"JAN", "FEB", "MAR", "APR", "MAY", "JUN",

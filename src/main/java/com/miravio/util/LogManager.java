@@ -3,7 +3,7 @@ package com.miravio.util;
 import unnamed.BluetoothLogSink;
 import unnamed.ConsoleLogger;
 import unnamed.FileLogSink;
-import unnamed.LogFormatter;
+import unnamed.PatternFormatter;
 import unnamed.LogLevel;
 import unnamed.Logger;
 import unnamed.RmsLogSink;
@@ -25,7 +25,7 @@ public final class LogManager {
     private static FileLogSink fileSink;
 
     // format
-    private static LogFormatter format;
+    private static PatternFormatter format;
 
     // config
     private static final int CONSOLE = 0;
@@ -47,7 +47,7 @@ public final class LogManager {
             logger = Logger.getInstance();
 
             // output pattern
-            format = new LogFormatter();
+            format = new PatternFormatter();
             format.setPattern("%d %m %t %T");
 
             // where to put the data

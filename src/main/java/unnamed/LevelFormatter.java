@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class ExceptionMessageFormatter
-        implements LogFormatter2 {
+public final class LevelFormatter
+        implements LogFormatter {
 
     public final String format(final String tag, final long slot,
             final LogLevel level, final Object message,

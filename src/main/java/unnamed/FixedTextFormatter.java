@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FixedNameFormatter implements LogFormatter2 {
+public final class FixedTextFormatter implements LogFormatter {
     private String text = "";
 
     public final void setText(String string) {

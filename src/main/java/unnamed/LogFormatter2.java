@@ -1,8 +1,0 @@
-package unnamed;
-
-public interface LogFormatter2 {
-   /**
-    * Builds one log line from a logging event's parts.
-    */
-   String format(String name, long time, LogLevel level, Object message, Throwable throwable);
-}
