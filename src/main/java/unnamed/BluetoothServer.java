@@ -18,13 +18,13 @@ public final class BluetoothServer implements Runnable {
     /** The log service, as BluetoothLogSink looks it up. */
     public static final String SERVICE_UUID = "0A1B2C3D4E5F60718293A4B5C6D7E8F9";
 
-    private MessageListener3 listener;
+    private LogMessageListener listener;
     private StreamConnectionNotifier notifier;
     private StreamConnection connection;
     private DataInputStream in;
     private boolean stopped;
 
-    public final void setMessageListener(MessageListener3 listener) {
+    public final void setMessageListener(LogMessageListener listener) {
         this.listener = listener;
     }
 

@@ -27,7 +27,7 @@ import com.intel.bluetooth.BlueCoveImpl;
 
 import unnamed.BluetoothServer;
 import unnamed.Logger;
-import unnamed.MessageListener3;
+import unnamed.LogMessageListener;
 import unnamed.PhoneTestSupport;
 
 /** Each sink that MStrLogAppender chooses, driven the way the client logs: LogManager.getLogger().log(..). */
@@ -150,7 +150,7 @@ public class LogManagerTest {
         onOwnDevice(new Runnable() {
             public void run() {
                 BluetoothServer server = new BluetoothServer();
-                server.setMessageListener(new MessageListener3() {
+                server.setMessageListener(new LogMessageListener() {
                     public void messageReceived(String message) {
                         received.addElement(message);
                     }

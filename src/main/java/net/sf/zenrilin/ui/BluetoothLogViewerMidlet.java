@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.BluetoothServer;
-import unnamed.MessageListener3;
+import unnamed.LogMessageListener;
 
 public class BluetoothLogViewerMidlet
-    extends MIDlet implements MessageListener3, CommandListener
+    extends MIDlet implements LogMessageListener, CommandListener
 {
 
     private Display display;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface MessageListener3 {
+public interface LogMessageListener {
 
     public void messageReceived(String message);
 }
