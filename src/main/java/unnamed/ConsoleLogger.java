@@ -21,14 +21,14 @@ public final class ConsoleLogger extends AbstractLogger {
   /**
    * Nothing is printed until logOpen is set. With no formatter, a note goes to stderr instead.
    */
-  public final void log(String message, long time, LogLevel logLevel,
-                        Object obj, Throwable exception) {
+  public final void log(String name, long time, LogLevel level,
+                        Object message, Throwable throwable) {
 
     if (this.logOpen && formatter != null) {
-      if (wtkEmulator && exception != null) {
-        exception.printStackTrace();
+      if (wtkEmulator && throwable != null) {
+        throwable.printStackTrace();
       }
-      out.println(formatter.format(message, time, logLevel, obj, exception));
+      out.println(formatter.format(name, time, level, message, throwable));
     } else if (formatter == null) {
       System.err.println("Please set a formatter.");
     }
