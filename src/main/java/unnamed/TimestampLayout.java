@@ -32,10 +32,8 @@ public final class TimestampLayout
 
             case 2:
 
-                final TimestampLayout logFormatter = this;
-                final long l9 = l1;
 
-                calendar.setTime(new Date(l9));
+                calendar.setTime(new Date(l1));
 
                 final StringBuffer stringBuffer = new StringBuffer();
                 int len = 0;
@@ -51,18 +49,16 @@ public final class TimestampLayout
                 stringBuffer.append(' ');
                 stringBuffer.append(calendar.get(1));
                 stringBuffer.append(' ');
-                stringBuffer.append(formatTime(l9));
+                stringBuffer.append(formatTime(l1));
 
                 s = stringBuffer.toString();
                 return s;
 
             case 3:
 
-                final TimestampLayout logFormatter1 = this;
-                final long l11 = l1;
                 String s1 = null;
 
-                calendar.setTime(new Date(l11));
+                calendar.setTime(new Date(l1));
 
                 final StringBuffer stringBuffer1 = new StringBuffer();
                 int i = 0;
@@ -81,7 +77,7 @@ public final class TimestampLayout
                 }
                 stringBuffer1.append(i);
                 stringBuffer1.append(' ');
-                stringBuffer1.append(formatTime(l11));
+                stringBuffer1.append(formatTime(l1));
                 s1 = stringBuffer1.toString();
                 return s1;
 
