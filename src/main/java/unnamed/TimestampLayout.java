@@ -38,16 +38,16 @@ public final class TimestampLayout
                 final StringBuffer stringBuffer = new StringBuffer();
                 int len = 0;
 
-                if ((len = calendar.get(5)) < 10) {
+                if ((len = calendar.get(Calendar.DAY_OF_MONTH)) < 10) {
                     stringBuffer.append('0');
                 }
                 stringBuffer.append(len);
                 stringBuffer.append(' ');
 
-                len = calendar.get(2);
+                len = calendar.get(Calendar.MONTH);
                 stringBuffer.append(monthNames[len]);
                 stringBuffer.append(' ');
-                stringBuffer.append(calendar.get(1));
+                stringBuffer.append(calendar.get(Calendar.YEAR));
                 stringBuffer.append(' ');
                 stringBuffer.append(formatTime(l1));
 
@@ -63,16 +63,16 @@ public final class TimestampLayout
                 final StringBuffer stringBuffer1 = new StringBuffer();
                 int i = 0;
 
-                stringBuffer1.append(calendar.get(1));
+                stringBuffer1.append(calendar.get(Calendar.YEAR));
                 stringBuffer1.append('-');
 
-                if ((i = calendar.get(2) + 1) < 10) {
+                if ((i = calendar.get(Calendar.MONTH) + 1) < 10) {
                     stringBuffer1.append('0');
                 }
                 stringBuffer1.append(i);
                 stringBuffer1.append('-');
 
-                if ((i = calendar.get(5)) < 10) {
+                if ((i = calendar.get(Calendar.DAY_OF_MONTH)) < 10) {
                     stringBuffer1.append('0');
                 }
                 stringBuffer1.append(i);
@@ -105,7 +105,7 @@ public final class TimestampLayout
         long hour = 0L;
         calendar.setTime(new Date(l));
 
-        hour = calendar.get(11);
+        hour = calendar.get(Calendar.HOUR_OF_DAY);
         final StringBuffer stringBuffer = new StringBuffer();
 
         if (hour < 10) {
@@ -114,19 +114,19 @@ public final class TimestampLayout
         stringBuffer.append(hour);
         stringBuffer.append(':');
 
-        if ((hour = calendar.get(12)) < 10) {
+        if ((hour = calendar.get(Calendar.MINUTE)) < 10) {
             stringBuffer.append('0');
         }
         stringBuffer.append(hour);
         stringBuffer.append(':');
 
-        if ((hour = calendar.get(13)) < 10) {
+        if ((hour = calendar.get(Calendar.SECOND)) < 10) {
             stringBuffer.append('0');
         }
         stringBuffer.append(hour);
         stringBuffer.append(',');
 
-        if ((hour = calendar.get(14)) < 100) {
+        if ((hour = calendar.get(Calendar.MILLISECOND)) < 100) {
             stringBuffer.append('0');
         }
         if (hour < 10) {
