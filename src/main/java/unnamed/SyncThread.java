@@ -27,7 +27,6 @@ public final class SyncThread extends Thread
 		try { RecordStorage.delete("CalendarLastSync"); } catch (Exception e) {}
 
 		if (AppConfig.pimEnabled) {
-			SyncThread thread = this;
 			ByteStream records = null;
 
 			try {
@@ -39,7 +38,7 @@ public final class SyncThread extends Thread
 				while (records.isEmpty()) {
 					String item = new String(records.toByteArray());
 					try {
-						thread.processTempContact(item);
+						processTempContact(item);
 					} catch (Exception e) {
 						System.out.println(new StringBuffer().append("Error importing temp Contact ").append(e).toString());
 					}
