@@ -407,8 +407,8 @@ public final class PimItemManager
   {
     String str1 = null;
     StringRecord stringRecord = (StringRecord)item;
-    boolean flag = false;
-    boolean flag1 = false;
+    boolean searchFirst = false;
+    boolean alreadyDigested = false;
     Crc32 crc32 = new Crc32();
 
     crc32.reset();
@@ -435,18 +435,18 @@ public final class PimItemManager
     // without a usable hash, or with a known one, look for an existing device contact first
     if ((str2.length() <= 0) || (str3.length() <= 0) || (stringRecord.part16.length() <= 0))
     {
-      flag = true;
+      searchFirst = true;
     }
 
     if (i == 0) {
-      flag = true;
+      searchFirst = true;
     }
 
-    // A hash already in primaryTable forces the lookup, and flag1 then stops a second table entry
-    // and digest record being written for it.
+    // A hash already in primaryTable forces the lookup, and alreadyDigested then stops a second
+    // table entry and digest record being written for it.
     if (AppConfig.primaryTable.containsKey(new Integer(i))) {
-      flag = true;
-      flag1 = true;
+      searchFirst = true;
+      alreadyDigested = true;
     }
 
     LogManager.getLogger().log("Adding Contact Item  ---> " + stringRecord.name + "");
@@ -666,9 +666,10 @@ public final class PimItemManager
     // j.
     int j = crc321.getValue();
 
-    // When flag is set, the new contact serves only as a search pattern for items(contact). If the
-    // device finds a match, that contact's uid is returned and the new contact is never committed.
-    if (flag)
+    // When searchFirst is set, the new contact serves only as a search pattern for items(contact).
+    // If the device finds a match, that contact's uid is returned and the new contact is never
+    // committed.
+    if (searchFirst)
     {
       Enumeration enumeration = null;
       try
@@ -701,7 +702,7 @@ public final class PimItemManager
         {
         }
 
-        if (!flag1) {
+        if (!alreadyDigested) {
           AppConfig.primaryTable.put(new Integer(j), str1);
           try
           {
@@ -758,8 +759,8 @@ public final class PimItemManager
   {
     String str1 = null;
     Appointment appointment = (Appointment)item;
-    boolean flag = false;
-    boolean flag1 = false;
+    boolean searchFirst = false;
+    boolean alreadyDigested = false;
     Crc32 crc32 = new Crc32();
 
     crc32.reset();
@@ -785,18 +786,18 @@ public final class PimItemManager
 
     if (i == 0)
     {
-      flag = true;
+      searchFirst = true;
     }
 
     // summary must be non-null here; the earlier null check guards only the hash update.
     if ((appointment.summary.length() <= 0) || (str2.length() <= 0))
     {
-      flag = true;
+      searchFirst = true;
     }
 
     if (AppConfig.tertiaryTable.containsKey(new Integer(i))) {
-      flag = true;
-      flag1 = true;
+      searchFirst = true;
+      alreadyDigested = true;
     }
 
     LogManager.getLogger().log("Adding Event Item  ---> " + appointment.summary + "");
@@ -825,7 +826,7 @@ public final class PimItemManager
       event.addString(103, 0, appointment.location);
     }
 
-    if (flag)
+    if (searchFirst)
     {
       Enumeration enumeration = null;
       try
@@ -856,7 +857,7 @@ public final class PimItemManager
         {
         }
 
-        if (!flag1) {
+        if (!alreadyDigested) {
           AppConfig.tertiaryTable.put(new Integer(i), str1);
           try
           {
