@@ -9,7 +9,7 @@ final class BodyTextListener implements ChangeListener {
     }
 
     /**
-     * Re-filters from the headers text on every change. The body is editable only while its
+     * Re-filters from the filterField text on every change. The body is editable only while its
      * constraints are nonzero.
      */
     public final void onChanged(int obj, int i) {
