@@ -305,7 +305,7 @@ public final class MailManager implements MailItemListener {
 						MainMenuScreen mainMenu = new MainMenuScreen(null, (EventListener) (Object) this);
 						mainMenu.show();
 						mainMenu.showMap(true);
-						SyncThread2 s = new SyncThread2(mainMenu, currentItem,
+						PimChangeSyncThread s = new PimChangeSyncThread(mainMenu, currentItem,
 								getStore(currentItem.localId), engine);
 						s.start();
 						return;

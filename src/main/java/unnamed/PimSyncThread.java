@@ -50,7 +50,7 @@ final class PimSyncThread extends Thread
 	/**
 	 * Each phone contact: "crc:uid" into Digest_Contacts and contactUidsByCrc, the uid into
 	 * temp_Contacts (sent by SyncThread) and its record id into contactTempRecordsByUid. The CRC is the
-	 * one SyncThread2 compares later.
+	 * one PimChangeSyncThread compares later.
 	 */
 	private void scanContacts() {
 		session.setStatus((String) MailMidlet.getInstance().strings.get("key.readingContacts"));
@@ -141,7 +141,7 @@ final class PimSyncThread extends Thread
 		byUid.put(uid, new Integer(temps.read(id, id.length)));
 	}
 
-	static long getCallback(PimSyncThread task) {
+	static long getAccountId(PimSyncThread task) {
 		return task.accountId;
 	}
 }

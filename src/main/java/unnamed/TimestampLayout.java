@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 public final class TimestampLayout
-        implements LogFormatter2 {
+        implements LogFormatter {
 
     private static String[] monthNames =
         {"JAN", "FEB", "MAR", "APR", "MAY", "JUN",
@@ -32,56 +32,52 @@ public final class TimestampLayout
 
             case 2:
 
-                final TimestampLayout logFormatter = this;
-                final long l9 = l1;
 
-                calendar.setTime(new Date(l9));
+                calendar.setTime(new Date(l1));
 
                 final StringBuffer stringBuffer = new StringBuffer();
                 int len = 0;
 
-                if ((len = calendar.get(5)) < 10) {
+                if ((len = calendar.get(Calendar.DAY_OF_MONTH)) < 10) {
                     stringBuffer.append('0');
                 }
                 stringBuffer.append(len);
                 stringBuffer.append(' ');
 
-                len = calendar.get(2);
+                len = calendar.get(Calendar.MONTH);
                 stringBuffer.append(monthNames[len]);
                 stringBuffer.append(' ');
-                stringBuffer.append(calendar.get(1));
+                stringBuffer.append(calendar.get(Calendar.YEAR));
                 stringBuffer.append(' ');
-                stringBuffer.append(formatTime(l9));
+                stringBuffer.append(formatTime(l1));
 
                 s = stringBuffer.toString();
                 return s;
 
             case 3:
 
-                final TimestampLayout logFormatter1 = this;
-                final long l11 = l1;
                 String s1 = null;
 
-                calendar.setTime(new Date(l11));
+                calendar.setTime(new Date(l1));
 
                 final StringBuffer stringBuffer1 = new StringBuffer();
                 int i = 0;
 
-                stringBuffer1.append(calendar.get(1));
+                stringBuffer1.append(calendar.get(Calendar.YEAR));
                 stringBuffer1.append('-');
 
-                if ((i = calendar.get(2) + 1) < 10) {
+                if ((i = calendar.get(Calendar.MONTH) + 1) < 10) {
                     stringBuffer1.append('0');
                 }
                 stringBuffer1.append(i);
                 stringBuffer1.append('-');
 
-                if ((i = calendar.get(5)) < 10) {
+                if ((i = calendar.get(Calendar.DAY_OF_MONTH)) < 10) {
                     stringBuffer1.append('0');
                 }
                 stringBuffer1.append(i);
                 stringBuffer1.append(' ');
-                stringBuffer1.append(formatTime(l11));
+                stringBuffer1.append(formatTime(l1));
                 s1 = stringBuffer1.toString();
                 return s1;
 
@@ -109,7 +105,7 @@ public final class TimestampLayout
         long hour = 0L;
         calendar.setTime(new Date(l));
 
-        hour = calendar.get(11);
+        hour = calendar.get(Calendar.HOUR_OF_DAY);
         final StringBuffer stringBuffer = new StringBuffer();
 
         if (hour < 10) {
@@ -118,19 +114,19 @@ public final class TimestampLayout
         stringBuffer.append(hour);
         stringBuffer.append(':');
 
-        if ((hour = calendar.get(12)) < 10) {
+        if ((hour = calendar.get(Calendar.MINUTE)) < 10) {
             stringBuffer.append('0');
         }
         stringBuffer.append(hour);
         stringBuffer.append(':');
 
-        if ((hour = calendar.get(13)) < 10) {
+        if ((hour = calendar.get(Calendar.SECOND)) < 10) {
             stringBuffer.append('0');
         }
         stringBuffer.append(hour);
         stringBuffer.append(',');
 
-        if ((hour = calendar.get(14)) < 100) {
+        if ((hour = calendar.get(Calendar.MILLISECOND)) < 100) {
             stringBuffer.append('0');
         }
         if (hour < 10) {
