@@ -74,7 +74,7 @@ public final class AutoUpdateChecker implements Runnable {
             rs.clear();
         } catch (IOException ex) {
             ex.printStackTrace();
-        } catch (ApplicationHost ex2) {
+        } catch (StoreNotFoundException ex2) {
             ex2.printStackTrace();
         } catch (AppException ex3) {
             ex3.printStackTrace();

@@ -23,7 +23,7 @@ public final class RecordStorage implements ByteStream
 	}
 
 	/**
-	 * A store that does not exist (and is not to be created) throws ApplicationHost; any other
+	 * A store that does not exist (and is not to be created) throws StoreNotFoundException; any other
 	 * record store failure throws AppException.
 	 */
 	public static ByteStream open(String name, boolean create) throws AppException
@@ -34,7 +34,7 @@ public final class RecordStorage implements ByteStream
 		}
 		catch (RecordStoreNotFoundException e)
 		{
-			throw new ApplicationHost();
+			throw new StoreNotFoundException();
 		}
 		catch (RecordStoreException e)
 		{

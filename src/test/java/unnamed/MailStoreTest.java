@@ -253,7 +253,7 @@ public class MailStoreTest {
         try {
             RecordStorage.open("NoSuchStore", false);
             fail();
-        } catch (ApplicationHost expected) {
+        } catch (StoreNotFoundException expected) {
         }
         // deleting a missing store throws nothing; a created one opens without create afterwards
         RecordStorage.delete("NoSuchStore");

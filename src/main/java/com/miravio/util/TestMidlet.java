@@ -2,7 +2,7 @@ package com.miravio.util;
 
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.ApplicationHost;
+import unnamed.StoreNotFoundException;
 import unnamed.AppException;
 
 public class TestMidlet extends MIDlet {
@@ -13,7 +13,7 @@ public class TestMidlet extends MIDlet {
     protected void startApp() {
         try {
             ContactStore.initialize();
-        } catch (ApplicationHost ex) {
+        } catch (StoreNotFoundException ex) {
             System.out.println(ex);
             ex.printStackTrace();
         } catch (AppException ex) {
