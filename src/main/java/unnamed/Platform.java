@@ -48,7 +48,7 @@ public class Platform {
 	 */
 	public static void init(MIDlet midlet) {
 		instance = new Device();
-		DefaultItem back = (DefaultItem) ItemFactory.create();
+		MidpPaintCanvas back = (MidpPaintCanvas) PaintCanvasFactory.create();
 		instance.canvas = back;
 		PaintCanvas.setLock(lock);
 		Display.getDisplay(midlet).setCurrent(back.getCanvas());
@@ -226,7 +226,7 @@ public class Platform {
 	 * The MIDP game action of a key code: 1 up, 2 left, 5 right, 6 down, 8 fire.
 	 */
 	public int getGameAction(int keyCode) {
-		return ((DefaultItem) canvas).getGameAction(keyCode);
+		return ((MidpPaintCanvas) canvas).getGameAction(keyCode);
 	}
 
 	public int getKeyCode(int keyCode) {

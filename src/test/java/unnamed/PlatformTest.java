@@ -74,7 +74,7 @@ public class PlatformTest {
         Registry before = back.getContainer();
         back.setContainer(form);
         try {
-            DefaultItem.ScreenCanvas canvas = (DefaultItem.ScreenCanvas) ((DefaultItem) back).getCanvas();
+            MidpPaintCanvas.ScreenCanvas canvas = (MidpPaintCanvas.ScreenCanvas) ((MidpPaintCanvas) back).getCanvas();
             canvas.keyPressed(53);
             canvas.keyRepeated(53);
             canvas.keyReleased(53);

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * The paint canvas on MIDP: graphics targets are lcdui Graphics, images are lcdui Images and
  * font handles are lcdui Fonts. It owns the one lcdui Canvas of the suite.
  */
-public class DefaultItem extends PaintCanvas implements IFontEngine {
+public class MidpPaintCanvas extends PaintCanvas implements IFontEngine {
 
 	private ScreenCanvas canvas;
 
@@ -20,7 +20,7 @@ public class DefaultItem extends PaintCanvas implements IFontEngine {
 
 	private int alpha = 255;
 
-	public DefaultItem() {
+	public MidpPaintCanvas() {
 		canvas = new ScreenCanvas();
 	}
 
