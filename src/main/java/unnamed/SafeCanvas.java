@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SafeCanvas extends BaseCanvas {
+final class SafeCanvas extends SoftKeyDialog {
    /**
     * Key code -5 is handled as -6. Key -7 is ignored while command 1 has an empty label.
     * Exceptions are printed, never thrown.

@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * The base of the message dialog that SafeCanvas makes (despite its name, a dialog).
+ * A dialog that hands out the commands on its soft buttons; the base of SafeCanvas, the message
+ * dialog that Block shows.
  */
-public class BaseCanvas extends Dialog {
-    public BaseCanvas() {
+public class SoftKeyDialog extends Dialog {
+    public SoftKeyDialog() {
         super();
     }
 
