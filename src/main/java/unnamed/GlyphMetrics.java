@@ -50,17 +50,16 @@ public abstract class GlyphMetrics {
     }
     
     /**
-     * Builds a CharIndexHandle from a fixed glyph size and the first glyph code. It is not
+     * Builds a NativeFont from the platform font of the given face, style and size. It is not
      * registered.
      */
-    public static GlyphMetrics create(int glyphWidth,
-            int glyphHeight,
-            int firstGlyph) {
-        CharIndexHandle gm = new CharIndexHandle(
-                glyphWidth,
-                glyphHeight,
-                firstGlyph);
-        return gm;
+    public static GlyphMetrics create(int face,
+            int style,
+            int size) {
+        return new NativeFont(
+                face,
+                style,
+                size);
     }
     
     
@@ -130,9 +129,9 @@ public abstract class GlyphMetrics {
      */
     
     public static GlyphMetrics getDefault() {
-        // Falls back lazily to CharIndexHandle.EMPTY; later calls return the same instance.
+        // Falls back lazily to NativeFont.EMPTY; later calls return the same instance.
         if (defaultInstance == null) {
-            defaultInstance = CharIndexHandle.EMPTY;
+            defaultInstance = NativeFont.EMPTY;
         }
         return defaultInstance;
     }

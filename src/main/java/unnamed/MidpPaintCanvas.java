@@ -219,7 +219,7 @@ public class MidpPaintCanvas extends PaintCanvas implements IFontEngine {
 	}
 
 	/**
-	 * A null font (CharIndexHandle.EMPTY) is the default font.
+	 * A null font (NativeFont.EMPTY) is the default font.
 	 */
 	public void setFont(Object graphics, Object font) {
 		((Graphics) graphics).setFont(font(font));

@@ -106,9 +106,9 @@ public class Widget
 		// themselves in drawString.
 		this.font = font;
 		// fonts with a handle are also passed on to the paint canvas
-		if (font instanceof CharIndexHandle)
+		if (font instanceof NativeFont)
 		{
-			this.graphics.setFont(this.target, ((CharIndexHandle)font).getHandle());
+			this.graphics.setFont(this.target, ((NativeFont)font).getHandle());
 		}
 	}
 
@@ -333,7 +333,7 @@ public class Widget
 	/// <param name="y">y coordinate</param>
 	public final void drawString(String text, int x, int y)
 	{
-		if (this.font instanceof CharIndexHandle)
+		if (this.font instanceof NativeFont)
 		{
 			// Fonts with a handle are drawn by the canvas, with the offset applied here.
 			this.graphics.drawString(this.target, text, x + this.offsetX, y + this.offsetY);

@@ -4,19 +4,19 @@ package unnamed;
  * All measurement goes through the platform font engine, using the handle obtained at
  * construction.
  */
-final class CharIndexHandle extends GlyphMetrics {
+final class NativeFont extends GlyphMetrics {
     private Object handle;
     /**
      * EMPTY holds a null handle, which is passed to the font engine on every measurement call.
      */
-    static GlyphMetrics EMPTY = new CharIndexHandle((Object)null);
+    static GlyphMetrics EMPTY = new NativeFont((Object)null);
 
-    public CharIndexHandle(int face, int style, int size) {
+    public NativeFont(int face, int style, int size) {
         IFontEngine fe = Platform.getInstance().getFontEngine();
         this.handle = fe.create(face, style, size);
     }
 
-    private CharIndexHandle(Object handle) {
+    private NativeFont(Object handle) {
         this.handle = null;
     }
 
