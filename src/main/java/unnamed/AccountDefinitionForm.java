@@ -137,7 +137,7 @@ public final class AccountDefinitionForm extends AccountSession {
                 (container = new LayoutContainer(new BoxLayout(1))).add(this.pop3Option);
                 container.add(this.imapOption);
                 this.imapOption.setListener(new AccountRefreshActionA(this));
-                this.pop3Option.setListener(new ActionForwarder(this));
+                this.pop3Option.setListener(new Pop3OptionListener(this));
 
                 this.add(emailLabel);
                 this.add(this.emailField);
@@ -169,12 +169,12 @@ public final class AccountDefinitionForm extends AccountSession {
 
                 this.useOutgoingSsl = new Selectable(SoftKeyLabels.localize("key.use"));
                 this.useOutgoingSsl.setWidth(this.getWidth() / 2);
-                this.useOutgoingSsl.setListener(new ForwardingListener(this));
+                this.useOutgoingSsl.setListener(new OutgoingSslOnListener(this));
                 this.noOutgoingSsl = new Selectable(SoftKeyLabels.localize("key.dontUse"));
                 this.noOutgoingSsl.setWidth(this.getWidth() / 2);
                 this.noOutgoingSsl.setRightTarget(this.outgoingPort);
                 this.noOutgoingSsl.setDownTarget(this.outgoingServer);
-                this.noOutgoingSsl.setListener(new ForwardingListener2(this));
+                this.noOutgoingSsl.setListener(new OutgoingSslOffListener(this));
                 this.outgoingSslGroup = new ItemSelector();
                 this.outgoingSslGroup.addItem(this.useOutgoingSsl);
                 this.outgoingSslGroup.addItem(this.noOutgoingSsl);
@@ -251,12 +251,12 @@ public final class AccountDefinitionForm extends AccountSession {
                     this.useIncomingCredentialsBox.setListener(new StateSyncListener(this));
                     this.useOutgoingSsl = new Selectable(SoftKeyLabels.localize("key.use"));
                     this.useOutgoingSsl.setWidth(this.getWidth() / 2);
-                    this.useOutgoingSsl.setListener(new ApplyListener(this));
+                    this.useOutgoingSsl.setListener(new RestoredSslOnListener(this));
                     this.noOutgoingSsl = new Selectable(SoftKeyLabels.localize("key.dontUse"));
                     this.noOutgoingSsl.setWidth(this.getWidth() / 2);
                     this.noOutgoingSsl.setRightTarget(this.outgoingPort);
                     this.noOutgoingSsl.setDownTarget(this.outgoingServer);
-                    this.noOutgoingSsl.setListener(new CancelListener(this));
+                    this.noOutgoingSsl.setListener(new RestoredSslOffListener(this));
                     this.outgoingSslGroup = new ItemSelector();
                     this.outgoingSslGroup.addItem(this.useOutgoingSsl);
                     this.outgoingSslGroup.addItem(this.noOutgoingSsl);
@@ -405,7 +405,7 @@ public final class AccountDefinitionForm extends AccountSession {
         LayoutContainer protocolContainer;
         (protocolContainer = new LayoutContainer(new BoxLayout(1))).add(this.pop3Option);
         protocolContainer.add(this.imapOption);
-        this.imapOption.setListener(new CloseListener(this));
+        this.imapOption.setListener(new ImapOptionListener(this));
         this.pop3Option.setListener(new RefreshListener(this));
         this.add(protocolContainer);
         // Defaults are POP3 with SSL on both sides, so updatePortsAndSsl at the end fills in ports
@@ -457,7 +457,7 @@ public final class AccountDefinitionForm extends AccountSession {
         this.noOutgoingSsl.setWidth(this.getWidth() / 2);
         this.noOutgoingSsl.setRightTarget(this.outgoingPort);
         this.noOutgoingSsl.setDownTarget(this.outgoingServer);
-        this.noOutgoingSsl.setListener(new ForwardingListener2(this));
+        this.noOutgoingSsl.setListener(new OutgoingSslOffListener(this));
         this.outgoingSslGroup = new ItemSelector();
         this.outgoingSslGroup.addItem(this.useOutgoingSsl);
         this.outgoingSslGroup.addItem(this.noOutgoingSsl);

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ForwardingListener implements EventListener {
+final class OutgoingSslOnListener implements EventListener {
     private final AccountDefinitionForm target;
 
-    ForwardingListener(AccountDefinitionForm form) {
+    OutgoingSslOnListener(AccountDefinitionForm form) {
         this.target = form;
     }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class CancelListener implements EventListener {
+final class ImapOptionListener implements EventListener {
   private final AccountDefinitionForm form;
 
-  CancelListener(AccountDefinitionForm form) {
+  ImapOptionListener(AccountDefinitionForm form) {
     this.form = form;
   }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class CloseListener implements EventListener {
+final class RestoredSslOnListener implements EventListener {
   private final AccountDefinitionForm form;
 
-  CloseListener(AccountDefinitionForm form) {
+  RestoredSslOnListener(AccountDefinitionForm form) {
     this.form = form;
   }
 

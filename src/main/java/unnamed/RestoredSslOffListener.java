@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ApplyListener implements EventListener {
+final class RestoredSslOffListener implements EventListener {
   private final AccountDefinitionForm form;
 
-  ApplyListener(AccountDefinitionForm form) {
+  RestoredSslOffListener(AccountDefinitionForm form) {
     this.form = form;
   }
 

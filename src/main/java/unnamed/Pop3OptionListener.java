@@ -1,9 +1,8 @@
 package unnamed;
 
-final class ForwardingListener2 implements EventListener {
-
+final class Pop3OptionListener implements EventListener {
     private final AccountDefinitionForm form;
-    ForwardingListener2(AccountDefinitionForm form) {
+    Pop3OptionListener(AccountDefinitionForm form) {
         this.form = form;
     }
 

@@ -1,8 +1,9 @@
 package unnamed;
 
-final class ActionForwarder implements EventListener {
+final class OutgoingSslOffListener implements EventListener {
+
     private final AccountDefinitionForm form;
-    ActionForwarder(AccountDefinitionForm form) {
+    OutgoingSslOffListener(AccountDefinitionForm form) {
         this.form = form;
     }
 
