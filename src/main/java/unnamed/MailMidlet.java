@@ -827,7 +827,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             currentForm.setLayout(new BorderLayout());
             currentForm.addWithConstraint("Center", settingList);
             currentForm.setTitle((String) strings.get("key.general"));
-            settingList.setListener(new CommandListener2(this, settingList));
+            settingList.setListener(new SettingListListener(this, settingList));
             currentForm.show();
         } catch (Exception e) {
         }

@@ -1,18 +1,18 @@
 package unnamed;
 
-final class CommandListener2 implements EventListener {
+final class SettingListListener implements EventListener {
 
   private final Animation source;
   private final MailMidlet owner;
 
-  CommandListener2(MailMidlet p, Animation cb) {
-    owner = p;
-    source = cb;
+  SettingListListener(MailMidlet app, Animation list) {
+    owner = app;
+    source = list;
   }
 
   /**
-   * Events from other sources are ignored. A valid property is saved; an invalid one returns to
-   * the account list.
+   * Events from other sources are ignored. An editable property is kept and opens its setting
+   * editor; any other returns to the account list.
    */
   public final void handle(ActionEvent e) {
     if (e.getSource() == source) {
