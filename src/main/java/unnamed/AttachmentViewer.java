@@ -36,7 +36,7 @@ public final class AttachmentViewer extends AccountSession implements EventListe
             // name.
             index = i;
             fileInfo = mailevent;
-            add("North", new HighlightPanel());
+            add("North", new SeparatorLine());
             setLoading(true);
             loaderThread = new LoginWorker(this);
             loaderThread.start();
@@ -71,7 +71,7 @@ public final class AttachmentViewer extends AccountSession implements EventListe
             // A null attachment means the download failed, so only the failure label is shown.
             if (attachment == null) {
                 buttonBar = new LayoutContainer(new BoxLayout(2));
-                buttonBar.add(new HighlightPanel());
+                buttonBar.add(new SeparatorLine());
                 add("South", buttonBar);
                 TextLabel textlabel = new TextLabel(SoftKeyLabels.localize("key.downloadFailed"));
                 buttonBar.add(textlabel);
@@ -94,7 +94,7 @@ public final class AttachmentViewer extends AccountSession implements EventListe
                 textArea.setEditable(false);
                 add("Center", textArea);
                 buttonBar = new LayoutContainer(new BoxLayout(2));
-                buttonBar.add(new HighlightPanel());
+                buttonBar.add(new SeparatorLine());
                 add("South", buttonBar);
                 // textContent and textArea are both assigned before this worker is started.
                 new ConnectionWorker(this).start();
@@ -104,7 +104,7 @@ public final class AttachmentViewer extends AccountSession implements EventListe
                 textlabel1.setAlignment(4);
                 add("Center", textlabel1);
                 buttonBar = new LayoutContainer(new BoxLayout(2));
-                buttonBar.add(new HighlightPanel());
+                buttonBar.add(new SeparatorLine());
                 add("South", buttonBar);
             } else if (attachment.owner.startsWith("audio")) {
                 try {
@@ -112,7 +112,7 @@ public final class AttachmentViewer extends AccountSession implements EventListe
                     buttonBar = new LayoutContainer(new BoxLayout(2));
                     TextLabel textlabel2 = new TextLabel();
                     textlabel2.setIcon(image);
-                    buttonBar.add(new HighlightPanel());
+                    buttonBar.add(new SeparatorLine());
                     buttonBar.add(textlabel2);
                     add("South", buttonBar);
                     // The MIME type passed to Manager.createPlayer is rewritten for this one value
@@ -144,7 +144,7 @@ public final class AttachmentViewer extends AccountSession implements EventListe
                                             .append(attachment.owner)
                                             .append(SoftKeyLabels.localize("key.notSupportPlaying")).toString());
                 textlabel3.setIcon(image);
-                add(new HighlightPanel());
+                add(new SeparatorLine());
                 add(textlabel3);
             } else {
                 Block.showMessage((String) MailMidlet.getInstance().strings.get("key.MimeTypeError"), new StringBuffer()

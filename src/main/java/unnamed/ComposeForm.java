@@ -196,14 +196,14 @@ public final class ComposeForm extends AccountSession implements EventListener {
             mainPanel.addWithConstraint("Center", addresses);
         }
         mainPanel.addWithConstraint("South",
-                new HighlightPanel());
+                new SeparatorLine());
         mainPanel.getStyle().setPadding(0, 0, 9, 9);
         this.bodyField.getStyle().setPadding(0, 2, 9, 9);
         // The form itself is a BorderLayout: address header north, body center, highlight strip
         // south.
         addWithConstraint("North", mainPanel);
         addWithConstraint("Center", this.bodyField);
-        HighlightPanel highlight = new HighlightPanel();
+        SeparatorLine highlight = new SeparatorLine();
         highlight.getStyle().setPadding(0, 1, 9, 9);
         addWithConstraint("South", highlight);
 

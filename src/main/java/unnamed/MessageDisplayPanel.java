@@ -288,7 +288,7 @@ public final class MessageDisplayPanel extends AccountSession {
         bodyEditor.setWrap(true);
         bodyEditor.setSingleLine(false);
         bodyEditor.setCursorEnabled(false);
-        add(new HighlightPanel());
+        add(new SeparatorLine());
         // Attachment rows are built only here, so attachmentList stays null for messages without
         // attachments.
         if(f)
@@ -362,7 +362,7 @@ public final class MessageDisplayPanel extends AccountSession {
             LayoutContainer bodyPanel = new LayoutContainer(new BoxLayout(2));
             bodyPanel.setScrollableX(false);
             bodyPanel.add(attachmentPanel);
-            bodyPanel.add(new HighlightPanel());
+            bodyPanel.add(new SeparatorLine());
             bodyPanel.add(bodyEditor);
             // With attachments the editor is half the screen height in both width and height.
             bodyEditor.setWidth(Platform.getInstance().getScreenHeight() / 2);

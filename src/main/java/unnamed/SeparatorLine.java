@@ -6,7 +6,7 @@ package unnamed;
     
  */
 
-final public class HighlightPanel extends Item {
+final public class SeparatorLine extends Item {
     
     
     /**
@@ -15,7 +15,7 @@ final public class HighlightPanel extends Item {
     
      */
     
-    public HighlightPanel() {
+    public SeparatorLine() {
         setLayout(1);
         setFocusable(false);
     }
