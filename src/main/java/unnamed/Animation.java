@@ -284,7 +284,7 @@ public class Animation extends Item
 	/**
 	 * A held key keeps moving the selection.
 	 */
-	public void hideCommand( int keyCode )
+	public void handleKeyRepeated( int keyCode )
 	{
 		keyPressed( keyCode );
 	}

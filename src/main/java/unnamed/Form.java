@@ -115,7 +115,7 @@ public class Form extends LayoutContainer {
      * Item: the focused item gets the key, then up and down move the focus unless that item
      * keeps the keys for itself. Registry handles the soft keys before this.
      */
-    public void removeCommand(int keyCode) {
+    public void handleKeyPressed(int keyCode) {
         Item focused = focusedItem;
         if (focused != null && focused.isEnabled()) {
             focused.keyPressed(keyCode);
@@ -147,7 +147,7 @@ public class Form extends LayoutContainer {
      * The form's own handling of a key release (end of the key-released chain): the focused
      * item gets it.
      */
-    public void showCommand(int keyCode) {
+    public void handleKeyReleased(int keyCode) {
         if (focusedItem != null && focusedItem.isEnabled()) {
             focusedItem.keyReleased(keyCode);
         }
@@ -157,7 +157,7 @@ public class Form extends LayoutContainer {
      * The form's own handling of a repeated key (end of the key-repeated chain): the focused
      * item gets it, and up and down keep moving the focus.
      */
-    public void hideCommand(int keyCode) {
+    public void handleKeyRepeated(int keyCode) {
         if (focusedItem != null && focusedItem.isEnabled()) {
             focusedItem.keyRepeated(keyCode);
             if (focusedItem.isEditing()) {

@@ -9,9 +9,9 @@ package unnamed;
  * the default. A subclass overriding any one name of a chain is reached.
  * <ul>
  * <li>preferred size: calcPreferredSize, createView, createModel, createLayoutState</li>
- * <li>key pressed: keyPressed, onKeyPressed, onPress, onSelect(int), removeCommand(int)</li>
- * <li>key released: keyReleased, onKeyReleased, onRelease, onDeselect(int), showCommand(int)</li>
- * <li>key repeated: keyRepeated, onTick, hideCommand(int)</li>
+ * <li>key pressed: keyPressed, onKeyPressed, onPress, onSelect(int), handleKeyPressed(int)</li>
+ * <li>key released: keyReleased, onKeyReleased, onRelease, onDeselect(int), handleKeyReleased(int)</li>
+ * <li>key repeated: keyRepeated, onTick, handleKeyRepeated(int)</li>
  * <li>pointer: handlePointerDown, onPointerDown; handlePointerUp, onPointerUp</li>
  * <li>style: getStyle, getTheme (also reached as getItemLayout, getLayoutInfo, getWidget)</li>
  * <li>style name: getTypeName, getStyleName</li>
@@ -628,13 +628,13 @@ public abstract class Item implements Drawable {
     }
 
     public void onSelect(int keyCode) {
-        removeCommand(keyCode);
+        handleKeyPressed(keyCode);
     }
 
     /**
      * The last link of the key-pressed chain: a plain item ignores keys.
      */
-    public void removeCommand(int keyCode) {
+    public void handleKeyPressed(int keyCode) {
     }
 
     public void keyReleased(int keyCode) {
@@ -650,10 +650,10 @@ public abstract class Item implements Drawable {
     }
 
     public void onDeselect(int keyCode) {
-        showCommand(keyCode);
+        handleKeyReleased(keyCode);
     }
 
-    public void showCommand(int keyCode) {
+    public void handleKeyReleased(int keyCode) {
     }
 
     public void keyRepeated(int keyCode) {
@@ -661,10 +661,10 @@ public abstract class Item implements Drawable {
     }
 
     public void onTick(int keyCode) {
-        hideCommand(keyCode);
+        handleKeyRepeated(keyCode);
     }
 
-    public void hideCommand(int keyCode) {
+    public void handleKeyRepeated(int keyCode) {
     }
 
     public void handlePointerDown(int px, int py) {

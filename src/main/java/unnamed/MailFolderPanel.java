@@ -103,10 +103,10 @@ public final class MailFolderPanel extends AccountSession implements ChangeListe
 	}
 
 	/**
-	 * Commands whose platform type is 2 or 5 are never removed, shown or hidden through this
-	 * panel; showCommand and hideCommand keep the same rule.
+	 * Keys whose platform type is 2 or 5 go no further than this panel; handleKeyReleased and
+	 * handleKeyRepeated keep the same rule.
 	 */
-	public final void removeCommand(int c) {
+	public final void handleKeyPressed(int c) {
 		switch (Platform.getInstance().getType(c)) {
 		case 2: {
 			return;
@@ -115,23 +115,23 @@ public final class MailFolderPanel extends AccountSession implements ChangeListe
 			return;
 		}
 		}
-		super.removeCommand(c);
+		super.handleKeyPressed(c);
 	}
 
-	public final void showCommand(int c) {
+	public final void handleKeyReleased(int c) {
 		if (Platform.getInstance().getType(c) == 2)
 			return;
 		if (Platform.getInstance().getType(c) == 5)
 			return;
-		super.showCommand(c);
+		super.handleKeyReleased(c);
 	}
 
-	public final void hideCommand(int c) {
+	public final void handleKeyRepeated(int c) {
 		if (Platform.getInstance().getType(c) == 2)
 			return;
 		if (Platform.getInstance().getType(c) == 5)
 			return;
-		super.hideCommand(c);
+		super.handleKeyRepeated(c);
 	}
 
 	public final void setLoading(boolean isLoading) {

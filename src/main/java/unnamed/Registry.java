@@ -198,7 +198,7 @@ public class Registry extends Form {
      * Soft keys fire the command on their button, the menu button opens the menu; every other
      * key goes on to the form's focus handling.
      */
-    public void removeCommand(int keyCode) {
+    public void handleKeyPressed(int keyCode) {
         if (keyCode == SOFT_LEFT || keyCode == SOFT_RIGHT) {
             Command2 cmd = getSoftCommand(keyCode == SOFT_LEFT ? 0 : 1);
             if (cmd != null && cmd == menuCommand) {
@@ -211,7 +211,7 @@ public class Registry extends Form {
         }
         Item focused = getFocusedItem();
         boolean wasEditing = focused != null && focused.isEditing();
-        super.removeCommand(keyCode);
+        super.handleKeyPressed(keyCode);
         // Fire runs the default command (the Office-mail panel's Select) unless an item edits or
         // this Fire ended its editing.
         if (defaultCommand != null && Platform.getInstance().getGameAction(keyCode) == 8

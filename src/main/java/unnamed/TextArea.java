@@ -79,7 +79,7 @@ public class TextArea extends TextComponent
 	/**
 	 * Up and down scroll a text longer than the height a row at a time.
 	 */
-	public void removeCommand( int keyCode )
+	public void handleKeyPressed( int keyCode )
 	{
 		int shown = getShownRows();
 		int game = Platform.getInstance().getGameAction( keyCode );
@@ -90,9 +90,9 @@ public class TextArea extends TextComponent
 		}
 	}
 
-	public void hideCommand( int keyCode )
+	public void handleKeyRepeated( int keyCode )
 	{
-		removeCommand( keyCode );
+		handleKeyPressed( keyCode );
 	}
 
 	/**
