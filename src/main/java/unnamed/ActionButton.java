@@ -9,8 +9,8 @@ public class ActionButton extends TextLabel
 
     private EventMulticaster actionListeners;
     private int state;
-	private Image command;
-	private Image fallbackCommand;
+	private Image image;
+	private Image fallbackImage;
 	private TextField nextItem;
 
 	public ActionButton()
@@ -28,16 +28,16 @@ public class ActionButton extends TextLabel
         this( str, null );
     }
 
-    public ActionButton( String str, Image newCommand )
+    public ActionButton( String str, Image icon )
     {
         super( str );
 		this.actionListeners = new EventMulticaster();
 		this.state = 2;
 		setFocusable( true );
-		setIcon( newCommand );
-		// command and fallbackCommand both start as the constructor's image.
-		this.command = newCommand;
-		this.fallbackCommand = newCommand;
+		setIcon( icon );
+		// image and fallbackImage both start as the constructor's image.
+		this.image = icon;
+		this.fallbackImage = icon;
 	}
 
 	protected String getStyleName()
@@ -50,14 +50,14 @@ public class ActionButton extends TextLabel
 		return state;
 	}
 
-	public final Image getCommand()
+	public final Image getImage()
 	{
-		return command;
+		return image;
 	}
 
-	public final Image getFallbackCommand()
+	public final Image getFallbackImage()
 	{
-		return fallbackCommand;
+		return fallbackImage;
 	}
 
     final void disable()
@@ -89,14 +89,14 @@ public class ActionButton extends TextLabel
      * Runs the superclass step first, then fires one ActionEvent from this button to every action
      * listener.
      */
-    void addDefaultListener()
+    void fireAction()
     {
-        super.addDefaultListener();
+        super.fireAction();
 		actionListeners.fireAction( new ActionEvent( this ) );
     }
 
     // state 1 is the pressed state
-    final void resolveText()
+    final void press()
     {
         // Press and release take effect only while isEnabledInternal() is true.
         if ( isEnabledInternal() )
@@ -106,7 +106,7 @@ public class ActionButton extends TextLabel
         }
     }
 
-    void deactivate()
+    void release()
     {
         if ( isEnabledInternal() )
         {
@@ -114,27 +114,27 @@ public class ActionButton extends TextLabel
             repaint();
             // Release fires the action, so key code 8, pointer up and toggleActive all notify the
             // listeners, even without an earlier press.
-            addDefaultListener();
+            fireAction();
         }
     }
 
-    public final void onPress( int b )
+    public final void onPress( int keyCode )
     {
-        if ( Platform.getInstance().getKeyCode( b ) == 8 )
+        if ( Platform.getInstance().getKeyCode( keyCode ) == 8 )
         {
-			resolveText();
+			press();
 		}
 	}
 
-    public final void onRelease( int b )
+    public final void onRelease( int keyCode )
     {
-        if ( Platform.getInstance().getKeyCode( b ) == 8 )
+        if ( Platform.getInstance().getKeyCode( keyCode ) == 8 )
         {
-			deactivate();
+			release();
 		}
 	}
 
-	public final void onTick( int b )
+	public final void onTick( int keyCode )
 	{
 	}
 
@@ -145,7 +145,7 @@ public class ActionButton extends TextLabel
 
 	public final void onPointerDown( int x, int y )
 	{
-		resolveText();
+		press();
 	}
 
 	/**
@@ -154,13 +154,13 @@ public class ActionButton extends TextLabel
 	 */
 	protected final void toggleActive()
 	{
-        resolveText();
-        deactivate();
+        press();
+        release();
     }
 
 	public final void onPointerUp( int x, int y )
 	{
-		deactivate();
+		release();
 	}
 
 	public void paint( Widget g )
@@ -175,12 +175,11 @@ public class ActionButton extends TextLabel
 
 	protected final Style getTheme()
 	{
-		ActionButton command = this;
-		if ( command.state == 1 )
+		if ( state == 1 )
 		{
 			// While the button is pressed, the pressed style of its form is used (a form holds
 			// its items itself, not in a content pane as a dialog does).
-			return command.getForm().getPressedStyle();
+			return getForm().getPressedStyle();
 		}
 		return super.getTheme();
 	}

@@ -20,11 +20,11 @@ public class CheckItem extends ChoiceBox
 	/**
 	 * A read-only item keeps its check mark and fires nothing.
 	 */
-	void addDefaultListener()
+	void fireAction()
 	{
 		if ( !readOnly )
 		{
-			super.addDefaultListener();
+			super.fireAction();
 		}
 	}
 }

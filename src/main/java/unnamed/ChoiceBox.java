@@ -37,10 +37,10 @@ public class ChoiceBox extends ActionButton
 	/**
 	 * The fire key (or a tap) flips the check mark before the listeners hear of it.
 	 */
-	void addDefaultListener()
+	void fireAction()
 	{
 		setSelected( !isSelected() );
-		super.addDefaultListener();
+		super.fireAction();
 	}
 
 	public void paint( Widget g )

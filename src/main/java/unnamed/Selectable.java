@@ -48,7 +48,7 @@ public class Selectable extends ActionButton
 	/**
 	 * The fire key (or a tap) selects this button, and its group unselects the one before.
 	 */
-	void addDefaultListener()
+	void fireAction()
 	{
 		if ( selector != null )
 		{
@@ -58,7 +58,7 @@ public class Selectable extends ActionButton
 		{
 			setSelected( true );
 		}
-		super.addDefaultListener();
+		super.fireAction();
 	}
 
 	public void setUpTarget( Item target )

@@ -244,7 +244,7 @@ public class TextLabel extends Item
 	 * Fires the label's own action; ActionButton runs this first and then notifies its listeners.
 	 * A plain label has none; check boxes and radio buttons change their state here.
 	 */
-	void addDefaultListener()
+	void fireAction()
 	{
 	}
 
