@@ -1,10 +1,10 @@
 package unnamed;
 
 final class AccountCheckListener implements EventListener {
-   private final Animation accountSource;
+   private final ListView accountSource;
    private final MailMidlet app;
 
-   AccountCheckListener(MailMidlet app, Animation accountSource) {
+   AccountCheckListener(MailMidlet app, ListView accountSource) {
       this.app = app;
       this.accountSource = accountSource;
    }

@@ -53,7 +53,7 @@ public final class AccountItem extends LayoutContainer implements ComponentFacto
 
    }
 
-   public final Item createComponentWithData(Animation source, Object data, int index, boolean selected) {
+   public final Item createComponentWithData(ListView source, Object data, int index, boolean selected) {
       SettingsRecord record = (SettingsRecord)data;
       SoftKeyLabels.loadCommands();
       // Null data is the placeholder row, shown with the localized "key.account" text and the
@@ -129,7 +129,7 @@ public final class AccountItem extends LayoutContainer implements ComponentFacto
       return this;
    }
 
-   public final Item createComponent(Animation source) {
+   public final Item createComponent(ListView source) {
       return this.root;
    }
 }

@@ -11,7 +11,7 @@ public final class AttachmentRenderer extends TextLabel implements ComponentFact
         this.iconLabel = iconLabel;
     }
 
-    public final Item createComponentWithData(Animation animation, Object obj, int i, boolean focused) {
+    public final Item createComponentWithData(ListView animation, Object obj, int i, boolean focused) {
         // The row counts as selected only when it has focus and the list reports looping. The
         // non-short-circuit & always calls isLooping.
         selected = focused & animation.isLooping();
@@ -33,7 +33,7 @@ public final class AttachmentRenderer extends TextLabel implements ComponentFact
         return this;
     }
 
-    public final Item createComponent(Animation animation) {
+    public final Item createComponent(ListView animation) {
         return null;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 final class ChooserActionListener
         implements EventListener {
 
-    private final Animation controller;
+    private final ListView controller;
 
     private final PropertyItem number;
 
@@ -20,7 +20,7 @@ final class ChooserActionListener
     private final MailMidlet resources;
 
     ChooserActionListener(final MailMidlet resMgr,
-            final Animation listbox, final PropertyItem numEmails,
+            final ListView listbox, final PropertyItem numEmails,
             final int counts[], final PropertyItem subAttachment,
             final PropertyItem subFolder, final PropertyItem subBody,
             final PropertyItem subPeriod) {

@@ -38,7 +38,7 @@ public class ComboBox extends ListBox
 			return;
 		}
 		int before = getSelectedIndex();
-		Animation open = new Animation( getModel() );
+		ListView open = new ListView( getModel() );
 		DialogManager.show( null, open, new Command2[] { new Command2( "OK" ) } );
 		if ( getSelectedIndex() != before )
 		{

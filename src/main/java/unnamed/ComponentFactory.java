@@ -3,10 +3,10 @@ package unnamed;
 public interface ComponentFactory extends ListRenderer {
 
   /**
-   * The data variant also passes an action code and a flag.
+   * The cell of one row: the list, the row's item, its index and whether it is the selected row.
    */
-  public Item createComponentWithData(Animation animation, Object data, int action,boolean someBool);
+  public Item createComponentWithData(ListView list, Object data, int index,boolean selected);
 
-  public Item createComponent(Animation animation);
+  public Item createComponent(ListView list);
   
 }

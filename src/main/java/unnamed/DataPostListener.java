@@ -2,15 +2,15 @@ package unnamed;
 
 final class DataPostListener implements EventListener
 {
-	private final Animation source;
+	private final ListView source;
 
-	DataPostListener(MailMidlet owner, Animation actingSource) {
-		this.source = actingSource;
+	DataPostListener(MailMidlet owner, ListView list) {
+		this.source = list;
 	}
 
 	/**
-	 * Posts a FixedDialogCommand only when the animation has a payload. A null payload ignores the
-	 * event.
+	 * Posts a FixedDialogCommand only when the list has a selected item (the payload). A null
+	 * payload ignores the event.
 	 */
 	public final void handle(ActionEvent event) {
 		Object payload;

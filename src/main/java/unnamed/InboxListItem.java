@@ -39,7 +39,7 @@ public final class InboxListItem extends TextLabel implements ComponentFactory
 	 * Fills this one label for the row: the item's text, the icon of its index, and behind the
 	 * selected row of a focused list the highlight image.
 	 */
-	public final Item createComponentWithData( Animation list, Object data, int index, boolean selected )
+	public final Item createComponentWithData( ListView list, Object data, int index, boolean selected )
 	{
 		// a folder row (com.miravio.util.ListItem) shows its label
 		setText( data == null ? "" : data instanceof com.miravio.util.ListItem ? ( (com.miravio.util.ListItem) data ).label : data.toString() );
@@ -53,7 +53,7 @@ public final class InboxListItem extends TextLabel implements ComponentFactory
 	/**
 	 * No focus item of its own: the selected row carries the highlight image.
 	 */
-	public final Item createComponent( Animation list )
+	public final Item createComponent( ListView list )
 	{
 		return null;
 	}

@@ -1,10 +1,10 @@
 package unnamed;
 
 final class ItemClickListener implements EventListener {
-  private final Animation item;
+  private final ListView item;
   private final MailMidlet owner;
 
-  ItemClickListener(MailMidlet owner, Animation item) {
+  ItemClickListener(MailMidlet owner, ListView item) {
     this.owner = owner;
     this.item = item;
   }

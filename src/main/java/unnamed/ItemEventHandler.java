@@ -2,7 +2,7 @@ package unnamed;
 
 final class ItemEventHandler implements EventListener {
 
-	private final Animation view;
+	private final ListView view;
 
 	private final ManifestBlock resources;
 
@@ -12,7 +12,7 @@ final class ItemEventHandler implements EventListener {
 
 	private final MailMidlet app;
 
-	ItemEventHandler(MailMidlet app, Animation view, ManifestBlock resources, int[] counts,
+	ItemEventHandler(MailMidlet app, ListView view, ManifestBlock resources, int[] counts,
 			SettingsRecord settings) {
 		this.app = app;
 		this.view = view;

@@ -258,7 +258,7 @@ public class ItemLayout {
 
 	// Reached through TextLabel/TextListItem.getEditor() (ItemStateRestorer, TextStateRestorer;
 	// guess: the two saved values are colours), getModel() (AccountDefinitionForm) and
-	// Animation.getRenderer() (MailFolderPanel), all style getters.
+	// ListView.getRenderer() (MailFolderPanel), all style getters.
 
 	public int getSelectionStart() {
 		return getFocusColor();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The list under the name the renderer paints it by.
  */
-public class ListBox extends Animation
+public class ListBox extends ListView
 {
 	public ListBox( ListModel model )
 	{

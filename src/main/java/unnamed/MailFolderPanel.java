@@ -7,7 +7,7 @@ import com.miravio.util.AppConfig;
  */
 public final class MailFolderPanel extends AccountSession implements ChangeListener {
 
-	public Animation folderView;
+	public ListView folderView;
 
 	private LoadingPanel loadingPanel;
 
@@ -64,7 +64,7 @@ public final class MailFolderPanel extends AccountSession implements ChangeListe
 		default:
 			break;
 		}
-		this.folderView = new Animation(model);
+		this.folderView = new ListView(model);
 		folderView.getRenderer().setCallback((SelectionListener) null);
 		folderView.setComponentFactory(new MessageListPanel());
 		folderView.setColumnCount(1);

@@ -395,7 +395,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         try {
             releaseCurrentForm();
             currentForm = createForm(new Command2[]{SoftKeyLabels.SETTINGS_BACK});
-            Animation settingList = new Animation(new ItemListModel(new String[]{SoftKeyLabels.localize("key.inbox")}));
+            ListView settingList = new ListView(new ItemListModel(new String[]{SoftKeyLabels.localize("key.inbox")}));
             SoftKeyLabels.loadResource("folders");
             settingList.setScrollVisible(false);
             settingList.setRenderer(new InboxListItem());
@@ -597,8 +597,8 @@ public class MailMidlet implements EventListener, ChangeListener {
         }
         ItemListModel listModel = new ItemListModel(props);
         TickerPanel propertyRenderer = new TickerPanel();
-        Animation settingList;
-        (settingList = new AnimationTicker(this, listModel, propertyRenderer)).setScrollVisible(false);
+        ListView settingList;
+        (settingList = new TickerListView(this, listModel, propertyRenderer)).setScrollVisible(false);
         settingList.setRenderer((ListRenderer) propertyRenderer);
         settingList.setMultiSelect(true);
         settingList.setAlignment(1);
@@ -641,8 +641,8 @@ public class MailMidlet implements EventListener, ChangeListener {
                 connectionModeProperty,
                 new PropertyItem((String) strings.get("key.mobileVibrate"), new int[]{MailManager.isVibrationEnabled() ? 0 : 1},
                         new String[]{SoftKeyLabels.localize("key.yes"), SoftKeyLabels.localize("key.no")}, false)});
-        Animation settingListView;
-        (settingListView = new Animation(itemListModel)).setScrollVisible(false);
+        ListView settingListView;
+        (settingListView = new ListView(itemListModel)).setScrollVisible(false);
         settingListView.setRenderer((ListRenderer) new TickerPanel());
         settingListView.setAlignment(1);
         currentForm.setLayout(new BorderLayout());
@@ -720,8 +720,8 @@ public class MailMidlet implements EventListener, ChangeListener {
         PropertyItem fromProperty = new PropertyItem((String) strings.get("key.activeform") + ":", currentItem.balance, (byte) 5);
         PropertyItem toProperty = new PropertyItem((String) strings.get("key.activeTo"), currentItem.durationMinutes, (byte) 5);
         ItemListModel listModel = new ItemListModel(new PropertyItem[]{dateProperty, powerProperty});
-        Animation settingList;
-        (settingList = new Animation(listModel)).setScrollVisible(false);
+        ListView settingList;
+        (settingList = new ListView(listModel)).setScrollVisible(false);
         settingList.setRenderer((ListRenderer) new TickerPanel());
         settingList.setAlignment(1);
         currentForm.setLayout(new BorderLayout());
@@ -778,7 +778,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             folders.addElement(new ListItem((String) strings.get("key.draft"), 4, -1, 0));
             ItemListModel folderModel = new ItemListModel(folders);
             folderModel.setSelectedIndex(selectedIndex);
-            Animation folderList = new Animation(folderModel);
+            ListView folderList = new ListView(folderModel);
             AccountSession form;
             if (MiravioMIDlet.getInstance().descLocalFromContacts != MailManager.getInstance().currentItem.localId
                     && MiravioMIDlet.getInstance().descLocalFromCalendar != MailManager.getInstance().currentItem.localId) {
@@ -820,8 +820,8 @@ public class MailMidlet implements EventListener, ChangeListener {
             ItemListModel listModel = new ItemListModel(new PropertyItem[]{new PropertyItem((String) strings.get("key.signature"),
                     new int[]{selectedSignatureIndex},
                     new String[]{SoftKeyLabels.localize("key.default"), SoftKeyLabels.localize("key.private")}, false)});
-            Animation settingList;
-            (settingList = new Animation(listModel)).setScrollVisible(false);
+            ListView settingList;
+            (settingList = new ListView(listModel)).setScrollVisible(false);
             settingList.setRenderer((ListRenderer) new TickerPanel());
             settingList.setAlignment(1);
             currentForm.setLayout(new BorderLayout());
@@ -1067,7 +1067,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                         }
                         releaseCurrentForm();
                         currentForm = createForm(new Command2[]{SoftKeyLabels.BACK});
-                        Animation settingsList = new Animation(new String[]{SoftKeyLabels.localize("key.login"),
+                        ListView settingsList = new ListView(new String[]{SoftKeyLabels.localize("key.login"),
                                 SoftKeyLabels.localize("key.rules"), SoftKeyLabels.localize("key.advanced")});
                         ResourceFile settingsResources = SoftKeyLabels.loadResource("settings");
                         Image[] icons = {settingsResources.getImage("login"), settingsResources.getImage("settings"),
@@ -1114,7 +1114,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                 return;
             case 8:
                 {
-                    Animation list = (Animation) this.currentForm.getBody();
+                    ListView list = (ListView) this.currentForm.getBody();
                     SettingsRecord selected;
                     // type2 0 goes to the setup panel; every other type goes to its login page.
                     if ((selected = (SettingsRecord) list.getSelected()).type2 == 0) {
@@ -2127,8 +2127,8 @@ public class MailMidlet implements EventListener, ChangeListener {
         }
         ListModel accountListModel = new MenuModel(accounts, current);
         System.out.println("ShowAccountForm  after building accountListModel");
-        Animation optionList;
-        (optionList = new Animation(accountListModel)).setAlignment(1);
+        ListView optionList;
+        (optionList = new ListView(accountListModel)).setAlignment(1);
         releaseCurrentForm();
         // Selecting the last list entry, or having no current account, gives the short command
         // set. Otherwise modes 2, 3 and 5 offer RETRY, mode 6 offers RECONNECT, mode 4 offers
@@ -2216,8 +2216,8 @@ public class MailMidlet implements EventListener, ChangeListener {
             }
         }
         MenuModel dataModel = new MenuModel(accountList, true);
-        Animation settingList;
-        (settingList = new Animation(dataModel)).setAlignment(1);
+        ListView settingList;
+        (settingList = new ListView(dataModel)).setAlignment(1);
         currentForm.addWithConstraint("North", new TextLabel(SoftKeyLabels.localize("key.accountType")));
         currentForm.addWithConstraint("Center", settingList);
         settingList.setScrollVisible(false);
@@ -2897,8 +2897,8 @@ public class MailMidlet implements EventListener, ChangeListener {
                     new PropertyItem((String) self.strings.get("key.cleanOlderThan"), new int[]{levelIndex}, levelStr, false),
                     new PropertyItem((String) self.strings.get("key.keepLast"), new int[]{keepIndex}, keepStr, false)});
         }
-        Animation settingList;
-        (settingList = new Animation(dataModel)).setScrollVisible(false);
+        ListView settingList;
+        (settingList = new ListView(dataModel)).setScrollVisible(false);
         settingList.setRenderer((ListRenderer) new TickerPanel());
         settingList.setAlignment(1);
         self.currentForm.setLayout(new BorderLayout());
@@ -2935,8 +2935,8 @@ public class MailMidlet implements EventListener, ChangeListener {
                         (String) self.strings.get("key.upto20kb"), (String) self.strings.get("key.upto50kb"),
                         (String) self.strings.get("key.upto100kb"), (String) self.strings.get("key.upto250kb"),
                         (String) self.strings.get("key.upto500kb"), (String) self.strings.get("key.upto1mb")}, false)});
-        Animation settingList;
-        (settingList = new Animation(dataModel)).setScrollVisible(false);
+        ListView settingList;
+        (settingList = new ListView(dataModel)).setScrollVisible(false);
         settingList.setRenderer((ListRenderer) new TickerPanel());
         settingList.setAlignment(1);
         self.currentForm.setLayout(new BorderLayout());

@@ -339,7 +339,7 @@ public final class MessageDisplayPanel extends AccountSession {
 
             ItemListModel attachModel = new ItemListModel(vector);
             AttachmentRenderer renderer = new AttachmentRenderer(inboxResources.getImage("On-Mes"));
-            attachmentList = new Animation(attachModel);
+            attachmentList = new ListView(attachModel);
             attachmentList.setComponentFactory(renderer);
             attachmentList.setFocusable(false);
             attachmentList.getWidget().setAnchor(0);
@@ -448,7 +448,7 @@ public final class MessageDisplayPanel extends AccountSession {
         super.applyEditorMode();
     }
 
-    private Animation attachmentList;
+    private ListView attachmentList;
     private TextArea bodyEditor;
     private MailEvent message;
     private MailMessage headers;

@@ -119,7 +119,7 @@ public final class MessageListPanel extends LayoutContainer implements
         }
     }
 
-    public final Item createComponentWithData(Animation param,
+    public final Item createComponentWithData(ListView param,
             Object hint, int tag, boolean show) {
         MailEvent event = null;
         MailMessage message = null;
@@ -224,7 +224,7 @@ public final class MessageListPanel extends LayoutContainer implements
     /**
      * Returns no component; rows come from createComponentWithData.
      */
-    public final Item createComponent(Animation animation) {
+    public final Item createComponent(ListView animation) {
         return null;
     }
 }

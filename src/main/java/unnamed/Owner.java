@@ -20,8 +20,8 @@ public final class Owner extends AccountSession implements EventListener, Change
     /** The filter text field; a text no name matches is taken as a new address. */
     public MultiTapField headers;
     public TextComponent bodyEditor;
-    public Animation attachmentList;
-    public Animation attachmentPopup;
+    public ListView attachmentList;
+    public ListView attachmentPopup;
     private String[] names;
     private String filter;
     private TextField target;
@@ -53,7 +53,7 @@ public final class Owner extends AccountSession implements EventListener, Change
         markIcons = new Image[items.size()];
         filtered = new FilteredList(new ItemListModel(items));
         filtered.addListener(this);
-        attachmentList = new Animation(filtered);
+        attachmentList = new ListView(filtered);
         attachmentList.setComponentFactory(new InboxListItem(markIcons));
         attachmentList.setListener(this);
         // Delete and Mark/Unmark sit on the soft keys only while the list has the focus.

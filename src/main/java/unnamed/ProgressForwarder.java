@@ -4,8 +4,8 @@ package unnamed;
  * Passes position changes and update notifications on to the animation.
  */
 final class ProgressForwarder implements ValueListener, ChangeListener {
-    private final Animation animation;
-    private ProgressForwarder(Animation animation, byte b) {
+    private final ListView animation;
+    private ProgressForwarder(ListView animation, byte b) {
         this.animation = animation;
     }
 
@@ -17,7 +17,7 @@ final class ProgressForwarder implements ValueListener, ChangeListener {
         animation.refresh();
     }
 
-    ProgressForwarder(Animation animation) {
+    ProgressForwarder(ListView animation) {
         this(animation, (byte) 0);
     }
 }

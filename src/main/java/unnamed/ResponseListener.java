@@ -6,13 +6,13 @@ package unnamed;
  */
 final  class ResponseListener implements EventListener {
 
-    private final Animation target;
+    private final ListView target;
     private final ManifestBlock config;
     private final int[] rowIndexes, colIndexes, rowSizes, colSizes;
     private final SettingsRecord owner;
     private final MailMidlet app;
 
-    ResponseListener(MailMidlet i, Animation target, ManifestBlock config,
+    ResponseListener(MailMidlet i, ListView target, ManifestBlock config,
     int[] rowIndexes, int[] colIndexes, int[] rowSizes,
     int[] colSizes, SettingsRecord owner) {
         this.app = i;

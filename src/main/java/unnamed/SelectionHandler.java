@@ -3,7 +3,7 @@ package unnamed;
 final class SelectionHandler
         implements EventListener {
 
-    private final Animation controller;
+    private final ListView controller;
 
     private final SettingsRecord resources;
 
@@ -11,7 +11,7 @@ final class SelectionHandler
 
     private final MailMidlet mailMidlet;
 
-    SelectionHandler(final MailMidlet mailMidlet, final Animation listbox,
+    SelectionHandler(final MailMidlet mailMidlet, final ListView listbox,
             final SettingsRecord mgr, final int counts[]) {
 
         this.mailMidlet = mailMidlet;

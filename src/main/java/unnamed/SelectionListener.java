@@ -4,11 +4,11 @@ import com.miravio.util.ListItem;
 
 final class SelectionListener implements EventListener {
 
-  private final Animation source;
+  private final ListView source;
   private final MailManager target;
   private final MailMidlet owner;
 
-  SelectionListener(MailMidlet p, Animation c, MailManager m) {
+  SelectionListener(MailMidlet p, ListView c, MailManager m) {
     owner = p;
     source = c;
     target = m;

@@ -2,10 +2,10 @@ package unnamed;
 
 final class SettingListListener implements EventListener {
 
-  private final Animation source;
+  private final ListView source;
   private final MailMidlet owner;
 
-  SettingListListener(MailMidlet app, Animation list) {
+  SettingListListener(MailMidlet app, ListView list) {
     owner = app;
     source = list;
   }

@@ -1,10 +1,10 @@
 package unnamed;
 
 final class StateActionListener implements EventListener {
-  private final Animation item;
+  private final ListView item;
   private final MailMidlet owner;
 
-  StateActionListener(MailMidlet owner, Animation item) {
+  StateActionListener(MailMidlet owner, ListView item) {
     this.owner = owner;
     this.item = item;
   }

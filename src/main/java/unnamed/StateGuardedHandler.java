@@ -4,10 +4,10 @@ package unnamed;
  * Ignores the key codes 2 and 5 and passes all other keys on.
  */
 
-final class StateGuardedHandler extends Animation
+final class StateGuardedHandler extends ListView
 {
     /**
-     * The ToggleButton is not kept; only the screen reaches Animation.
+     * The ToggleButton is not kept; only the screen reaches ListView.
      */
     StateGuardedHandler( ToggleButton l, Screen form )
     {

@@ -8,10 +8,10 @@ final class StatusCheckThread extends Thread {
 	}
 
 	public final void run() {
-		// Expects the current form's content to be an Animation holding a SettingsRecord;
+		// Expects the current form's content to be an ListView holding a SettingsRecord;
 		// otherwise a cast throws.
 		final AccountSession acc = RegistrationListener.getApp(this.wizard).currentForm;
-		final Animation animation = (Animation) acc.getContent();
+		final ListView animation = (ListView) acc.getContent();
 		// A type2 of 0 opens the Pcc settings; any other value opens the account type list.
 		if (((SettingsRecord) animation.getData()).type2 == 0) {
 			RegistrationListener.getApp(this.wizard).showSettingsAccount();

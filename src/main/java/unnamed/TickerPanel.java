@@ -57,7 +57,7 @@ public final class TickerPanel extends LayoutContainer implements ComponentFacto
         return box;
     }
 
-    public final Item createComponentWithData(Animation child, Object data,
+    public final Item createComponentWithData(ListView child, Object data,
     	int index, boolean repaint) {
     
         PropertyItem pItem = (PropertyItem) data;
@@ -100,7 +100,7 @@ public final class TickerPanel extends LayoutContainer implements ComponentFacto
     /**
      * Always returns the same background label, never a new one.
      */
-    public final Item createComponent(Animation parent) {
+    public final Item createComponent(ListView parent) {
         return background;
     }
 }

@@ -3,13 +3,13 @@ package unnamed;
 final class UpdateSelectionListener
         implements EventListener {
 
-    private final Animation controller;
+    private final ListView controller;
 
     private final int settings[];
 
     private final MailMidlet mailMidlet;
 
-    UpdateSelectionListener(final MailMidlet mailMidlet, final Animation listbox,
+    UpdateSelectionListener(final MailMidlet mailMidlet, final ListView listbox,
             final int counts[]) {
 
         this.mailMidlet = mailMidlet;

@@ -7,11 +7,11 @@ import com.miravio.util.ListItem;
  */
 final class ValueUpdater implements ValueListener, DataListener {
 
-  private final Animation source;
+  private final ListView source;
   private final MailManager target;
 
   ValueUpdater(
-    MailMidlet p, Animation c, MailManager m
+    MailMidlet p, ListView c, MailManager m
   ) {
     source = c;
     target = m;

@@ -189,7 +189,7 @@ public class AccountFlowTest {
             Thread.sleep(50);
         }
         assertTrue(MailManager.folderCounts[3] == 1);
-        assertTrue(((Animation) app.currentForm.getBody()).getModel().size() > 0);
+        assertTrue(((ListView) app.currentForm.getBody()).getModel().size() > 0);
 
         app.showAccountList(false, null, null);
         app.currentForm.show();
@@ -197,7 +197,7 @@ public class AccountFlowTest {
         AppConfig.options = String.valueOf(listed - 1);
         // the "new account" row activated, as the list's own listener hears it
         ((MenuModel) list.listModel).setSelectedIndex(listed - 1);
-        final AccountCheckListener row = new AccountCheckListener(app, (Animation) list.getBody());
+        final AccountCheckListener row = new AccountCheckListener(app, (ListView) list.getBody());
         new Thread() {
             public void run() {
                 row.handle(null);
@@ -265,7 +265,7 @@ public class AccountFlowTest {
                 Thread.sleep(50);
             }
             assertFalse(Platform.getInstance().getCurrent() instanceof Dialog);
-            assertTrue(((Animation) app.currentForm.getBody()).getModel().size() > 0);
+            assertTrue(((ListView) app.currentForm.getBody()).getModel().size() > 0);
         }
     }
 

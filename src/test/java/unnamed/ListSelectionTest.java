@@ -24,12 +24,12 @@ public class ListSelectionTest {
 
     @Test
     public void arrowsMoveAndScrollTheSelectionAndFireHandsTheSelectedItemOn() {
-        Animation list = new Animation(new ItemListModel(new String[] {"a", "b", "c", "d", "e"}));
+        ListView list = new ListView(new ItemListModel(new String[] {"a", "b", "c", "d", "e"}));
         list.setStyle(new Style());
         list.setScrollVisible(false);
         final Vector painted = new Vector();
         list.setRenderer(new ComponentFactory() {
-            public Item createComponentWithData(Animation a, final Object data, int index, boolean selected) {
+            public Item createComponentWithData(ListView a, final Object data, int index, boolean selected) {
                 Item row = new Item() {
                     protected Size createLayoutState() {
                         return new Size(50, 10);
@@ -43,7 +43,7 @@ public class ListSelectionTest {
                 return row;
             }
 
-            public Item createComponent(Animation a) {
+            public Item createComponent(ListView a) {
                 return null;
             }
         });
@@ -52,7 +52,7 @@ public class ListSelectionTest {
         final Object[] heard = new Object[1];
         list.setListener(new EventListener() {
             public void handle(ActionEvent e) {
-                heard[0] = ((Animation) e.getSource()).getSelected();
+                heard[0] = ((ListView) e.getSource()).getSelected();
             }
         });
         int up = TextInputTest.keyOfGameAction(1);
@@ -78,7 +78,7 @@ public class ListSelectionTest {
     @Test
     public void aListAskedNotFocusableTakesTheFocusAndTheArrowsOnceItHasRows() throws Exception {
         ItemList model = new ItemList();
-        Animation list = new Animation(model);
+        ListView list = new ListView(model);
         list.setFocusable(false);     // as the mailbox and the attachment strip ask
         Registry form = new Registry();
         form.onShow();
@@ -105,7 +105,7 @@ public class ListSelectionTest {
         assertEquals("", new PropertyItem("k", new int[] {2}, options, false).toString());
         assertEquals("12", new PropertyItem("k", 12, (byte) 7).toString());
         // a selected row with no value, drawn before the row has its width, does not scroll
-        Animation list = new Animation(new ItemListModel(new PropertyItem[0]));
+        ListView list = new ListView(new ItemListModel(new PropertyItem[0]));
         list.setFocused(true);
         TickerPanel row = new TickerPanel();
         assertSame(row, row.createComponentWithData(list, new PropertyItem("k", "", (byte) 1), 0, true));

@@ -73,7 +73,7 @@ public class SettingsPimPushTest {
 
     /** Opens the row's editor with fire, as the user does, and returns it. */
     static SettingItem edit(int row) {
-        Animation list = (Animation) app.currentForm.getBody();
+        ListView list = (ListView) app.currentForm.getBody();
         list.setSelectedIndex(row);
         TextInputTest.tap(list, TextInputTest.keyOfGameAction(8));
         return (SettingItem) Platform.getInstance().getCurrent();
@@ -103,7 +103,7 @@ public class SettingsPimPushTest {
         ((ItemSelector) field(cleanup, "choiceGroup")).selectIndex(4);
         cleanup.handle(new ActionEvent(SoftKeyLabels.backCommand38, 0));
         assertEquals(1440, stored().intervalSeconds);
-        PropertyItem shown = (PropertyItem) ((Animation) app.currentForm.getBody()).getModel().getItem(0);
+        PropertyItem shown = (PropertyItem) ((ListView) app.currentForm.getBody()).getModel().getItem(0);
         assertEquals(SoftKeyLabels.localize("key.OnceADay"), shown.toString());
 
         app.handleCommand(new ActionEvent(new Command2("", 32, (byte) 0), 0));
@@ -113,7 +113,7 @@ public class SettingsPimPushTest {
         assertEquals("example", stored().host);
         domain.handle(new ActionEvent(SoftKeyLabels.backCommand38, 0));
         assertEquals("corp", stored().host);
-        shown = (PropertyItem) ((Animation) app.currentForm.getBody()).getModel().getItem(3);
+        shown = (PropertyItem) ((ListView) app.currentForm.getBody()).getModel().getItem(3);
         assertEquals("corp", shown.toString());
     }
 

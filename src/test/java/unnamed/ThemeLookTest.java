@@ -38,7 +38,7 @@ public class ThemeLookTest {
         // background, and the focused text reads on it.
         ItemLayout bar = new TickerPanel().createComponent(null).getStyle();
         assertTrue(bar.getOpacity() != 0);
-        assertTrue(bar.getFillColor() != new Animation(new String[0]).getStyle().getFillColor());
+        assertTrue(bar.getFillColor() != new ListView(new String[0]).getStyle().getFillColor());
         assertTrue(label.getFocusColor() != bar.getFillColor());
         // Each item gets its own style: changing one leaves the next untouched.
         label.setBackground(0x123456);

@@ -1,16 +1,16 @@
 package unnamed;
 
-final class AnimationTicker
-        extends Animation {
+final class TickerListView
+        extends ListView {
 
     private long lastTick;
     private int lastFrame;
     private final TickerPanel tickerLabel;
 
-    AnimationTicker(final MailMidlet resMgr, final Screen screen,
+    TickerListView(final MailMidlet app, final Screen model,
             final TickerPanel tickerLabel) {
 
-        super(screen);
+        super(model);
         this.tickerLabel = tickerLabel;
         this.lastTick = System.currentTimeMillis();
         this.lastFrame = -1;

@@ -4,7 +4,7 @@ package unnamed;
  * List component: shows the items of a list model, one cell per item, made by a ComponentFactory.
  * The selected item of the model is the list's selection.
  */
-public class Animation extends Item
+public class ListView extends Item
 {
 	private Screen model;
 	private ComponentFactory renderer;
@@ -23,13 +23,13 @@ public class Animation extends Item
 	 * Every model of a list is a Screen; callers that hold it as a ListModel pass it as that.
 	 * The list listens to its model for added, removed and changed items.
 	 */
-	public Animation( ListModel model )
+	public ListView( ListModel model )
 	{
 		this.model = (Screen) model;
 		this.model.addListener( new ProgressForwarder( this ) );
 	}
 
-	public Animation( String[] items )
+	public ListView( String[] items )
 	{
 		this( new ItemListModel( items ) );
 	}
