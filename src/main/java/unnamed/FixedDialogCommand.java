@@ -12,8 +12,6 @@ final class FixedDialogCommand extends ActionEvent
      */
     public final Command2 getCommand()
     {
-		Command2 selectCommand6 = SoftKeyLabels.selectCommand8;
-
-		return selectCommand6;
+		return SoftKeyLabels.selectCommand8;
     }
 }

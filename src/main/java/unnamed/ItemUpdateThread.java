@@ -16,8 +16,7 @@ final class ItemUpdateThread extends Thread
 		// Any status other than exactly 2 is marked read: flag bit 2 is set, state becomes 2, and
 		// 2 is ORed into status. For example, status 1 becomes 3.
 		if (this.item.flags != 2) {
-			MailEvent event = this.entry;
-			event.descriptor.flags |= 2;
+			this.entry.descriptor.flags |= 2;
 			this.entry.descriptor.state = 2;
 			this.item.flags |= 2;
 
