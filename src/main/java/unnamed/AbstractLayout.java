@@ -15,7 +15,7 @@ public abstract class AbstractLayout
     /**
      * Removes component from container.
      */
-    public void removeLayoutComponent( Item item2 )
+    public void removeLayoutComponent( Item item )
     {
     }
 
@@ -23,7 +23,7 @@ public abstract class AbstractLayout
      * Add a layout component to the container with specific constraints for
      * custom layouts.
      */
-    public void addLayoutComponent( Object item, Item item2, LayoutContainer form )
+    public void addLayoutComponent( Object constraints, Item item, LayoutContainer container )
     {
         // Layouts that accept constraint objects must override this, because the default rejects
         // every call.
@@ -38,12 +38,12 @@ public abstract class AbstractLayout
 	/**
 	 * Calculates the preferred size dimensions for the specified container.
 	 */
-	public abstract Size preferredLayoutSize( LayoutContainer empty );
+	public abstract Size preferredLayoutSize( LayoutContainer container );
 
 	/**
 	 * Returns the constraint object of the given item, or null.
 	 */
-	public Object getConstraints( Item object )
+	public Object getConstraints( Item item )
 	{
 		// null means the item has no constraints.
 		return null;

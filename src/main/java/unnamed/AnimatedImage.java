@@ -31,8 +31,8 @@ public final class AnimatedImage extends Bitmap implements Drawable
 		AnimatedImage image = null;
 		int i = 0;
 		byte[] data = null;
-		int sizeTable = dataStream.readByte();
-		int[] palette = new int[sizeTable & 255];
+		int paletteSize = dataStream.readByte();
+		int[] palette = new int[paletteSize & 255];
 		for (i = 0; i < palette.length; ++i) {
 			palette[i] = dataStream.readInt();
 		}

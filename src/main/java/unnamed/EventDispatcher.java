@@ -55,9 +55,9 @@ final class EventDispatcher implements EventListener {
 			return;
 		}
 		case 91: {
-			long smsEId = MailMidlet.getContactsSyncTime();
-			ItemDescriptor records = MailMidlet.findDescriptor(RegistrationListener.getApp(owner), smsEId);
-			Mailbox ms = MailManager.getInstance().getStore(smsEId);
+			long contactsId = MailMidlet.getContactsSyncTime();
+			ItemDescriptor records = MailMidlet.findDescriptor(RegistrationListener.getApp(owner), contactsId);
+			Mailbox ms = MailManager.getInstance().getStore(contactsId);
 			
 			Vector folders = ms.getChildren(records);
 			for (int i = 0; i < folders.size(); i++) {				

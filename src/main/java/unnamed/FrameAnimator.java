@@ -5,8 +5,8 @@ final class FrameAnimator implements PaintCallback {
   private int frameIndex;
   private final MailMidlet owner;
 
-  FrameAnimator(MailMidlet p) {
-    owner = p;
+  FrameAnimator(MailMidlet app) {
+    owner = app;
     frameIndex = 0;
   }
 
@@ -14,13 +14,13 @@ final class FrameAnimator implements PaintCallback {
    * Draws the current frame 5 px down, twice its width in from the form's right edge. It then
    * advances, wrapping at the last frame, and only advances when it draws.
    */
-  public final void draw(Widget blitAnimationHandler, FrameInfo frame) {
+  public final void draw(Widget graphics, FrameInfo frame) {
     if (
       (AccountSession.animationFrames != null) &&
       (AccountSession.animationFrames[frameIndex] != null) &&
       owner.currentForm != null
     ) {
-      blitAnimationHandler.drawSprite(
+      graphics.drawSprite(
         AccountSession.animationFrames[frameIndex],
         owner.currentForm.getWidth() -
         (AccountSession.animationFrames[frameIndex].getWidth() << 1),

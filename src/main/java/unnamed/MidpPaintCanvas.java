@@ -331,13 +331,13 @@ public class MidpPaintCanvas extends PaintCanvas implements IFontEngine {
 	/**
 	 * Draws the image with its pixels' alpha scaled by the given alpha (0-255).
 	 */
-	public void drawOverlay(Object graphics, Object img, int x, int y, int anchor) {
+	public void drawOverlay(Object graphics, Object img, int x, int y, int opacity) {
 		int width = getImageWidth(img);
 		int height = getImageHeight(img);
 		int[] rgb = new int[width * height];
 		drawRgb(img, rgb, 0, 0, 0, width, height);
 		for (int i = 0; i < rgb.length; i++) {
-			int a = ((rgb[i] >>> 24) * anchor) / 255;
+			int a = ((rgb[i] >>> 24) * opacity) / 255;
 			rgb[i] = (a << 24) | (rgb[i] & 0xFFFFFF);
 		}
 		((Graphics) graphics).drawRGB(rgb, 0, width, x, y, width, height, true);
