@@ -41,7 +41,7 @@ final class ItemEventHandler implements EventListener {
 
 	/**
 	 * Package accessors give other classes read access to the fields. One such class is the
-	 * listener created in handleEvent, which receives this handler.
+	 * listener created in handle, which receives this handler.
 	 */
 	static ManifestBlock getResources(ItemEventHandler handler) {
 		return handler.resources;

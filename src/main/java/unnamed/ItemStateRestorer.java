@@ -7,8 +7,8 @@ final class ItemStateRestorer implements PaintListener
 	private final TextLabel target;
 
 	/**
-	 * Captures the selection bounds now. restoreFirst later moves the caret to the start,
-	 * restoreSecond to the end.
+	 * Captures the selection bounds now. Gaining the focus (onShow) later moves the caret to the
+	 * start, losing it (onHide) to the end.
 	 */
 	ItemStateRestorer(MailMidlet owner, TextLabel target) {
 		this.target = target;
