@@ -9,11 +9,11 @@ final class DataPostListener implements EventListener
 	}
 
 	/**
-	 * Posts a FixedDialogCommand only when the list has a selected item (the payload). A null
+	 * Posts a SelectCommandEvent only when the list has a selected item (the payload). A null
 	 * payload ignores the event.
 	 */
 	public final void handle(ActionEvent event) {
 		Object payload;
-		if ((payload = this.source.getPayload()) != null) MailMidlet.getInstance2().handleCommand(new FixedDialogCommand(this, payload));
+		if ((payload = this.source.getPayload()) != null) MailMidlet.getInstance2().handleCommand(new SelectCommandEvent(this, payload));
 	}
 }

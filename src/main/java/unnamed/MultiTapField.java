@@ -664,7 +664,7 @@ public class MultiTapField extends TextComponent {
 	private static String clearLabel = "Clear";
 	private Command2 clearCommand = new RefreshAction(this, clearLabel);
 	private static String t9Label = "T9";
-	private Command2 t9Command = new CommandItem(this, t9Label);
+	private Command2 t9Command = new InputModeCommand(this, t9Label);
 
 	/**
 	 * Indexed by digit. Each group ends with its digit, so cycling passes through it.

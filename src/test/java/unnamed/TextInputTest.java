@@ -84,7 +84,7 @@ public class TextInputTest {
     @Test
     public void t9CommandCyclesTheInputModeAndWraps() {
         TextField field = fieldOnForm(new Registry());
-        Command2 t9 = new CommandItem(field, "T9");
+        Command2 t9 = new InputModeCommand(field, "T9");
         String modes = field.getMode();
         for (int i = 0; i < 4; i++) {
             ActionEvent e = new ActionEvent(t9, 0);

@@ -1,8 +1,8 @@
 package unnamed;
 
-final class FixedDialogCommand extends ActionEvent
+final class SelectCommandEvent extends ActionEvent
 {
-    FixedDialogCommand( DataPostListener l, Object o )
+    SelectCommandEvent( DataPostListener l, Object o )
     {
         super( o );
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class CommandItem extends Command2 {
+final class InputModeCommand extends Command2 {
     /**
      * The field whose input mode is switched.
      */
@@ -14,7 +14,7 @@ final class CommandItem extends Command2 {
      * @param label
      *            command description
      */
-    CommandItem(MultiTapField target, String label) {
+    InputModeCommand(MultiTapField target, String label) {
         super(label);
         this.target = target;
     }
