@@ -1,22 +1,22 @@
 package unnamed;
 
 final class ItemClickListener implements EventListener {
-  private final ListView item;
+  private final ListView list;
   private final MailMidlet owner;
 
-  ItemClickListener(MailMidlet owner, ListView item) {
+  ItemClickListener(MailMidlet owner, ListView list) {
     this.owner = owner;
-    this.item = item;
+    this.list = list;
   }
 
   /**
-   * Ignored when the item holds no value. Type 0 opens filter settings, type 1 opens attachment
-   * settings, and other types do nothing.
+   * Ignored when the list has no selected item. Row 0 opens filter settings, row 1 opens
+   * attachment settings, and other rows do nothing.
    */
   public final void handle(ActionEvent event) {
-    Object data = item.getValue();
+    Object data = list.getValue();
     if (data != null) {
-        int action = item.getType();
+        int action = list.getType();
         switch (action) {
             case 0:
               MailMidlet.loadFilterSettings(owner);
