@@ -63,37 +63,37 @@ public abstract class ComponentRenderer {
 		int x = item.getX() + item.getWidth() - getScrollBarWidth();
 		int y = item.getY();
 		int height = item.getHeight();
-		ItemLayout itemlayout = LayoutRegistry.getInstance().getLayout("Scroll");
-		ItemLayout itemlayout2 = LayoutRegistry.getInstance().getLayout("ScrollThumb");
-		graphics.setColor(itemlayout.getColor());
+		ItemLayout trackStyle = LayoutRegistry.getInstance().getLayout("Scroll");
+		ItemLayout thumbStyle = LayoutRegistry.getInstance().getLayout("ScrollThumb");
+		graphics.setColor(trackStyle.getColor());
 		int width = getScrollBarWidth();
-		int padLeft = itemlayout.getPadding(1);
-		int padTop = itemlayout.getPadding(0);
+		int padLeft = trackStyle.getPadding(1);
+		int padTop = trackStyle.getPadding(0);
 		int trackX = x + padLeft;
-		int trackWidth = width - (padLeft + itemlayout.getPadding(3));
+		int trackWidth = width - (padLeft + trackStyle.getPadding(3));
 		int trackY = y + padTop;
-		int trackHeight = height - (padTop + itemlayout.getPadding(2));
-		if (itemlayout.getImage() != null) {
-			drawTiled(graphics, itemlayout, trackX, trackY, trackWidth, trackHeight);
+		int trackHeight = height - (padTop + trackStyle.getPadding(2));
+		if (trackStyle.getImage() != null) {
+			drawTiled(graphics, trackStyle, trackX, trackY, trackWidth, trackHeight);
 		} else {
                     // Without an image, the track is a gradient with a rounded fill inset one
                     // pixel at top and bottom.
-                    graphics.fillGradient(trackX, trackY, trackWidth, trackHeight, itemlayout.getGradientColor());
-                    graphics.setColor(itemlayout.getFillColor());
+                    graphics.fillGradient(trackX, trackY, trackWidth, trackHeight, trackStyle.getGradientColor());
+                    graphics.setColor(trackStyle.getFillColor());
                     graphics.fillRoundRect(trackX, trackY + 1, trackWidth, trackHeight - 2, 10, 10);
 		}
-		int thumbPadLeft = itemlayout2.getPadding(1);
-		int thumbPadTop = itemlayout2.getPadding(0);
+		int thumbPadLeft = thumbStyle.getPadding(1);
+		int thumbPadTop = thumbStyle.getPadding(0);
 		int thumbX = trackX + thumbPadLeft;
-		int thumbWidth = trackWidth - (thumbPadLeft + itemlayout2.getPadding(3));
+		int thumbWidth = trackWidth - (thumbPadLeft + thumbStyle.getPadding(3));
 		int thumbAreaY = trackY + thumbPadTop;
-		int thumbAreaHeight = trackHeight - (thumbPadTop + itemlayout2.getPadding(2));
+		int thumbAreaHeight = trackHeight - (thumbPadTop + thumbStyle.getPadding(2));
 		int thumbOffset = (int) ((float) thumbAreaHeight * offset);
 		int thumbHeight = (int) ((float) thumbAreaHeight * extent);
-		if (itemlayout2.getImage() != null) {
-			drawTiled(graphics, itemlayout2, thumbX, thumbAreaY + thumbOffset, thumbWidth, thumbHeight);
+		if (thumbStyle.getImage() != null) {
+			drawTiled(graphics, thumbStyle, thumbX, thumbAreaY + thumbOffset, thumbWidth, thumbHeight);
 		} else {
-			graphics.setColor(itemlayout2.getColor());
+			graphics.setColor(thumbStyle.getColor());
 			graphics.fillRoundRect(thumbX, thumbAreaY + thumbOffset, thumbWidth, thumbHeight, 10, 10);
 		}
 	}
