@@ -75,17 +75,17 @@ public abstract class Item implements Drawable {
     }
 
     /**
-     * The sum of the parents' x less their scroll, so that getX() + getPaddingX() is the item's x
+     * The sum of the parents' x less their scroll, so that getX() + getOriginX() is the item's x
      * on the canvas (guess).
      */
-    public int getPaddingX() {
+    public int getOriginX() {
         LayoutContainer p = getParent();
-        return p == null ? 0 : p.getX() + p.getPaddingX() - ((Item) p).scrollX;
+        return p == null ? 0 : p.getX() + p.getOriginX() - ((Item) p).scrollX;
     }
 
-    public int getPaddingY() {
+    public int getOriginY() {
         LayoutContainer p = getParent();
-        return p == null ? 0 : p.getY() + p.getPaddingY() - ((Item) p).scrollY;
+        return p == null ? 0 : p.getY() + p.getOriginY() - ((Item) p).scrollY;
     }
 
     public void setPadding(int padding) {
@@ -212,8 +212,8 @@ public abstract class Item implements Drawable {
      * Whether the point, in canvas coordinates, falls inside the item.
      */
     public boolean containsPoint(int px, int py) {
-        int ax = getX() + getPaddingX();
-        int ay = getY() + getPaddingY();
+        int ax = getX() + getOriginX();
+        int ay = getY() + getOriginY();
         return px >= ax && px < ax + getWidth() && py >= ay && py < ay + getHeight();
     }
 
@@ -224,7 +224,7 @@ public abstract class Item implements Drawable {
     /**
      * Scrolls so that the given rectangle of the given child becomes visible.
      */
-    public void setBounds(FrameInfo rect, Item cmp) {
+    public void scrollRectToVisible(FrameInfo rect, Item cmp) {
         int rx = rect.getX();
         int ry = rect.getY();
         // The rectangle is given relative to the item's parent; carry it up to this container.

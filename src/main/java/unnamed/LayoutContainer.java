@@ -519,10 +519,10 @@ public class LayoutContainer extends Item {
                 && frm.getItemIndex(cmp) == 0) {
             // For the form's first item the frame starts at the origin, e.g. an item at (10,20)
             // sized 100x30 gives (0,0,110,50).
-            setBounds(new FrameInfo(0, 0, cmp.getX() + cmp.getWidth(), cmp.getY()
+            scrollRectToVisible(new FrameInfo(0, 0, cmp.getX() + cmp.getWidth(), cmp.getY()
                             + cmp.getHeight()), cmp);
         } else {
-            setBounds(cmp.getFrame(), cmp);
+            scrollRectToVisible(cmp.getFrame(), cmp);
         }
     }
 

@@ -190,7 +190,7 @@ public class ListView extends Item
 	 * selection left past the end moves to the last item. The form takes the rows into its focus
 	 * order, and a list shown with rows gets the focus if no item has it.
 	 */
-	public void setPosition( int type, int index )
+	public void itemsChanged( int type, int index )
 	{
 		int size = getCount();
 		if ( size > 0 && getSelectedIndex() >= size )
@@ -372,7 +372,7 @@ public class ListView extends Item
 		{
 			if ( p.isScrollableY() )
 			{
-				p.setBounds( new FrameInfo( getX(), getY() + style.getInset( 0 ) + top - scrollY, getWidth(), heights[selected] ), this );
+				p.scrollRectToVisible( new FrameInfo( getX(), getY() + style.getInset( 0 ) + top - scrollY, getWidth(), heights[selected] ), this );
 				break;
 			}
 		}

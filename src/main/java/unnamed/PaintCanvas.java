@@ -125,10 +125,10 @@ public abstract class PaintCanvas {
 					}
 					item.paint(state);
 					int x, y, w, h;
-					x = item.getX() + item.getPaddingX();
+					x = item.getX() + item.getOriginX();
 					left = Math.min(x, left);
 					right = Math.max(x+item.getWidth(), right);
-					y = item.getY() + item.getPaddingY();
+					y = item.getY() + item.getOriginY();
 					top = Math.min(y , top);
 					bottom = Math.max(y + item.getHeight(), bottom);
 				} else {

@@ -10,7 +10,7 @@ final class ProgressForwarder implements ValueListener, ChangeListener {
     }
 
     public final void onChanged(int i, int j) {
-        animation.setPosition(i, j);
+        animation.itemsChanged(i, j);
     }
 
     public final void onUpdate() {
