@@ -36,7 +36,7 @@ public class FrameInfo {
 	/**
 	 * True when the first rectangle and the second one overlap.
 	 */
-	public static boolean isVisible(int x, int y, int w, int h, int x2, int y2, int w2, int h2) {
+	public static boolean intersects(int x, int y, int w, int h, int x2, int y2, int w2, int h2) {
 		return x < x2 + w2 && x2 < x + w && y < y2 + h2 && y2 < y + h;
 	}
 }

@@ -156,7 +156,7 @@ public final class ThreadRowPainter extends ItemPainter {
             // row spacing).
             int iy = item.getY() + item.getItemLayout().getInset(0)
                     + i * (lh + item.getRowSpacing());
-            if (FrameInfo.isVisible(ix, iy, item.getWidth(), lh, clipX, clipY,
+            if (FrameInfo.intersects(ix, iy, item.getWidth(), lh, clipX, clipY,
                     clipW, clipH)) {
                 String text = item.getItemText(i);
                 String paintText = "";
