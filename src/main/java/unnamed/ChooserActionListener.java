@@ -3,7 +3,7 @@ package unnamed;
 final class ChooserActionListener
         implements EventListener {
 
-    private final Animation settingList;
+    private final ListView settingList;
 
     private final PropertyItem powerProperty;
 
@@ -20,7 +20,7 @@ final class ChooserActionListener
     private final MailMidlet app;
 
     ChooserActionListener(final MailMidlet app,
-            final Animation settingList, final PropertyItem powerProperty,
+            final ListView settingList, final PropertyItem powerProperty,
             final int powerValues[], final PropertyItem fromProperty,
             final PropertyItem toProperty, final PropertyItem foldersProperty,
             final PropertyItem daysProperty) {

@@ -20,8 +20,8 @@ public final class ContactChooser extends AppScreen implements EventListener, Ch
     /** The filter text field; a text no name matches is taken as a new address. */
     public MultiTapField filterField;
     public TextComponent bodyEditor;
-    public Animation nameList;
-    public Animation attachmentPopup;
+    public ListView nameList;
+    public ListView attachmentPopup;
     private String[] names;
     private String filter;
     private TextField target;
@@ -53,7 +53,7 @@ public final class ContactChooser extends AppScreen implements EventListener, Ch
         markIcons = new Image[items.size()];
         filtered = new FilteredList(new ItemListModel(items));
         filtered.addListener(this);
-        nameList = new Animation(filtered);
+        nameList = new ListView(filtered);
         nameList.setComponentFactory(new InboxListItem(markIcons));
         nameList.setListener(this);
         // Delete and Mark/Unmark sit on the soft keys only while the list has the focus.

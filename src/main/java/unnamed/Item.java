@@ -9,9 +9,9 @@ package unnamed;
  * the default. A subclass overriding any one name of a chain is reached.
  * <ul>
  * <li>preferred size: calcPreferredSize, createView, createModel, createLayoutState</li>
- * <li>key pressed: keyPressed, onKeyPressed, onPress, onSelect(int), removeCommand(int)</li>
- * <li>key released: keyReleased, onKeyReleased, onRelease, onDeselect(int), showCommand(int)</li>
- * <li>key repeated: keyRepeated, onTick, hideCommand(int)</li>
+ * <li>key pressed: keyPressed, onKeyPressed, onPress, onSelect(int), handleKeyPressed(int)</li>
+ * <li>key released: keyReleased, onKeyReleased, onRelease, onDeselect(int), handleKeyReleased(int)</li>
+ * <li>key repeated: keyRepeated, onTick, handleKeyRepeated(int)</li>
  * <li>pointer: handlePointerDown, onPointerDown; handlePointerUp, onPointerUp</li>
  * <li>style: getStyle, getTheme (also reached as getItemLayout, getLayoutInfo, getWidget)</li>
  * <li>style name: getTypeName, getStyleName</li>
@@ -75,17 +75,17 @@ public abstract class Item implements Drawable {
     }
 
     /**
-     * The sum of the parents' x less their scroll, so that getX() + getPaddingX() is the item's x
+     * The sum of the parents' x less their scroll, so that getX() + getOriginX() is the item's x
      * on the canvas (guess).
      */
-    public int getPaddingX() {
+    public int getOriginX() {
         LayoutContainer p = getParent();
-        return p == null ? 0 : p.getX() + p.getPaddingX() - ((Item) p).scrollX;
+        return p == null ? 0 : p.getX() + p.getOriginX() - ((Item) p).scrollX;
     }
 
-    public int getPaddingY() {
+    public int getOriginY() {
         LayoutContainer p = getParent();
-        return p == null ? 0 : p.getY() + p.getPaddingY() - ((Item) p).scrollY;
+        return p == null ? 0 : p.getY() + p.getOriginY() - ((Item) p).scrollY;
     }
 
     public void setPadding(int padding) {
@@ -212,8 +212,8 @@ public abstract class Item implements Drawable {
      * Whether the point, in canvas coordinates, falls inside the item.
      */
     public boolean containsPoint(int px, int py) {
-        int ax = getX() + getPaddingX();
-        int ay = getY() + getPaddingY();
+        int ax = getX() + getOriginX();
+        int ay = getY() + getOriginY();
         return px >= ax && px < ax + getWidth() && py >= ay && py < ay + getHeight();
     }
 
@@ -224,7 +224,7 @@ public abstract class Item implements Drawable {
     /**
      * Scrolls so that the given rectangle of the given child becomes visible.
      */
-    public void setBounds(FrameInfo rect, Item cmp) {
+    public void scrollRectToVisible(FrameInfo rect, Item cmp) {
         int rx = rect.getX();
         int ry = rect.getY();
         // The rectangle is given relative to the item's parent; carry it up to this container.
@@ -628,13 +628,13 @@ public abstract class Item implements Drawable {
     }
 
     public void onSelect(int keyCode) {
-        removeCommand(keyCode);
+        handleKeyPressed(keyCode);
     }
 
     /**
      * The last link of the key-pressed chain: a plain item ignores keys.
      */
-    public void removeCommand(int keyCode) {
+    public void handleKeyPressed(int keyCode) {
     }
 
     public void keyReleased(int keyCode) {
@@ -650,10 +650,10 @@ public abstract class Item implements Drawable {
     }
 
     public void onDeselect(int keyCode) {
-        showCommand(keyCode);
+        handleKeyReleased(keyCode);
     }
 
-    public void showCommand(int keyCode) {
+    public void handleKeyReleased(int keyCode) {
     }
 
     public void keyRepeated(int keyCode) {
@@ -661,10 +661,10 @@ public abstract class Item implements Drawable {
     }
 
     public void onTick(int keyCode) {
-        hideCommand(keyCode);
+        handleKeyRepeated(keyCode);
     }
 
-    public void hideCommand(int keyCode) {
+    public void handleKeyRepeated(int keyCode) {
     }
 
     public void handlePointerDown(int px, int py) {

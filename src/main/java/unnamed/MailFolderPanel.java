@@ -7,7 +7,7 @@ import com.miravio.util.AppConfig;
  */
 public final class MailFolderPanel extends AppScreen implements ChangeListener {
 
-	public Animation folderView;
+	public ListView folderView;
 
 	private LoadingPanel loadingPanel;
 
@@ -64,7 +64,7 @@ public final class MailFolderPanel extends AppScreen implements ChangeListener {
 		default:
 			break;
 		}
-		this.folderView = new Animation(model);
+		this.folderView = new ListView(model);
 		folderView.getRenderer().setCallback((SelectionListener) null);
 		folderView.setComponentFactory(new MessageListPanel());
 		folderView.setColumnCount(1);
@@ -103,10 +103,10 @@ public final class MailFolderPanel extends AppScreen implements ChangeListener {
 	}
 
 	/**
-	 * Commands whose platform type is 2 or 5 are never removed, shown or hidden through this
-	 * panel; showCommand and hideCommand keep the same rule.
+	 * Keys whose platform type is 2 or 5 go no further than this panel; handleKeyReleased and
+	 * handleKeyRepeated keep the same rule.
 	 */
-	public final void removeCommand(int c) {
+	public final void handleKeyPressed(int c) {
 		switch (Platform.getInstance().getType(c)) {
 		case 2: {
 			return;
@@ -115,23 +115,23 @@ public final class MailFolderPanel extends AppScreen implements ChangeListener {
 			return;
 		}
 		}
-		super.removeCommand(c);
+		super.handleKeyPressed(c);
 	}
 
-	public final void showCommand(int c) {
+	public final void handleKeyReleased(int c) {
 		if (Platform.getInstance().getType(c) == 2)
 			return;
 		if (Platform.getInstance().getType(c) == 5)
 			return;
-		super.showCommand(c);
+		super.handleKeyReleased(c);
 	}
 
-	public final void hideCommand(int c) {
+	public final void handleKeyRepeated(int c) {
 		if (Platform.getInstance().getType(c) == 2)
 			return;
 		if (Platform.getInstance().getType(c) == 5)
 			return;
-		super.hideCommand(c);
+		super.handleKeyRepeated(c);
 	}
 
 	public final void setLoading(boolean isLoading) {

@@ -288,7 +288,7 @@ public final class MessageDisplayPanel extends AppScreen {
         bodyEditor.setWrap(true);
         bodyEditor.setSingleLine(false);
         bodyEditor.setCursorEnabled(false);
-        add(new HighlightPanel());
+        add(new SeparatorLine());
         // Attachment rows are built only here, so attachmentList stays null for messages without
         // attachments.
         if(f)
@@ -339,7 +339,7 @@ public final class MessageDisplayPanel extends AppScreen {
 
             ItemListModel attachModel = new ItemListModel(vector);
             AttachmentRenderer renderer = new AttachmentRenderer(inboxResources.getImage("On-Mes"));
-            attachmentList = new Animation(attachModel);
+            attachmentList = new ListView(attachModel);
             attachmentList.setComponentFactory(renderer);
             attachmentList.setFocusable(false);
             attachmentList.getWidget().setAnchor(0);
@@ -362,7 +362,7 @@ public final class MessageDisplayPanel extends AppScreen {
             LayoutContainer bodyPanel = new LayoutContainer(new BoxLayout(2));
             bodyPanel.setScrollableX(false);
             bodyPanel.add(attachmentPanel);
-            bodyPanel.add(new HighlightPanel());
+            bodyPanel.add(new SeparatorLine());
             bodyPanel.add(bodyEditor);
             // With attachments the editor is half the screen height in both width and height.
             bodyEditor.setWidth(Platform.getInstance().getScreenHeight() / 2);
@@ -448,7 +448,7 @@ public final class MessageDisplayPanel extends AppScreen {
         super.applyEditorMode();
     }
 
-    private Animation attachmentList;
+    private ListView attachmentList;
     private TextArea bodyEditor;
     private MailEvent message;
     private MailMessage headers;

@@ -4,20 +4,20 @@ package unnamed;
  * Passes position changes and update notifications on to the animation.
  */
 final class ProgressForwarder implements ValueListener, ChangeListener {
-    private final Animation animation;
-    private ProgressForwarder(Animation animation, byte b) {
+    private final ListView animation;
+    private ProgressForwarder(ListView animation, byte b) {
         this.animation = animation;
     }
 
     public final void onChanged(int i, int j) {
-        animation.setPosition(i, j);
+        animation.itemsChanged(i, j);
     }
 
     public final void onUpdate() {
         animation.refresh();
     }
 
-    ProgressForwarder(Animation animation) {
+    ProgressForwarder(ListView animation) {
         this(animation, (byte) 0);
     }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
-final class FixedDialogCommand extends ActionEvent
+final class SelectCommandEvent extends ActionEvent
 {
-    FixedDialogCommand( DataPostListener l, Object o )
+    SelectCommandEvent( DataPostListener l, Object o )
     {
         super( o );
     }
@@ -12,8 +12,6 @@ final class FixedDialogCommand extends ActionEvent
      */
     public final Command2 getCommand()
     {
-		Command2 selectCommand6 = SoftKeyLabels.selectCommand8;
-
-		return selectCommand6;
+		return SoftKeyLabels.selectCommand8;
     }
 }

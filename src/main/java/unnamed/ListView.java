@@ -4,7 +4,7 @@ package unnamed;
  * List component: shows the items of a list model, one cell per item, made by a ComponentFactory.
  * The selected item of the model is the list's selection.
  */
-public class Animation extends Item
+public class ListView extends Item
 {
 	private Screen model;
 	private ComponentFactory renderer;
@@ -23,13 +23,13 @@ public class Animation extends Item
 	 * Every model of a list is a Screen; callers that hold it as a ListModel pass it as that.
 	 * The list listens to its model for added, removed and changed items.
 	 */
-	public Animation( ListModel model )
+	public ListView( ListModel model )
 	{
 		this.model = (Screen) model;
 		this.model.addListener( new ProgressForwarder( this ) );
 	}
 
-	public Animation( String[] items )
+	public ListView( String[] items )
 	{
 		this( new ItemListModel( items ) );
 	}
@@ -190,7 +190,7 @@ public class Animation extends Item
 	 * selection left past the end moves to the last item. The form takes the rows into its focus
 	 * order, and a list shown with rows gets the focus if no item has it.
 	 */
-	public void setPosition( int type, int index )
+	public void itemsChanged( int type, int index )
 	{
 		int size = getCount();
 		if ( size > 0 && getSelectedIndex() >= size )
@@ -284,7 +284,7 @@ public class Animation extends Item
 	/**
 	 * A held key keeps moving the selection.
 	 */
-	public void hideCommand( int keyCode )
+	public void handleKeyRepeated( int keyCode )
 	{
 		keyPressed( keyCode );
 	}
@@ -372,7 +372,7 @@ public class Animation extends Item
 		{
 			if ( p.isScrollableY() )
 			{
-				p.setBounds( new FrameInfo( getX(), getY() + style.getInset( 0 ) + top - scrollY, getWidth(), heights[selected] ), this );
+				p.scrollRectToVisible( new FrameInfo( getX(), getY() + style.getInset( 0 ) + top - scrollY, getWidth(), heights[selected] ), this );
 				break;
 			}
 		}

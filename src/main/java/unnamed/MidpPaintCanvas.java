@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * The paint canvas on MIDP: graphics targets are lcdui Graphics, images are lcdui Images and
  * font handles are lcdui Fonts. It owns the one lcdui Canvas of the suite.
  */
-public class DefaultItem extends PaintCanvas implements IFontEngine {
+public class MidpPaintCanvas extends PaintCanvas implements IFontEngine {
 
 	private ScreenCanvas canvas;
 
@@ -20,7 +20,7 @@ public class DefaultItem extends PaintCanvas implements IFontEngine {
 
 	private int alpha = 255;
 
-	public DefaultItem() {
+	public MidpPaintCanvas() {
 		canvas = new ScreenCanvas();
 	}
 
@@ -219,7 +219,7 @@ public class DefaultItem extends PaintCanvas implements IFontEngine {
 	}
 
 	/**
-	 * A null font (CharIndexHandle.EMPTY) is the default font.
+	 * A null font (NativeFont.EMPTY) is the default font.
 	 */
 	public void setFont(Object graphics, Object font) {
 		((Graphics) graphics).setFont(font(font));
@@ -331,13 +331,13 @@ public class DefaultItem extends PaintCanvas implements IFontEngine {
 	/**
 	 * Draws the image with its pixels' alpha scaled by the given alpha (0-255).
 	 */
-	public void drawOverlay(Object graphics, Object img, int x, int y, int anchor) {
+	public void drawOverlay(Object graphics, Object img, int x, int y, int opacity) {
 		int width = getImageWidth(img);
 		int height = getImageHeight(img);
 		int[] rgb = new int[width * height];
 		drawRgb(img, rgb, 0, 0, 0, width, height);
 		for (int i = 0; i < rgb.length; i++) {
-			int a = ((rgb[i] >>> 24) * anchor) / 255;
+			int a = ((rgb[i] >>> 24) * opacity) / 255;
 			rgb[i] = (a << 24) | (rgb[i] & 0xFFFFFF);
 		}
 		((Graphics) graphics).drawRGB(rgb, 0, width, x, y, width, height, true);
