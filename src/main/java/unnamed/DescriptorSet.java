@@ -31,10 +31,10 @@ public final class DescriptorSet {
 	public synchronized final DbId getRecord() {
 		return store.getDbId(recordId);
 	}
-	public synchronized final Padding getInfo() {
+	public synchronized final TrafficStats getInfo() {
 		return store.getStats(recordId);
 	}
-	public synchronized final int indexOf(Padding stats) {
+	public synchronized final int indexOf(TrafficStats stats) {
 		return store.saveStats(stats, recordId);
 	}	
 	/**

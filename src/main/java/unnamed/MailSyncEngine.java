@@ -48,7 +48,7 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
     private NetworkClient network;
 
     // Traffic and timing statistics
-    private Padding padding;
+    private TrafficStats padding;
 
     // Set after the password response was queued; next outgoing message is sent as is
     private boolean passwordSent = false;
@@ -2468,7 +2468,7 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
 
         if (this.padding == null)
         {
-            this.padding = new Padding();
+            this.padding = new TrafficStats();
         }
 
         this.outboxId = 4294967295L;

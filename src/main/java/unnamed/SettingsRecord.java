@@ -29,7 +29,7 @@ public final class SettingsRecord extends Block
 	public    int durationMinutes;
 	public     int retryCount;
 	private  	 int version2;
-	private  Padding padding;
+	private  TrafficStats padding;
 	public         int threshold;
 	private    int reserved;
 	public        int offset;
@@ -87,7 +87,7 @@ public final class SettingsRecord extends Block
 			this.enabled = 0;
 
 		this.reserved = 0;
-		this.padding = new Padding();
+		this.padding = new TrafficStats();
 		
 		
 	    // Priority follows mode: above 0 gives 2, 0 gives 1, -1 gives 4, -2 gives 6, and any other

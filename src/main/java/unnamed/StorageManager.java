@@ -367,16 +367,16 @@ public final class StorageManager
 	 * The record is five longs at offsets 0, 8, 16, 24 and 32, which is the 40-byte layout
 	 * saveStats writes. Returns null when no record is read or on exception.
 	 */
-	public synchronized Padding getStats(long accountId)
+	public synchronized TrafficStats getStats(long accountId)
 	{
 		try {
 			ByteStream statsStorage = RecordStorage.open("Stats_" + accountId, true);
-			Padding s = null;
+			TrafficStats s = null;
 			statsStorage.flush();
 			if (statsStorage.isEmpty())
 			{
 				byte[] data = statsStorage.toByteArray();
-				s =  new Padding();
+				s =  new TrafficStats();
 				s.startTime = BinaryUtil.readLong(data, 0);
 				s.lastTime = BinaryUtil.readLong(data, 8);
 				s.count = BinaryUtil.readLong(data, 16);
@@ -396,7 +396,7 @@ public final class StorageManager
 	 * Replaces the store with a single 40-byte record. Returns -1 both on success and on
 	 * exception.
 	 */
-	public synchronized int saveStats(Padding aStats, long accountId)
+	public synchronized int saveStats(TrafficStats aStats, long accountId)
 	{
 		try {
 			RecordStorage.delete("Stats_" + accountId);

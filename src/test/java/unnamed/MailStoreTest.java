@@ -95,7 +95,7 @@ public class MailStoreTest {
         assertTrue(fresh.isNew);
         assertFalse(again.isNew);
         assertEquals(fresh.id, again.id);
-        Padding stats = new Padding();
+        TrafficStats stats = new TrafficStats();
         stats.startTime = 11;
         stats.sent = 1234;
         set.indexOf(stats);
@@ -221,7 +221,7 @@ public class MailStoreTest {
             DescriptorSet set = new DescriptorSet(ids[i]);
             set.loadDescriptors();
             set.getRecord();
-            set.indexOf(new Padding());
+            set.indexOf(new TrafficStats());
             MailSummary folder = new MailSummary();
             ItemDescriptor d = new ItemDescriptor();
             d.type = 5;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Traffic statistics of one account, stored as 5 LE longs in Stats_<account>.
  */
-public final class Padding
+public final class TrafficStats
 {
 	public long startTime;
 	public long lastTime;
