@@ -75,15 +75,15 @@ public class DefaultItem extends PaintCanvas implements IFontEngine {
 		}
 
 		protected void pointerPressed(int x, int y) {
-			fillRectQueued(x, y);
+			queuePointerPressed(x, y);
 		}
 
 		protected void pointerDragged(int x, int y) {
-			drawLineQueued(x, y);
+			queuePointerDragged(x, y);
 		}
 
 		protected void pointerReleased(int x, int y) {
-			drawPointQueued(x, y);
+			queuePointerReleased(x, y);
 		}
 
 		protected void sizeChanged(int w, int h) {

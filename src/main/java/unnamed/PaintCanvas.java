@@ -29,7 +29,7 @@ public abstract class PaintCanvas {
 	private Widget paintState;
 
 	/**
-	 * One-element arrays reused by the queued draw helpers, so a call allocates nothing.
+	 * One-element arrays reused by the queued pointer helpers, so a call allocates nothing.
 	 */
 	private int[] xBuffer = new int[1];
 
@@ -339,24 +339,24 @@ public abstract class PaintCanvas {
 
 	/**
 	 * The coordinate arrays are overwritten on every call, so their contents hold only until the
-	 * next queued draw.
+	 * next queued pointer event.
 	 */
-	protected final void fillRectQueued(int x, int y) {
+	protected final void queuePointerPressed(int x, int y) {
 		xBuffer[0] = x;
 		yBuffer[0] = y;
-		Platform.getInstance().enqueueFillRect(xBuffer, yBuffer);
+		Platform.getInstance().pointerPressed(xBuffer, yBuffer);
 	}
 
-	protected final void drawLineQueued(int x, int y) {
+	protected final void queuePointerDragged(int x, int y) {
 		xBuffer[0] = x;
 		yBuffer[0] = y;
-		Platform.getInstance().enqueueDrawLine(xBuffer, yBuffer);
+		Platform.getInstance().pointerDragged(xBuffer, yBuffer);
 	}
 
-	protected final void drawPointQueued(int x, int y) {
+	protected final void queuePointerReleased(int x, int y) {
 		xBuffer[0] = x;
 		yBuffer[0] = y;
-		Platform.getInstance().enqueueDrawPoint(xBuffer, yBuffer);
+		Platform.getInstance().pointerReleased(xBuffer, yBuffer);
 	}
 
 	/**

@@ -252,21 +252,21 @@ public class Platform {
 	/**
 	 * Pointer pressed, in the one-element arrays that PaintCanvas fills.
 	 */
-	public void enqueueFillRect(int[] x, int[] y) {
+	public void pointerPressed(int[] x, int[] y) {
 		addTask(new int[] {POINTER_PRESSED, x[0], y[0]});
 	}
 
 	/**
 	 * Pointer dragged.
 	 */
-	public void enqueueDrawLine(int[] x, int[] y) {
+	public void pointerDragged(int[] x, int[] y) {
 		addTask(new int[] {POINTER_DRAGGED, x[0], y[0]});
 	}
 
 	/**
 	 * Pointer released.
 	 */
-	public void enqueueDrawPoint(int[] x, int[] y) {
+	public void pointerReleased(int[] x, int[] y) {
 		addTask(new int[] {POINTER_RELEASED, x[0], y[0]});
 	}
 
