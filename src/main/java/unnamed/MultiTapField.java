@@ -662,7 +662,7 @@ public class MultiTapField extends TextComponent {
 	}
 
 	private static String clearLabel = "Clear";
-	private Command2 clearCommand = new RefreshAction(this, clearLabel);
+	private Command2 clearCommand = new ClearCommand(this, clearLabel);
 	private static String t9Label = "T9";
 	private Command2 t9Command = new CommandItem(this, t9Label);
 

@@ -1,8 +1,8 @@
 package unnamed;
 
-final class RefreshAction extends Command2 {
+final class ClearCommand extends Command2 {
     private final MultiTapField field;
-    RefreshAction(MultiTapField field, String caption) {
+    ClearCommand(MultiTapField field, String caption) {
         super(caption);
         this.field = field;
     }
@@ -10,8 +10,8 @@ final class RefreshAction extends Command2 {
     /**
      * Marks the event consumed, then deletes one character from the field.
      */
-    public final void performAction(ActionEvent custom) {
-        custom.consume();
+    public final void performAction(ActionEvent event) {
+        event.consume();
         field.deleteChar();
     }
 }
