@@ -59,7 +59,7 @@ public final class Owner extends AccountSession implements EventListener, Change
         // Delete and Mark/Unmark sit on the soft keys only while the list has the focus.
         attachmentList.setListener(new ToolbarStateListener(this));
 
-        headers = new Refresher(this);
+        headers = new FilterField(this);
         headers.setText(filter);
         headers.setCaretListener(new BodyEditListener(this, filtered));
         bodyEditor = headers;
@@ -81,7 +81,7 @@ public final class Owner extends AccountSession implements EventListener, Change
     public final void refresh() {
         String text = headers.getText();
         remove(headers);
-        headers = new SelectionHandler2(this);
+        headers = new RefreshedFilterField(this);
         headers.setText(text);
         headers.setCaretListener(new BodyTextListener(this, filtered));
         bodyEditor = headers;
