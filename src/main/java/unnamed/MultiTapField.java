@@ -214,9 +214,8 @@ public class MultiTapField extends TextComponent {
 			resetPending();
 		}
 		lastKeyCode = key;
-		MultiTapField g = this;
 		// Positive key codes are inserted as they are and never stay pending.
-		if (g.predictive) {
+		if (predictive) {
 			if (key > 0) {
 				if (savedText == null) {
 					savedText = getText();
@@ -397,17 +396,15 @@ public class MultiTapField extends TextComponent {
 		// A qualifying key only starts editing and swaps in the edit commands; its character is
 		// entered on release.
 		if (!isEditing()) {
-			int key2 = key;
-			MultiTapField g = this;
-			if (!(g.isEnabled() && (g.predictive ? (key2 > 0)
-					|| (Device.getInstance().getGameAction(key2) == 8)
-					|| g.isActionKey(key2)
-					: g.isActionKey(key2)
-							|| (key2 >= '0')
-							&& (key2 <= '9')
-							|| (Device.getInstance().getGameAction(key2) == 8)
-							|| (Device.getInstance().getGameAction(key2) == 2)
-							|| (Device.getInstance().getGameAction(key2) == 5)))) {
+			if (!(isEnabled() && (predictive ? (key > 0)
+					|| (Device.getInstance().getGameAction(key) == 8)
+					|| isActionKey(key)
+					: isActionKey(key)
+							|| (key >= '0')
+							&& (key <= '9')
+							|| (Device.getInstance().getGameAction(key) == 8)
+							|| (Device.getInstance().getGameAction(key) == 2)
+							|| (Device.getInstance().getGameAction(key) == 5)))) {
 			} else {
 				setEditing(true);
 				if (inlineMode) {
@@ -425,12 +422,10 @@ public class MultiTapField extends TextComponent {
 			}
 		}
 		if (isEditing()) {
-			int key2 = key;
-			MultiTapField g = this;
-			int ca = Device.getInstance().getGameAction(key2);
+			int ca = Device.getInstance().getGameAction(key);
 			// In predictive mode only negative key codes can end editing, so a positive code with
 			// these game actions is still typed.
-			if (g.predictive ? (((key2 < 0) && ((ca == 8)
+			if (predictive ? (((key < 0) && ((ca == 8)
 					|| (ca == 1) || (ca == 6)))
 					) : ((ca == 8)
 					|| (ca == 1) || (ca == 6))) {
@@ -604,10 +599,8 @@ public class MultiTapField extends TextComponent {
 				// After 800 ms the held key is entered as its digit, once: forceCommit stays set
 				// until the release, so later ticks while still held add nothing more.
 				if (!forceCommit && time - lastKeyTime >= 800L) {
-					int key = currentKeyCode;
-					MultiTapField g = this;
 					forceCommit = true;
-					g.handleKey(key, true);
+					handleKey(currentKeyCode, true);
 				}
 			} else if (hasPendingChar) {
 				// Commits a pending character commitDelay ms after the last release.
