@@ -116,14 +116,14 @@ public class MultiTapField extends TextComponent {
 			capitalizedWords.addElement("Abc");
 			keyMaps = new Hashtable();
 			Hashtable upperCaseMap = new Hashtable();
-			for (int i = 0; i < String123456789.length; i++) {
-				upperCaseMap.put(new Integer(i + 48), String123456789[i]);
+			for (int i = 0; i < keyLetters.length; i++) {
+				upperCaseMap.put(new Integer(i + 48), keyLetters[i]);
 			}
 			keyMaps.put("ABC", upperCaseMap);
 			Hashtable lowerCaseMap = new Hashtable();
-			for (int j = 0; j < String123456789.length; j++) {
+			for (int j = 0; j < keyLetters.length; j++) {
 				lowerCaseMap.put(new Integer(j + 48),
-						String123456789[j].toLowerCase());
+						keyLetters[j].toLowerCase());
 			}
 			keyMaps.put("abc", lowerCaseMap);
 			Hashtable numericMap = new Hashtable();
@@ -662,7 +662,7 @@ public class MultiTapField extends TextComponent {
 	/**
 	 * Indexed by digit. Each group ends with its digit, so cycling passes through it.
 	 */
-	private static final String[] String123456789 = { " 0", ".,?!'\"1-()@/:_",
+	private static final String[] keyLetters = { " 0", ".,?!'\"1-()@/:_",
 			"ABC2", "DEF3", "GHI4", "JKL5", "MNO6", "PQRS7", "TUV8", "WXYZ9" };
 
 	/**
