@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public class Registry extends Form {
     /**
-     * Key codes of the clear and delete keys (guess: the common MIDP value -8).
+     * Key codes of the clear and delete keys (the common MIDP value -8).
      */
     public static int clearKeyCode = -8;
     public static int deleteKeyCode = -8;

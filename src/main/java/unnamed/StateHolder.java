@@ -4,7 +4,7 @@ final class StateHolder {
     public Block state;
 
     /**
-     * The AppState argument is not kept; only state carries data.
+     * The engine argument is not kept; only state carries data.
      */
     StateHolder(MailSyncEngine outer) {}
 }

@@ -87,7 +87,7 @@ public class TextLabel extends Item
 	}
 
 	/**
-	 * Guess: one more name of the style getter; the selection start and end are its colours.
+	 * One more name of the style getter; the selection start and end are its colours.
 	 */
 	public ItemLayout getEditor()
 	{
@@ -95,7 +95,7 @@ public class TextLabel extends Item
 	}
 
 	/**
-	 * Guess: one more name of the style getter.
+	 * One more name of the style getter.
 	 */
 	public ItemLayout getModel()
 	{

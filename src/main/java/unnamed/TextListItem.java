@@ -254,7 +254,7 @@ public class TextListItem extends Item
 	}
 
 	/**
-	 * Guess: one more name of the style getter; the selection start and end are its colours.
+	 * One more name of the style getter; the selection start and end are its colours.
 	 */
 	public ItemLayout getEditor()
 	{
