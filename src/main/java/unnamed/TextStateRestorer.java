@@ -2,25 +2,25 @@ package unnamed;
 
 final class TextStateRestorer implements PaintListener
 {
-	private int savedFirst;
-	private int savedSecond;
+	private int savedStart;
+	private int savedEnd;
 	private final TextComponent target;
 
 	/**
-	 * Captures the selection bounds now. restoreFirst later moves the caret to the start,
-	 * restoreSecond to the end.
+	 * Captures the selection bounds now. onShow later moves the caret to the start, onHide to the
+	 * end.
 	 */
 	TextStateRestorer(MailMidlet owner, TextComponent target) {
 		this.target = target;
-		this.savedFirst = this.target.getEditor().getSelectionStart();
-		this.savedSecond = this.target.getEditor().getSelectionEnd();
+		this.savedStart = this.target.getEditor().getSelectionStart();
+		this.savedEnd = this.target.getEditor().getSelectionEnd();
 	}
 
-	public final void onShow(Item message) {
-		this.target.getEditor().setCaret(this.savedFirst);
+	public final void onShow(Item item) {
+		this.target.getEditor().setCaret(this.savedStart);
 	}
 
-	public final void onHide(Item message) {
-		this.target.getEditor().setCaret(this.savedSecond);
+	public final void onHide(Item item) {
+		this.target.getEditor().setCaret(this.savedEnd);
 	}
 }
