@@ -8,7 +8,7 @@ public interface MessageListener2
     /**
      * Shows a simple text message.
      *
-     * @param anything the message text
+     * @param message the message text
      */
-    void showMessage( String anything );
+    void showMessage( String message );
 }

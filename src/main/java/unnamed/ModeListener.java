@@ -8,13 +8,13 @@ final class ModeListener implements PaintListener {
    * Sets the flag on enter and clears it on exit, then refreshes and repaints so the signature
    * follows it.
    */
-  public final void onShow(Item s) {
+  public final void onShow(Item item) {
     SettingItem.instances = 1;
     MailMidlet.refreshSignature();
     Device.getInstance().getCurrentScreen().repaint();
   }
 
-  public final void onHide(Item s) {
+  public final void onHide(Item item) {
     SettingItem.instances = 0;
     MailMidlet.refreshSignature();
     Device.getInstance().getCurrentScreen().repaint();

@@ -41,8 +41,8 @@ public final class Size {
 		return hash;
 	}
 
-	public final boolean equals(Object object2) {
-		if (object2 instanceof Size && ((Size) object2).width == width && ((Size) object2).height == height)
+	public final boolean equals(Object other) {
+		if (other instanceof Size && ((Size) other).width == width && ((Size) other).height == height)
 			return true;
 		return false;
 	}
