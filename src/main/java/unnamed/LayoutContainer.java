@@ -14,7 +14,7 @@ public class LayoutContainer extends Item {
     /** List of child components. */
     private Vector children;
     /** Whether the layout needs to be recalculated. */
-    private boolean layoutValid;
+    private boolean layoutPending;
     /** Whether horizontal scrolling is enabled. */
     private boolean scrollableX;
     /** Whether vertical scrolling is enabled. */
@@ -41,7 +41,7 @@ public class LayoutContainer extends Item {
         // Containers are never focusable themselves; focus goes to their children. Padding is read
         // from the theme's style once, here.
         children = new Vector();
-        layoutValid = true;
+        layoutPending = true;
         this.layout = layout;
         setFocusable(false);
         setPadding(Theme.getInstance().getStyle().getPadding());
@@ -76,7 +76,7 @@ public class LayoutContainer extends Item {
         // Here true means a layout pass is pending; validateLayout() runs the pass and resets the
         // flag to false.
         super.setValid(valid);
-        this.layoutValid = valid;
+        this.layoutPending = valid;
         Enumeration en = children.elements();
         // Only a pending mark spreads to nested containers; passing false leaves the children
         // untouched.
@@ -455,8 +455,8 @@ public class LayoutContainer extends Item {
     public final void validateLayout() {
         // Clearing the flag before the pass means a setValid(true) made during layout schedules
         // another pass instead of being lost.
-        if (layoutValid) {
-            layoutValid = false;
+        if (layoutPending) {
+            layoutPending = false;
             applyLayoutRecursive();
         }
     }
