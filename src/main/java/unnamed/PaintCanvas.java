@@ -425,14 +425,14 @@ public abstract class PaintCanvas {
 	 * pixel smaller per side, until width or height reaches zero, then restores the previous
 	 * colour.
 	 */
-	public final void drawGradientRect(Object graphics, int meta, int realMeta,
-			int top, int left, int width, int height) {
-		int redStart = (meta >> 16) & 0xFF;
-		int greenStart = (meta >> 8) & 0xFF;
-		int blueStart = (meta >> 0) & 0xFF;
-		int redEnd = (realMeta >> 16) & 0xFF;
-		int greenEnd = (realMeta >> 8) & 0xFF;
-		int blueEnd = (realMeta >> 0) & 0xFF;
+	public final void drawGradientRect(Object graphics, int startColor, int endColor,
+			int x, int y, int width, int height) {
+		int redStart = (startColor >> 16) & 0xFF;
+		int greenStart = (startColor >> 8) & 0xFF;
+		int blueStart = (startColor >> 0) & 0xFF;
+		int redEnd = (endColor >> 16) & 0xFF;
+		int greenEnd = (endColor >> 8) & 0xFF;
+		int blueEnd = (endColor >> 0) & 0xFF;
 		int savedColor = getColor(graphics);
 
 		int minorY = height;
@@ -444,10 +444,10 @@ public abstract class PaintCanvas {
 			// of the way from start to end.
 			setGradientPixel(graphics, redStart, greenStart, blueStart, redEnd,
 					greenEnd, blueEnd, minorY, height);
-			drawArcSegment(graphics, top, left, width, height, 0, 360);
+			drawArcSegment(graphics, x, y, width, height, 0, 360);
 
-			top++;
-			left++;
+			x++;
+			y++;
 			width -= 2;
 			height -= 2;
 		}
@@ -484,31 +484,30 @@ public abstract class PaintCanvas {
 
 	/**
 	 * Line i gets i/count of the way from the start colour to the end colour, so 4 lines give 0,
-	 * 25, 50 and 75% and the end colour is never fully reached. Here top is used as x and left as
-	 * y. With swap, vertical lines step across width; otherwise horizontal lines step across
-	 * height.
+	 * 25, 50 and 75% and the end colour is never fully reached. With swap, vertical lines step
+	 * across width; otherwise horizontal lines step across height.
 	 */
-	public final void fillGradientLines(Object graphics, int meta,
-			int realMeta, int top, int left, int width, int height, boolean swap) {
-		int redStart = (meta >> 16) & 0xFF;
-		int greenStart = (meta >> 8) & 0xFF;
-		int blueStart = meta & 0xFF;
-		int redEnd = (realMeta >> 16) & 0xFF;
-		int greenEnd = (realMeta >> 8) & 0xFF;
-		int blueEnd = realMeta & 0xFF;
+	public final void fillGradientLines(Object graphics, int startColor,
+			int endColor, int x, int y, int width, int height, boolean swap) {
+		int redStart = (startColor >> 16) & 0xFF;
+		int greenStart = (startColor >> 8) & 0xFF;
+		int blueStart = startColor & 0xFF;
+		int redEnd = (endColor >> 16) & 0xFF;
+		int greenEnd = (endColor >> 8) & 0xFF;
+		int blueEnd = endColor & 0xFF;
 		int savedColor = getColor(graphics);
 
 		if (swap) {
 			for (int i = 0; i < width; i++) {
 				setGradientPixel(graphics, redStart, greenStart, blueStart,
 						redEnd, greenEnd, blueEnd, width, i);
-				drawLine(graphics, top + i, left, top + i, left + height);
+				drawLine(graphics, x + i, y, x + i, y + height);
 			}
 		} else {
 			for (int i = 0; i < height; i++) {
 				setGradientPixel(graphics, redStart, greenStart, blueStart,
 						redEnd, greenEnd, blueEnd, height, i);
-				drawLine(graphics, top, left + i, top + width, left + i);
+				drawLine(graphics, x, y + i, x + width, y + i);
 			}
 		}
 
