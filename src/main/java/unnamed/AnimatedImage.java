@@ -14,7 +14,7 @@ public final class AnimatedImage extends Bitmap implements Drawable
 	private boolean looping;
 	private long startTime;
 	private int frameIndex;
-	private PageTable[] frames;
+	private AnimationFrame[] frames;
 	
 	private AnimatedImage(int width, int height, int[] palette, byte[] data)
 	{
@@ -56,7 +56,7 @@ public final class AnimatedImage extends Bitmap implements Drawable
 		dataStream.readFully(data);
 		
 		image = new AnimatedImage(width, height, palette, buffer);
-		image.frames = new PageTable[frames - 1];
+		image.frames = new AnimationFrame[frames - 1];
 		image.frameDuration = frameDuration;
 		image.looping = looping;
 		
@@ -73,7 +73,7 @@ public final class AnimatedImage extends Bitmap implements Drawable
 			{
 				data = new byte[width * height];
 				dataStream.readFully(data);
-				image.frames[i - 1] = new PageTable(index, data);
+				image.frames[i - 1] = new AnimationFrame(index, data);
 				// A full frame resets the row lists. Later delta frames build on this frame's
 				// data.
 				integerIndexes.removeAllElements();
@@ -104,7 +104,7 @@ public final class AnimatedImage extends Bitmap implements Drawable
 					byteRows.addElement(rowBuffer);
 					idx = dataStream.readShort();
 				}
-				image.frames[i - 1] = new PageTable(index, data, integerIndexes, byteRows, releasePageTable);
+				image.frames[i - 1] = new AnimationFrame(index, data, integerIndexes, byteRows, releasePageTable);
 			}
 		}
 		return image;
@@ -167,7 +167,7 @@ public final class AnimatedImage extends Bitmap implements Drawable
 	
 	/**
 	 * Frame 0 is drawn by Bitmap. Other frames are drawn one row at a time, within the clip bounds
-	 * only. Rows found in the page table replace rows of the frame's base data.
+	 * only. Rows the frame changed replace rows of its base data.
 	 */
 	protected final void drawFrame(Widget widget, Object gc, int xOffset, int yOffset) {
 		if (frameIndex == 0) {
@@ -193,11 +193,11 @@ public final class AnimatedImage extends Bitmap implements Drawable
 		}
 		int column = 0;
 		byte[] bytes = null;
-		PageTable table = frames[(frameIndex - 1)];
-		bytes = PageTable.getData(table);
+		AnimationFrame table = frames[(frameIndex - 1)];
+		bytes = AnimationFrame.getData(table);
 		int[] palette = this.palette;
 		for (int row = startRow; row < endRow; ++row) {
-			byte[] bytesRow = PageTable.getPage(table, row);
+			byte[] bytesRow = AnimationFrame.getRow(table, row);
 			if (bytesRow != null) {
 				column = 0;
 				while (column < width) {
@@ -248,7 +248,7 @@ public final class AnimatedImage extends Bitmap implements Drawable
 		image.frameDuration = frameDuration;
 		image.startTime = startTime;
 		image.frameIndex = frameIndex;
-		image.frames = new PageTable[frames.length];
+		image.frames = new AnimationFrame[frames.length];
 
 		byte[] buffer2 = image.pixels;
 		// 16.16 fixed point. Scaling 100 rows to 50 gives (100 << 16) / 50 = 131072, which is a
@@ -258,12 +258,12 @@ public final class AnimatedImage extends Bitmap implements Drawable
 
 		for (int i = 0; i < frames.length; ++i) {
 			byte[] frameData;
-			if ((frameData = PageTable.getData(frames[i])) != buffer) {
+			if ((frameData = AnimationFrame.getData(frames[i])) != buffer) {
 				buffer = frameData;
 				buffer2 = scalePixels(buffer, width, height);
 			}
 
-			image.frames[i] = new PageTable(frames[i].getType(), buffer2, frames[i], xStep, yStep, width, height);
+			image.frames[i] = new AnimationFrame(frames[i].getType(), buffer2, frames[i], xStep, yStep, width, height);
 		}
 
 		return image;
