@@ -456,13 +456,13 @@ public abstract class PaintCanvas {
 
 	private void setGradientPixel(Object graphics, int redStart,
 			int greenStart, int blueStart, int redEnd, int greenEnd,
-			int blueEnd, int currentSegment, int segmentCount) {
-		int red = interpolateColor(redStart, redEnd, currentSegment,
-				segmentCount);
-		int green = interpolateColor(greenStart, greenEnd, currentSegment,
-				segmentCount);
-		int blue = interpolateColor(blueStart, blueEnd, currentSegment,
-				segmentCount);
+			int blueEnd, int segmentCount, int currentSegment) {
+		int red = interpolateColor(redStart, redEnd, segmentCount,
+				currentSegment);
+		int green = interpolateColor(greenStart, greenEnd, segmentCount,
+				currentSegment);
+		int blue = interpolateColor(blueStart, blueEnd, segmentCount,
+				currentSegment);
 		setColor(graphics, ((red << 16) & 0xFF0000)
 				| ((green << 8) & 0x00FF00) | (blue & 0x0000FF));
 	}
