@@ -37,16 +37,16 @@ public final class MenuModel extends ItemList {
     
      * @param items menu of items
     
-     * @param fmIDToSelect the item to select as the default
+     * @param selected the item to select as the default
     
      */
-    public MenuModel(Vector items, SettingsRecord fmIDToSelect) {
-        // Selects the first item equal to fmIDToSelect. When none matches, selectedIndex keeps its
+    public MenuModel(Vector items, SettingsRecord selected) {
+        // Selects the first item equal to selected. When none matches, selectedIndex keeps its
         // inherited value.
         this.items = items;
         for (int i = 0; i < this.items.size(); i++) {
             SettingsRecord item = (SettingsRecord)items.elementAt(i);
-            if (item.equals(fmIDToSelect)) {
+            if (item.equals(selected)) {
                 selectedIndex = i;
                 return;
             }
