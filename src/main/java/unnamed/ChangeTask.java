@@ -18,11 +18,11 @@ final class ChangeTask implements EventListener {
             return;
         }
         MailMidlet app = SelectionHandler.getMailMidlet(owner);
-        SettingsRecord acct = SelectionHandler.getResources(owner);
+        SettingsRecord acct = SelectionHandler.getAccount(owner);
         MailManager manager = MailManager.getInstance();
         String key = item.key;
         if (key.equals(app.strings.get("key.scheduleCleanup"))) {
-            acct.intervalSeconds = SelectionHandler.getSettings(owner)[item.values[0]];
+            acct.intervalSeconds = SelectionHandler.getScheduleTimes(owner)[item.values[0]];
         } else if (key.equals(app.strings.get("key.newMail"))) {
             manager.saveSyncEnabled(item.values[0] == 1);
         } else if (key.equals(app.strings.get("key.connectionMode"))) {

@@ -5,19 +5,19 @@ final class SelectionHandler
 
     private final Animation controller;
 
-    private final SettingsRecord resources;
+    private final SettingsRecord account;
 
-    private final int settings[];
+    private final int scheduleTimes[];
 
     private final MailMidlet mailMidlet;
 
     SelectionHandler(final MailMidlet mailMidlet, final Animation listbox,
-            final SettingsRecord mgr, final int counts[]) {
+            final SettingsRecord account, final int scheduleTimes[]) {
 
         this.mailMidlet = mailMidlet;
         this.controller = listbox;
-        this.resources = mgr;
-        this.settings = counts;
+        this.account = account;
+        this.scheduleTimes = scheduleTimes;
     }
 
     public final void handle(final ActionEvent actionEvent) {
@@ -40,14 +40,14 @@ final class SelectionHandler
         }
     }
 
-    static SettingsRecord getResources(final SelectionHandler handler) {
+    static SettingsRecord getAccount(final SelectionHandler handler) {
 
-        return handler.resources;
+        return handler.account;
     }
 
-    static int[] getSettings(final SelectionHandler handler) {
+    static int[] getScheduleTimes(final SelectionHandler handler) {
 
-        return handler.settings;
+        return handler.scheduleTimes;
     }
 
     static MailMidlet getMailMidlet(final SelectionHandler handler) {
