@@ -5,16 +5,16 @@ final class UpdateSelectionListener
 
     private final Animation controller;
 
-    private final int settings[];
+    private final int yesNoValues[];
 
     private final MailMidlet mailMidlet;
 
     UpdateSelectionListener(final MailMidlet mailMidlet, final Animation listbox,
-            final int counts[]) {
+            final int yesNoValues[]) {
 
         this.mailMidlet = mailMidlet;
         this.controller = listbox;
-        this.settings = counts;
+        this.yesNoValues = yesNoValues;
     }
 
     public final void handle(final ActionEvent actionEvent) {
@@ -43,8 +43,8 @@ final class UpdateSelectionListener
         return listener.mailMidlet;
     }
 
-    static int[] getSettings(final UpdateSelectionListener listener) {
+    static int[] getYesNoValues(final UpdateSelectionListener listener) {
 
-        return listener.settings;
+        return listener.yesNoValues;
     }
 }

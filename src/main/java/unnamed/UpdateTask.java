@@ -44,13 +44,13 @@ final class UpdateTask implements EventListener {
         } else if (key.equals(app.strings.get("key.incomingIP"))) {
             acct.token = item.toString();
         } else if (key.equals(app.strings.get("key.incomingSSL"))) {
-            acct.offset = UpdateSelectionListener.getSettings(owner)[item.values[0]];
+            acct.offset = UpdateSelectionListener.getYesNoValues(owner)[item.values[0]];
         } else if (key.equals(app.strings.get("key.incomingPort"))) {
             acct.threshold = item.getValue();
         } else if (key.equals(app.strings.get("key.outgoingIP"))) {
             acct.secret = item.toString();
         } else if (key.equals(app.strings.get("key.outgoingSSL"))) {
-            acct.marker = UpdateSelectionListener.getSettings(owner)[item.values[0]];
+            acct.marker = UpdateSelectionListener.getYesNoValues(owner)[item.values[0]];
         } else if (key.equals(app.strings.get("key.outgoingPort"))) {
             acct.level = item.getValue();
         }
