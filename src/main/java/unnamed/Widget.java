@@ -25,7 +25,7 @@ public class Widget
 		// The font gets its default before any target is set; the paint canvas comes from the
 		// shared Platform instance.
 		this.font = GlyphMetrics.getDefault();
-		this.SetTarget(target);
+		this.setTarget(target);
 		this.graphics = Platform.getInstance().getPaintCanvas();
 	}
 	
@@ -34,7 +34,7 @@ public class Widget
 	/// (internal) Sets the drawable targeted by this drawing context
 	/// </summary>
 	/// <param name="image">the new drawable</param>
-	final void SetTarget(Object image)
+	final void setTarget(Object image)
 	{
 		this.target = image;
 	}
