@@ -6,17 +6,17 @@ package unnamed;
 
 final class ToggleListener implements EventListener
 {
-    private final ToggleButton screen;
+    private final ToggleButton button;
 
-    ToggleListener( ToggleButton l )
+    ToggleListener( ToggleButton button )
     {
-        screen = l;
+        this.button = button;
     }
 
     public final void handle( ActionEvent event )
     {
 		// The state is flipped first, so updateState sees the new value.
-		screen.setChecked( !screen.isChecked() );
-		screen.updateState();
+		button.setChecked( !button.isChecked() );
+		button.updateState();
     }
 }
