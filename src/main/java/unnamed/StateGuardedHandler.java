@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Ignores the key codes 2 and 5 and passes all other keys on.
+ * Ignores the keys of game actions 2 and 5 (left and right) and passes all other keys on.
  */
 
 final class StateGuardedHandler extends Animation
