@@ -144,9 +144,9 @@ public class ThemeLookTest {
         Vector rows = new Vector();
         at.addElement(new Integer(0));          // a 4 x 4 frame that changes row 0 alone
         rows.addElement(new byte[4]);
-        PageTable frame = new PageTable(100, new byte[16], at, rows, false);
-        PageTable half = new PageTable(100, new byte[4], frame, 0x20000, 0x20000, 2, 2);   // rows 1 and 3
-        assertTrue(PageTable.getPage(half, 0) == null && PageTable.getPage(half, 1) == null);
+        AnimationFrame frame = new AnimationFrame(100, new byte[16], at, rows, false);
+        AnimationFrame half = new AnimationFrame(100, new byte[4], frame, 0x20000, 0x20000, 2, 2);   // rows 1 and 3
+        assertTrue(AnimationFrame.getRow(half, 0) == null && AnimationFrame.getRow(half, 1) == null);
     }
 
     @Test
