@@ -59,7 +59,7 @@ public final class ContactChooser extends AppScreen implements EventListener, Ch
         // Delete and Mark/Unmark sit on the soft keys only while the list has the focus.
         nameList.setListener(new ToolbarStateListener(this));
 
-        filterField = new Refresher(this);
+        filterField = new FilterField(this);
         filterField.setText(filter);
         filterField.setCaretListener(new BodyEditListener(this, filtered));
         bodyEditor = filterField;
@@ -81,7 +81,7 @@ public final class ContactChooser extends AppScreen implements EventListener, Ch
     public final void refresh() {
         String text = filterField.getText();
         remove(filterField);
-        filterField = new SelectionHandler2(this);
+        filterField = new RefreshedFilterField(this);
         filterField.setText(text);
         filterField.setCaretListener(new BodyTextListener(this, filtered));
         bodyEditor = filterField;

@@ -31,10 +31,10 @@ public final class DescriptorSet {
 	public synchronized final DbId getDbId() {
 		return store.getDbId(recordId);
 	}
-	public synchronized final Padding getStats() {
+	public synchronized final TrafficStats getStats() {
 		return store.getStats(recordId);
 	}
-	public synchronized final int saveStats(Padding stats) {
+	public synchronized final int saveStats(TrafficStats stats) {
 		return store.saveStats(stats, recordId);
 	}	
 	/**

@@ -29,7 +29,7 @@ public abstract class PaintCanvas {
 	private Widget paintState;
 
 	/**
-	 * One-element arrays reused by the queued draw helpers, so a call allocates nothing.
+	 * One-element arrays reused by the queued pointer helpers, so a call allocates nothing.
 	 */
 	private int[] xBuffer = new int[1];
 
@@ -339,24 +339,24 @@ public abstract class PaintCanvas {
 
 	/**
 	 * The coordinate arrays are overwritten on every call, so their contents hold only until the
-	 * next queued draw.
+	 * next queued pointer event.
 	 */
-	protected final void fillRectQueued(int x, int y) {
+	protected final void queuePointerPressed(int x, int y) {
 		xBuffer[0] = x;
 		yBuffer[0] = y;
-		Platform.getInstance().enqueueFillRect(xBuffer, yBuffer);
+		Platform.getInstance().pointerPressed(xBuffer, yBuffer);
 	}
 
-	protected final void drawLineQueued(int x, int y) {
+	protected final void queuePointerDragged(int x, int y) {
 		xBuffer[0] = x;
 		yBuffer[0] = y;
-		Platform.getInstance().enqueueDrawLine(xBuffer, yBuffer);
+		Platform.getInstance().pointerDragged(xBuffer, yBuffer);
 	}
 
-	protected final void drawPointQueued(int x, int y) {
+	protected final void queuePointerReleased(int x, int y) {
 		xBuffer[0] = x;
 		yBuffer[0] = y;
-		Platform.getInstance().enqueueDrawPoint(xBuffer, yBuffer);
+		Platform.getInstance().pointerReleased(xBuffer, yBuffer);
 	}
 
 	/**
@@ -425,14 +425,14 @@ public abstract class PaintCanvas {
 	 * pixel smaller per side, until width or height reaches zero, then restores the previous
 	 * colour.
 	 */
-	public final void drawGradientRect(Object graphics, int meta, int realMeta,
-			int top, int left, int width, int height) {
-		int redStart = (meta >> 16) & 0xFF;
-		int greenStart = (meta >> 8) & 0xFF;
-		int blueStart = (meta >> 0) & 0xFF;
-		int redEnd = (realMeta >> 16) & 0xFF;
-		int greenEnd = (realMeta >> 8) & 0xFF;
-		int blueEnd = (realMeta >> 0) & 0xFF;
+	public final void drawGradientRect(Object graphics, int startColor, int endColor,
+			int x, int y, int width, int height) {
+		int redStart = (startColor >> 16) & 0xFF;
+		int greenStart = (startColor >> 8) & 0xFF;
+		int blueStart = (startColor >> 0) & 0xFF;
+		int redEnd = (endColor >> 16) & 0xFF;
+		int greenEnd = (endColor >> 8) & 0xFF;
+		int blueEnd = (endColor >> 0) & 0xFF;
 		int savedColor = getColor(graphics);
 
 		int minorY = height;
@@ -444,10 +444,10 @@ public abstract class PaintCanvas {
 			// of the way from start to end.
 			setGradientPixel(graphics, redStart, greenStart, blueStart, redEnd,
 					greenEnd, blueEnd, minorY, height);
-			drawArcSegment(graphics, top, left, width, height, 0, 360);
+			drawArcSegment(graphics, x, y, width, height, 0, 360);
 
-			top++;
-			left++;
+			x++;
+			y++;
 			width -= 2;
 			height -= 2;
 		}
@@ -456,13 +456,13 @@ public abstract class PaintCanvas {
 
 	private void setGradientPixel(Object graphics, int redStart,
 			int greenStart, int blueStart, int redEnd, int greenEnd,
-			int blueEnd, int currentSegment, int segmentCount) {
-		int red = interpolateColor(redStart, redEnd, currentSegment,
-				segmentCount);
-		int green = interpolateColor(greenStart, greenEnd, currentSegment,
-				segmentCount);
-		int blue = interpolateColor(blueStart, blueEnd, currentSegment,
-				segmentCount);
+			int blueEnd, int segmentCount, int currentSegment) {
+		int red = interpolateColor(redStart, redEnd, segmentCount,
+				currentSegment);
+		int green = interpolateColor(greenStart, greenEnd, segmentCount,
+				currentSegment);
+		int blue = interpolateColor(blueStart, blueEnd, segmentCount,
+				currentSegment);
 		setColor(graphics, ((red << 16) & 0xFF0000)
 				| ((green << 8) & 0x00FF00) | (blue & 0x0000FF));
 	}
@@ -484,31 +484,30 @@ public abstract class PaintCanvas {
 
 	/**
 	 * Line i gets i/count of the way from the start colour to the end colour, so 4 lines give 0,
-	 * 25, 50 and 75% and the end colour is never fully reached. Here top is used as x and left as
-	 * y. With swap, vertical lines step across width; otherwise horizontal lines step across
-	 * height.
+	 * 25, 50 and 75% and the end colour is never fully reached. With swap, vertical lines step
+	 * across width; otherwise horizontal lines step across height.
 	 */
-	public final void fillGradientLines(Object graphics, int meta,
-			int realMeta, int top, int left, int width, int height, boolean swap) {
-		int redStart = (meta >> 16) & 0xFF;
-		int greenStart = (meta >> 8) & 0xFF;
-		int blueStart = meta & 0xFF;
-		int redEnd = (realMeta >> 16) & 0xFF;
-		int greenEnd = (realMeta >> 8) & 0xFF;
-		int blueEnd = realMeta & 0xFF;
+	public final void fillGradientLines(Object graphics, int startColor,
+			int endColor, int x, int y, int width, int height, boolean swap) {
+		int redStart = (startColor >> 16) & 0xFF;
+		int greenStart = (startColor >> 8) & 0xFF;
+		int blueStart = startColor & 0xFF;
+		int redEnd = (endColor >> 16) & 0xFF;
+		int greenEnd = (endColor >> 8) & 0xFF;
+		int blueEnd = endColor & 0xFF;
 		int savedColor = getColor(graphics);
 
 		if (swap) {
 			for (int i = 0; i < width; i++) {
 				setGradientPixel(graphics, redStart, greenStart, blueStart,
 						redEnd, greenEnd, blueEnd, width, i);
-				drawLine(graphics, top + i, left, top + i, left + height);
+				drawLine(graphics, x + i, y, x + i, y + height);
 			}
 		} else {
 			for (int i = 0; i < height; i++) {
 				setGradientPixel(graphics, redStart, greenStart, blueStart,
 						redEnd, greenEnd, blueEnd, height, i);
-				drawLine(graphics, top, left + i, top + width, left + i);
+				drawLine(graphics, x, y + i, x + width, y + i);
 			}
 		}
 
