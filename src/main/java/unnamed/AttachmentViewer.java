@@ -38,7 +38,7 @@ public final class AttachmentViewer extends AccountSession implements EventListe
             fileInfo = mailevent;
             add("North", new HighlightPanel());
             setLoading(true);
-            loaderThread = new LoginWorker(this);
+            loaderThread = new AttachmentFetchThread(this);
             loaderThread.start();
         } catch (Throwable throwable) {
             System.out.println(throwable);

@@ -207,7 +207,7 @@ public class MailEngineTest {
         MailMessage m = (MailMessage) box.getRecord(d);
         assertEquals("See the file", m.body);
         assertEquals("notes.bin", m.attachments[0].name);
-        // the descriptor LoginWorker builds for MailManager.fetchItem
+        // the descriptor AttachmentFetchThread builds for MailManager.fetchItem
         ItemDescriptor a = new ItemDescriptor();
         a.parentId = d.localId;
         a.localId = m.attachments[0].timestamp;

@@ -6,9 +6,9 @@ import com.miravio.util.AppConfig;
  * Fetches the selected attachment entry in the background, then updates the viewer unless the
  * viewer was cancelled.
  */
-final class LoginWorker extends Thread {
+final class AttachmentFetchThread extends Thread {
     private final AttachmentViewer viewer;
-    LoginWorker(AttachmentViewer viewer) {
+    AttachmentFetchThread(AttachmentViewer viewer) {
         this.viewer = viewer;
     }
 
