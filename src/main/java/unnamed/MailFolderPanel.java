@@ -99,7 +99,7 @@ public final class MailFolderPanel extends AccountSession implements ChangeListe
 			addCommand(SoftKeyLabels.foldersCommand);
 		}
 		addComponent(folderView);
-		folderView.setCommandListener(new LogoutAction(this));
+		folderView.setCommandListener(new OpenMessageAction(this));
 	}
 
 	/**

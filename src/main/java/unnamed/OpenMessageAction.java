@@ -3,11 +3,11 @@ package unnamed;
 /**
  * The panel argument is not kept.
  */
-final class LogoutAction implements EventListener {
+final class OpenMessageAction implements EventListener {
     /**
      * @param obj MailFolderPanel
      */
-    LogoutAction(MailFolderPanel obj) {
+    OpenMessageAction(MailFolderPanel obj) {
     }
 
     /**
