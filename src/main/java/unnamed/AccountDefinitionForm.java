@@ -235,7 +235,7 @@ public final class AccountDefinitionForm extends AccountSession {
                     }
                     this.useIncomingSsl = new Selectable(SoftKeyLabels.localize("key.use"));
                     this.useIncomingSsl.setWidth(this.getWidth() / 2);
-                    this.useIncomingSsl.setListener(new RetryListener(this));
+                    this.useIncomingSsl.setListener(new PortDefaultsListener(this));
                     this.noIncomingSsl = new Selectable(SoftKeyLabels.localize("key.dontUse"));
                     this.noIncomingSsl.setWidth(this.getWidth() / 2);
                     this.noIncomingSsl.setRightTarget(this.incomingPort);

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class RetryListener implements EventListener {
+final class PortDefaultsListener implements EventListener {
   private final AccountDefinitionForm form;
 
-  RetryListener(AccountDefinitionForm form) {
+  PortDefaultsListener(AccountDefinitionForm form) {
     this.form = form;
   }
 
