@@ -2904,7 +2904,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         self.currentForm.setLayout(new BorderLayout());
         self.currentForm.addWithConstraint("Center", settingList);
         self.currentForm.setTitle((String) self.strings.get("key.miravio"));
-        settingList.setListener(new ResponseListener(self, settingList, cacheSpec, versionValues, maxVersion, levelValues, keepValues, acctCfg));
+        settingList.setListener(new FolderSettingsListener(self, settingList, cacheSpec, versionValues, maxVersion, levelValues, keepValues, acctCfg));
         self.currentForm.show();
     }
 

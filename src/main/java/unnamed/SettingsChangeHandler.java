@@ -7,8 +7,8 @@ package unnamed;
 final class SettingsChangeHandler implements EventListener {
 
     private final PropertyItem item;
-    private final ResponseListener listener;
-    SettingsChangeHandler(ResponseListener listener, PropertyItem item) {
+    private final FolderSettingsListener listener;
+    SettingsChangeHandler(FolderSettingsListener listener, PropertyItem item) {
         this.listener = listener;
         this.item = item;
     }
@@ -26,15 +26,15 @@ final class SettingsChangeHandler implements EventListener {
         // Most settings store a value looked up by the chosen index. inboxFilter and delPolicy
         // store the index itself.
         if (item.key.equals(getMailsFrom)) {
-            ResponseListener.getConfig(listener).minVersion = ResponseListener
+            FolderSettingsListener.getConfig(listener).minVersion = FolderSettingsListener
                     .getRowIndexes(listener)[item.values[0]];
         } else if (item.key.equals(inboxFilter)) {
-            ResponseListener.getConfig(listener).inboxFilter = item.values[0];
+            FolderSettingsListener.getConfig(listener).inboxFilter = item.values[0];
         } else if (item.key.equals(attachmentMaxSize)) {
-            ResponseListener.getConfig(listener).heapSize = item
+            FolderSettingsListener.getConfig(listener).heapSize = item
                     .getValue();
         } else if (item.key.equals(truncateUserAfter)) {
-            ResponseListener.getConfig(listener).maxVersion = ResponseListener
+            FolderSettingsListener.getConfig(listener).maxVersion = FolderSettingsListener
                     .getColIndexes(listener)[item.values[0]];
         } else if (item.key.equals(delPolicy)) {
             // Option 1 needs confirmation. On cancel the policy is left unchanged, but settings
@@ -42,27 +42,27 @@ final class SettingsChangeHandler implements EventListener {
             if (item.values[0] == 1) {
                 if (SoftKeyLabels.okCommand27 == Block
                         .showMessage(
-                                (String) ResponseListener.getApp(listener).strings
+                                (String) FolderSettingsListener.getApp(listener).strings
                                         .get("key.warning"),
-                                (String) ResponseListener.getApp(listener).strings
+                                (String) FolderSettingsListener.getApp(listener).strings
                                         .get("key.delOnMobileDelPC"),
                                 (byte) 0, new Command2[] {
                                         SoftKeyLabels.cancelCommand37,
                                         SoftKeyLabels.okCommand27 })) {
-                    ResponseListener.getConfig(listener).mode = item.values[0];
+                    FolderSettingsListener.getConfig(listener).mode = item.values[0];
                 }
             } else {
-                ResponseListener.getConfig(listener).mode = item.values[0];
+                FolderSettingsListener.getConfig(listener).mode = item.values[0];
             }
         } else if (item.key.equals(cleanOlderThan)) {
-            ResponseListener.getConfig(listener).level = ResponseListener
+            FolderSettingsListener.getConfig(listener).level = FolderSettingsListener
                     .getRowSizes(listener)[item.values[0]];
         } else if (item.key.equals(keepLast)) {
-            ResponseListener.getConfig(listener).limit = ResponseListener
+            FolderSettingsListener.getConfig(listener).limit = FolderSettingsListener
                     .getColSizes(listener)[item.values[0]];
         }
         // Runs for every event, even when no key matched.
-        MailManager.persistAccount(ResponseListener.getOwner(listener));
-        MailMidlet.loadFilterSettings(ResponseListener.getApp(listener));
+        MailManager.persistAccount(FolderSettingsListener.getOwner(listener));
+        MailMidlet.loadFilterSettings(FolderSettingsListener.getApp(listener));
     }
 }

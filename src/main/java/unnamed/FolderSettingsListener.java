@@ -4,7 +4,7 @@ package unnamed;
  * Opens an editor for the editable property under focus in target. It keeps the config, layout
  * arrays and owner that SettingsChangeHandler reads through the static accessors below.
  */
-final  class ResponseListener implements EventListener {
+final  class FolderSettingsListener implements EventListener {
 
     private final Animation target;
     private final ManifestBlock config;
@@ -12,7 +12,7 @@ final  class ResponseListener implements EventListener {
     private final SettingsRecord owner;
     private final MailMidlet app;
 
-    ResponseListener(MailMidlet i, Animation target, ManifestBlock config,
+    FolderSettingsListener(MailMidlet i, Animation target, ManifestBlock config,
     int[] rowIndexes, int[] colIndexes, int[] rowSizes,
     int[] colSizes, SettingsRecord owner) {
         this.app = i;
@@ -45,31 +45,31 @@ final  class ResponseListener implements EventListener {
      * The static accessors take the listener explicitly and return the stored references, not
      * copies.
      */
-    static ManifestBlock getConfig(ResponseListener listener) {
+    static ManifestBlock getConfig(FolderSettingsListener listener) {
         return listener.config;
     }
 
-    static int[] getRowIndexes(ResponseListener listener) {
+    static int[] getRowIndexes(FolderSettingsListener listener) {
         return listener.rowIndexes;
     }
 
-    static int[] getColIndexes(ResponseListener listener) {
+    static int[] getColIndexes(FolderSettingsListener listener) {
         return listener.colIndexes;
     }
 
-    static MailMidlet getApp(ResponseListener listener) {
+    static MailMidlet getApp(FolderSettingsListener listener) {
         return listener.app;
     }
 
-    static int[] getRowSizes(ResponseListener listener) {
+    static int[] getRowSizes(FolderSettingsListener listener) {
         return listener.rowSizes;
     }
 
-    static int[] getColSizes(ResponseListener listener) {
+    static int[] getColSizes(FolderSettingsListener listener) {
         return listener.colSizes;
     }
 
-    static SettingsRecord getOwner(ResponseListener listener) {
+    static SettingsRecord getOwner(FolderSettingsListener listener) {
         return listener.owner;
     }
 
