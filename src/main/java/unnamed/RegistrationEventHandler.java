@@ -29,7 +29,7 @@ final class RegistrationEventHandler implements EventListener {
 				}
 				break;
 			case 30:
-				new WizardFinishThread(this).start();
+				new CorporateFormBackThread(this).start();
 				break;
 		}
 	}

@@ -3,7 +3,7 @@ package unnamed;
 import com.miravio.util.AppConfig;
 
 /**
- * Handles wizard commands: 5 finishes and saves, 30 starts a status check, 58 opens the menu, 94
+ * Handles wizard commands: 5 finishes and saves, 30 goes back a step, 58 opens the menu, 94
  * looks up the user over HTTP.
  */
 final class RegistrationListener implements EventListener
@@ -45,7 +45,7 @@ final class RegistrationListener implements EventListener
 		case 30:
 			AccountDefinitionForm.formInitialized = false;
 			app.popupForm = null;
-			new StatusCheckThread(this).start();
+			new WizardBackThread(this).start();
 			break;
 		case 58:
 			MainMenuScreen menuScreen = new MainMenuScreen(new Command2[] { SoftKeyLabels.backCommand30, SoftKeyLabels.finishCommand }, this);

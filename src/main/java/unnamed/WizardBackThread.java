@@ -1,9 +1,9 @@
 package unnamed;
 
-final class StatusCheckThread extends Thread {
+final class WizardBackThread extends Thread {
 	private final RegistrationListener wizard;
 
-	StatusCheckThread(final RegistrationListener wizard) {
+	WizardBackThread(final RegistrationListener wizard) {
 		this.wizard = wizard;
 	}
 

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Started by back (30) on the corporate account form.
  */
-final class WizardFinishThread extends Thread {
+final class CorporateFormBackThread extends Thread {
 	private final RegistrationEventHandler handler;
 
-	WizardFinishThread(RegistrationEventHandler handler) {
+	CorporateFormBackThread(RegistrationEventHandler handler) {
 		this.handler = handler;
 	}
 
@@ -14,6 +14,6 @@ final class WizardFinishThread extends Thread {
 	 * Back from the corporate form: the same step back as the first wizard page takes.
 	 */
 	public final void run() {
-		new StatusCheckThread(RegistrationEventHandler.getWizard(this.handler)).run();
+		new WizardBackThread(RegistrationEventHandler.getWizard(this.handler)).run();
 	}
 }
