@@ -5,11 +5,11 @@ import java.util.Vector;
 
 final class EventDispatcher implements EventListener {
 	
-	private final MainMenuScreen session;
+	private final SyncSelectionScreen session;
 
 	private final RegistrationListener owner;
 
-	EventDispatcher(RegistrationListener owner, MainMenuScreen session) {
+	EventDispatcher(RegistrationListener owner, SyncSelectionScreen session) {
 		this.owner = owner;
 		this.session = session;
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The loading label under the name MainMenuScreen uses.
+ * The loading label under the name SyncSelectionScreen uses.
  */
 public class InfoView extends LoadingPanel
 {

@@ -309,7 +309,7 @@ public final class MailManager implements MailItemListener {
 						// 86,400,000 ms (24 * 3600 * 1000) old. A calendar sync 25 hours ago with
 						// no contact record starts the sync; two syncs under a day old, or two
 						// missing records, return above.
-						MainMenuScreen mainMenu = new MainMenuScreen(null, (EventListener) (Object) contents);
+						SyncSelectionScreen mainMenu = new SyncSelectionScreen(null, (EventListener) (Object) contents);
 						mainMenu.show();
 						mainMenu.showMap(true);
 						SyncThread2 s = new SyncThread2(mainMenu, contents.currentItem,

@@ -1887,8 +1887,8 @@ public class MailMidlet implements EventListener, ChangeListener {
                 break;
             case 95:
                 {
-                    MainMenuScreen progressForm;
-                    (progressForm = new MainMenuScreen(null, this)).show();
+                    SyncSelectionScreen progressForm;
+                    (progressForm = new SyncSelectionScreen(null, this)).show();
                     progressForm.showMap(true);
                     try {
                         // A calendar or contacts sync done before (its last-sync store exists)

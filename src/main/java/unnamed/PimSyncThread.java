@@ -21,11 +21,11 @@ import com.miravio.util.Crc32;
  */
 final class PimSyncThread extends Thread
 {
-	private final MainMenuScreen session;
+	private final SyncSelectionScreen session;
 	private final SettingsRecord account;
 	private long accountId;
 
-	PimSyncThread(MainMenuScreen session, SettingsRecord account) {
+	PimSyncThread(SyncSelectionScreen session, SettingsRecord account) {
 		this.session = session;
 		this.account = account;
 	}

@@ -3,8 +3,8 @@ package unnamed;
 import com.miravio.util.AppConfig;
 
 /**
- * Handles wizard commands: 5 finishes and saves, 30 goes back a step, 58 opens the menu, 94
- * looks up the user over HTTP.
+ * Handles wizard commands: 5 finishes and saves, 30 goes back a step, 58 opens the sync selection,
+ * 94 looks up the user over HTTP.
  */
 final class RegistrationListener implements EventListener
 {
@@ -48,9 +48,9 @@ final class RegistrationListener implements EventListener
 			new WizardBackThread(this).start();
 			break;
 		case 58:
-			MainMenuScreen menuScreen = new MainMenuScreen(new Command2[] { SoftKeyLabels.backCommand30, SoftKeyLabels.finishCommand }, this);
-			menuScreen.setListener(new EventDispatcher(this, menuScreen));
-			menuScreen.show();
+			SyncSelectionScreen syncScreen = new SyncSelectionScreen(new Command2[] { SoftKeyLabels.backCommand30, SoftKeyLabels.finishCommand }, this);
+			syncScreen.setListener(new EventDispatcher(this, syncScreen));
+			syncScreen.show();
 			break;
 		case 94:
 			String email = this.form.usernameField.getText();

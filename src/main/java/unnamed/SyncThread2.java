@@ -33,7 +33,7 @@ public final class SyncThread2 extends Thread {
     private AccountSession screen;
     
     /**
-     * The four collaborators are only stored here. screen is cast to MainMenuScreen for status
+     * The four collaborators are only stored here. screen is cast to SyncSelectionScreen for status
      * text, so it must be one.
      */
     public SyncThread2(AccountSession screen,
@@ -52,7 +52,7 @@ public final class SyncThread2 extends Thread {
      */
     public final void run() {
         if (AppConfig.pimEnabled) {
-            ((MainMenuScreen)screen).setStatus((String)MailMidlet.getInstance().strings.get("key.readingContacts"));
+            ((SyncSelectionScreen)screen).setStatus((String)MailMidlet.getInstance().strings.get("key.readingContacts"));
             int count = 0;
             Hashtable table = new Hashtable();
             Vector removeItems=new Vector();
@@ -200,7 +200,7 @@ public final class SyncThread2 extends Thread {
                                 }
                             }
                         }
-                        ((MainMenuScreen)screen).setStatus((String)
+                        ((SyncSelectionScreen)screen).setStatus((String)
                         MailMidlet.getInstance().strings.get("key.checkingContacts")+
                         "("+ count + ")");
                     }
@@ -296,7 +296,7 @@ public final class SyncThread2 extends Thread {
      */
     private void syncCalendar() {
 
-        ((MainMenuScreen)screen).setStatus((String)
+        ((SyncSelectionScreen)screen).setStatus((String)
         MailMidlet.getInstance().strings.get("key.readingCalendar"));
         int count = 0;
         Hashtable table = new Hashtable();
@@ -425,7 +425,7 @@ public final class SyncThread2 extends Thread {
                         }
                     }
                 }
-                ((MainMenuScreen)screen).setStatus((String)
+                ((SyncSelectionScreen)screen).setStatus((String)
                 MailMidlet.getInstance().strings.get("key.checkingCalender")+
                 "("+ count + ")");
             }

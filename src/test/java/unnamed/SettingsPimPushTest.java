@@ -234,7 +234,7 @@ public class SettingsPimPushTest {
         app.currentForm.show();
         AccountSession from = app.currentForm;
         app.handleCommand(new ActionEvent(new Command2("", 95, (byte) 0), 0));
-        assertTrue(Platform.getInstance().getCurrent() instanceof MainMenuScreen);
+        assertTrue(Platform.getInstance().getCurrent() instanceof SyncSelectionScreen);
         while (Platform.getInstance().getCurrent() != from) {
             Thread.sleep(50);
         }

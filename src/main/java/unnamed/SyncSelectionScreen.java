@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Screen for choosing what to synchronize.
  */
-public final class MainMenuScreen extends AccountSession {
+public final class SyncSelectionScreen extends AccountSession {
 
   private CheckItem inboxItem;
   private CheckItem contactsItem;
@@ -12,7 +12,7 @@ public final class MainMenuScreen extends AccountSession {
   private TextLabel syncLabel;
   private TextLabel spacerLabel = null;
 
-  public MainMenuScreen(
+  public SyncSelectionScreen(
     Command2[] commands,
     EventListener listener
   ) {
