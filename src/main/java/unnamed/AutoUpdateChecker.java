@@ -236,7 +236,7 @@ public final class AutoUpdateChecker implements Runnable {
 
                 boolean updateToday = shouldUpdateToday();
                 if (updateToday) {
-                    MailMidlet.getInstance().showLoginPrompt();
+                    MailMidlet.getInstance().showNewVersionAlert();
                 }
             }
         }

@@ -2060,7 +2060,7 @@ public class MailMidlet implements EventListener, ChangeListener {
     /**
      * Shows the new version alert.
      */
-    public final void showMailbox() {
+    public final void showNewVersionAlert() {
         handleCommand(new NewVersionAlert(this, this));
     }
 
@@ -2625,7 +2625,6 @@ public class MailMidlet implements EventListener, ChangeListener {
     public final void handle(ActionEvent e) { handleCommand(e); }
     public final void onChanged(int type, int index) { stateChanged(type, index); }
     public final void showMailbox(boolean byUser) { showAccountRulesPanel(byUser); }
-    public final void showLoginPrompt() { showMailbox(); }
     public final void showServiceUnavailable(ActionEvent e) { handleCommand(e); }
     public final void playNotification() { playNewMailAlert(); }
     public final void refreshItem(MailEvent event) { notifyNewMail(event); }
