@@ -1048,7 +1048,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                         draftSource = null;
                     }
                 }
-                showAccountRulesPanel(false);
+                showMailbox(false);
                 return;
             case 2:
                 {
@@ -1329,7 +1329,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                         // If any item was selected, the mailbox is rebuilt. Otherwise the focused
                         // message is marked, unless it is already read.
                         if (count != 0) {
-                            showAccountRulesPanel(false);
+                            showMailbox(false);
                             return;
                         }
                         if (mailMe.descriptor.flags == 2) {
@@ -1392,10 +1392,10 @@ public class MailMidlet implements EventListener, ChangeListener {
                                 message.flags = 0;
                                 store.updateItem(mailMe.descriptor, message);
                             } else {
-                                showAccountRulesPanel(false);
+                                showMailbox(false);
                             }
                         } else {
-                            showAccountRulesPanel(false);
+                            showMailbox(false);
                         }
                     }
                     if (this.currentForm instanceof MessageDisplayPanel
@@ -1561,7 +1561,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                                 MailManager.getInstance().queueItem(draftSource.descriptor);
                                 draftSource = null;
                             }
-                            showAccountRulesPanel(false);
+                            showMailbox(false);
                         }
                         sender.start();
                     } else {
@@ -1777,7 +1777,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                     // queued, and then the mailbox is rebuilt.
                     notifyAccountChange(mail.descriptor);
                     MailManager.getInstance().queueItem(mail.descriptor);
-                    showAccountRulesPanel(false);
+                    showMailbox(false);
                     return;
                 }
                 break;
@@ -1819,7 +1819,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             case 60:
                 MailManager.alertPending = false;
                 instance.refreshMailbox();
-                showAccountRulesPanel(false);
+                showMailbox(false);
                 AppConfig.alertCount = 0;
                 return;
             case 61:
@@ -2242,8 +2242,8 @@ public class MailMidlet implements EventListener, ChangeListener {
             mActiveFolderPanel = (MailFolderPanel) this.currentForm;
         } else {
             // When the current form is not a mailbox, the mailbox is built first and then the cast
-            // is made. showAccountRulesPanel always leaves a MailFolderPanel in currentForm.
-            showAccountRulesPanel(false);
+            // is made. showMailbox always leaves a MailFolderPanel in currentForm.
+            showMailbox(false);
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException ex) {
@@ -2513,7 +2513,7 @@ public class MailMidlet implements EventListener, ChangeListener {
      * 
      * @param byUser unused
      */
-    public final void showAccountRulesPanel(boolean byUser) {
+    public final void showMailbox(boolean byUser) {
         // The old mailbox content is released and its busy state cleared before currentForm is
         // dropped.
         if (currentForm != null) {
@@ -2624,7 +2624,6 @@ public class MailMidlet implements EventListener, ChangeListener {
     /* Second names under which other classes call the members of this controller. */
     public final void handle(ActionEvent e) { handleCommand(e); }
     public final void onChanged(int type, int index) { stateChanged(type, index); }
-    public final void showMailbox(boolean byUser) { showAccountRulesPanel(byUser); }
     public final void showServiceUnavailable(ActionEvent e) { handleCommand(e); }
     public final void playNotification() { playNewMailAlert(); }
     public final void refreshItem(MailEvent event) { notifyNewMail(event); }
