@@ -1273,7 +1273,7 @@ public final class MailManager implements MailItemListener {
 			changeAccountState(3);
 			MailSyncEngine.crcFinished = false;
 		} else if (!active) {
-			MailMidlet.getInstance().refreshAccountList();
+			MailMidlet.getInstance().enableCurrentAccount();
 		}
 
 		MiravioMIDlet.getInstance().setMessageListener();

@@ -2166,8 +2166,8 @@ public class MailMidlet implements EventListener, ChangeListener {
         } else {
             currentForm = createForm(new Command2[]{SoftKeyLabels.SELECT, SoftKeyLabels.ACCOUNT_OPTIONS, SoftKeyLabels.ACCOUNT_DETAILS, SoftKeyLabels.ABOUT, SoftKeyLabels.ADD_ACCOUNT, SoftKeyLabels.REGISTER});
         }
-        // Mode 0 marks this form as the account list. Commands 11, 12 and 44 and markAsRead act on
-        // the list only in this mode.
+        // Mode 0 marks this form as the account list. Commands 11, 12 and 44 and
+        // enableCurrentAccount act on the list only in this mode.
         currentForm.mode = 0;
         currentForm.setLayout(new BorderLayout());
         // listModel is what showFirstAccount and commands 9, 11 and 12 read back.
@@ -2627,7 +2627,6 @@ public class MailMidlet implements EventListener, ChangeListener {
     public final void showServiceUnavailable(ActionEvent e) { handleCommand(e); }
     public final void playNotification() { playNewMailAlert(); }
     public final void refreshItem(MailEvent event) { notifyNewMail(event); }
-    public final void refreshAccountList() { markAsRead(); }
     static void loadFilterSettings(MailMidlet midlet) { showFolderSettings(midlet); }
 
     /**
@@ -2762,7 +2761,7 @@ public class MailMidlet implements EventListener, ChangeListener {
     /**
      * Enables the current account and refreshes the account list.
      */
-    public final void markAsRead() {
+    public final void enableCurrentAccount() {
         if (!hasAccountSelected()) {
             return;
         }

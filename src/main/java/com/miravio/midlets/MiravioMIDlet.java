@@ -198,7 +198,7 @@ public class MiravioMIDlet extends MIDlet implements MessageListener {
                     accounts = (SettingsRecord) accounts1.elementAt(j);
                     if (accounts.mode == -1) {
                         MailManager.getInstance().setCurrentAccount(accounts);
-                        MailMidlet.getInstance().markAsRead();
+                        MailMidlet.getInstance().enableCurrentAccount();
 
                     }
                 }
