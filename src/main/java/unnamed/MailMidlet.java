@@ -1813,7 +1813,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                     MailManager.enableCurrentAccount();
                 }
                 AppConfig.userActionPending = true;
-                markAsReadHelper();
+                toggleReadFlags();
                 AppConfig.userActionPending = false;
                 return;
             case 60:
@@ -2778,7 +2778,7 @@ public class MailMidlet implements EventListener, ChangeListener {
      * Toggles the read flag of the selected messages (or of the focused
      * message when none is selected).
      */
-    private void markAsReadHelper() {
+    private void toggleReadFlags() {
         MailEvent mailMe = null;
         ItemDescriptor messageRead;
         (messageRead = new ItemDescriptor()).localId = MailManager.getInstance().currentItem.localId;
