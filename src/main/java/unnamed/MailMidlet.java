@@ -860,7 +860,7 @@ public class MailMidlet implements EventListener, ChangeListener {
      * Switches back to the default signature (flag byte 0), reloads it and
      * shows the signature settings.
      */
-    public final void saveSignature() {
+    public final void useDefaultSignature() {
         ByteStream store = null;
         try {
             store = RecordStorage.open("MiraVioSignature", false);
@@ -1858,7 +1858,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                     // In mode 0 the text is saved first, and then the flag is reset to the default
                     // signature.
                     updateSignature();
-                    saveSignature();
+                    useDefaultSignature();
                     return;
                 }
                 if (signatureMode == 1) {

@@ -29,7 +29,7 @@ final class SignatureToggleHandler
 
             MailMidlet.pushMailMode = true;
 
-            this.resources.saveSignature();
+            this.resources.useDefaultSignature();
             this.resources.showSignatureSettings();
         } else if (controller.values[0] == 1 && id == 66) {
 
