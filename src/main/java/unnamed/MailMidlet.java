@@ -833,7 +833,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         }
     }
 
-    private void saveSettingValue(PropertyItem signatureProperty) {
+    private void editSignatureSetting(PropertyItem signatureProperty) {
         SettingItem.create(signatureProperty, new Command2[]{SoftKeyLabels.CANCEL, SoftKeyLabels.OK})
                 .setListener(new SignatureToggleHandler(this, signatureProperty));
     }
@@ -1842,7 +1842,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             case 63:
                 // Signature mode 0 opens the setting editor; mode 1 saves the typed signature.
                 if (signatureMode == 0) {
-                    saveSettingValue(savedItem);
+                    editSignatureSetting(savedItem);
                     return;
                 }
                 if (signatureMode == 1) {
@@ -2944,7 +2944,7 @@ public class MailMidlet implements EventListener, ChangeListener {
     }
 
     static void showSettingEditor(MailMidlet midlet, PropertyItem item) {
-        midlet.saveSettingValue(item);
+        midlet.editSignatureSetting(item);
     }
 
     static boolean isErrorShown(MailMidlet midlet) {
