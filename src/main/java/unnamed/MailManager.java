@@ -337,7 +337,7 @@ public final class MailManager implements MailItemListener {
 						break;
 
 					case 3:
-						MailMidlet.getInstance().notifyAccountChange(item3);
+						MailMidlet.getInstance().removeMessage(item3);
 						break;
 
 					case 1:

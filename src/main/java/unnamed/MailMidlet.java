@@ -1775,7 +1775,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                     (mail = ((MessageDisplayPanel) this.currentForm).getMessage()).descriptor.state = 3;
                     // In the message view, the item is taken out of the mailbox model before it is
                     // queued, and then the mailbox is rebuilt.
-                    notifyAccountChange(mail.descriptor);
+                    removeMessage(mail.descriptor);
                     MailManager.getInstance().queueItem(mail.descriptor);
                     showMailbox(false);
                     return;
@@ -2706,12 +2706,12 @@ public class MailMidlet implements EventListener, ChangeListener {
     /**
      * Removes an item from the mailbox model.
      * 
-     * @param acctId the descriptor of the removed item
+     * @param descriptor the descriptor of the removed item
      */
-    public final void notifyAccountChange(ItemDescriptor acctId) {
+    public final void removeMessage(ItemDescriptor descriptor) {
         MailboxListModel model = getMailboxModel();
         if (model != null) {
-            model.removeItem(acctId);
+            model.removeItem(descriptor);
         }
     }
 
