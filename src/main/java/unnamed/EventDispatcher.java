@@ -55,7 +55,7 @@ final class EventDispatcher implements EventListener {
 			return;
 		}
 		case 91: {
-			long smsEId = MailMidlet.getContactsSyncTime();
+			long smsEId = MailMidlet.getContactsSyncAccountId();
 			ItemDescriptor records = MailMidlet.findDescriptor(RegistrationListener.getApp(owner), smsEId);
 			Mailbox ms = MailManager.getInstance().getStore(smsEId);
 			
@@ -73,7 +73,7 @@ final class EventDispatcher implements EventListener {
 					AppConfig.smsEnabled = false;					
 				}
 			}
-			MailMidlet.syncContacts();
+			MailMidlet.clearContactsSyncAccount();
 			break;
 		}
 		case 92: {
@@ -81,7 +81,7 @@ final class EventDispatcher implements EventListener {
 			return;
 		}
 		case 93: {
-			long calendarId = MailMidlet.getCalendarSyncTime();
+			long calendarId = MailMidlet.getCalendarSyncAccountId();
 			ItemDescriptor records = MailMidlet.findDescriptor(RegistrationListener.getApp(owner), calendarId);
 			Mailbox ms = MailManager.getInstance().getStore(calendarId);
 			
@@ -101,7 +101,7 @@ final class EventDispatcher implements EventListener {
 					AppConfig.calendarSync = false;
 				}
 			}
-			MailMidlet.syncCalendar();
+			MailMidlet.clearCalendarSyncAccount();
 			break;
 		}
 		}

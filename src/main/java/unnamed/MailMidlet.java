@@ -196,8 +196,8 @@ public class MailMidlet implements EventListener, ChangeListener {
         }
         // These must be set before showFirstAccount, because showAccountList compares them with
         // the current item's localId.
-        MiravioMIDlet.getInstance().descLocalFromCalendar = getCalendarSyncTime();
-        MiravioMIDlet.getInstance().descLocalFromContacts = getContactsSyncTime();
+        MiravioMIDlet.getInstance().descLocalFromCalendar = getCalendarSyncAccountId();
+        MiravioMIDlet.getInstance().descLocalFromContacts = getContactsSyncAccountId();
         // A first launch hands over to StartupThread and enables vibration. Otherwise the
         // background check starts and the first account is shown.
         if (MailManager.checkFirstLaunch()) {
@@ -2300,44 +2300,44 @@ public class MailMidlet implements EventListener, ChangeListener {
         }
     }
 
-    public static void syncContacts() {
+    public static void clearContactsSyncAccount() {
         try {
             RecordStorage.delete("ContactsSync");
         } catch (Exception e) {
         }
     }
 
-    public static void syncCalendar() {
+    public static void clearCalendarSyncAccount() {
         try {
             RecordStorage.delete("CalendarSync");
         } catch (Exception e) {
         }
     }
 
-    public static long getContactsSyncTime() {
-        long t1 = 0L;
+    public static long getContactsSyncAccountId() {
+        long accountId = 0L;
         try {
             ByteStream store = RecordStorage.open("ContactsSync", false);
             // Record 1 is read as a decimal long. A missing store or unreadable text leaves the
             // result at 0.
-            t1 = Long.parseLong(new String(store.readBytes(1)));
+            accountId = Long.parseLong(new String(store.readBytes(1)));
             store.clear();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return t1;
+        return accountId;
     }
 
-    public static long getCalendarSyncTime() {
-        long t1 = 0L;
+    public static long getCalendarSyncAccountId() {
+        long accountId = 0L;
         try {
             ByteStream store = RecordStorage.open("CalendarSync", false);
-            t1 = Long.parseLong(new String(store.readBytes(1)));
+            accountId = Long.parseLong(new String(store.readBytes(1)));
             store.clear();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return t1;
+        return accountId;
     }
 
     /**
