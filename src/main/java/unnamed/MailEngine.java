@@ -185,7 +185,7 @@ public final class MailEngine
 		{
 			MailSyncEngine.errorAccount = registered;
 			MailSyncEngine.accountError = true;
-			MailMidlet.getInstance().showStatus(text);
+			MailMidlet.getInstance().showLoginFailed(text);
 			return;
 		}
 		notifyEvent(item, parent, code, registered.type2 == 0 ? -17 : errorCode, text);

@@ -158,7 +158,7 @@ public final class MailManager implements MailItemListener {
 							|| contents.getCurrentAccount().type2 == 2
 							|| contents.getCurrentAccount().type2 == 5)
 						errorString = (String) MailMidlet.getInstance().strings.get("key.loginFailedInvalidCredentials");
-					MailMidlet.getInstance().showStatus(errorString);
+					MailMidlet.getInstance().showLoginFailed(errorString);
 					break;
 				case -17:
 					System.out.println("ELogic Before go to showPCCLoginError");

@@ -2069,7 +2069,7 @@ public class MailMidlet implements EventListener, ChangeListener {
      * 
      * @param error the error message to display
      */
-    public final void showStatus(String error) {
+    public final void showLoginFailed(String error) {
         handleCommand(new LoginFailedAlert(this, this, error));
     }
 
