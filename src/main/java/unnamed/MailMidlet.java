@@ -77,9 +77,9 @@ public class MailMidlet implements EventListener, ChangeListener {
     /** Flag to force re-loading accounts from the data store. */
     private static boolean accountsRefresh = false;
     /** The drawable attached to the forms. */
-    private static Drawable formListener = null;
+    private static Drawable formDrawable = null;
     /** The paint callback attached to the current screen. */
-    private PaintCallback eventListener = null;
+    private PaintCallback paintCallback = null;
     /** Cached signature text loaded from RMS. */
     private static String signatureStored = "";
     /** Whether a private signature is enabled. */
@@ -106,8 +106,8 @@ public class MailMidlet implements EventListener, ChangeListener {
      * Private constructor. Initializes the form drawable and paint callback.
      */
     private MailMidlet() {
-        formListener = new FormDrawable(this);
-        eventListener = new FrameAnimator(this);
+        formDrawable = new FormDrawable(this);
+        paintCallback = new FrameAnimator(this);
     }
 
     /**
@@ -2555,13 +2555,13 @@ public class MailMidlet implements EventListener, ChangeListener {
      * and refreshes the current form.
      */
     public final void refreshMailbox() {
-        if (currentForm != null && formListener != null) {
-            currentForm.addListener(formListener);
+        if (currentForm != null && formDrawable != null) {
+            currentForm.addListener(formDrawable);
             Registry currentScreen;
             if ((currentScreen = Platform.getInstance().getCurrentScreen()) != null) {
-                currentScreen.addDrawable(formListener);
-                if (eventListener != null) {
-                    currentScreen.addPaintCallback(eventListener);
+                currentScreen.addDrawable(formDrawable);
+                if (paintCallback != null) {
+                    currentScreen.addPaintCallback(paintCallback);
                 }
             }
             currentForm.refresh();
