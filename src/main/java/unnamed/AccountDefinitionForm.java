@@ -195,7 +195,7 @@ public final class AccountDefinitionForm extends AccountSession {
                     // Index layout: 0 email, 1 incoming server, 2 outgoing server, 3 to 5 protocol
                     // flags, 6 to 8 credential flags. At least nine entries are read, and any flag
                     // that is not numeric throws NumberFormatException.
-                    String[] savedAccount = MailMidlet.getInstance().folderNames;
+                    String[] savedAccount = MailMidlet.getInstance().ispAccountFields;
                     this.imapOption = new Selectable(SoftKeyLabels.localize("key.IMAP"));
                     this.pop3Option = new Selectable(SoftKeyLabels.localize("key.POP3"));
                     this.imapOption.setWidth(this.getWidth() / 2);

@@ -32,8 +32,8 @@ public class MailMidlet implements EventListener, ChangeListener {
     private static MailMidlet instance;
     /** Startup flag. */
     public static boolean startupDone = false;
-    /** Folder names. */
-    public String[] folderNames = null;
+    /** Fields of the account found by the ISP database lookup: email, servers and flags. */
+    public String[] ispAccountFields = null;
 
     /** Loaded resources for the inbox form. */
     private static ResourceFile inboxResources;

@@ -61,9 +61,9 @@ final class RegistrationListener implements EventListener
 			HttpFetcher httpRequest = new HttpFetcher(requestUrl);
 			String response = httpRequest.getResponse();
 
-			// folderNames is replaced from the response before any check, even when the lookup
+			// ispAccountFields is replaced from the response before any check, even when the lookup
 			// fails.
-			app.folderNames = HttpFetcher.splitTenFields(response);
+			app.ispAccountFields = HttpFetcher.splitTenFields(response);
 			// No comma means the user does not exist. A comma together with "AUTHENTICATION
 			// FAILED" builds a form with the first field as email, but the form is not shown.
 			if (response.indexOf(",") != -1) {
@@ -78,7 +78,7 @@ final class RegistrationListener implements EventListener
 					}
 				} else {
 					try {
-						(new AccountDefinitionForm(new Command2[] { SoftKeyLabels.backCommand30 }, commandId, this)).setEmail(app.folderNames[0]);
+						(new AccountDefinitionForm(new Command2[] { SoftKeyLabels.backCommand30 }, commandId, this)).setEmail(app.ispAccountFields[0]);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
