@@ -2350,11 +2350,11 @@ public class MailMidlet implements EventListener, ChangeListener {
             AppConfig.waitingForReply = true;
             // Once the popup is shown, this blocks for good: the sleep loop has no exit, and an
             // interruption just restarts it. "" comes back only if setting up the popup throws.
-            AccountDefinitionForm showError = new AccountDefinitionForm(new Command2[]{SoftKeyLabels.WAIT_CANCEL}, 0, this);
-            popupForm = showError;
-            showError.addListener(new NoOpListener(this));
+            AccountDefinitionForm waitPopup = new AccountDefinitionForm(new Command2[]{SoftKeyLabels.WAIT_CANCEL}, 0, this);
+            popupForm = waitPopup;
+            waitPopup.addListener(new NoOpListener(this));
             // popupForm points at this wait popup while it is shown.
-            showError.show();
+            waitPopup.show();
             while (true) {
                 try {
                     while (true) {
@@ -2372,15 +2372,15 @@ public class MailMidlet implements EventListener, ChangeListener {
     /**
      * Shows a login page for the specified account type.
      * 
-     * @param error the account type passed to the login page
+     * @param accountType the account type passed to the login page
      */
-    public final void runLogin(int error) {
+    public final void runLogin(int accountType) {
         try {
-            AccountDefinitionForm showError = new AccountDefinitionForm(new Command2[]{SoftKeyLabels.LOGIN_RETRY}, error, this);
+            AccountDefinitionForm loginForm = new AccountDefinitionForm(new Command2[]{SoftKeyLabels.LOGIN_RETRY}, accountType, this);
             // popupForm keeps the login page, so command 67 can bring it back.
-            popupForm = showError;
-            showError.addListener(new RegistrationListener(this, showError, error));
-            showError.show();
+            popupForm = loginForm;
+            loginForm.addListener(new RegistrationListener(this, loginForm, accountType));
+            loginForm.show();
             return;
         } catch (Exception e) {
             System.out.println(e);
