@@ -9,14 +9,14 @@ import com.miravio.util.AppConfig;
 final class RegistrationListener implements EventListener
 {
 	private final MailMidlet app;
-	private final int commandId;
+	private final int accountType;
 	private final AccountDefinitionForm form;
 	private boolean waitingForRegistration;
 
-	RegistrationListener(MailMidlet owner, AccountDefinitionForm form, int commandId) {
+	RegistrationListener(MailMidlet owner, AccountDefinitionForm form, int accountType) {
 		this.app = owner;
 		this.form = form;
-		this.commandId = commandId;
+		this.accountType = accountType;
 		this.waitingForRegistration = false;
 	}
 
@@ -71,14 +71,14 @@ final class RegistrationListener implements EventListener
 					try {
 						MailMidlet.startupDone = true;
 						AccountDefinitionForm newForm;
-						(newForm = new AccountDefinitionForm(new Command2[] { SoftKeyLabels.backCommand30 }, commandId, this)).setListener(new RegistrationEventHandler(this, newForm));
+						(newForm = new AccountDefinitionForm(new Command2[] { SoftKeyLabels.backCommand30 }, accountType, this)).setListener(new RegistrationEventHandler(this, newForm));
 						newForm.show();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else {
 					try {
-						(new AccountDefinitionForm(new Command2[] { SoftKeyLabels.backCommand30 }, commandId, this)).setEmail(app.ispAccountFields[0]);
+						(new AccountDefinitionForm(new Command2[] { SoftKeyLabels.backCommand30 }, accountType, this)).setEmail(app.ispAccountFields[0]);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
