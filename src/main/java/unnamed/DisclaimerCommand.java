@@ -21,7 +21,7 @@ final class DisclaimerCommand extends ActionEvent
     {
 		Command2 disclaimer = Block.showMessageWithOptions(
 			( String )StartupThread.getOwner( owner ).strings.get( "key.dynamicDisclaimer" )
-			, SoftKeyLabels.defaultTitle, ( byte )3, 536870912
+			, SoftKeyLabels.disclaimerText, ( byte )3, 536870912
 			, new Command2[] { SoftKeyLabels.rejectDisclaimerCommand, SoftKeyLabels.acceptDisclaimerCommand } );
 
 		return disclaimer;

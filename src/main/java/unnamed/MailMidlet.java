@@ -1928,7 +1928,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                 AppConfig.webRegistration = false;
                 MailManager.refreshAccounts();
                 MailManager.resetAccounts();
-                SoftKeyLabels.defaultTitle = null;
+                SoftKeyLabels.disclaimerText = null;
                 MiravioMIDlet.getInstance().removeLicenseAgreementRMS();
                 showFirstAccount();
                 return;

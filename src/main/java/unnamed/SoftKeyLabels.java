@@ -160,7 +160,7 @@ public final class SoftKeyLabels {
 	/**
 	 * Text of the disclaimer or licence agreement, from the server or the LicenseAgreement store.
 	 */
-	public static String defaultTitle;
+	public static String disclaimerText;
 	public static boolean showWelcome = false;
 	public static String emptyText = "";
 	public static boolean skipSetup = false;

@@ -23,10 +23,10 @@ final class StartupThread extends Thread {
 
     // On a server error neither the background start nor the disclaimer happens.
     if (cn.serverError == false) {
-      SoftKeyLabels.defaultTitle = cn.getResponse();
+      SoftKeyLabels.disclaimerText = cn.getResponse();
       // A null response starts the background at once. Any text switches to offline mode and is
       // shown as a disclaimer.
-      if (SoftKeyLabels.defaultTitle == null) {
+      if (SoftKeyLabels.disclaimerText == null) {
         MailMidlet.runStartupCheck(owner);
       } else {
         AppConfig.offlineMode = true;

@@ -262,7 +262,7 @@ public class MiravioMIDlet extends MIDlet implements MessageListener {
             ByteStream m_Stream = RecordStorage.open(
                     "LicenseAgreement", true);
             byte buf[] = m_Stream.readBytes(1);
-            SoftKeyLabels.defaultTitle = new String(buf);
+            SoftKeyLabels.disclaimerText = new String(buf);
             m_Stream.clear();
         } catch (Exception e) {
         }

@@ -48,7 +48,7 @@ final class ResourceDownloadThread extends Thread {
                         stream.read(data, Size);
                         stream.clear();
                         if (name.equals("LicenseAgreement")) {
-                            SoftKeyLabels.defaultTitle = new String(data);
+                            SoftKeyLabels.disclaimerText = new String(data);
                         }
                     } catch (Exception e) {
                         eof = true;
