@@ -19,11 +19,11 @@ final class StartupThread extends Thread {
     if (loc.equals("iw")) {
       loc = "he";
     }
-    HttpFetcher cn = new HttpFetcher(AppConfig.disclaimerUrl + loc);
+    HttpFetcher fetcher = new HttpFetcher(AppConfig.disclaimerUrl + loc);
 
     // On a server error neither the background start nor the disclaimer happens.
-    if (cn.serverError == false) {
-      SoftKeyLabels.disclaimerText = cn.getResponse();
+    if (fetcher.serverError == false) {
+      SoftKeyLabels.disclaimerText = fetcher.getResponse();
       // A null response starts the background at once. Any text switches to offline mode and is
       // shown as a disclaimer.
       if (SoftKeyLabels.disclaimerText == null) {
