@@ -34,15 +34,15 @@ public final class NetworkClient {
 
     private static String primaryUrl = AppConfig.ecsServer;
     
-    private static String type2Url = AppConfig.owaServer;
+    private static String owaUrl = AppConfig.owaServer;
     
-    private static String type3Url = AppConfig.gmailServer;
+    private static String gmailUrl = AppConfig.gmailServer;
     
-    private static String type7Url = AppConfig.facebookServer;
+    private static String facebookUrl = AppConfig.facebookServer;
     
-    private static String type6Url = AppConfig.customMailServer;
+    private static String customMailUrl = AppConfig.customMailServer;
     
-    private static String type10Url = AppConfig.corpCustomMailServer;
+    private static String corpCustomMailUrl = AppConfig.corpCustomMailServer;
     
     private static String defaultUrl = AppConfig.strSyncServer;
     private static String registrationUrl = null;
@@ -388,22 +388,22 @@ public final class NetworkClient {
                     break;
                 case 2:
 
-                    destinationUrl = type2Url;
+                    destinationUrl = owaUrl;
                     break;
                 case 3:
-                    destinationUrl = type3Url;
+                    destinationUrl = gmailUrl;
                     break;
                 case 5:
                     destinationUrl = AppConfig.msnMailServer;
                     break;
                 case 6:
-                    destinationUrl = type6Url;
+                    destinationUrl = customMailUrl;
                     break;
                 case 7:
-                    destinationUrl = type7Url;
+                    destinationUrl = facebookUrl;
                     break;
                 case 10:
-                    destinationUrl = type10Url;
+                    destinationUrl = corpCustomMailUrl;
                     break;
                 case 11:
                     destinationUrl = AppConfig.wallaServer;
@@ -589,19 +589,19 @@ public final class NetworkClient {
                     break;
                 case 2:
 
-                    type2Url = ipString;
+                    owaUrl = ipString;
                     break;
                 case 3:
-                    type3Url = ipString;
+                    gmailUrl = ipString;
                     break;
                 case 6:
-                    type6Url = ipString;
+                    customMailUrl = ipString;
                     break;
                 case 7:
-                    type7Url = ipString;
+                    facebookUrl = ipString;
                     break;
                 case 10:
-                    type10Url = ipString;
+                    corpCustomMailUrl = ipString;
                     break;
                 case 11:
                     break;
