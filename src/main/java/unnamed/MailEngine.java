@@ -197,6 +197,6 @@ public final class MailEngine
 	 */
 	public final void unregisterAccount(SettingsRecord account)
 	{
-		NetworkClient.loginUser(account);
+		NetworkClient.unregisterUser(account);
 	}
 }

@@ -85,26 +85,26 @@ public final class NetworkClient {
         }
     }
 
-    public static synchronized int loginUser(SettingsRecord settings) {
+    public static synchronized int unregisterUser(SettingsRecord settings) {
         try {
             if (settings.type2 == 0 || settings.type2 == 9) {
                 return -5;
             }
             String user = settings.label;
             String pass = settings.code;
-            String registerString = AppConfig.removeUrl;
-            registerString = new StringBuffer().append(registerString).append("?user=").toString();
+            String removeUrl = AppConfig.removeUrl;
+            removeUrl = new StringBuffer().append(removeUrl).append("?user=").toString();
             byte[] bytes = Base64.encode(user.getBytes());
             user = new String(bytes);
-            registerString = new StringBuffer().append(registerString).append(user).toString();
-            registerString = new StringBuffer().append(registerString).append("&pass=").toString();
+            removeUrl = new StringBuffer().append(removeUrl).append(user).toString();
+            removeUrl = new StringBuffer().append(removeUrl).append("&pass=").toString();
             bytes = Base64.encode(pass.getBytes());
             pass = new String(bytes);
-            registerString = new StringBuffer().append(registerString).append(pass).toString();
-            registerString = new StringBuffer().append(registerString).append("&serviceID=").toString();
-            registerString = new StringBuffer().append(registerString).append(settings.type2).toString();
-            registerString = new StringBuffer().append(registerString).append("&").append(System.currentTimeMillis()).toString();
-            HttpConnection connection = (HttpConnection) Connector.open(registerString, 3, true);
+            removeUrl = new StringBuffer().append(removeUrl).append(pass).toString();
+            removeUrl = new StringBuffer().append(removeUrl).append("&serviceID=").toString();
+            removeUrl = new StringBuffer().append(removeUrl).append(settings.type2).toString();
+            removeUrl = new StringBuffer().append(removeUrl).append("&").append(System.currentTimeMillis()).toString();
+            HttpConnection connection = (HttpConnection) Connector.open(removeUrl, 3, true);
             connection.setRequestProperty("Cache-Control", "no-cache, no-transform, no-store");
 
             if (connection == null) {
