@@ -348,21 +348,15 @@ public final class NetworkClient {
         cipher.encrypt(user.code, finalBuffer, andEnd + 20);
         System.arraycopy(buffer, 0, finalBuffer, 0, andEnd);
 
-        byte[] finalFinal = finalBuffer;
-        int startPos = andEnd;
+        finalBuffer[andEnd] = 0;
+        finalBuffer[andEnd + 1] = 1;
+        finalBuffer[andEnd + 2] = 1;
+        finalBuffer[andEnd + 3] = 0;
 
-        byte[] contentBuffer = finalFinal;
-        byte[] headerBuffer = contentBuffer;
-
-        headerBuffer[startPos] = 0;
-        headerBuffer[startPos + 1] = 1;
-        headerBuffer[startPos + 2] = 1;
-        headerBuffer[startPos + 3] = 0;
-
-        BinaryUtil.writeIntBigEndian(headerBuffer, encryptedSize + 12, startPos + 4);
-        BinaryUtil.writeInt(headerBuffer, clientVersion, startPos + 8);
-        BinaryUtil.writeInt(headerBuffer, 1, startPos + 12);
-        BinaryUtil.writeInt(headerBuffer, encryptedSize, startPos + 16);
+        BinaryUtil.writeIntBigEndian(finalBuffer, encryptedSize + 12, andEnd + 4);
+        BinaryUtil.writeInt(finalBuffer, clientVersion, andEnd + 8);
+        BinaryUtil.writeInt(finalBuffer, 1, andEnd + 12);
+        BinaryUtil.writeInt(finalBuffer, encryptedSize, andEnd + 16);
 
         try {
             String url = getServiceUrl(user.type2);
@@ -414,13 +408,13 @@ public final class NetworkClient {
     conn.setRequestProperty("dest", destinationUrl);
             }
 
-            conn.setRequestProperty("Content-Length", String.valueOf(finalFinal.length));
+            conn.setRequestProperty("Content-Length", String.valueOf(finalBuffer.length));
 
             OutputStream os = conn.openOutputStream();
-            LogManager.getLogger().log(new StringBuffer().append("Sending data, ").append(finalFinal.length).append(" bytes").toString());
-            os.write(finalFinal);
+            LogManager.getLogger().log(new StringBuffer().append("Sending data, ").append(finalBuffer.length).append(" bytes").toString());
+            os.write(finalBuffer);
     os.close();
-    byteCounter.onBytesSent(finalFinal.length);
+    byteCounter.onBytesSent(finalBuffer.length);
 
             int responseCode = conn.getResponseCode();
             AppConfig.sessionCount = responseCode;
