@@ -339,24 +339,24 @@ public final class NetworkClient {
         System.arraycopy(hashOutput, 0, buffer, pos, 16);
         pos += 16;
 
-        int andEnd = pos + BinaryUtil.writeIntBigEndian(buffer, 0, pos);
-        byte[] finalBuffer = new byte[encryptedSize + andEnd + 20];
+        int authEnd = pos + BinaryUtil.writeIntBigEndian(buffer, 0, pos);
+        byte[] finalBuffer = new byte[encryptedSize + authEnd + 20];
 
-        BinaryUtil.writeInt(finalBuffer, input.length, andEnd + 20);
-        System.arraycopy(compressedData, 0, finalBuffer, andEnd + 4 + 20, compressedData.length);
+        BinaryUtil.writeInt(finalBuffer, input.length, authEnd + 20);
+        System.arraycopy(compressedData, 0, finalBuffer, authEnd + 4 + 20, compressedData.length);
 
-        cipher.encrypt(user.code, finalBuffer, andEnd + 20);
-        System.arraycopy(buffer, 0, finalBuffer, 0, andEnd);
+        cipher.encrypt(user.code, finalBuffer, authEnd + 20);
+        System.arraycopy(buffer, 0, finalBuffer, 0, authEnd);
 
-        finalBuffer[andEnd] = 0;
-        finalBuffer[andEnd + 1] = 1;
-        finalBuffer[andEnd + 2] = 1;
-        finalBuffer[andEnd + 3] = 0;
+        finalBuffer[authEnd] = 0;
+        finalBuffer[authEnd + 1] = 1;
+        finalBuffer[authEnd + 2] = 1;
+        finalBuffer[authEnd + 3] = 0;
 
-        BinaryUtil.writeIntBigEndian(finalBuffer, encryptedSize + 12, andEnd + 4);
-        BinaryUtil.writeInt(finalBuffer, clientVersion, andEnd + 8);
-        BinaryUtil.writeInt(finalBuffer, 1, andEnd + 12);
-        BinaryUtil.writeInt(finalBuffer, encryptedSize, andEnd + 16);
+        BinaryUtil.writeIntBigEndian(finalBuffer, encryptedSize + 12, authEnd + 4);
+        BinaryUtil.writeInt(finalBuffer, clientVersion, authEnd + 8);
+        BinaryUtil.writeInt(finalBuffer, 1, authEnd + 12);
+        BinaryUtil.writeInt(finalBuffer, encryptedSize, authEnd + 16);
 
         try {
             String url = getServiceUrl(user.type2);
