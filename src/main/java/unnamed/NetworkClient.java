@@ -642,7 +642,7 @@ public final class NetworkClient {
     private static byte[] decompress(byte[] input, int size, int offset) {
         try {
             ByteArrayInputStream is = new ByteArrayInputStream(input);
-            is.skip(24L);
+            is.skip(offset);
 
             InflateInputStream ios = new InflateInputStream(is, false);
             byte[] output = new byte[size];
