@@ -646,14 +646,14 @@ public final class NetworkClient {
 
             InflateInputStream ios = new InflateInputStream(is, false);
             byte[] output = new byte[size];
-            int offset2 = 0;
+            int filled = 0;
 
-            while (size > offset2) {
-                int read = ios.read(output, offset2, size - offset2);
+            while (size > filled) {
+                int read = ios.read(output, filled, size - filled);
                 if (read < 0) {
                     throw new IOException("Unexpected end of compressed data");
                 }
-                offset2 += read;
+                filled += read;
             }
 
             return output;
