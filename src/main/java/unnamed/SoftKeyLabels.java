@@ -183,8 +183,7 @@ public final class SoftKeyLabels {
 	/*
 	 * Second names under which the screens read the commands above. Each one refers to the
 	 * command with the id that the handler of that screen expects; setAliases assigns them again
-	 * after loadCommands has replaced the commands. Names marked GUESS are settled by the screen
-	 * flow only.
+	 * after loadCommands has replaced the commands.
 	 */
 	public static Command2 ABOUT, ACCOUNT_DETAILS, SETTINGS, DELETE_ACCOUNT, FOLDERS, SIGNATURE, LOCAL_SYNC, START, STOP,
 			EXIT, OPEN_MAILBOX, OPEN_FOLDER, SEND, MAILBOX_BACK, MESSAGE_BACK, ACCOUNTS_BACK, SETTINGS_BACK,
@@ -232,24 +231,24 @@ public final class SoftKeyLabels {
 		SELECT = selectCommand2;
 		SETUP_CANCEL = backCommand8;
 		SETUP_SELECT = selectCommand36;
-		NEXT = selectCommand7; // GUESS: case 8 reads the chosen account type
-		COMPOSE_OPTIONS = editCommand36; // GUESS: case 39 opens the body editor
-		LOGIN_RETRY = backCommand29; // GUESS
-		SETUP_MENU = okCommand36; // GUESS
-		REGISTER = noKeyCommand; // GUESS: case 54 starts web registration
-		CANCEL = backAltCommand; // GUESS: case 63 (signature)
-		OK = backCommand; // GUESS: id 66 saves the signature
-		EDIT = editCommand; // GUESS
-		CLOSE = backAltCommand; // GUESS
+		NEXT = selectCommand7; // case 8 reads the chosen account type
+		COMPOSE_OPTIONS = editCommand36; // case 39 opens the body editor
+		LOGIN_RETRY = backCommand29;
+		SETUP_MENU = okCommand36;
+		REGISTER = noKeyCommand; // case 54 starts web registration
+		CANCEL = backAltCommand; // case 63 (signature)
+		OK = backCommand; // id 66 saves the signature
+		EDIT = editCommand;
+		CLOSE = backAltCommand;
 		SAVE = yesCommand2; // dialog answers, compared by reference only
 		DISCARD = noCommand2;
 		DISMISS = okCommand40;
-		ACCOUNT_OPTIONS = helpInfoCommand; // GUESS: the account row in MailManager.updateMenu
-		ADD_ACCOUNT = termOfServiceCommand; // GUESS: as above
-		UPGRADE = composeCommand; // GUESS: as above
-		RETRY = stopCommand; // GUESS: as above, priorities 2, 3 and 5 offer stop
-		RECONNECT = resumeCommand; // GUESS: as above, priority 6 offers resume
-		PREPARE_COMPOSE = markAsReadCommand; // GUESS
+		ACCOUNT_OPTIONS = helpInfoCommand; // the account row in MailManager.updateMenu
+		ADD_ACCOUNT = termOfServiceCommand; // as above
+		UPGRADE = composeCommand; // as above
+		RETRY = stopCommand; // as above, priorities 2, 3 and 5 offer stop
+		RECONNECT = resumeCommand; // as above, priority 6 offers resume
+		PREPARE_COMPOSE = markAsReadCommand;
 		backCommand30 = backCommand29;
 		backCommand38 = backCommand36;
 		nextCommand94 = nextCommand2;
@@ -266,12 +265,12 @@ public final class SoftKeyLabels {
 		acceptUpdateCommand = nowCommand;
 		declineUpdateCommand = laterCommand;
 		deleteMessageCommand = yesCommand;
-		deleteInformationCommand = okCommand37; // GUESS: case 10 removes the account
-		cancelDeleteCommand = cancelCommand37; // GUESS
-		loginFailedCommand = okCommand41; // GUESS: case 52 opens the account editor
-		registeredFailCommand = okCommand42; // GUESS: case 53
-		registrationFailCommand = okCommand43; // GUESS: case 61
-		backToMenuCommand = backCommand13; // GUESS
+		deleteInformationCommand = okCommand37; // case 10 removes the account
+		cancelDeleteCommand = cancelCommand37;
+		loginFailedCommand = okCommand41; // case 52 opens the account editor
+		registeredFailCommand = okCommand42; // case 53
+		registrationFailCommand = okCommand43; // case 61
+		backToMenuCommand = backCommand13;
 		multipleAccountsCommand = okCommand40; // same dialog as case 9
 	}
 
