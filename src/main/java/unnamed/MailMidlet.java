@@ -170,7 +170,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             int screenWidth = Platform.getInstance().getScreenWidth();
             int headerHeight = 20;
             (AccountSession.headerBar = Image.create(screenWidth, headerHeight, -1)).getGraphics()
-                    .drawRgbDirect(0xFFFFFF, 0x127CC3, 0, 0, AccountSession.headerBar.getWidth(), 20, true);
+                    .drawRgbDirect(0xFFFFFF, 0x127CC3, 0, 0, AccountSession.headerBar.getWidth(), headerHeight, true);
             AccountSession.digitImages = new Image[10];
             // Slot i holds the theme image named i + 1: slot 0 is "1" and slot 9 is "10".
             for (int i = 0; i < AccountSession.digitImages.length; i++) {
