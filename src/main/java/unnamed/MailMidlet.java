@@ -2492,19 +2492,19 @@ public class MailMidlet implements EventListener, ChangeListener {
         if ((columns = screen.getColumns()) > 1 && columns <= 4) {
             columns--;
         }
-        int count;
+        int buttonSize;
         // Button size is height / (columns * 0.7), clamped to at least 20 and at most 55% of the
         // height. Height 320 with 4 columns (reduced to 3): 320 / 2.1 = 152, under the 176 cap.
         // With 1 column: 320 / 0.7 = 457, capped to 176.
-        if ((count = (int) ((float) screen.getHeight() / (columns * 0.7))) < 20) {
-            count = 20;
+        if ((buttonSize = (int) ((float) screen.getHeight() / (columns * 0.7))) < 20) {
+            buttonSize = 20;
         }
         int max = (int) ((float) screen.getHeight() * 0.55);
-        if (count > max) {
-            count = max;
+        if (buttonSize > max) {
+            buttonSize = max;
         }
         panel.getFooter().getStyle().setMargin(20, 0, 0, 0);
-        return panel.layoutButtons(count, 0, padding, rightPadding, true);
+        return panel.layoutButtons(buttonSize, 0, padding, rightPadding, true);
     }
 
     /**
