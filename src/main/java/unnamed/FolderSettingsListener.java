@@ -1,27 +1,28 @@
 package unnamed;
 
 /**
- * Opens an editor for the editable property under focus in target. It keeps the config, layout
- * arrays and owner that SettingsChangeHandler reads through the static accessors below.
+ * Opens an editor for the editable property under focus in target. It keeps the config, the value
+ * tables of the options and the owner that SettingsChangeHandler reads through the static
+ * accessors below.
  */
 final  class FolderSettingsListener implements EventListener {
 
     private final Animation target;
     private final ManifestBlock config;
-    private final int[] rowIndexes, colIndexes, rowSizes, colSizes;
+    private final int[] periodDays, truncateSizes, cleanupDays, keepCounts;
     private final SettingsRecord owner;
     private final MailMidlet app;
 
-    FolderSettingsListener(MailMidlet i, Animation target, ManifestBlock config,
-    int[] rowIndexes, int[] colIndexes, int[] rowSizes,
-    int[] colSizes, SettingsRecord owner) {
-        this.app = i;
+    FolderSettingsListener(MailMidlet app, Animation target, ManifestBlock config,
+    int[] periodDays, int[] truncateSizes, int[] cleanupDays,
+    int[] keepCounts, SettingsRecord owner) {
+        this.app = app;
         this.target = target;
         this.config =  config;
-        this.rowIndexes = rowIndexes;
-        this.colIndexes = colIndexes;
-        this.rowSizes = rowSizes;
-        this.colSizes = colSizes;
+        this.periodDays = periodDays;
+        this.truncateSizes = truncateSizes;
+        this.cleanupDays = cleanupDays;
+        this.keepCounts = keepCounts;
         this.owner =  owner;
     }
 
@@ -49,24 +50,24 @@ final  class FolderSettingsListener implements EventListener {
         return listener.config;
     }
 
-    static int[] getRowIndexes(FolderSettingsListener listener) {
-        return listener.rowIndexes;
+    static int[] getPeriodDays(FolderSettingsListener listener) {
+        return listener.periodDays;
     }
 
-    static int[] getColIndexes(FolderSettingsListener listener) {
-        return listener.colIndexes;
+    static int[] getTruncateSizes(FolderSettingsListener listener) {
+        return listener.truncateSizes;
     }
 
     static MailMidlet getApp(FolderSettingsListener listener) {
         return listener.app;
     }
 
-    static int[] getRowSizes(FolderSettingsListener listener) {
-        return listener.rowSizes;
+    static int[] getCleanupDays(FolderSettingsListener listener) {
+        return listener.cleanupDays;
     }
 
-    static int[] getColSizes(FolderSettingsListener listener) {
-        return listener.colSizes;
+    static int[] getKeepCounts(FolderSettingsListener listener) {
+        return listener.keepCounts;
     }
 
     static SettingsRecord getOwner(FolderSettingsListener listener) {

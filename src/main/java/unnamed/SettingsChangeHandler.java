@@ -27,7 +27,7 @@ final class SettingsChangeHandler implements EventListener {
         // store the index itself.
         if (item.key.equals(getMailsFrom)) {
             FolderSettingsListener.getConfig(listener).minVersion = FolderSettingsListener
-                    .getRowIndexes(listener)[item.values[0]];
+                    .getPeriodDays(listener)[item.values[0]];
         } else if (item.key.equals(inboxFilter)) {
             FolderSettingsListener.getConfig(listener).inboxFilter = item.values[0];
         } else if (item.key.equals(attachmentMaxSize)) {
@@ -35,7 +35,7 @@ final class SettingsChangeHandler implements EventListener {
                     .getValue();
         } else if (item.key.equals(truncateUserAfter)) {
             FolderSettingsListener.getConfig(listener).maxVersion = FolderSettingsListener
-                    .getColIndexes(listener)[item.values[0]];
+                    .getTruncateSizes(listener)[item.values[0]];
         } else if (item.key.equals(delPolicy)) {
             // Option 1 needs confirmation. On cancel the policy is left unchanged, but settings
             // are still saved below.
@@ -56,10 +56,10 @@ final class SettingsChangeHandler implements EventListener {
             }
         } else if (item.key.equals(cleanOlderThan)) {
             FolderSettingsListener.getConfig(listener).level = FolderSettingsListener
-                    .getRowSizes(listener)[item.values[0]];
+                    .getCleanupDays(listener)[item.values[0]];
         } else if (item.key.equals(keepLast)) {
             FolderSettingsListener.getConfig(listener).limit = FolderSettingsListener
-                    .getColSizes(listener)[item.values[0]];
+                    .getKeepCounts(listener)[item.values[0]];
         }
         // Runs for every event, even when no key matched.
         MailManager.persistAccount(FolderSettingsListener.getOwner(listener));
