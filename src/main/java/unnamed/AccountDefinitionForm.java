@@ -195,7 +195,7 @@ public final class AccountDefinitionForm extends AppScreen {
                     // Index layout: 0 email, 1 incoming server, 2 outgoing server, 3 to 5 protocol
                     // flags, 6 to 8 SSL flags. At least nine entries are read, and any flag
                     // that is not numeric throws NumberFormatException.
-                    String[] savedAccount = MailMidlet.getInstance().folderNames;
+                    String[] savedAccount = MailMidlet.getInstance().ispAccountFields;
                     this.imapOption = new Selectable(SoftKeyLabels.localize("key.IMAP"));
                     this.pop3Option = new Selectable(SoftKeyLabels.localize("key.POP3"));
                     this.imapOption.setWidth(this.getWidth() / 2);
@@ -235,7 +235,7 @@ public final class AccountDefinitionForm extends AppScreen {
                     }
                     this.useIncomingSsl = new Selectable(SoftKeyLabels.localize("key.use"));
                     this.useIncomingSsl.setWidth(this.getWidth() / 2);
-                    this.useIncomingSsl.setListener(new RetryListener(this));
+                    this.useIncomingSsl.setListener(new PortDefaultsListener(this));
                     this.noIncomingSsl = new Selectable(SoftKeyLabels.localize("key.dontUse"));
                     this.noIncomingSsl.setWidth(this.getWidth() / 2);
                     this.noIncomingSsl.setRightTarget(this.incomingPort);

@@ -38,7 +38,7 @@ public final class AttachmentViewer extends AppScreen implements EventListener, 
             fileInfo = mailevent;
             add("North", new SeparatorLine());
             setLoading(true);
-            loaderThread = new LoginWorker(this);
+            loaderThread = new AttachmentFetchThread(this);
             loaderThread.start();
         } catch (Throwable throwable) {
             System.out.println(throwable);

@@ -5,11 +5,11 @@ import java.util.Vector;
 
 final class EventDispatcher implements EventListener {
 	
-	private final MainMenuScreen session;
+	private final SyncSelectionScreen session;
 
 	private final RegistrationListener owner;
 
-	EventDispatcher(RegistrationListener owner, MainMenuScreen session) {
+	EventDispatcher(RegistrationListener owner, SyncSelectionScreen session) {
 		this.owner = owner;
 		this.session = session;
 	}
@@ -55,7 +55,7 @@ final class EventDispatcher implements EventListener {
 			return;
 		}
 		case 91: {
-			long contactsId = MailMidlet.getContactsSyncTime();
+			long contactsId = MailMidlet.getContactsSyncAccountId();
 			ItemDescriptor records = MailMidlet.findDescriptor(RegistrationListener.getApp(owner), contactsId);
 			Mailbox ms = MailManager.getInstance().getStore(contactsId);
 			
@@ -73,7 +73,7 @@ final class EventDispatcher implements EventListener {
 					AppConfig.smsEnabled = false;					
 				}
 			}
-			MailMidlet.syncContacts();
+			MailMidlet.clearContactsSyncAccount();
 			break;
 		}
 		case 92: {
@@ -81,7 +81,7 @@ final class EventDispatcher implements EventListener {
 			return;
 		}
 		case 93: {
-			long calendarId = MailMidlet.getCalendarSyncTime();
+			long calendarId = MailMidlet.getCalendarSyncAccountId();
 			ItemDescriptor records = MailMidlet.findDescriptor(RegistrationListener.getApp(owner), calendarId);
 			Mailbox ms = MailManager.getInstance().getStore(calendarId);
 			
@@ -101,7 +101,7 @@ final class EventDispatcher implements EventListener {
 					AppConfig.calendarSync = false;
 				}
 			}
-			MailMidlet.syncCalendar();
+			MailMidlet.clearCalendarSyncAccount();
 			break;
 		}
 		}

@@ -151,7 +151,7 @@ public final class MailManager implements MailItemListener {
 							|| getCurrentAccount().type2 == 2
 							|| getCurrentAccount().type2 == 5)
 						errorString = (String) MailMidlet.getInstance().strings.get("key.loginFailedInvalidCredentials");
-					MailMidlet.getInstance().showStatus(errorString);
+					MailMidlet.getInstance().showLoginFailed(errorString);
 					break;
 				case -17:
 					System.out.println("ELogic Before go to showPCCLoginError");
@@ -302,7 +302,7 @@ public final class MailManager implements MailItemListener {
 						// 86,400,000 ms (24 * 3600 * 1000) old. A calendar sync 25 hours ago with
 						// no contact record starts the sync; two syncs under a day old, or two
 						// missing records, return above.
-						MainMenuScreen mainMenu = new MainMenuScreen(null, (EventListener) (Object) this);
+						SyncSelectionScreen mainMenu = new SyncSelectionScreen(null, (EventListener) (Object) this);
 						mainMenu.show();
 						mainMenu.showMap(true);
 						PimChangeSyncThread s = new PimChangeSyncThread(mainMenu, currentItem,
@@ -330,7 +330,7 @@ public final class MailManager implements MailItemListener {
 						break;
 
 					case 3:
-						MailMidlet.getInstance().notifyAccountChange(item);
+						MailMidlet.getInstance().removeMessage(item);
 						break;
 
 					case 1:
@@ -1263,7 +1263,7 @@ public final class MailManager implements MailItemListener {
 			changeAccountState(3);
 			MailSyncEngine.crcFinished = false;
 		} else if (!active) {
-			MailMidlet.getInstance().refreshAccountList();
+			MailMidlet.getInstance().enableCurrentAccount();
 		}
 
 		MiravioMIDlet.getInstance().setMessageListener();

@@ -32,8 +32,8 @@ public class MailMidlet implements EventListener, ChangeListener {
     private static MailMidlet instance;
     /** Startup flag. */
     public static boolean startupDone = false;
-    /** Folder names. */
-    public String[] folderNames = null;
+    /** Fields of the account found by the ISP database lookup: email, servers and flags. */
+    public String[] ispAccountFields = null;
 
     /** Loaded resources for the inbox form. */
     private static ResourceFile inboxResources;
@@ -77,9 +77,9 @@ public class MailMidlet implements EventListener, ChangeListener {
     /** Flag to force re-loading accounts from the data store. */
     private static boolean accountsRefresh = false;
     /** The drawable attached to the forms. */
-    private static Drawable formListener = null;
+    private static Drawable formDrawable = null;
     /** The paint callback attached to the current screen. */
-    private PaintCallback eventListener = null;
+    private PaintCallback paintCallback = null;
     /** Cached signature text loaded from RMS. */
     private static String signatureStored = "";
     /** Whether a private signature is enabled. */
@@ -106,8 +106,8 @@ public class MailMidlet implements EventListener, ChangeListener {
      * Private constructor. Initializes the form drawable and paint callback.
      */
     private MailMidlet() {
-        formListener = new FormDrawable(this);
-        eventListener = new FrameAnimator(this);
+        formDrawable = new FormDrawable(this);
+        paintCallback = new FrameAnimator(this);
     }
 
     /**
@@ -170,7 +170,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             int screenWidth = Platform.getInstance().getScreenWidth();
             int headerHeight = 20;
             (AppScreen.headerBar = Image.create(screenWidth, headerHeight, -1)).getGraphics()
-                    .drawRgbDirect(0xFFFFFF, 0x127CC3, 0, 0, AppScreen.headerBar.getWidth(), 20, true);
+                    .drawRgbDirect(0xFFFFFF, 0x127CC3, 0, 0, AppScreen.headerBar.getWidth(), headerHeight, true);
             AppScreen.digitImages = new Image[10];
             // Slot i holds the theme image named i + 1: slot 0 is "1" and slot 9 is "10".
             for (int i = 0; i < AppScreen.digitImages.length; i++) {
@@ -196,8 +196,8 @@ public class MailMidlet implements EventListener, ChangeListener {
         }
         // These must be set before showFirstAccount, because showAccountList compares them with
         // the current item's localId.
-        MiravioMIDlet.getInstance().descLocalFromCalendar = getCalendarSyncTime();
-        MiravioMIDlet.getInstance().descLocalFromContacts = getContactsSyncTime();
+        MiravioMIDlet.getInstance().descLocalFromCalendar = getCalendarSyncAccountId();
+        MiravioMIDlet.getInstance().descLocalFromContacts = getContactsSyncAccountId();
         // A first launch hands over to StartupThread and enables vibration. Otherwise the
         // background check starts and the first account is shown.
         if (MailManager.checkFirstLaunch()) {
@@ -833,7 +833,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         }
     }
 
-    private void saveSettingValue(PropertyItem signatureProperty) {
+    private void editSignatureSetting(PropertyItem signatureProperty) {
         SettingItem.create(signatureProperty, new Command2[]{SoftKeyLabels.CANCEL, SoftKeyLabels.OK})
                 .setListener(new SignatureToggleHandler(this, signatureProperty));
     }
@@ -860,7 +860,7 @@ public class MailMidlet implements EventListener, ChangeListener {
      * Switches back to the default signature (flag byte 0), reloads it and
      * shows the signature settings.
      */
-    public final void saveSignature() {
+    public final void useDefaultSignature() {
         ByteStream store = null;
         try {
             store = RecordStorage.open("MiraVioSignature", false);
@@ -1048,7 +1048,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                         draftSource = null;
                     }
                 }
-                showAccountRulesPanel(false);
+                showMailbox(false);
                 return;
             case 2:
                 {
@@ -1329,7 +1329,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                         // If any item was selected, the mailbox is rebuilt. Otherwise the focused
                         // message is marked, unless it is already read.
                         if (count != 0) {
-                            showAccountRulesPanel(false);
+                            showMailbox(false);
                             return;
                         }
                         if (mailMe.descriptor.flags == 2) {
@@ -1392,10 +1392,10 @@ public class MailMidlet implements EventListener, ChangeListener {
                                 message.flags = 0;
                                 store.updateItem(mailMe.descriptor, message);
                             } else {
-                                showAccountRulesPanel(false);
+                                showMailbox(false);
                             }
                         } else {
-                            showAccountRulesPanel(false);
+                            showMailbox(false);
                         }
                     }
                     if (this.currentForm instanceof MessageDisplayPanel
@@ -1561,7 +1561,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                                 MailManager.getInstance().queueItem(draftSource.descriptor);
                                 draftSource = null;
                             }
-                            showAccountRulesPanel(false);
+                            showMailbox(false);
                         }
                         sender.start();
                     } else {
@@ -1775,9 +1775,9 @@ public class MailMidlet implements EventListener, ChangeListener {
                     (mail = ((MessageDisplayPanel) this.currentForm).getMessage()).descriptor.state = 3;
                     // In the message view, the item is taken out of the mailbox model before it is
                     // queued, and then the mailbox is rebuilt.
-                    notifyAccountChange(mail.descriptor);
+                    removeMessage(mail.descriptor);
                     MailManager.getInstance().queueItem(mail.descriptor);
-                    showAccountRulesPanel(false);
+                    showMailbox(false);
                     return;
                 }
                 break;
@@ -1813,13 +1813,13 @@ public class MailMidlet implements EventListener, ChangeListener {
                     MailManager.enableCurrentAccount();
                 }
                 AppConfig.userActionPending = true;
-                markAsReadHelper();
+                toggleReadFlags();
                 AppConfig.userActionPending = false;
                 return;
             case 60:
                 MailManager.alertPending = false;
                 instance.refreshMailbox();
-                showAccountRulesPanel(false);
+                showMailbox(false);
                 AppConfig.alertCount = 0;
                 return;
             case 61:
@@ -1842,7 +1842,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             case 63:
                 // Signature mode 0 opens the setting editor; mode 1 saves the typed signature.
                 if (signatureMode == 0) {
-                    saveSettingValue(savedItem);
+                    editSignatureSetting(savedItem);
                     return;
                 }
                 if (signatureMode == 1) {
@@ -1858,7 +1858,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                     // In mode 0 the text is saved first, and then the flag is reset to the default
                     // signature.
                     updateSignature();
-                    saveSignature();
+                    useDefaultSignature();
                     return;
                 }
                 if (signatureMode == 1) {
@@ -1887,8 +1887,8 @@ public class MailMidlet implements EventListener, ChangeListener {
                 break;
             case 95:
                 {
-                    MainMenuScreen progressForm;
-                    (progressForm = new MainMenuScreen(null, this)).show();
+                    SyncSelectionScreen progressForm;
+                    (progressForm = new SyncSelectionScreen(null, this)).show();
                     progressForm.showMap(true);
                     try {
                         // A calendar or contacts sync done before (its last-sync store exists)
@@ -1928,7 +1928,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                 AppConfig.webRegistration = false;
                 MailManager.refreshAccounts();
                 MailManager.resetAccounts();
-                SoftKeyLabels.defaultTitle = null;
+                SoftKeyLabels.disclaimerText = null;
                 MiravioMIDlet.getInstance().removeLicenseAgreementRMS();
                 showFirstAccount();
                 return;
@@ -2060,7 +2060,7 @@ public class MailMidlet implements EventListener, ChangeListener {
     /**
      * Shows the new version alert.
      */
-    public final void showMailbox() {
+    public final void showNewVersionAlert() {
         handleCommand(new NewVersionAlert(this, this));
     }
 
@@ -2069,7 +2069,7 @@ public class MailMidlet implements EventListener, ChangeListener {
      * 
      * @param error the error message to display
      */
-    public final void showStatus(String error) {
+    public final void showLoginFailed(String error) {
         handleCommand(new LoginFailedAlert(this, this, error));
     }
 
@@ -2166,8 +2166,8 @@ public class MailMidlet implements EventListener, ChangeListener {
         } else {
             currentForm = createForm(new Command2[]{SoftKeyLabels.SELECT, SoftKeyLabels.ACCOUNT_OPTIONS, SoftKeyLabels.ACCOUNT_DETAILS, SoftKeyLabels.ABOUT, SoftKeyLabels.ADD_ACCOUNT, SoftKeyLabels.REGISTER});
         }
-        // Mode 0 marks this form as the account list. Commands 11, 12 and 44 and markAsRead act on
-        // the list only in this mode.
+        // Mode 0 marks this form as the account list. Commands 11, 12 and 44 and
+        // enableCurrentAccount act on the list only in this mode.
         currentForm.mode = 0;
         currentForm.setLayout(new BorderLayout());
         // listModel is what showFirstAccount and commands 9, 11 and 12 read back.
@@ -2242,8 +2242,8 @@ public class MailMidlet implements EventListener, ChangeListener {
             mActiveFolderPanel = (MailFolderPanel) this.currentForm;
         } else {
             // When the current form is not a mailbox, the mailbox is built first and then the cast
-            // is made. showAccountRulesPanel always leaves a MailFolderPanel in currentForm.
-            showAccountRulesPanel(false);
+            // is made. showMailbox always leaves a MailFolderPanel in currentForm.
+            showMailbox(false);
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException ex) {
@@ -2300,44 +2300,44 @@ public class MailMidlet implements EventListener, ChangeListener {
         }
     }
 
-    public static void syncContacts() {
+    public static void clearContactsSyncAccount() {
         try {
             RecordStorage.delete("ContactsSync");
         } catch (Exception e) {
         }
     }
 
-    public static void syncCalendar() {
+    public static void clearCalendarSyncAccount() {
         try {
             RecordStorage.delete("CalendarSync");
         } catch (Exception e) {
         }
     }
 
-    public static long getContactsSyncTime() {
-        long t1 = 0L;
+    public static long getContactsSyncAccountId() {
+        long accountId = 0L;
         try {
             ByteStream store = RecordStorage.open("ContactsSync", false);
             // Record 1 is read as a decimal long. A missing store or unreadable text leaves the
             // result at 0.
-            t1 = Long.parseLong(new String(store.readBytes(1)));
+            accountId = Long.parseLong(new String(store.readBytes(1)));
             store.clear();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return t1;
+        return accountId;
     }
 
-    public static long getCalendarSyncTime() {
-        long t1 = 0L;
+    public static long getCalendarSyncAccountId() {
+        long accountId = 0L;
         try {
             ByteStream store = RecordStorage.open("CalendarSync", false);
-            t1 = Long.parseLong(new String(store.readBytes(1)));
+            accountId = Long.parseLong(new String(store.readBytes(1)));
             store.clear();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return t1;
+        return accountId;
     }
 
     /**
@@ -2350,11 +2350,11 @@ public class MailMidlet implements EventListener, ChangeListener {
             AppConfig.waitingForReply = true;
             // Once the popup is shown, this blocks for good: the sleep loop has no exit, and an
             // interruption just restarts it. "" comes back only if setting up the popup throws.
-            AccountDefinitionForm showError = new AccountDefinitionForm(new Command2[]{SoftKeyLabels.WAIT_CANCEL}, 0, this);
-            popupForm = showError;
-            showError.addListener(new NoOpListener(this));
+            AccountDefinitionForm waitPopup = new AccountDefinitionForm(new Command2[]{SoftKeyLabels.WAIT_CANCEL}, 0, this);
+            popupForm = waitPopup;
+            waitPopup.addListener(new NoOpListener(this));
             // popupForm points at this wait popup while it is shown.
-            showError.show();
+            waitPopup.show();
             while (true) {
                 try {
                     while (true) {
@@ -2372,15 +2372,15 @@ public class MailMidlet implements EventListener, ChangeListener {
     /**
      * Shows a login page for the specified account type.
      * 
-     * @param error the account type passed to the login page
+     * @param accountType the account type passed to the login page
      */
-    public final void runLogin(int error) {
+    public final void runLogin(int accountType) {
         try {
-            AccountDefinitionForm showError = new AccountDefinitionForm(new Command2[]{SoftKeyLabels.LOGIN_RETRY}, error, this);
+            AccountDefinitionForm loginForm = new AccountDefinitionForm(new Command2[]{SoftKeyLabels.LOGIN_RETRY}, accountType, this);
             // popupForm keeps the login page, so command 67 can bring it back.
-            popupForm = showError;
-            showError.addListener(new RegistrationListener(this, showError, error));
-            showError.show();
+            popupForm = loginForm;
+            loginForm.addListener(new RegistrationListener(this, loginForm, accountType));
+            loginForm.show();
             return;
         } catch (Exception e) {
             System.out.println(e);
@@ -2492,19 +2492,19 @@ public class MailMidlet implements EventListener, ChangeListener {
         if ((columns = screen.getColumns()) > 1 && columns <= 4) {
             columns--;
         }
-        int count;
+        int buttonSize;
         // Button size is height / (columns * 0.7), clamped to at least 20 and at most 55% of the
         // height. Height 320 with 4 columns (reduced to 3): 320 / 2.1 = 152, under the 176 cap.
         // With 1 column: 320 / 0.7 = 457, capped to 176.
-        if ((count = (int) ((float) screen.getHeight() / (columns * 0.7))) < 20) {
-            count = 20;
+        if ((buttonSize = (int) ((float) screen.getHeight() / (columns * 0.7))) < 20) {
+            buttonSize = 20;
         }
         int max = (int) ((float) screen.getHeight() * 0.55);
-        if (count > max) {
-            count = max;
+        if (buttonSize > max) {
+            buttonSize = max;
         }
         panel.getFooter().getStyle().setMargin(20, 0, 0, 0);
-        return panel.layoutButtons(count, 0, padding, rightPadding, true);
+        return panel.layoutButtons(buttonSize, 0, padding, rightPadding, true);
     }
 
     /**
@@ -2513,7 +2513,7 @@ public class MailMidlet implements EventListener, ChangeListener {
      * 
      * @param byUser unused
      */
-    public final void showAccountRulesPanel(boolean byUser) {
+    public final void showMailbox(boolean byUser) {
         // The old mailbox content is released and its busy state cleared before currentForm is
         // dropped.
         if (currentForm != null) {
@@ -2555,13 +2555,13 @@ public class MailMidlet implements EventListener, ChangeListener {
      * and refreshes the current form.
      */
     public final void refreshMailbox() {
-        if (currentForm != null && formListener != null) {
-            currentForm.addListener(formListener);
+        if (currentForm != null && formDrawable != null) {
+            currentForm.addListener(formDrawable);
             Registry currentScreen;
             if ((currentScreen = Platform.getInstance().getCurrentScreen()) != null) {
-                currentScreen.addDrawable(formListener);
-                if (eventListener != null) {
-                    currentScreen.addPaintCallback(eventListener);
+                currentScreen.addDrawable(formDrawable);
+                if (paintCallback != null) {
+                    currentScreen.addPaintCallback(paintCallback);
                 }
             }
             currentForm.refresh();
@@ -2624,12 +2624,9 @@ public class MailMidlet implements EventListener, ChangeListener {
     /* Second names under which other classes call the members of this controller. */
     public final void handle(ActionEvent e) { handleCommand(e); }
     public final void onChanged(int type, int index) { stateChanged(type, index); }
-    public final void showMailbox(boolean byUser) { showAccountRulesPanel(byUser); }
-    public final void showLoginPrompt() { showMailbox(); }
     public final void showServiceUnavailable(ActionEvent e) { handleCommand(e); }
     public final void playNotification() { playNewMailAlert(); }
     public final void refreshItem(MailEvent event) { notifyNewMail(event); }
-    public final void refreshAccountList() { markAsRead(); }
     static void loadFilterSettings(MailMidlet midlet) { showFolderSettings(midlet); }
 
     /**
@@ -2709,12 +2706,12 @@ public class MailMidlet implements EventListener, ChangeListener {
     /**
      * Removes an item from the mailbox model.
      * 
-     * @param acctId the descriptor of the removed item
+     * @param descriptor the descriptor of the removed item
      */
-    public final void notifyAccountChange(ItemDescriptor acctId) {
+    public final void removeMessage(ItemDescriptor descriptor) {
         MailboxListModel model = getMailboxModel();
         if (model != null) {
-            model.removeItem(acctId);
+            model.removeItem(descriptor);
         }
     }
 
@@ -2764,7 +2761,7 @@ public class MailMidlet implements EventListener, ChangeListener {
     /**
      * Enables the current account and refreshes the account list.
      */
-    public final void markAsRead() {
+    public final void enableCurrentAccount() {
         if (!hasAccountSelected()) {
             return;
         }
@@ -2781,7 +2778,7 @@ public class MailMidlet implements EventListener, ChangeListener {
      * Toggles the read flag of the selected messages (or of the focused
      * message when none is selected).
      */
-    private void markAsReadHelper() {
+    private void toggleReadFlags() {
         MailEvent mailMe = null;
         ItemDescriptor messageRead;
         (messageRead = new ItemDescriptor()).localId = MailManager.getInstance().currentItem.localId;
@@ -2904,7 +2901,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         self.currentForm.setLayout(new BorderLayout());
         self.currentForm.addWithConstraint("Center", settingList);
         self.currentForm.setTitle((String) self.strings.get("key.miravio"));
-        settingList.setListener(new ResponseListener(self, settingList, cacheSpec, versionValues, maxVersion, levelValues, keepValues, acctCfg));
+        settingList.setListener(new FolderSettingsListener(self, settingList, cacheSpec, versionValues, maxVersion, levelValues, keepValues, acctCfg));
         self.currentForm.show();
     }
 
@@ -2947,7 +2944,7 @@ public class MailMidlet implements EventListener, ChangeListener {
     }
 
     static void showSettingEditor(MailMidlet midlet, PropertyItem item) {
-        midlet.saveSettingValue(item);
+        midlet.editSignatureSetting(item);
     }
 
     static boolean isErrorShown(MailMidlet midlet) {

@@ -37,15 +37,15 @@ public final class NetworkClient {
 
     private static String primaryUrl = AppConfig.ecsServer;
     
-    private static String type2Url = AppConfig.owaServer;
+    private static String owaUrl = AppConfig.owaServer;
     
-    private static String type3Url = AppConfig.gmailServer;
+    private static String gmailUrl = AppConfig.gmailServer;
     
-    private static String type7Url = AppConfig.facebookServer;
+    private static String facebookUrl = AppConfig.facebookServer;
     
-    private static String type6Url = AppConfig.customMailServer;
+    private static String customMailUrl = AppConfig.customMailServer;
     
-    private static String type10Url = AppConfig.corpCustomMailServer;
+    private static String corpCustomMailUrl = AppConfig.corpCustomMailServer;
     
     private static String defaultUrl = AppConfig.strSyncServer;
     private static String registrationUrl = null;
@@ -88,26 +88,26 @@ public final class NetworkClient {
         }
     }
 
-    public static synchronized int loginUser(SettingsRecord settings) {
+    public static synchronized int unregisterUser(SettingsRecord settings) {
         try {
             if (settings.type2 == 0 || settings.type2 == 9) {
                 return -5;
             }
             String user = settings.label;
             String pass = settings.code;
-            String registerString = AppConfig.removeUrl;
-            registerString = new StringBuffer().append(registerString).append("?user=").toString();
+            String removeUrl = AppConfig.removeUrl;
+            removeUrl = new StringBuffer().append(removeUrl).append("?user=").toString();
             byte[] bytes = Base64.encode(user.getBytes());
             user = new String(bytes);
-            registerString = new StringBuffer().append(registerString).append(user).toString();
-            registerString = new StringBuffer().append(registerString).append("&pass=").toString();
+            removeUrl = new StringBuffer().append(removeUrl).append(user).toString();
+            removeUrl = new StringBuffer().append(removeUrl).append("&pass=").toString();
             bytes = Base64.encode(pass.getBytes());
             pass = new String(bytes);
-            registerString = new StringBuffer().append(registerString).append(pass).toString();
-            registerString = new StringBuffer().append(registerString).append("&serviceID=").toString();
-            registerString = new StringBuffer().append(registerString).append(settings.type2).toString();
-            registerString = new StringBuffer().append(registerString).append("&").append(System.currentTimeMillis()).toString();
-            HttpConnection connection = (HttpConnection) Connector.open(registerString, 3, true);
+            removeUrl = new StringBuffer().append(removeUrl).append(pass).toString();
+            removeUrl = new StringBuffer().append(removeUrl).append("&serviceID=").toString();
+            removeUrl = new StringBuffer().append(removeUrl).append(settings.type2).toString();
+            removeUrl = new StringBuffer().append(removeUrl).append("&").append(System.currentTimeMillis()).toString();
+            HttpConnection connection = (HttpConnection) Connector.open(removeUrl, 3, true);
             connection.setRequestProperty("Cache-Control", "no-cache, no-transform, no-store");
 
             if (connection == null) {
@@ -342,30 +342,24 @@ public final class NetworkClient {
         System.arraycopy(hashOutput, 0, buffer, pos, 16);
         pos += 16;
 
-        int andEnd = pos + BinaryUtil.writeIntBigEndian(buffer, 0, pos);
-        byte[] finalBuffer = new byte[encryptedSize + andEnd + 20];
+        int authEnd = pos + BinaryUtil.writeIntBigEndian(buffer, 0, pos);
+        byte[] finalBuffer = new byte[encryptedSize + authEnd + 20];
 
-        BinaryUtil.writeInt(finalBuffer, input.length, andEnd + 20);
-        System.arraycopy(compressedData, 0, finalBuffer, andEnd + 4 + 20, compressedData.length);
+        BinaryUtil.writeInt(finalBuffer, input.length, authEnd + 20);
+        System.arraycopy(compressedData, 0, finalBuffer, authEnd + 4 + 20, compressedData.length);
 
-        cipher.encrypt(user.code, finalBuffer, andEnd + 20);
-        System.arraycopy(buffer, 0, finalBuffer, 0, andEnd);
+        cipher.encrypt(user.code, finalBuffer, authEnd + 20);
+        System.arraycopy(buffer, 0, finalBuffer, 0, authEnd);
 
-        byte[] finalFinal = finalBuffer;
-        int startPos = andEnd;
+        finalBuffer[authEnd] = 0;
+        finalBuffer[authEnd + 1] = 1;
+        finalBuffer[authEnd + 2] = 1;
+        finalBuffer[authEnd + 3] = 0;
 
-        byte[] contentBuffer = finalFinal;
-        byte[] headerBuffer = contentBuffer;
-
-        headerBuffer[startPos] = 0;
-        headerBuffer[startPos + 1] = 1;
-        headerBuffer[startPos + 2] = 1;
-        headerBuffer[startPos + 3] = 0;
-
-        BinaryUtil.writeIntBigEndian(headerBuffer, encryptedSize + 12, startPos + 4);
-        BinaryUtil.writeInt(headerBuffer, clientVersion, startPos + 8);
-        BinaryUtil.writeInt(headerBuffer, 1, startPos + 12);
-        BinaryUtil.writeInt(headerBuffer, encryptedSize, startPos + 16);
+        BinaryUtil.writeIntBigEndian(finalBuffer, encryptedSize + 12, authEnd + 4);
+        BinaryUtil.writeInt(finalBuffer, clientVersion, authEnd + 8);
+        BinaryUtil.writeInt(finalBuffer, 1, authEnd + 12);
+        BinaryUtil.writeInt(finalBuffer, encryptedSize, authEnd + 16);
 
         try {
             String url = getServiceUrl(user.type2);
@@ -391,22 +385,22 @@ public final class NetworkClient {
                     break;
                 case 2:
 
-                    destinationUrl = type2Url;
+                    destinationUrl = owaUrl;
                     break;
                 case 3:
-                    destinationUrl = type3Url;
+                    destinationUrl = gmailUrl;
                     break;
                 case 5:
                     destinationUrl = AppConfig.msnMailServer;
                     break;
                 case 6:
-                    destinationUrl = type6Url;
+                    destinationUrl = customMailUrl;
                     break;
                 case 7:
-                    destinationUrl = type7Url;
+                    destinationUrl = facebookUrl;
                     break;
                 case 10:
-                    destinationUrl = type10Url;
+                    destinationUrl = corpCustomMailUrl;
                     break;
                 case 11:
                     destinationUrl = AppConfig.wallaServer;
@@ -417,13 +411,13 @@ public final class NetworkClient {
     conn.setRequestProperty("dest", destinationUrl);
             }
 
-            conn.setRequestProperty("Content-Length", String.valueOf(finalFinal.length));
+            conn.setRequestProperty("Content-Length", String.valueOf(finalBuffer.length));
 
             OutputStream os = conn.openOutputStream();
-            LogManager.getLogger().log(new StringBuffer().append("Sending data, ").append(finalFinal.length).append(" bytes").toString());
-            os.write(finalFinal);
+            LogManager.getLogger().log(new StringBuffer().append("Sending data, ").append(finalBuffer.length).append(" bytes").toString());
+            os.write(finalBuffer);
     os.close();
-    byteCounter.onBytesSent(finalFinal.length);
+    byteCounter.onBytesSent(finalBuffer.length);
 
             int responseCode = conn.getResponseCode();
             AppConfig.lastResponseCode = responseCode;
@@ -592,19 +586,19 @@ public final class NetworkClient {
                     break;
                 case 2:
 
-                    type2Url = ipString;
+                    owaUrl = ipString;
                     break;
                 case 3:
-                    type3Url = ipString;
+                    gmailUrl = ipString;
                     break;
                 case 6:
-                    type6Url = ipString;
+                    customMailUrl = ipString;
                     break;
                 case 7:
-                    type7Url = ipString;
+                    facebookUrl = ipString;
                     break;
                 case 10:
-                    type10Url = ipString;
+                    corpCustomMailUrl = ipString;
                     break;
                 case 11:
                     break;
@@ -651,18 +645,18 @@ public final class NetworkClient {
     private static byte[] decompress(byte[] input, int size, int offset) {
         try {
             ByteArrayInputStream is = new ByteArrayInputStream(input);
-            is.skip(24L);
+            is.skip(offset);
 
             ZInputStream ios = new ZInputStream(is, false);
             byte[] output = new byte[size];
-            int offset2 = 0;
+            int filled = 0;
 
-            while (size > offset2) {
-                int read = ios.read(output, offset2, size - offset2);
+            while (size > filled) {
+                int read = ios.read(output, filled, size - filled);
                 if (read < 0) {
                     throw new IOException("Unexpected end of compressed data");
                 }
-                offset2 += read;
+                filled += read;
             }
 
             return output;

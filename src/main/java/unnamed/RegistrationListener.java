@@ -3,20 +3,20 @@ package unnamed;
 import com.miravio.util.AppConfig;
 
 /**
- * Handles wizard commands: 5 finishes and saves, 30 starts a status check, 58 opens the menu, 94
- * looks up the user over HTTP.
+ * Handles wizard commands: 5 finishes and saves, 30 goes back a step, 58 opens the sync selection,
+ * 94 looks up the user over HTTP.
  */
 final class RegistrationListener implements EventListener
 {
 	private final MailMidlet app;
-	private final int commandId;
+	private final int accountType;
 	private final AccountDefinitionForm form;
 	private boolean waitingForRegistration;
 
-	RegistrationListener(MailMidlet owner, AccountDefinitionForm form, int commandId) {
+	RegistrationListener(MailMidlet owner, AccountDefinitionForm form, int accountType) {
 		this.app = owner;
 		this.form = form;
-		this.commandId = commandId;
+		this.accountType = accountType;
 		this.waitingForRegistration = false;
 	}
 
@@ -45,12 +45,12 @@ final class RegistrationListener implements EventListener
 		case 30:
 			AccountDefinitionForm.formInitialized = false;
 			app.popupForm = null;
-			new StatusCheckThread(this).start();
+			new WizardBackThread(this).start();
 			break;
 		case 58:
-			MainMenuScreen menuScreen = new MainMenuScreen(new Command2[] { SoftKeyLabels.backCommand30, SoftKeyLabels.finishCommand }, this);
-			menuScreen.setListener(new EventDispatcher(this, menuScreen));
-			menuScreen.show();
+			SyncSelectionScreen syncScreen = new SyncSelectionScreen(new Command2[] { SoftKeyLabels.backCommand30, SoftKeyLabels.finishCommand }, this);
+			syncScreen.setListener(new EventDispatcher(this, syncScreen));
+			syncScreen.show();
 			break;
 		case 94:
 			String email = this.form.usernameField.getText();
@@ -61,9 +61,9 @@ final class RegistrationListener implements EventListener
 			HttpFetcher httpRequest = new HttpFetcher(requestUrl);
 			String response = httpRequest.getResponse();
 
-			// folderNames is replaced from the response before any check, even when the lookup
+			// ispAccountFields is replaced from the response before any check, even when the lookup
 			// fails.
-			app.folderNames = HttpFetcher.splitTenFields(response);
+			app.ispAccountFields = HttpFetcher.splitTenFields(response);
 			// No comma means the user does not exist. A comma together with "AUTHENTICATION
 			// FAILED" builds a form with the first field as email, but the form is not shown.
 			if (response.indexOf(",") != -1) {
@@ -71,14 +71,14 @@ final class RegistrationListener implements EventListener
 					try {
 						MailMidlet.startupDone = true;
 						AccountDefinitionForm newForm;
-						(newForm = new AccountDefinitionForm(new Command2[] { SoftKeyLabels.backCommand30 }, commandId, this)).setListener(new RegistrationEventHandler(this, newForm));
+						(newForm = new AccountDefinitionForm(new Command2[] { SoftKeyLabels.backCommand30 }, accountType, this)).setListener(new RegistrationEventHandler(this, newForm));
 						newForm.show();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else {
 					try {
-						(new AccountDefinitionForm(new Command2[] { SoftKeyLabels.backCommand30 }, commandId, this)).setEmail(app.folderNames[0]);
+						(new AccountDefinitionForm(new Command2[] { SoftKeyLabels.backCommand30 }, accountType, this)).setEmail(app.ispAccountFields[0]);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

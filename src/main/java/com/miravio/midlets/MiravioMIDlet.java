@@ -198,7 +198,7 @@ public class MiravioMIDlet extends MIDlet implements MessageListener {
                     account = (SettingsRecord) accounts.elementAt(j);
                     if (account.mode == -1) {
                         MailManager.getInstance().setCurrentAccount(account);
-                        MailMidlet.getInstance().markAsRead();
+                        MailMidlet.getInstance().enableCurrentAccount();
 
                     }
                 }
@@ -262,7 +262,7 @@ public class MiravioMIDlet extends MIDlet implements MessageListener {
             ByteStream m_Stream = RecordStorage.open(
                     "LicenseAgreement", true);
             byte buf[] = m_Stream.readBytes(1);
-            SoftKeyLabels.defaultTitle = new String(buf);
+            SoftKeyLabels.disclaimerText = new String(buf);
             m_Stream.clear();
         } catch (Exception e) {
         }
