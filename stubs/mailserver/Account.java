@@ -24,7 +24,7 @@ final class Account implements Serializable {
 
     /** From the account settings the phone sends: login/e-mail (name) and e-mail (key). */
     String name, email;
-    /** slots[mailId] != 0: the folder is pushed; truncate[mailId]: body limit (ManifestBlock.maxVersion). */
+    /** slots[mailId] != 0: the folder is pushed; truncate[mailId]: body limit (ManifestBlock.truncateSize). */
     int[] slots = {0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0};
     int[] truncate = new int[11];
     boolean hasSettings;

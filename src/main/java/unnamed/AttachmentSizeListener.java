@@ -19,7 +19,7 @@ final class AttachmentSizeListener
 
 
         if (this.size.key.equals(s)) {
-            ItemEventHandler.getResources(items).heapSize =
+            ItemEventHandler.getResources(items).attachmentMaxSize =
                     ItemEventHandler.getCounts(items)[size.values[0]];
         }
 

@@ -1078,7 +1078,7 @@ public final class MailManager implements MailItemListener {
 		SettingsRecord settingsRecord = getCurrentAccount();
 		ManifestBlock record = settingsRecord.channels[1];
 
-		if (record.mode == 1) {
+		if (record.deletePolicy == 1) {
 			enableCurrentAccount();
 			engine.notifyChange(id, currentItem);
 		}

@@ -2847,8 +2847,8 @@ public class MailMidlet implements EventListener, ChangeListener {
                 SoftKeyLabels.localize("key.last3days"), SoftKeyLabels.localize("key.week")};
         int index = 0;
         for (int i = 0; i < versionValues.length; i++) {
-            // If minVersion matches no entry, the index stays at 0, the one-day label.
-            if (cacheSpec.minVersion == versionValues[i]) {
+            // If mailsFromDays matches no entry, the index stays at 0, the one-day label.
+            if (cacheSpec.mailsFromDays == versionValues[i]) {
                 index = i;
                 break;
             }
@@ -2856,7 +2856,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         int[] levelValues = {1, 3, 7};
         String[] levelStr = {SoftKeyLabels.localize("key.1day"), SoftKeyLabels.localize("key.3day"), SoftKeyLabels.localize("key.1week")};
         int levelIndex;
-        for (levelIndex = 0; levelIndex < levelValues.length && cacheSpec.level != levelValues[levelIndex]; levelIndex++) {
+        for (levelIndex = 0; levelIndex < levelValues.length && cacheSpec.cleanOlderThanDays != levelValues[levelIndex]; levelIndex++) {
         }
         // Truncation sizes are in bytes: 5120 is 5 × 1024, shown as "5 KB". 51200 is the "don't
         // truncate" entry.
@@ -2865,7 +2865,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         // If maxVersion matches no entry, the 2 KB entry is shown.
         int maxVersionIndex = 1;
         for (int i = 0; i < maxVersion.length; i++) {
-            if (cacheSpec.maxVersion == maxVersion[i]) {
+            if (cacheSpec.truncateSize == maxVersion[i]) {
                 maxVersionIndex = i;
                 break;
             }
@@ -2875,7 +2875,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         int keepIndex = 0;
         // Without a break, the last match wins; the values are distinct, so at most one matches.
         for (int i = 0; i < keepValues.length; i++) {
-            if (cacheSpec.limit == keepValues[i]) {
+            if (cacheSpec.keepLast == keepValues[i]) {
                 keepIndex = i;
             }
         }
@@ -2893,7 +2893,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             dataModel = new ItemListModel(new PropertyItem[]{
                     new PropertyItem((String) self.strings.get("key.getMailsFrom"), new int[]{index}, versionStr, false),
                     new PropertyItem((String) self.strings.get("key.truncateTextAfter"), new int[]{maxVersionIndex}, maxVersionStr, false),
-                    new PropertyItem((String) self.strings.get("key.delPolicy"), new int[]{cacheSpec.mode}, delPollStr, false),
+                    new PropertyItem((String) self.strings.get("key.delPolicy"), new int[]{cacheSpec.deletePolicy}, delPollStr, false),
                     new PropertyItem((String) self.strings.get("key.cleanOlderThan"), new int[]{levelIndex}, levelStr, false),
                     new PropertyItem((String) self.strings.get("key.keepLast"), new int[]{keepIndex}, keepStr, false)});
         }
@@ -2917,13 +2917,13 @@ public class MailMidlet implements EventListener, ChangeListener {
     static void loadAttachmentSettings(MailMidlet midlet) {
         MailMidlet self = midlet;
         SettingsRecord acctCfg;
-        // Attachment settings come from channel 2. heapSize values pair with the labels from none
-        // up to 1 MB (1024). If heapSize matches no value, none is selected.
+        // Attachment settings come from channel 2. attachmentMaxSize values pair with the labels
+        // from none up to 1 MB (1024). If attachmentMaxSize matches no value, none is selected.
         ManifestBlock cacheSpec = (acctCfg = MailManager.getInstance().getCurrentAccount()).channels[2];
         int[] sizeValues = {0, 10, 20, 50, 100, 250, 500, 1024};
         int selectedSizeIndex = 0;
         for (int i = 0; i < sizeValues.length; i++) {
-            if (cacheSpec.heapSize == sizeValues[i]) {
+            if (cacheSpec.attachmentMaxSize == sizeValues[i]) {
                 selectedSizeIndex = i;
                 break;
             }

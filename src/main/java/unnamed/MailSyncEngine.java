@@ -170,8 +170,8 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
                         // Skip folder type 9
                         if (s.mailId != 9)
                         {
-                            int counter = this.settings.channels[s.mailId].limit;
-                            int interval = this.settings.channels[s.mailId].level;
+                            int counter = this.settings.channels[s.mailId].keepLast;
+                            int interval = this.settings.channels[s.mailId].cleanOlderThanDays;
 
                             // Scan for children list
                             Vector v = m.getChildren(thisd);
@@ -1807,7 +1807,7 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
                            // Deletes are dropped locally without telling the server only when
                            // deleting is disabled on channel 1 and the item type is neither 1 nor
                            // 2.
-                           if (this.settings.channels[1].mode == 0 &&
+                           if (this.settings.channels[1].deletePolicy == 0 &&
                                od.type != 1 &&
                                od.type != 2)
                            {
@@ -2445,9 +2445,9 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
         this.engine = engine;
         this.descriptor = descriptor;
         this.settings = settings;
-        // baseCount is the channel-1 (inbox) limit at start; handleAdd forces cleanup when the
+        // baseCount is the channel-1 (inbox) keepLast at start; handleAdd forces cleanup when the
         // inbox reaches 5 past it.
-        this.baseCount = this.settings.channels[1].limit;
+        this.baseCount = this.settings.channels[1].keepLast;
 
         this.network = new NetworkClient(this);
 

@@ -26,15 +26,15 @@ final class SettingsChangeHandler implements EventListener {
         // Most settings store a value looked up by the chosen index. inboxFilter and delPolicy
         // store the index itself.
         if (item.key.equals(getMailsFrom)) {
-            ResponseListener.getConfig(listener).minVersion = ResponseListener
+            ResponseListener.getConfig(listener).mailsFromDays = ResponseListener
                     .getRowIndexes(listener)[item.values[0]];
         } else if (item.key.equals(inboxFilter)) {
             ResponseListener.getConfig(listener).inboxFilter = item.values[0];
         } else if (item.key.equals(attachmentMaxSize)) {
-            ResponseListener.getConfig(listener).heapSize = item
+            ResponseListener.getConfig(listener).attachmentMaxSize = item
                     .getValue();
         } else if (item.key.equals(truncateUserAfter)) {
-            ResponseListener.getConfig(listener).maxVersion = ResponseListener
+            ResponseListener.getConfig(listener).truncateSize = ResponseListener
                     .getColIndexes(listener)[item.values[0]];
         } else if (item.key.equals(delPolicy)) {
             // Option 1 needs confirmation. On cancel the policy is left unchanged, but settings
@@ -49,16 +49,16 @@ final class SettingsChangeHandler implements EventListener {
                                 (byte) 0, new Command2[] {
                                         SoftKeyLabels.cancelCommand37,
                                         SoftKeyLabels.okCommand27 })) {
-                    ResponseListener.getConfig(listener).mode = item.values[0];
+                    ResponseListener.getConfig(listener).deletePolicy = item.values[0];
                 }
             } else {
-                ResponseListener.getConfig(listener).mode = item.values[0];
+                ResponseListener.getConfig(listener).deletePolicy = item.values[0];
             }
         } else if (item.key.equals(cleanOlderThan)) {
-            ResponseListener.getConfig(listener).level = ResponseListener
+            ResponseListener.getConfig(listener).cleanOlderThanDays = ResponseListener
                     .getRowSizes(listener)[item.values[0]];
         } else if (item.key.equals(keepLast)) {
-            ResponseListener.getConfig(listener).limit = ResponseListener
+            ResponseListener.getConfig(listener).keepLast = ResponseListener
                     .getColSizes(listener)[item.values[0]];
         }
         // Runs for every event, even when no key matched.
