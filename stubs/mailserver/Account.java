@@ -24,7 +24,7 @@ final class Account implements Serializable {
 
     /** From the account settings the phone sends: login/e-mail (name) and e-mail (key). */
     String name, email;
-    /** slots[mailId] != 0: the folder is pushed; truncate[mailId]: body limit (ManifestBlock.truncateSize). */
+    /** slots[mailId] != 0: the folder is pushed; truncate[mailId]: body limit (FolderSettings.truncateSize). */
     int[] slots = {0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0};
     int[] truncate = new int[11];
     boolean hasSettings;

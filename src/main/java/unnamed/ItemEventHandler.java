@@ -4,7 +4,7 @@ final class ItemEventHandler implements EventListener {
 
 	private final Animation view;
 
-	private final ManifestBlock resources;
+	private final FolderSettings resources;
 
 	private final int[] counts;
 
@@ -12,7 +12,7 @@ final class ItemEventHandler implements EventListener {
 
 	private final MailMidlet app;
 
-	ItemEventHandler(MailMidlet app, Animation view, ManifestBlock resources, int[] counts,
+	ItemEventHandler(MailMidlet app, Animation view, FolderSettings resources, int[] counts,
 			SettingsRecord settings) {
 		this.app = app;
 		this.view = view;
@@ -43,7 +43,7 @@ final class ItemEventHandler implements EventListener {
 	 * Package accessors give other classes read access to the fields. One such class is the
 	 * listener created in handleEvent, which receives this handler.
 	 */
-	static ManifestBlock getResources(ItemEventHandler handler) {
+	static FolderSettings getResources(ItemEventHandler handler) {
 		return handler.resources;
 	}
 

@@ -1076,7 +1076,7 @@ public final class MailManager implements MailItemListener {
 
 		store.removeItem(id);
 		SettingsRecord settingsRecord = getCurrentAccount();
-		ManifestBlock record = settingsRecord.channels[1];
+		FolderSettings record = settingsRecord.channels[1];
 
 		if (record.deletePolicy == 1) {
 			enableCurrentAccount();

@@ -2841,7 +2841,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         self.currentForm = self.createForm(new Command2[]{SoftKeyLabels.FOLDER_SETTINGS_BACK});
         SettingsRecord acctCfg;
         // Folder settings come from channel 1 of the current account.
-        ManifestBlock cacheSpec = (acctCfg = MailManager.getInstance().getCurrentAccount()).channels[1];
+        FolderSettings cacheSpec = (acctCfg = MailManager.getInstance().getCurrentAccount()).channels[1];
         int[] versionValues = {1, 2, 3, 7};
         String[] versionStr = {SoftKeyLabels.localize("key.lastDay"), SoftKeyLabels.localize("key.last2days"),
                 SoftKeyLabels.localize("key.last3days"), SoftKeyLabels.localize("key.week")};
@@ -2919,7 +2919,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         SettingsRecord acctCfg;
         // Attachment settings come from channel 2. attachmentMaxSize values pair with the labels
         // from none up to 1 MB (1024). If attachmentMaxSize matches no value, none is selected.
-        ManifestBlock cacheSpec = (acctCfg = MailManager.getInstance().getCurrentAccount()).channels[2];
+        FolderSettings cacheSpec = (acctCfg = MailManager.getInstance().getCurrentAccount()).channels[2];
         int[] sizeValues = {0, 10, 20, 50, 100, 250, 500, 1024};
         int selectedSizeIndex = 0;
         for (int i = 0; i < sizeValues.length; i++) {

@@ -7,12 +7,12 @@ package unnamed;
 final  class ResponseListener implements EventListener {
 
     private final Animation target;
-    private final ManifestBlock config;
+    private final FolderSettings config;
     private final int[] rowIndexes, colIndexes, rowSizes, colSizes;
     private final SettingsRecord owner;
     private final MailMidlet app;
 
-    ResponseListener(MailMidlet i, Animation target, ManifestBlock config,
+    ResponseListener(MailMidlet i, Animation target, FolderSettings config,
     int[] rowIndexes, int[] colIndexes, int[] rowSizes,
     int[] colSizes, SettingsRecord owner) {
         this.app = i;
@@ -45,7 +45,7 @@ final  class ResponseListener implements EventListener {
      * The static accessors take the listener explicitly and return the stored references, not
      * copies.
      */
-    static ManifestBlock getConfig(ResponseListener listener) {
+    static FolderSettings getConfig(ResponseListener listener) {
         return listener.config;
     }
 

@@ -20,7 +20,7 @@ public final class SettingsRecord extends Block
 	public int volume;
 	public int type2;
 	public int enabled;
-	public ManifestBlock channels[];
+	public FolderSettings channels[];
 	public String url;
 	public int mode;
 	private int extra;
@@ -68,10 +68,10 @@ public final class SettingsRecord extends Block
 		for (int i = 0; i < 11; ++i) this.slots[i] = 0;
 		this.slots[1] = 1;
 
-		this.channels = new ManifestBlock[11];
+		this.channels = new FolderSettings[11];
 		// Every channel is created up front, since getSize, write and read call into all 11
 		// without null checks.
-		for (int i = 0; i < 11; ++i) this.channels[i] = new ManifestBlock();
+		for (int i = 0; i < 11; ++i) this.channels[i] = new FolderSettings();
 
 		this.timeoutSeconds = 443;
 		this.flags = 0;

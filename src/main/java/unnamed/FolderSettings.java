@@ -6,7 +6,7 @@ import com.miravio.util.BinaryUtil;
  * Layout is the base version, eleven int header fields, then five string arrays. Each array is a
  * 4-byte count followed by its strings. getSize, write and read must all keep this same order.
  */
-public final class ManifestBlock extends Block {
+public final class FolderSettings extends Block {
     private int accessFlags = 21;
     public int mailsFromDays = 1;
     public int truncateSize = 2048;
@@ -216,7 +216,7 @@ public final class ManifestBlock extends Block {
     /**
      * Arrays start empty so getSize and write work before any read.
      */
-    public ManifestBlock() {
+    public FolderSettings() {
         super(10, 6);
         this.names = new String[0];
         this.descriptors = new String[0];
