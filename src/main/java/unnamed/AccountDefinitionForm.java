@@ -492,44 +492,44 @@ public final class AccountDefinitionForm extends AccountSession {
         }
 
         account.name = login;
-        account.token = getText(this.incomingServer);
-        account.secret = getText(this.outgoingServer);
+        account.incomingServer = getText(this.incomingServer);
+        account.outgoingServer = getText(this.outgoingServer);
         account.label = getText(this.loginField);
         account.code = getText(this.loginPasswordField);
         if (this.useIncomingSsl != null) {
-            account.offset = this.useIncomingSsl.isSelected() ? 1 : 0;
+            account.incomingSsl = this.useIncomingSsl.isSelected() ? 1 : 0;
         }
 
         // An empty or non-numeric port becomes 0.
-        account.threshold = parseIntField(this.incomingPort);
-        account.level = parseIntField(this.outgoingPort);
+        account.incomingPort = parseIntField(this.incomingPort);
+        account.outgoingPort = parseIntField(this.outgoingPort);
         if (this.useOutgoingSsl != null) {
-            account.marker = this.useOutgoingSsl.isSelected() ? 1 : 0;
+            account.outgoingSsl = this.useOutgoingSsl.isSelected() ? 1 : 0;
         }
 
         if (this.imapOption != null) {
             account.flags = this.imapOption.isSelected() ? 1 : 0;
         }
 
-        account.region = getText(this.usernameField);
+        account.incomingUser = getText(this.usernameField);
         if (this.accountType == 5) {
             if (account.name.indexOf("@") < 0) {
                 account.name = account.name + this.emailDomains[this.domainChooser.getSelectedIndex()];
-                account.region = account.region + this.emailDomains[this.domainChooser.getSelectedIndex()];
+                account.incomingUser = account.incomingUser + this.emailDomains[this.domainChooser.getSelectedIndex()];
             }
         }
-        // zone must be set before contact, and region must get its suffix before owner, because
-        // both are copied when the credentials box is ticked.
-        account.zone = getText(this.passwordField);
-        account.owner = this.useIncomingCredentialsBox.isSelected() ? account.region : getText(this.outgoingUsernameField);
-        account.contact = this.useIncomingCredentialsBox.isSelected() ? account.zone : getText(this.outgoingPasswordField);
-        account.host = getText(this.domainField);
-        account.address = getText(this.serverUrlField);
+        // incomingPassword must be set before outgoingPassword, and incomingUser must get its
+        // suffix before outgoingUser, because both are copied when the credentials box is ticked.
+        account.incomingPassword = getText(this.passwordField);
+        account.outgoingUser = this.useIncomingCredentialsBox.isSelected() ? account.incomingUser : getText(this.outgoingUsernameField);
+        account.outgoingPassword = this.useIncomingCredentialsBox.isSelected() ? account.incomingPassword : getText(this.outgoingPasswordField);
+        account.domain = getText(this.domainField);
+        account.serverUrl = getText(this.serverUrlField);
         account.type2 = this.accountType;
         // The Hotmail form (type 5) fills fullEmailField and shows no emailField.
         account.key = getText(this.accountType == 5 ? this.fullEmailField : this.emailField);
         if (this.accountType == 3) {
-            account.key = account.region;
+            account.key = account.incomingUser;
             if (account.key.indexOf("@") < 0) {
                 account.key = account.key + "@gmail.com";
             }

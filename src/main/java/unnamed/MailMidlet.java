@@ -512,10 +512,10 @@ public class MailMidlet implements EventListener, ChangeListener {
                     break;
                 }
             case 2:
-                accountProps.addElement(new PropertyItem((String) strings.get("key.serverURL"), currentItem.address, (byte) 3));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.accDomain"), currentItem.host, (byte) 3));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.username"), currentItem.region, (byte) 3));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.password"), currentItem.zone, (byte) 6));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.serverURL"), currentItem.serverUrl, (byte) 3));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.accDomain"), currentItem.domain, (byte) 3));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.username"), currentItem.incomingUser, (byte) 3));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.password"), currentItem.incomingPassword, (byte) 6));
                 break;
             case 3:
             case 4:
@@ -523,12 +523,12 @@ public class MailMidlet implements EventListener, ChangeListener {
             case 7:
             case 11:
                 {
-                    PropertyItem usernameProperty = new PropertyItem((String) strings.get("key.username"), currentItem.region, (byte) 3);
+                    PropertyItem usernameProperty = new PropertyItem((String) strings.get("key.username"), currentItem.incomingUser, (byte) 3);
                     if (!SoftKeyLabels.skipSetup) {
                         usernameProperty.setEditable(false);
                     }
                     accountProps.addElement(usernameProperty);
-                    accountProps.addElement(new PropertyItem((String) strings.get("key.password"), currentItem.zone, (byte) 6));
+                    accountProps.addElement(new PropertyItem((String) strings.get("key.password"), currentItem.incomingPassword, (byte) 6));
                     break;
                 }
             case 6:
@@ -540,31 +540,31 @@ public class MailMidlet implements EventListener, ChangeListener {
                     accountProps.addElement(new PropertyItem((String) strings.get("key.mailProtocol"), new int[]{currentItem.flags}, pop3imapValues, false));
                     accountProps.addElement(new PropertyItem((String) strings.get("key.mailAddress"), currentItem.key, (byte) 3));
                     accountProps.addElement(new PropertyItem((String) strings.get("key.serverIP"), AppConfig.customMailServer, (byte) 3));
-                    accountProps.addElement(new PropertyItem((String) strings.get("key.incomingUsername"), currentItem.region, (byte) 3));
-                    accountProps.addElement(new PropertyItem((String) strings.get("key.incommingPassword"), currentItem.zone, (byte) 6));
+                    accountProps.addElement(new PropertyItem((String) strings.get("key.incomingUsername"), currentItem.incomingUser, (byte) 3));
+                    accountProps.addElement(new PropertyItem((String) strings.get("key.incommingPassword"), currentItem.incomingPassword, (byte) 6));
                     PropertyItem incomingAddr;
-                    (incomingAddr = new PropertyItem((String) strings.get("key.incomingIP"), currentItem.token, (byte) 3)).setEditable(false);
+                    (incomingAddr = new PropertyItem((String) strings.get("key.incomingIP"), currentItem.incomingServer, (byte) 3)).setEditable(false);
                     accountProps.addElement(incomingAddr);
                     PropertyItem incomingAuth;
-                    (incomingAuth = new PropertyItem((String) strings.get("key.incomingSSL"), new int[]{currentItem.offset}, yesnoValueStrs, false)).setEditable(false);
+                    (incomingAuth = new PropertyItem((String) strings.get("key.incomingSSL"), new int[]{currentItem.incomingSsl}, yesnoValueStrs, false)).setEditable(false);
                     accountProps.addElement(incomingAuth);
                     PropertyItem incomingPort;
-                    (incomingPort = new PropertyItem((String) strings.get("key.incomingPort"), currentItem.threshold, (byte) 7)).setEditable(false);
+                    (incomingPort = new PropertyItem((String) strings.get("key.incomingPort"), currentItem.incomingPort, (byte) 7)).setEditable(false);
                     accountProps.addElement(incomingPort);
                     PropertyItem outgoingAddr;
-                    (outgoingAddr = new PropertyItem((String) strings.get("key.outgoingIP"), currentItem.secret, (byte) 3)).setEditable(false);
+                    (outgoingAddr = new PropertyItem((String) strings.get("key.outgoingIP"), currentItem.outgoingServer, (byte) 3)).setEditable(false);
                     accountProps.addElement(outgoingAddr);
                     PropertyItem outgoingUsername;
-                    (outgoingUsername = new PropertyItem((String) strings.get("key.outgoingUsername"), currentItem.region, (byte) 3)).setEditable(false);
+                    (outgoingUsername = new PropertyItem((String) strings.get("key.outgoingUsername"), currentItem.incomingUser, (byte) 3)).setEditable(false);
                     accountProps.addElement(outgoingUsername);
                     PropertyItem outgoingPassword;
-                    (outgoingPassword = new PropertyItem((String) strings.get("key.outgoingPassword"), currentItem.zone, (byte) 6)).setEditable(false);
+                    (outgoingPassword = new PropertyItem((String) strings.get("key.outgoingPassword"), currentItem.incomingPassword, (byte) 6)).setEditable(false);
                     accountProps.addElement(outgoingPassword);
                     PropertyItem outgoingAuth;
-                    (outgoingAuth = new PropertyItem((String) strings.get("key.outgoingSSL"), new int[]{currentItem.marker}, yesnoValueStrs, false)).setEditable(false);
+                    (outgoingAuth = new PropertyItem((String) strings.get("key.outgoingSSL"), new int[]{currentItem.outgoingSsl}, yesnoValueStrs, false)).setEditable(false);
                     accountProps.addElement(outgoingAuth);
                     PropertyItem outgoingPort;
-                    (outgoingPort = new PropertyItem((String) strings.get("key.outgoingPort"), currentItem.level, (byte) 7)).setEditable(false);
+                    (outgoingPort = new PropertyItem((String) strings.get("key.outgoingPort"), currentItem.outgoingPort, (byte) 7)).setEditable(false);
                     accountProps.addElement(outgoingPort);
                     break;
                 }
@@ -575,16 +575,16 @@ public class MailMidlet implements EventListener, ChangeListener {
                 accountProps.addElement(new PropertyItem((String) strings.get("key.mailProtocol"), new int[]{currentItem.flags}, pop3imapValues, false));
                 accountProps.addElement(new PropertyItem((String) strings.get("key.mailAddress"), currentItem.key, (byte) 3));
                 accountProps.addElement(new PropertyItem((String) strings.get("key.serverIP"), AppConfig.corpCustomMailServer, (byte) 3));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.incomingIP"), currentItem.token, (byte) 3));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.incomingUsername"), currentItem.region, (byte) 3));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.incommingPassword"), currentItem.zone, (byte) 6));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.incomingSSL"), new int[]{currentItem.offset}, yesnoValueStrs, false));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.incomingPort"), currentItem.threshold, (byte) 7));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.outgoingIP"), currentItem.secret, (byte) 3));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.outgoingUsername"), currentItem.region, (byte) 3));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.outgoingPassword"), currentItem.zone, (byte) 6));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.outgoingSSL"), new int[]{currentItem.marker}, yesnoValueStrs, false));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.outgoingPort"), currentItem.level, (byte) 7));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.incomingIP"), currentItem.incomingServer, (byte) 3));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.incomingUsername"), currentItem.incomingUser, (byte) 3));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.incommingPassword"), currentItem.incomingPassword, (byte) 6));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.incomingSSL"), new int[]{currentItem.incomingSsl}, yesnoValueStrs, false));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.incomingPort"), currentItem.incomingPort, (byte) 7));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.outgoingIP"), currentItem.outgoingServer, (byte) 3));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.outgoingUsername"), currentItem.incomingUser, (byte) 3));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.outgoingPassword"), currentItem.incomingPassword, (byte) 6));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.outgoingSSL"), new int[]{currentItem.outgoingSsl}, yesnoValueStrs, false));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.outgoingPort"), currentItem.outgoingPort, (byte) 7));
                 break;
             default:
                 break;

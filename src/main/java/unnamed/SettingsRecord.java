@@ -13,10 +13,10 @@ public final class SettingsRecord extends Block
 	public String name;
 	public String label;
 	public String code;
-	public String address;
-	public String host;
+	public String serverUrl;
+	public String domain;
 	public int slots[];
-	public int level;
+	public int outgoingPort;
 	public int volume;
 	public int type2;
 	public int enabled;
@@ -30,18 +30,18 @@ public final class SettingsRecord extends Block
 	public     int retryCount;
 	private  	 int version2;
 	private  Padding padding;
-	public         int threshold;
+	public         int incomingPort;
 	private    int reserved;
-	public        int offset;
-	public        int marker;
+	public        int incomingSsl;
+	public        int outgoingSsl;
 	private       int timeoutSeconds;
-	public String token;
-	public String secret;
-	public String region;
+	public String incomingServer;
+	public String outgoingServer;
+	public String incomingUser;
 	public        int intervalSeconds;
-	public         String zone;
-	public		  String owner;
-	public		  String contact;
+	public         String incomingPassword;
+	public		  String outgoingUser;
+	public		  String outgoingPassword;
 	public long timestamp;
 	public String key;
 	public byte priority = 0;
@@ -75,10 +75,10 @@ public final class SettingsRecord extends Block
 
 		this.timeoutSeconds = 443;
 		this.flags = 0;
-		this.threshold = 110;
-		this.level = 25;
-		this.offset = 0;
-		this.marker = 0;
+		this.incomingPort = 110;
+		this.outgoingPort = 25;
+		this.incomingSsl = 0;
+		this.outgoingSsl = 0;
 
 		this.intervalSeconds = 60;
 		
@@ -110,8 +110,8 @@ public final class SettingsRecord extends Block
 		size += getStringSize(this.label);
 		size += getStringSize(this.code);
 		size += getStringSize(this.signature);
-		size += getStringSize(this.host);
-		size += getStringSize(this.address);
+		size += getStringSize(this.domain);
+		size += getStringSize(this.serverUrl);
 		// Five ints: volume, balance, durationMinutes, retryCount and mode.
 		size += 20;
 		// Slot count, followed by the 11 slot ints.
@@ -126,19 +126,19 @@ public final class SettingsRecord extends Block
 		// timeoutSeconds int.
 		size += 4;
 
-		size += getStringSize(this.token);
-		size += getStringSize(this.secret);
+		size += getStringSize(this.incomingServer);
+		size += getStringSize(this.outgoingServer);
 		// flags int.
 		size += 4;
 
 		size += getStringSize(this.key);
 
-		// threshold, level, offset and marker ints.
+		// incomingPort, outgoingPort, incomingSsl and outgoingSsl ints.
 		size += 16;
-		size += getStringSize(this.region);
-		size += getStringSize(this.zone);
-		size += getStringSize(this.owner);
-		size += getStringSize(this.contact);
+		size += getStringSize(this.incomingUser);
+		size += getStringSize(this.incomingPassword);
+		size += getStringSize(this.outgoingUser);
+		size += getStringSize(this.outgoingPassword);
 		// intervalSeconds and extra ints.
 		size += 8;
 
@@ -180,8 +180,8 @@ public final class SettingsRecord extends Block
 		offset += this.writeString (buffer, this.label, offset);
 		offset += this.writeString (buffer, this.code, offset);
 		offset += this.writeString (buffer, this.signature, offset);
-		offset += this.writeString (buffer, this.host, offset);
-		offset += this.writeString (buffer, this.address, offset);
+		offset += this.writeString (buffer, this.domain, offset);
+		offset += this.writeString (buffer, this.serverUrl, offset);
 		offset += BinaryUtil.writeInt (buffer, this.volume, offset);
 		offset += BinaryUtil.writeInt (buffer, this.balance, offset);
 		offset += BinaryUtil.writeInt (buffer, this.durationMinutes, offset);
@@ -203,21 +203,21 @@ public final class SettingsRecord extends Block
 
 		offset += BinaryUtil.writeInt (buffer, this.timeoutSeconds, offset);
 
-		offset += this.writeString(buffer, this.token, offset);
-		offset += this.writeString(buffer, this.secret, offset);
+		offset += this.writeString(buffer, this.incomingServer, offset);
+		offset += this.writeString(buffer, this.outgoingServer, offset);
 		offset += BinaryUtil.writeInt (buffer, this.flags, offset);
 		
 		offset += this.writeString(buffer, this.key, offset);
 
-		offset += BinaryUtil.writeInt (buffer, this.threshold, offset);
-		offset += BinaryUtil.writeInt (buffer, this.level, offset);
-		offset += BinaryUtil.writeInt (buffer, this.offset, offset);
-		offset += BinaryUtil.writeInt (buffer, this.marker, offset);
+		offset += BinaryUtil.writeInt (buffer, this.incomingPort, offset);
+		offset += BinaryUtil.writeInt (buffer, this.outgoingPort, offset);
+		offset += BinaryUtil.writeInt (buffer, this.incomingSsl, offset);
+		offset += BinaryUtil.writeInt (buffer, this.outgoingSsl, offset);
 
-		offset += this.writeString(buffer, this.region, offset);
-		offset += this.writeString(buffer, this.zone, offset);
-		offset += this.writeString(buffer, this.owner, offset);
-		offset += this.writeString(buffer, this.contact, offset);
+		offset += this.writeString(buffer, this.incomingUser, offset);
+		offset += this.writeString(buffer, this.incomingPassword, offset);
+		offset += this.writeString(buffer, this.outgoingUser, offset);
+		offset += this.writeString(buffer, this.outgoingPassword, offset);
 
 		offset += BinaryUtil.writeInt (buffer, this.intervalSeconds, offset);
 		
@@ -256,10 +256,10 @@ public final class SettingsRecord extends Block
 		offset += getStringSize(this.code);
 		this.signature = this.readString(buffer, offset);
 		offset += getStringSize(this.signature);
-		this.host = this.readString(buffer, offset);
-		offset += getStringSize(this.host);
-		this.address = this.readString(buffer, offset);
-		offset += getStringSize(this.address);
+		this.domain = this.readString(buffer, offset);
+		offset += getStringSize(this.domain);
+		this.serverUrl = this.readString(buffer, offset);
+		offset += getStringSize(this.serverUrl);
 		this.volume = BinaryUtil.readInt (buffer, offset); offset += 4;
 		this.balance = BinaryUtil.readInt (buffer, offset); offset += 4;
 		this.durationMinutes = BinaryUtil.readInt (buffer, offset); 
@@ -286,28 +286,28 @@ public final class SettingsRecord extends Block
 		this.timeoutSeconds = BinaryUtil.readInt (buffer, offset); 
 		offset += 4;
 
-		this.token = this.readString(buffer, offset);
-		offset += getStringSize(this.token);
-		this.secret = this.readString(buffer, offset);
-		offset += getStringSize(this.secret);
+		this.incomingServer = this.readString(buffer, offset);
+		offset += getStringSize(this.incomingServer);
+		this.outgoingServer = this.readString(buffer, offset);
+		offset += getStringSize(this.outgoingServer);
 		this.flags = BinaryUtil.readInt (buffer, offset); offset += 4;
 		
 		this.key= this.readString(buffer, offset);
 		offset += getStringSize(this.key);
 
-		this.threshold = BinaryUtil.readInt (buffer, offset); offset += 4;
-		this.level = BinaryUtil.readInt (buffer, offset); offset += 4;
-		this.offset = BinaryUtil.readInt (buffer, offset); offset += 4;
-		this.marker = BinaryUtil.readInt (buffer, offset); offset += 4;
+		this.incomingPort = BinaryUtil.readInt (buffer, offset); offset += 4;
+		this.outgoingPort = BinaryUtil.readInt (buffer, offset); offset += 4;
+		this.incomingSsl = BinaryUtil.readInt (buffer, offset); offset += 4;
+		this.outgoingSsl = BinaryUtil.readInt (buffer, offset); offset += 4;
 
-		this.region = this.readString(buffer, offset);
-		offset += getStringSize(this.region);
-		this.zone = this.readString(buffer, offset);
-		offset += getStringSize(this.zone);
-		this.owner = this.readString(buffer, offset);
-		offset += getStringSize(this.owner);
-		this.contact = this.readString(buffer, offset);
-		offset += getStringSize(this.contact);
+		this.incomingUser = this.readString(buffer, offset);
+		offset += getStringSize(this.incomingUser);
+		this.incomingPassword = this.readString(buffer, offset);
+		offset += getStringSize(this.incomingPassword);
+		this.outgoingUser = this.readString(buffer, offset);
+		offset += getStringSize(this.outgoingUser);
+		this.outgoingPassword = this.readString(buffer, offset);
+		offset += getStringSize(this.outgoingPassword);
 
 		this.intervalSeconds = BinaryUtil.readInt (buffer, offset); 
 		offset += 4;

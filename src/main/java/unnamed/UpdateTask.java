@@ -27,32 +27,32 @@ final class UpdateTask implements EventListener {
             if (acct.type2 == 0 || acct.type2 == 9) {
                 acct.code = item.toString();
             } else {
-                acct.zone = item.toString();
+                acct.incomingPassword = item.toString();
             }
         } else if (key.equals(app.strings.get("key.serverURL"))) {
-            acct.address = item.toString();
+            acct.serverUrl = item.toString();
         } else if (key.equals(app.strings.get("key.accDomain"))) {
-            acct.host = item.toString();
+            acct.domain = item.toString();
         } else if (key.equals(app.strings.get("key.username")) || key.equals(app.strings.get("key.incomingUsername"))) {
-            acct.region = item.toString();
+            acct.incomingUser = item.toString();
         } else if (key.equals(app.strings.get("key.incommingPassword"))) {
-            acct.zone = item.toString();
+            acct.incomingPassword = item.toString();
         } else if (key.equals(app.strings.get("key.mailProtocol"))) {
             acct.flags = item.values[0];
         } else if (key.equals(app.strings.get("key.mailAddress"))) {
             acct.key = item.toString();
         } else if (key.equals(app.strings.get("key.incomingIP"))) {
-            acct.token = item.toString();
+            acct.incomingServer = item.toString();
         } else if (key.equals(app.strings.get("key.incomingSSL"))) {
-            acct.offset = UpdateSelectionListener.getSettings(owner)[item.values[0]];
+            acct.incomingSsl = UpdateSelectionListener.getSettings(owner)[item.values[0]];
         } else if (key.equals(app.strings.get("key.incomingPort"))) {
-            acct.threshold = item.getValue();
+            acct.incomingPort = item.getValue();
         } else if (key.equals(app.strings.get("key.outgoingIP"))) {
-            acct.secret = item.toString();
+            acct.outgoingServer = item.toString();
         } else if (key.equals(app.strings.get("key.outgoingSSL"))) {
-            acct.marker = UpdateSelectionListener.getSettings(owner)[item.values[0]];
+            acct.outgoingSsl = UpdateSelectionListener.getSettings(owner)[item.values[0]];
         } else if (key.equals(app.strings.get("key.outgoingPort"))) {
-            acct.level = item.getValue();
+            acct.outgoingPort = item.getValue();
         }
         MailManager.persistAccount(acct);
         app.showAccountEditor();

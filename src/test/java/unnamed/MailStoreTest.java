@@ -49,7 +49,7 @@ public class MailStoreTest {
         acct.name = name;
         acct.label = "push-" + name;
         acct.code = "secret";
-        acct.token = "imap.mail.example";
+        acct.incomingServer = "imap.mail.example";
         ItemDescriptor d = new ItemDescriptor();
         d.type = 9;
         d.state = 1;

@@ -52,10 +52,10 @@ public class SettingsPimPushTest {
         account = new SettingsRecord();
         account.type2 = 2;
         account.name = "settings";
-        account.region = "settings";
-        account.zone = "secret";
-        account.address = "https://owa.example.com/owa";
-        account.host = "example";
+        account.incomingUser = "settings";
+        account.incomingPassword = "secret";
+        account.serverUrl = "https://owa.example.com/owa";
+        account.domain = "example";
         MailManager.getInstance().addAccount(account);
         MailManager.getInstance().setCurrentAccount(account);
     }
@@ -110,9 +110,9 @@ public class SettingsPimPushTest {
         SettingItem domain = edit(3);
         ((TextField) field(domain, "textField")).setText("corp");
         domain.handle(new ActionEvent(SoftKeyLabels.cancelCommand37, 0));
-        assertEquals("example", stored().host);
+        assertEquals("example", stored().domain);
         domain.handle(new ActionEvent(SoftKeyLabels.backCommand38, 0));
-        assertEquals("corp", stored().host);
+        assertEquals("corp", stored().domain);
         shown = (PropertyItem) ((Animation) app.currentForm.getBody()).getModel().getItem(3);
         assertEquals("corp", shown.toString());
     }
