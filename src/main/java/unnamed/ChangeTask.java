@@ -22,7 +22,7 @@ final class ChangeTask implements EventListener {
         MailManager manager = MailManager.getInstance();
         String key = item.key;
         if (key.equals(app.strings.get("key.scheduleCleanup"))) {
-            acct.intervalSeconds = SelectionHandler.getSettings(owner)[item.values[0]];
+            acct.cleanupMinutes = SelectionHandler.getSettings(owner)[item.values[0]];
         } else if (key.equals(app.strings.get("key.newMail"))) {
             manager.saveSyncEnabled(item.values[0] == 1);
         } else if (key.equals(app.strings.get("key.connectionMode"))) {

@@ -619,10 +619,10 @@ public class MailMidlet implements EventListener, ChangeListener {
         currentForm = createForm(new Command2[]{SoftKeyLabels.SETTINGS_BACK});
         int[] scheduleTimeValues = {0, 5, 60, 720, 1440};
         int selectedScheduleTimeIndex;
-        // The loop stops at the first match; if intervalSeconds matches none, the index equals the
+        // The loop stops at the first match; if cleanupMinutes matches none, the index equals the
         // array length.
         for (selectedScheduleTimeIndex = 0; selectedScheduleTimeIndex < scheduleTimeValues.length
-                && currentItem.intervalSeconds != scheduleTimeValues[selectedScheduleTimeIndex]; selectedScheduleTimeIndex++) {
+                && currentItem.cleanupMinutes != scheduleTimeValues[selectedScheduleTimeIndex]; selectedScheduleTimeIndex++) {
         }
         // Index 1, the SMS push label, is selected when isActive() is true.
         PropertyItem connectionModeProperty = new PropertyItem((String) strings.get("key.connectionMode"),
@@ -690,10 +690,10 @@ public class MailMidlet implements EventListener, ChangeListener {
         PropertyItem pcProperty = new PropertyItem((String) strings.get("key.ftopush"), selectedPCItems, new String[]{
                 (String) strings.get("key.inbox"), (String) strings.get("key.draft"),
                 (String) strings.get("key.outbox"), (String) strings.get("key.sent")}, true);
-        // Bit i of volume marks weekday i in label order, starting from Sunday at bit 0. volume
-        // 0x41 sets bits 0 and 6, which selects Sunday and Saturday.
+        // Bit i of activeDays marks weekday i in label order, starting from Sunday at bit 0.
+        // activeDays 0x41 sets bits 0 and 6, which selects Sunday and Saturday.
         for (int i = 0; i < 7; i++) {
-            if ((currentItem.volume & 1 << i) != 0) {
+            if ((currentItem.activeDays & 1 << i) != 0) {
                 activeValues[j] = i;
                 j++;
             }
@@ -708,17 +708,17 @@ public class MailMidlet implements EventListener, ChangeListener {
                 (String) strings.get("key.wednesday"), (String) strings.get("key.thursday"), (String) strings.get("key.friday"),
                 (String) strings.get("key.saturday")}, true);
         // powerValues[i] pairs with datesStr[i]: 0 is always on, 180 is the 3 hour label and 1440
-        // is 24 hours. The loop stops at the first match; if retryCount matches none, the index
+        // is 24 hours. The loop stops at the first match; if powerInterval matches none, the index
         // ends at powerValues.length.
         int[] powerValues = {0, 5, 10, 15, 30, 60, 180, 1440};
         int selectedPowerIndex;
         for (selectedPowerIndex = 0; selectedPowerIndex < powerValues.length
-                && powerValues[selectedPowerIndex] != currentItem.retryCount; selectedPowerIndex++) {
+                && powerValues[selectedPowerIndex] != currentItem.powerInterval; selectedPowerIndex++) {
         }
         PropertyItem powerProperty = new PropertyItem((String) strings.get("key.power"), new int[]{selectedPowerIndex}, datesStr, false);
         // fromProperty and toProperty are not in the list; they are only passed to the listener.
-        PropertyItem fromProperty = new PropertyItem((String) strings.get("key.activeform") + ":", currentItem.balance, (byte) 5);
-        PropertyItem toProperty = new PropertyItem((String) strings.get("key.activeTo"), currentItem.durationMinutes, (byte) 5);
+        PropertyItem fromProperty = new PropertyItem((String) strings.get("key.activeform") + ":", currentItem.activeFrom, (byte) 5);
+        PropertyItem toProperty = new PropertyItem((String) strings.get("key.activeTo"), currentItem.activeTo, (byte) 5);
         ItemListModel listModel = new ItemListModel(new PropertyItem[]{dateProperty, powerProperty});
         Animation settingList;
         (settingList = new Animation(listModel)).setScrollVisible(false);

@@ -124,7 +124,7 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
     private void cleanup(boolean accounter)
     {
         // Cleanup disabled
-        if (this.settings.intervalSeconds <= 0)
+        if (this.settings.cleanupMinutes <= 0)
         {
             return;
         }
@@ -137,9 +137,9 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
         // The last cleanup time is static, so every engine instance shares one cleanup schedule.
         this.cleanupTime = MailSyncEngine.lastCleanup;
 
-        // intervalSeconds is treated as minutes. For example, 30 gives 30 * 60 * 1000 = 1 800 000
+        // cleanupMinutes is in minutes. For example, 30 gives 30 * 60 * 1000 = 1 800 000
         // ms between cleanups.
-        flag = accounter || today - this.cleanupTime > this.settings.intervalSeconds * 60 * 1000;
+        flag = accounter || today - this.cleanupTime > this.settings.cleanupMinutes * 60 * 1000;
 
         if (flag)
         {

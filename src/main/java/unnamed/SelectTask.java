@@ -34,13 +34,13 @@ final class SelectTask implements EventListener {
             for (int i = 0; i < item.values.length; i++) {
                 days |= 1 << item.values[i];
             }
-            acct.volume = days;
+            acct.activeDays = days;
         } else if (key.equals(app.strings.get("key.power"))) {
-            acct.retryCount = ChooserActionListener.getSettings(owner)[item.values[0]];
+            acct.powerInterval = ChooserActionListener.getSettings(owner)[item.values[0]];
         } else if (item == ChooserActionListener.getLimit(owner)) {
-            acct.balance = item.getValue();
+            acct.activeFrom = item.getValue();
         } else if (item == ChooserActionListener.getSize(owner)) {
-            acct.durationMinutes = item.getValue();
+            acct.activeTo = item.getValue();
         }
         MailManager.persistAccount(acct);
         app.showSyncSettings();

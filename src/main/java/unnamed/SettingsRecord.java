@@ -17,7 +17,7 @@ public final class SettingsRecord extends Block
 	public String domain;
 	public int slots[];
 	public int outgoingPort;
-	public int volume;
+	public int activeDays;
 	public int type2;
 	public int enabled;
 	public FolderSettings channels[];
@@ -25,9 +25,9 @@ public final class SettingsRecord extends Block
 	public int mode;
 	private int extra;
 	public int flags;
-	public    int balance;
-	public    int durationMinutes;
-	public     int retryCount;
+	public    int activeFrom;
+	public    int activeTo;
+	public     int powerInterval;
 	private  	 int version2;
 	private  Padding padding;
 	public         int incomingPort;
@@ -38,7 +38,7 @@ public final class SettingsRecord extends Block
 	public String incomingServer;
 	public String outgoingServer;
 	public String incomingUser;
-	public        int intervalSeconds;
+	public        int cleanupMinutes;
 	public         String incomingPassword;
 	public		  String outgoingUser;
 	public		  String outgoingPassword;
@@ -56,11 +56,11 @@ public final class SettingsRecord extends Block
 		this.type2 = 8;
 		this.version2 = AppConfig.maxMessages;
 		
-		this.volume = 127;
-		this.balance = 0;
-		this.durationMinutes = 1440;
+		this.activeDays = 127;
+		this.activeFrom = 0;
+		this.activeTo = 1440;
 		
-		this.retryCount = 5;
+		this.powerInterval = 5;
 
 		this.mode = 1;
 		// Eleven slots, all 0 except index 1, which starts at 1; write always emits exactly 11.
@@ -80,7 +80,7 @@ public final class SettingsRecord extends Block
 		this.incomingSsl = 0;
 		this.outgoingSsl = 0;
 
-		this.intervalSeconds = 60;
+		this.cleanupMinutes = 60;
 		
 		// ISP db settings
 		if (this.enabled != 1)
@@ -112,7 +112,7 @@ public final class SettingsRecord extends Block
 		size += getStringSize(this.signature);
 		size += getStringSize(this.domain);
 		size += getStringSize(this.serverUrl);
-		// Five ints: volume, balance, durationMinutes, retryCount and mode.
+		// Five ints: activeDays, activeFrom, activeTo, powerInterval and mode.
 		size += 20;
 		// Slot count, followed by the 11 slot ints.
 		size += 4;
@@ -139,7 +139,7 @@ public final class SettingsRecord extends Block
 		size += getStringSize(this.incomingPassword);
 		size += getStringSize(this.outgoingUser);
 		size += getStringSize(this.outgoingPassword);
-		// intervalSeconds and extra ints.
+		// cleanupMinutes and extra ints.
 		size += 8;
 
 		// ISP db settings
@@ -182,11 +182,11 @@ public final class SettingsRecord extends Block
 		offset += this.writeString (buffer, this.signature, offset);
 		offset += this.writeString (buffer, this.domain, offset);
 		offset += this.writeString (buffer, this.serverUrl, offset);
-		offset += BinaryUtil.writeInt (buffer, this.volume, offset);
-		offset += BinaryUtil.writeInt (buffer, this.balance, offset);
-		offset += BinaryUtil.writeInt (buffer, this.durationMinutes, offset);
+		offset += BinaryUtil.writeInt (buffer, this.activeDays, offset);
+		offset += BinaryUtil.writeInt (buffer, this.activeFrom, offset);
+		offset += BinaryUtil.writeInt (buffer, this.activeTo, offset);
 
-		offset += BinaryUtil.writeInt (buffer, this.retryCount, offset);
+		offset += BinaryUtil.writeInt (buffer, this.powerInterval, offset);
 
 		offset += BinaryUtil.writeInt (buffer, this.mode, offset);
 		// The count is always written as 11, matching the fixed array sizes.
@@ -219,7 +219,7 @@ public final class SettingsRecord extends Block
 		offset += this.writeString(buffer, this.outgoingUser, offset);
 		offset += this.writeString(buffer, this.outgoingPassword, offset);
 
-		offset += BinaryUtil.writeInt (buffer, this.intervalSeconds, offset);
+		offset += BinaryUtil.writeInt (buffer, this.cleanupMinutes, offset);
 		
 		// ISP db settings
 		offset += BinaryUtil.writeInt (buffer, this.extra, offset);
@@ -260,12 +260,12 @@ public final class SettingsRecord extends Block
 		offset += getStringSize(this.domain);
 		this.serverUrl = this.readString(buffer, offset);
 		offset += getStringSize(this.serverUrl);
-		this.volume = BinaryUtil.readInt (buffer, offset); offset += 4;
-		this.balance = BinaryUtil.readInt (buffer, offset); offset += 4;
-		this.durationMinutes = BinaryUtil.readInt (buffer, offset); 
+		this.activeDays = BinaryUtil.readInt (buffer, offset); offset += 4;
+		this.activeFrom = BinaryUtil.readInt (buffer, offset); offset += 4;
+		this.activeTo = BinaryUtil.readInt (buffer, offset); 
 		offset += 4;
 
-		this.retryCount = BinaryUtil.readInt (buffer, offset); offset += 4;
+		this.powerInterval = BinaryUtil.readInt (buffer, offset); offset += 4;
 
 		this.mode = BinaryUtil.readInt (buffer, offset); offset += 4;
 		// The stored count indexes fixed 11-element arrays. A count above 11 throws
@@ -309,7 +309,7 @@ public final class SettingsRecord extends Block
 		this.outgoingPassword = this.readString(buffer, offset);
 		offset += getStringSize(this.outgoingPassword);
 
-		this.intervalSeconds = BinaryUtil.readInt (buffer, offset); 
+		this.cleanupMinutes = BinaryUtil.readInt (buffer, offset); 
 		offset += 4;
 
 		// ISP db settings

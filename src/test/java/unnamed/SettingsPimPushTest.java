@@ -102,7 +102,7 @@ public class SettingsPimPushTest {
         SettingItem cleanup = edit(0);
         ((ItemSelector) field(cleanup, "choiceGroup")).selectIndex(4);
         cleanup.handle(new ActionEvent(SoftKeyLabels.backCommand38, 0));
-        assertEquals(1440, stored().intervalSeconds);
+        assertEquals(1440, stored().cleanupMinutes);
         PropertyItem shown = (PropertyItem) ((Animation) app.currentForm.getBody()).getModel().getItem(0);
         assertEquals(SoftKeyLabels.localize("key.OnceADay"), shown.toString());
 
