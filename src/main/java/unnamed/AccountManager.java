@@ -154,7 +154,7 @@ public final class AccountManager
             store.deleteItem( -1, fadescr);
             adescrs.removeElementAt(find);
             store.saveAccountDescriptors(adescrs);
-            store.openStorages(adescr.localId);
+            store.deleteStorages(adescr.localId);
             if (accounts != null)
             {
                 for (int i = 0; i < accounts.size(); i++)

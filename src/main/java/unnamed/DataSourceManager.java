@@ -14,7 +14,7 @@ public final class DataSourceManager implements RecordLookup {
 	 * Returns the cached adapter whose ownerId matches, or creates and caches a new one. It never
 	 * returns null, and each id gets one adapter.
 	 */
-	public final Mailbox findRecord(long nAccLocal) {
+	public final Mailbox getMailbox(long nAccLocal) {
 		Mailbox mailbox;
 		LogManager.getLogger().log("+CPlugInManager getDataSource nAccLocal = " + nAccLocal);
 		for (int i = 0; i < sources.size(); i++) {

@@ -25,7 +25,7 @@ public final class DescriptorSet {
 	 * store.
 	 */
 	public synchronized final void reset() {
-		store.openStorages(recordId);
+		store.deleteStorages(recordId);
 		loadDescriptors();
 	}
 	public synchronized final DbId getRecord() {

@@ -67,7 +67,7 @@ public final class MailEngine
 
 	public final Mailbox openMailbox(long accountId)
 	{
-		return lookup.findRecord(accountId);
+		return lookup.getMailbox(accountId);
 	}
 
 	public final void notifyEvent(ItemDescriptor item, ItemDescriptor parent, int code, int errorCode, String text)

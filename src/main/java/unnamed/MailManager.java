@@ -96,7 +96,7 @@ public final class MailManager implements MailItemListener {
 	}
 
 	public final Mailbox getStore(long id) {
-		return store.findRecord(id);
+		return store.getMailbox(id);
 	}
 
 	public final void onItemChanged(ItemDescriptor item, ItemDescriptor parent, int code, int errorCode,

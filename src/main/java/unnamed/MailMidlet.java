@@ -1995,11 +1995,11 @@ public class MailMidlet implements EventListener, ChangeListener {
      */
     public final void downloadAttachment(MessageDisplayPanel mdp) {
         MailEvent msgEvent;
-        int attachmentSize = (msgEvent = mdp.getMessage()).message.attachments[mdp.getAttachmentCount()].dataLength;
+        int attachmentSize = (msgEvent = mdp.getMessage()).message.attachments[mdp.getSelectedAttachment()].dataLength;
         String imageName;
         // A name that ends in '>' and contains "&&" is cut at the first "&&", so "a.png&&x>"
         // becomes "a.png".
-        if ((imageName = msgEvent.message.attachments[mdp.getAttachmentCount()].name).charAt(imageName.length() - 1) == '>'
+        if ((imageName = msgEvent.message.attachments[mdp.getSelectedAttachment()].name).charAt(imageName.length() - 1) == '>'
                 && imageName.indexOf("&&") != -1) {
             imageName = imageName.substring(0, imageName.indexOf("&&"));
         }
@@ -2031,7 +2031,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                 return;
             }
             AttachmentViewer viewer;
-            (viewer = new AttachmentViewer(msgEvent, mdp.getAttachmentCount())).setCommandListener((EventListener) viewer);
+            (viewer = new AttachmentViewer(msgEvent, mdp.getSelectedAttachment())).setCommandListener((EventListener) viewer);
             viewer.start();
             viewer.loadContent();
             viewer.show();
@@ -2051,7 +2051,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             return;
         }
         AttachmentViewer viewer;
-        (viewer = new AttachmentViewer(msgEvent, mdp.getAttachmentCount())).setCommandListener((EventListener) viewer);
+        (viewer = new AttachmentViewer(msgEvent, mdp.getSelectedAttachment())).setCommandListener((EventListener) viewer);
         viewer.start();
         viewer.loadContent();
         viewer.show();

@@ -414,7 +414,7 @@ public final class MessageDisplayPanel extends AccountSession {
      * Valid only when the message had attachments. Otherwise attachmentList is null. MailMidlet
      * uses it as the index of the chosen attachment.
      */
-    public final int getAttachmentCount()
+    public final int getSelectedAttachment()
     {
         return attachmentList.getSelectedIndex();
     }

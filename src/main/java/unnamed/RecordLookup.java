@@ -2,5 +2,5 @@ package unnamed;
 
 public abstract interface RecordLookup
 {
-  public Mailbox findRecord(long id);
+  public Mailbox getMailbox(long id);
 }

@@ -41,7 +41,7 @@ public final class StorageManager
 	 * Only deletes the FDescrs_, IDescrs_, Items_, DBID_ and Stats_ stores for this account id.
 	 * Nothing is opened here.
 	 */
-	public synchronized void openStorages(long accountID)
+	public synchronized void deleteStorages(long accountID)
 	{
 		RecordStorage.delete("FDescrs_" + accountID);
 		RecordStorage.delete("IDescrs_" + accountID);

@@ -86,7 +86,7 @@ public class MailStoreTest {
         assertEquals(account.localId, stored.timestamp);
         assertTrue(stored.contentEquals(AccountManager.getInstance().getAccount(account)));
 
-        Mailbox box = new DataSourceManager().findRecord(account.localId);
+        Mailbox box = new DataSourceManager().getMailbox(account.localId);
         DescriptorSet set = new DescriptorSet(account.localId);
         assertEquals(0, set.loadDescriptors());
         // the database id is made once and then read back; the statistics likewise
@@ -225,7 +225,7 @@ public class MailStoreTest {
             MailSummary folder = new MailSummary();
             ItemDescriptor d = new ItemDescriptor();
             d.type = 5;
-            set.descriptors.addElement(new DataSourceManager().findRecord(ids[i]).addItem(d, folder));
+            set.descriptors.addElement(new DataSourceManager().getMailbox(ids[i]).addItem(d, folder));
             set.dirty = true;
             set.save();
         }
