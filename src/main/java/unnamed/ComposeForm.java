@@ -237,10 +237,10 @@ public final class ComposeForm extends AccountSession implements EventListener {
     }
 
     public final void onOpen() {
-        // Drops any previous contact dialog, and each open starts a new SaveDraftTask.
+        // Drops any previous contact dialog, and each open starts a new ComposeBodyLoader.
         this.contactsDialog = null;
         super.onOpen();
-        new SaveDraftTask(this).start();
+        new ComposeBodyLoader(this).start();
     }
 
     /**

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Started each time the compose form opens.
  */
-final class SaveDraftTask extends Thread {
+final class ComposeBodyLoader extends Thread {
 	private final ComposeForm form;
 
-	SaveDraftTask(ComposeForm form) {
+	ComposeBodyLoader(ComposeForm form) {
 		this.form = form;
 	}
 
