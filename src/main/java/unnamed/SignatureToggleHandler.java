@@ -3,47 +3,47 @@ package unnamed;
 final class SignatureToggleHandler
         implements EventListener {
 
-    private final PropertyItem controller;
+    private final PropertyItem setting;
 
-    private final MailMidlet resources;
+    private final MailMidlet midlet;
 
     SignatureToggleHandler(final MailMidlet mailMidlet, final PropertyItem settingItem) {
 
-        resources = mailMidlet;
-        controller = settingItem;
+        midlet = mailMidlet;
+        setting = settingItem;
     }
 
     public final void handle(final ActionEvent actionEvent) {
 
         final int id = actionEvent.getCommand().getId();
-        final String s = SoftKeyLabels.localize("key.signature");
-        final String s1 = SoftKeyLabels.localize("key.preview");
-        final String s2 = SoftKeyLabels.localize("key.edit");
-            final String str = actionEvent.getCommand().getLabel();
+        final String signatureKey = SoftKeyLabels.localize("key.signature");
+        final String previewLabel = SoftKeyLabels.localize("key.preview");
+        final String editLabel = SoftKeyLabels.localize("key.edit");
+            final String label = actionEvent.getCommand().getLabel();
 
-            if (controller.key.equalsIgnoreCase(s)) {
+            if (setting.key.equalsIgnoreCase(signatureKey)) {
                 
-                MailMidlet.signatureMode = controller.values[0];
+                MailMidlet.signatureMode = setting.values[0];
                 
-        if (controller.values[0] == 0 && id == 66) {
+        if (setting.values[0] == 0 && id == 66) {
 
             MailMidlet.pushMailMode = true;
 
-            this.resources.saveSignature();
-            this.resources.showSignatureSettings();
-        } else if (controller.values[0] == 1 && id == 66) {
+            this.midlet.saveSignature();
+            this.midlet.showSignatureSettings();
+        } else if (setting.values[0] == 1 && id == 66) {
 
             MailMidlet.pushMailMode = false;
-            this.resources.updateSignature();
-            this.resources.showSignatureSettings();
-        } else if (str.equalsIgnoreCase(s1)) {
+            this.midlet.updateSignature();
+            this.midlet.showSignatureSettings();
+        } else if (label.equalsIgnoreCase(previewLabel)) {
 
             MailMidlet.pushMailMode = true;
-            this.resources.showSignatureEditor();
-        } else if (str.equalsIgnoreCase(s2)) {
+            this.midlet.showSignatureEditor();
+        } else if (label.equalsIgnoreCase(editLabel)) {
             MailMidlet.pushMailMode = false;
 
-            this.resources.showSignatureEditor();
+            this.midlet.showSignatureEditor();
         }
             } else {
                 System.out.println("no property selected");
