@@ -56,11 +56,11 @@ public final class StorageManager
 			// The store is deleted before reopening so it ends up holding only this one 4-byte
 			// record.
 			RecordStorage.delete("DBID_" + accountId);
-			ByteStream breverseStorage = RecordStorage.open("DBID_" + accountId, true);
+			ByteStream dbIdStorage = RecordStorage.open("DBID_" + accountId, true);
 			byte[] buffer = new byte[4];
 			BinaryUtil.writeInt(buffer, aDbId.id, 0);
-			breverseStorage.read(buffer, buffer.length);
-			breverseStorage.clear();
+			dbIdStorage.read(buffer, buffer.length);
+			dbIdStorage.clear();
 			// Both the success path and the exception path return -1, so the result cannot tell
 			// them apart.
 			return -1;
@@ -455,10 +455,10 @@ public final class StorageManager
 	/**
 	 * Returns null instead of throwing when opening fails, so callers must check the result.
 	 */
-	public static ByteStream openStorage(String aName, boolean aModeRead) {
+	public static ByteStream openStorage(String aName, boolean aCreate) {
 		ByteStream s = null;
 		try {
-			s = RecordStorage.open(aName, aModeRead);
+			s = RecordStorage.open(aName, aCreate);
 		}
 		catch (Exception e) {
 			System.out.println("IStorage open '" + aName + "' Exception -> " + e);
