@@ -44,10 +44,10 @@ public final class MessageListPanel extends LayoutContainer implements
         getItemLayout().setOffset(2, 0);
         setLayout(new BorderLayout());
 
-        Spacer westSpacer;
-        (westSpacer = new Spacer()).getItemLayout().setMargin(0, 0, 0,
+        Spacer northSpacer;
+        (northSpacer = new Spacer()).getItemLayout().setMargin(0, 0, 0,
                 0);
-        addWithConstraint("North", westSpacer);
+        addWithConstraint("North", northSpacer);
         themeSource = MailMidlet.getInboxResources();
         attachIcon = themeSource.getImage("attach");
         newMailIcon = themeSource.getImage("newMes");
@@ -88,10 +88,10 @@ public final class MessageListPanel extends LayoutContainer implements
         innergroupH2.addWithConstraint("East", iconLabel);
         messageTable.add(innergroupH2);
 
-        Spacer eastSpacer;
-        (eastSpacer = new Spacer()).getItemLayout().setMargin(0, 0, 0,
+        Spacer southSpacer;
+        (southSpacer = new Spacer()).getItemLayout().setMargin(0, 0, 0,
                 0);
-        addWithConstraint("South", eastSpacer);
+        addWithConstraint("South", southSpacer);
 
         // Hidden at first, and removed on the first call that brings a real message.
         loadingLabel = styleLabel (new TextLabel (SoftKeyLabels.localize("key.loadingProcess")));
