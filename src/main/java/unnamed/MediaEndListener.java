@@ -5,7 +5,7 @@ import javax.microedition.media.PlayerListener;
 
 final  class MediaEndListener implements PlayerListener {
     
-    MediaEndListener(MailMidlet i) {}
+    MediaEndListener(MailMidlet midlet) {}
     
     public final void playerUpdate(Player player,
     String event, Object eventData) {

@@ -5,9 +5,9 @@ package unnamed;
  */
 public class MessageLabel extends TextLabel
 {
-	public MessageLabel( String text, int value )
+	public MessageLabel( String text, int opacity )
 	{
 		super( text );
-		getStyle().setOpacity( value );
+		getStyle().setOpacity( opacity );
 	}
 }

@@ -228,7 +228,7 @@ public final class RecordStoreAdapter
         accountType = account.type2;
       }
     }
-    // Routed the same way as readRecord.
+    // Routed the same way as getRecord.
     if ((folder.type != 1 && folder.type != 2) ||
         accountType == 7) {
       return recordStore.updateItem(
@@ -262,7 +262,7 @@ public final class RecordStoreAdapter
         accountType = account.type2;
       }
     }
-    // Same routing as readRecord.
+    // Same routing as getRecord.
     if ((folder.type != 1 && folder.type != 2) ||
         accountType == 7) {
       return recordStore.deleteItem(

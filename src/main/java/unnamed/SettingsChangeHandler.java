@@ -19,7 +19,7 @@ final class SettingsChangeHandler implements EventListener {
         String getMailsFrom = SoftKeyLabels.localize("key.getMailsFrom");
         String inboxFilter = SoftKeyLabels.localize("key.inboxFilter");
         String attachmentMaxSize = SoftKeyLabels.localize("key.AttachmentMaxSize");
-        String truncateUserAfter = SoftKeyLabels.localize("key.truncateTextAfter");
+        String truncateTextAfter = SoftKeyLabels.localize("key.truncateTextAfter");
         String delPolicy = SoftKeyLabels.localize("key.delPolicy");
         String cleanOlderThan = SoftKeyLabels.localize("key.cleanOlderThan");
         String keepLast = SoftKeyLabels.localize("key.keepLast");
@@ -33,7 +33,7 @@ final class SettingsChangeHandler implements EventListener {
         } else if (item.key.equals(attachmentMaxSize)) {
             ResponseListener.getConfig(listener).attachmentMaxSize = item
                     .getValue();
-        } else if (item.key.equals(truncateUserAfter)) {
+        } else if (item.key.equals(truncateTextAfter)) {
             ResponseListener.getConfig(listener).truncateSize = ResponseListener
                     .getColIndexes(listener)[item.values[0]];
         } else if (item.key.equals(delPolicy)) {
