@@ -15,13 +15,13 @@ public final class MailboxListModel extends ItemList
 	 * The load task runs on its own thread, so addItem may run before or after this constructor
 	 * returns.
 	 */
-	public MailboxListModel( SettingsRecord accountId, int id )
+	public MailboxListModel( SettingsRecord settings, int folder )
 	{
 		LogManager.getLogger().log( "MailboxListModel()" );
-		account = accountId;
-		mode = id;
+		account = settings;
+		mode = folder;
 		Thread t;
-		( t = new Thread( new MessageLoadTask( this, id ) ) ).start();
+		( t = new Thread( new MessageLoadTask( this, folder ) ) ).start();
 	}
 
 	/**

@@ -2,10 +2,10 @@ package unnamed;
 
 final class MessageLoadTask implements Runnable {
 
-    MessageLoadTask(MailboxListModel model, int i)
+    MessageLoadTask(MailboxListModel model, int folder)
     {
-        view = model;
-        index = i;
+        this.model = model;
+        this.folder = folder;
     }
 
     /**
@@ -13,11 +13,11 @@ final class MessageLoadTask implements Runnable {
      */
     public final void run()
     {
-        view.items = MailManager.getInstance().listItems(index);
-        view.pending = true;
-        view.fireChanged(1, 0);
+        model.items = MailManager.getInstance().listItems(folder);
+        model.pending = true;
+        model.fireChanged(1, 0);
     }
 
-    private final MailboxListModel view;
-    private final int index;
+    private final MailboxListModel model;
+    private final int folder;
 }
