@@ -14,12 +14,12 @@ public final class RecordStoreAdapter
    * Every method synchronizes on this adapter, so calls for one account run one at a time.
    */
   private StorageManager recordStore;
-  private PimItemManager networkStore;
+  private PimItemManager pimStore;
   long ownerId;
 
   public RecordStoreAdapter(long boxId) {
     recordStore = StorageManager.peekInstance();
-    networkStore =
+    pimStore =
       PimItemManager.getInstance();
     ownerId = boxId;
   }
@@ -138,7 +138,7 @@ public final class RecordStoreAdapter
         ownerId, folder
       );
     }
-    return networkStore.getItem(ownerId, folder);
+    return pimStore.getItem(ownerId, folder);
   }
 
   public final synchronized ItemDescriptor
@@ -166,7 +166,7 @@ public final class RecordStoreAdapter
     if (AppConfig.pimSyncEnabled.endsWith("true") &&
         (folder.type == 1 || folder.type == 2) &&
         accountType != 7) {
-      return networkStore.storeItem(
+      return pimStore.storeItem(
         ownerId, folder, item
       );
     }
@@ -182,7 +182,7 @@ public final class RecordStoreAdapter
       addItem(
         ItemDescriptor type, String name
       ) {
-    return networkStore.storeDeviceItem(
+    return pimStore.storeDeviceItem(
       ownerId, type, name
     );
   }
@@ -191,7 +191,7 @@ public final class RecordStoreAdapter
       findItem(
         ItemDescriptor type, String name
       ) {
-    return networkStore.lookupDeviceItem(
+    return pimStore.lookupDeviceItem(
       ownerId, type, name
     );
   }
@@ -235,7 +235,7 @@ public final class RecordStoreAdapter
         ownerId, folder, item
       );
     } else {
-      return networkStore.updateItem(
+      return pimStore.updateItem(
         ownerId, folder, item
       );
     }
@@ -269,7 +269,7 @@ public final class RecordStoreAdapter
         ownerId, folder
       );
     }
-    return networkStore.deleteItem(
+    return pimStore.deleteItem(
       ownerId, folder
     );
   }
