@@ -8,12 +8,12 @@ package unnamed;
 final  class FolderSettingsListener implements EventListener {
 
     private final ListView target;
-    private final ManifestBlock config;
+    private final FolderSettings config;
     private final int[] periodDays, truncateSizes, cleanupDays, keepCounts;
     private final SettingsRecord owner;
     private final MailMidlet app;
 
-    FolderSettingsListener(MailMidlet app, ListView target, ManifestBlock config,
+    FolderSettingsListener(MailMidlet app, ListView target, FolderSettings config,
     int[] periodDays, int[] truncateSizes, int[] cleanupDays,
     int[] keepCounts, SettingsRecord owner) {
         this.app = app;
@@ -46,7 +46,7 @@ final  class FolderSettingsListener implements EventListener {
      * The static accessors take the listener explicitly and return the stored references, not
      * copies.
      */
-    static ManifestBlock getConfig(FolderSettingsListener listener) {
+    static FolderSettings getConfig(FolderSettingsListener listener) {
         return listener.config;
     }
 

@@ -96,7 +96,7 @@ public final class MailManager implements MailItemListener {
 	}
 
 	public final Mailbox getStore(long id) {
-		return store.findRecord(id);
+		return store.getMailbox(id);
 	}
 
 	public final void onItemChanged(ItemDescriptor item, ItemDescriptor parent, int code, int errorCode,
@@ -1066,9 +1066,9 @@ public final class MailManager implements MailItemListener {
 
 		store.removeItem(id);
 		SettingsRecord settingsRecord = getCurrentAccount();
-		ManifestBlock record = settingsRecord.channels[1];
+		FolderSettings record = settingsRecord.channels[1];
 
-		if (record.mode == 1) {
+		if (record.deletePolicy == 1) {
 			enableCurrentAccount();
 			engine.notifyChange(id, currentItem);
 		}

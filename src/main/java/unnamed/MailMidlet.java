@@ -512,10 +512,10 @@ public class MailMidlet implements EventListener, ChangeListener {
                     break;
                 }
             case 2:
-                accountProps.addElement(new PropertyItem((String) strings.get("key.serverURL"), currentItem.address, (byte) 3));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.accDomain"), currentItem.host, (byte) 3));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.username"), currentItem.region, (byte) 3));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.password"), currentItem.zone, (byte) 6));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.serverURL"), currentItem.serverUrl, (byte) 3));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.accDomain"), currentItem.domain, (byte) 3));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.username"), currentItem.incomingUser, (byte) 3));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.password"), currentItem.incomingPassword, (byte) 6));
                 break;
             case 3:
             case 4:
@@ -523,12 +523,12 @@ public class MailMidlet implements EventListener, ChangeListener {
             case 7:
             case 11:
                 {
-                    PropertyItem usernameProperty = new PropertyItem((String) strings.get("key.username"), currentItem.region, (byte) 3);
+                    PropertyItem usernameProperty = new PropertyItem((String) strings.get("key.username"), currentItem.incomingUser, (byte) 3);
                     if (!SoftKeyLabels.skipSetup) {
                         usernameProperty.setEditable(false);
                     }
                     accountProps.addElement(usernameProperty);
-                    accountProps.addElement(new PropertyItem((String) strings.get("key.password"), currentItem.zone, (byte) 6));
+                    accountProps.addElement(new PropertyItem((String) strings.get("key.password"), currentItem.incomingPassword, (byte) 6));
                     break;
                 }
             case 6:
@@ -540,31 +540,31 @@ public class MailMidlet implements EventListener, ChangeListener {
                     accountProps.addElement(new PropertyItem((String) strings.get("key.mailProtocol"), new int[]{currentItem.flags}, pop3imapValues, false));
                     accountProps.addElement(new PropertyItem((String) strings.get("key.mailAddress"), currentItem.key, (byte) 3));
                     accountProps.addElement(new PropertyItem((String) strings.get("key.serverIP"), AppConfig.customMailServer, (byte) 3));
-                    accountProps.addElement(new PropertyItem((String) strings.get("key.incomingUsername"), currentItem.region, (byte) 3));
-                    accountProps.addElement(new PropertyItem((String) strings.get("key.incommingPassword"), currentItem.zone, (byte) 6));
+                    accountProps.addElement(new PropertyItem((String) strings.get("key.incomingUsername"), currentItem.incomingUser, (byte) 3));
+                    accountProps.addElement(new PropertyItem((String) strings.get("key.incommingPassword"), currentItem.incomingPassword, (byte) 6));
                     PropertyItem incomingAddr;
-                    (incomingAddr = new PropertyItem((String) strings.get("key.incomingIP"), currentItem.token, (byte) 3)).setEditable(false);
+                    (incomingAddr = new PropertyItem((String) strings.get("key.incomingIP"), currentItem.incomingServer, (byte) 3)).setEditable(false);
                     accountProps.addElement(incomingAddr);
                     PropertyItem incomingAuth;
-                    (incomingAuth = new PropertyItem((String) strings.get("key.incomingSSL"), new int[]{currentItem.offset}, yesnoValueStrs, false)).setEditable(false);
+                    (incomingAuth = new PropertyItem((String) strings.get("key.incomingSSL"), new int[]{currentItem.incomingSsl}, yesnoValueStrs, false)).setEditable(false);
                     accountProps.addElement(incomingAuth);
                     PropertyItem incomingPort;
-                    (incomingPort = new PropertyItem((String) strings.get("key.incomingPort"), currentItem.threshold, (byte) 7)).setEditable(false);
+                    (incomingPort = new PropertyItem((String) strings.get("key.incomingPort"), currentItem.incomingPort, (byte) 7)).setEditable(false);
                     accountProps.addElement(incomingPort);
                     PropertyItem outgoingAddr;
-                    (outgoingAddr = new PropertyItem((String) strings.get("key.outgoingIP"), currentItem.secret, (byte) 3)).setEditable(false);
+                    (outgoingAddr = new PropertyItem((String) strings.get("key.outgoingIP"), currentItem.outgoingServer, (byte) 3)).setEditable(false);
                     accountProps.addElement(outgoingAddr);
                     PropertyItem outgoingUsername;
-                    (outgoingUsername = new PropertyItem((String) strings.get("key.outgoingUsername"), currentItem.region, (byte) 3)).setEditable(false);
+                    (outgoingUsername = new PropertyItem((String) strings.get("key.outgoingUsername"), currentItem.incomingUser, (byte) 3)).setEditable(false);
                     accountProps.addElement(outgoingUsername);
                     PropertyItem outgoingPassword;
-                    (outgoingPassword = new PropertyItem((String) strings.get("key.outgoingPassword"), currentItem.zone, (byte) 6)).setEditable(false);
+                    (outgoingPassword = new PropertyItem((String) strings.get("key.outgoingPassword"), currentItem.incomingPassword, (byte) 6)).setEditable(false);
                     accountProps.addElement(outgoingPassword);
                     PropertyItem outgoingAuth;
-                    (outgoingAuth = new PropertyItem((String) strings.get("key.outgoingSSL"), new int[]{currentItem.marker}, yesnoValueStrs, false)).setEditable(false);
+                    (outgoingAuth = new PropertyItem((String) strings.get("key.outgoingSSL"), new int[]{currentItem.outgoingSsl}, yesnoValueStrs, false)).setEditable(false);
                     accountProps.addElement(outgoingAuth);
                     PropertyItem outgoingPort;
-                    (outgoingPort = new PropertyItem((String) strings.get("key.outgoingPort"), currentItem.level, (byte) 7)).setEditable(false);
+                    (outgoingPort = new PropertyItem((String) strings.get("key.outgoingPort"), currentItem.outgoingPort, (byte) 7)).setEditable(false);
                     accountProps.addElement(outgoingPort);
                     break;
                 }
@@ -575,16 +575,16 @@ public class MailMidlet implements EventListener, ChangeListener {
                 accountProps.addElement(new PropertyItem((String) strings.get("key.mailProtocol"), new int[]{currentItem.flags}, pop3imapValues, false));
                 accountProps.addElement(new PropertyItem((String) strings.get("key.mailAddress"), currentItem.key, (byte) 3));
                 accountProps.addElement(new PropertyItem((String) strings.get("key.serverIP"), AppConfig.corpCustomMailServer, (byte) 3));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.incomingIP"), currentItem.token, (byte) 3));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.incomingUsername"), currentItem.region, (byte) 3));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.incommingPassword"), currentItem.zone, (byte) 6));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.incomingSSL"), new int[]{currentItem.offset}, yesnoValueStrs, false));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.incomingPort"), currentItem.threshold, (byte) 7));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.outgoingIP"), currentItem.secret, (byte) 3));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.outgoingUsername"), currentItem.region, (byte) 3));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.outgoingPassword"), currentItem.zone, (byte) 6));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.outgoingSSL"), new int[]{currentItem.marker}, yesnoValueStrs, false));
-                accountProps.addElement(new PropertyItem((String) strings.get("key.outgoingPort"), currentItem.level, (byte) 7));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.incomingIP"), currentItem.incomingServer, (byte) 3));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.incomingUsername"), currentItem.incomingUser, (byte) 3));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.incommingPassword"), currentItem.incomingPassword, (byte) 6));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.incomingSSL"), new int[]{currentItem.incomingSsl}, yesnoValueStrs, false));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.incomingPort"), currentItem.incomingPort, (byte) 7));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.outgoingIP"), currentItem.outgoingServer, (byte) 3));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.outgoingUsername"), currentItem.incomingUser, (byte) 3));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.outgoingPassword"), currentItem.incomingPassword, (byte) 6));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.outgoingSSL"), new int[]{currentItem.outgoingSsl}, yesnoValueStrs, false));
+                accountProps.addElement(new PropertyItem((String) strings.get("key.outgoingPort"), currentItem.outgoingPort, (byte) 7));
                 break;
             default:
                 break;
@@ -619,10 +619,10 @@ public class MailMidlet implements EventListener, ChangeListener {
         currentForm = createForm(new Command2[]{SoftKeyLabels.SETTINGS_BACK});
         int[] scheduleTimeValues = {0, 5, 60, 720, 1440};
         int selectedScheduleTimeIndex;
-        // The loop stops at the first match; if intervalSeconds matches none, the index equals the
+        // The loop stops at the first match; if cleanupMinutes matches none, the index equals the
         // array length.
         for (selectedScheduleTimeIndex = 0; selectedScheduleTimeIndex < scheduleTimeValues.length
-                && currentItem.intervalSeconds != scheduleTimeValues[selectedScheduleTimeIndex]; selectedScheduleTimeIndex++) {
+                && currentItem.cleanupMinutes != scheduleTimeValues[selectedScheduleTimeIndex]; selectedScheduleTimeIndex++) {
         }
         // Index 1, the SMS push label, is selected when isActive() is true.
         PropertyItem connectionModeProperty = new PropertyItem((String) strings.get("key.connectionMode"),
@@ -690,10 +690,10 @@ public class MailMidlet implements EventListener, ChangeListener {
         PropertyItem pcProperty = new PropertyItem((String) strings.get("key.ftopush"), selectedPCItems, new String[]{
                 (String) strings.get("key.inbox"), (String) strings.get("key.draft"),
                 (String) strings.get("key.outbox"), (String) strings.get("key.sent")}, true);
-        // Bit i of volume marks weekday i in label order, starting from Sunday at bit 0. volume
-        // 0x41 sets bits 0 and 6, which selects Sunday and Saturday.
+        // Bit i of activeDays marks weekday i in label order, starting from Sunday at bit 0.
+        // activeDays 0x41 sets bits 0 and 6, which selects Sunday and Saturday.
         for (int i = 0; i < 7; i++) {
-            if ((currentItem.volume & 1 << i) != 0) {
+            if ((currentItem.activeDays & 1 << i) != 0) {
                 activeValues[j] = i;
                 j++;
             }
@@ -708,17 +708,17 @@ public class MailMidlet implements EventListener, ChangeListener {
                 (String) strings.get("key.wednesday"), (String) strings.get("key.thursday"), (String) strings.get("key.friday"),
                 (String) strings.get("key.saturday")}, true);
         // powerValues[i] pairs with datesStr[i]: 0 is always on, 180 is the 3 hour label and 1440
-        // is 24 hours. The loop stops at the first match; if retryCount matches none, the index
+        // is 24 hours. The loop stops at the first match; if powerInterval matches none, the index
         // ends at powerValues.length.
         int[] powerValues = {0, 5, 10, 15, 30, 60, 180, 1440};
         int selectedPowerIndex;
         for (selectedPowerIndex = 0; selectedPowerIndex < powerValues.length
-                && powerValues[selectedPowerIndex] != currentItem.retryCount; selectedPowerIndex++) {
+                && powerValues[selectedPowerIndex] != currentItem.powerInterval; selectedPowerIndex++) {
         }
         PropertyItem powerProperty = new PropertyItem((String) strings.get("key.power"), new int[]{selectedPowerIndex}, datesStr, false);
         // fromProperty and toProperty are not in the list; they are only passed to the listener.
-        PropertyItem fromProperty = new PropertyItem((String) strings.get("key.activeform") + ":", currentItem.balance, (byte) 5);
-        PropertyItem toProperty = new PropertyItem((String) strings.get("key.activeTo"), currentItem.durationMinutes, (byte) 5);
+        PropertyItem fromProperty = new PropertyItem((String) strings.get("key.activeform") + ":", currentItem.activeFrom, (byte) 5);
+        PropertyItem toProperty = new PropertyItem((String) strings.get("key.activeTo"), currentItem.activeTo, (byte) 5);
         ItemListModel listModel = new ItemListModel(new PropertyItem[]{dateProperty, powerProperty});
         ListView settingList;
         (settingList = new ListView(listModel)).setScrollVisible(false);
@@ -1995,11 +1995,11 @@ public class MailMidlet implements EventListener, ChangeListener {
      */
     public final void downloadAttachment(MessageDisplayPanel mdp) {
         MailEvent msgEvent;
-        int attachmentSize = (msgEvent = mdp.getMessage()).message.attachments[mdp.getAttachmentCount()].dataLength;
+        int attachmentSize = (msgEvent = mdp.getMessage()).message.attachments[mdp.getSelectedAttachment()].dataLength;
         String imageName;
         // A name that ends in '>' and contains "&&" is cut at the first "&&", so "a.png&&x>"
         // becomes "a.png".
-        if ((imageName = msgEvent.message.attachments[mdp.getAttachmentCount()].name).charAt(imageName.length() - 1) == '>'
+        if ((imageName = msgEvent.message.attachments[mdp.getSelectedAttachment()].name).charAt(imageName.length() - 1) == '>'
                 && imageName.indexOf("&&") != -1) {
             imageName = imageName.substring(0, imageName.indexOf("&&"));
         }
@@ -2031,7 +2031,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                 return;
             }
             AttachmentViewer viewer;
-            (viewer = new AttachmentViewer(msgEvent, mdp.getAttachmentCount())).setCommandListener((EventListener) viewer);
+            (viewer = new AttachmentViewer(msgEvent, mdp.getSelectedAttachment())).setCommandListener((EventListener) viewer);
             viewer.start();
             viewer.loadContent();
             viewer.show();
@@ -2051,7 +2051,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             return;
         }
         AttachmentViewer viewer;
-        (viewer = new AttachmentViewer(msgEvent, mdp.getAttachmentCount())).setCommandListener((EventListener) viewer);
+        (viewer = new AttachmentViewer(msgEvent, mdp.getSelectedAttachment())).setCommandListener((EventListener) viewer);
         viewer.start();
         viewer.loadContent();
         viewer.show();
@@ -2838,14 +2838,14 @@ public class MailMidlet implements EventListener, ChangeListener {
         self.currentForm = self.createForm(new Command2[]{SoftKeyLabels.FOLDER_SETTINGS_BACK});
         SettingsRecord acctCfg;
         // Folder settings come from channel 1 of the current account.
-        ManifestBlock cacheSpec = (acctCfg = MailManager.getInstance().getCurrentAccount()).channels[1];
+        FolderSettings cacheSpec = (acctCfg = MailManager.getInstance().getCurrentAccount()).channels[1];
         int[] versionValues = {1, 2, 3, 7};
         String[] versionStr = {SoftKeyLabels.localize("key.lastDay"), SoftKeyLabels.localize("key.last2days"),
                 SoftKeyLabels.localize("key.last3days"), SoftKeyLabels.localize("key.week")};
         int index = 0;
         for (int i = 0; i < versionValues.length; i++) {
-            // If minVersion matches no entry, the index stays at 0, the one-day label.
-            if (cacheSpec.minVersion == versionValues[i]) {
+            // If mailsFromDays matches no entry, the index stays at 0, the one-day label.
+            if (cacheSpec.mailsFromDays == versionValues[i]) {
                 index = i;
                 break;
             }
@@ -2853,7 +2853,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         int[] levelValues = {1, 3, 7};
         String[] levelStr = {SoftKeyLabels.localize("key.1day"), SoftKeyLabels.localize("key.3day"), SoftKeyLabels.localize("key.1week")};
         int levelIndex;
-        for (levelIndex = 0; levelIndex < levelValues.length && cacheSpec.level != levelValues[levelIndex]; levelIndex++) {
+        for (levelIndex = 0; levelIndex < levelValues.length && cacheSpec.cleanOlderThanDays != levelValues[levelIndex]; levelIndex++) {
         }
         // Truncation sizes are in bytes: 5120 is 5 × 1024, shown as "5 KB". 51200 is the "don't
         // truncate" entry.
@@ -2862,7 +2862,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         // If maxVersion matches no entry, the 2 KB entry is shown.
         int maxVersionIndex = 1;
         for (int i = 0; i < maxVersion.length; i++) {
-            if (cacheSpec.maxVersion == maxVersion[i]) {
+            if (cacheSpec.truncateSize == maxVersion[i]) {
                 maxVersionIndex = i;
                 break;
             }
@@ -2872,7 +2872,7 @@ public class MailMidlet implements EventListener, ChangeListener {
         int keepIndex = 0;
         // Without a break, the last match wins; the values are distinct, so at most one matches.
         for (int i = 0; i < keepValues.length; i++) {
-            if (cacheSpec.limit == keepValues[i]) {
+            if (cacheSpec.keepLast == keepValues[i]) {
                 keepIndex = i;
             }
         }
@@ -2890,7 +2890,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             dataModel = new ItemListModel(new PropertyItem[]{
                     new PropertyItem((String) self.strings.get("key.getMailsFrom"), new int[]{index}, versionStr, false),
                     new PropertyItem((String) self.strings.get("key.truncateTextAfter"), new int[]{maxVersionIndex}, maxVersionStr, false),
-                    new PropertyItem((String) self.strings.get("key.delPolicy"), new int[]{cacheSpec.mode}, delPollStr, false),
+                    new PropertyItem((String) self.strings.get("key.delPolicy"), new int[]{cacheSpec.deletePolicy}, delPollStr, false),
                     new PropertyItem((String) self.strings.get("key.cleanOlderThan"), new int[]{levelIndex}, levelStr, false),
                     new PropertyItem((String) self.strings.get("key.keepLast"), new int[]{keepIndex}, keepStr, false)});
         }
@@ -2914,13 +2914,13 @@ public class MailMidlet implements EventListener, ChangeListener {
     static void loadAttachmentSettings(MailMidlet midlet) {
         MailMidlet self = midlet;
         SettingsRecord acctCfg;
-        // Attachment settings come from channel 2. heapSize values pair with the labels from none
-        // up to 1 MB (1024). If heapSize matches no value, none is selected.
-        ManifestBlock cacheSpec = (acctCfg = MailManager.getInstance().getCurrentAccount()).channels[2];
+        // Attachment settings come from channel 2. attachmentMaxSize values pair with the labels
+        // from none up to 1 MB (1024). If attachmentMaxSize matches no value, none is selected.
+        FolderSettings cacheSpec = (acctCfg = MailManager.getInstance().getCurrentAccount()).channels[2];
         int[] sizeValues = {0, 10, 20, 50, 100, 250, 500, 1024};
         int selectedSizeIndex = 0;
         for (int i = 0; i < sizeValues.length; i++) {
-            if (cacheSpec.heapSize == sizeValues[i]) {
+            if (cacheSpec.attachmentMaxSize == sizeValues[i]) {
                 selectedSizeIndex = i;
                 break;
             }

@@ -34,13 +34,13 @@ final class SelectTask implements EventListener {
             for (int i = 0; i < item.values.length; i++) {
                 days |= 1 << item.values[i];
             }
-            acct.volume = days;
+            acct.activeDays = days;
         } else if (key.equals(app.strings.get("key.power"))) {
-            acct.retryCount = ChooserActionListener.getPowerValues(owner)[item.values[0]];
+            acct.powerInterval = ChooserActionListener.getPowerValues(owner)[item.values[0]];
         } else if (item == ChooserActionListener.getFromProperty(owner)) {
-            acct.balance = item.getValue();
+            acct.activeFrom = item.getValue();
         } else if (item == ChooserActionListener.getToProperty(owner)) {
-            acct.durationMinutes = item.getValue();
+            acct.activeTo = item.getValue();
         }
         MailManager.persistAccount(acct);
         app.showSyncSettings();

@@ -19,22 +19,22 @@ final class SettingsChangeHandler implements EventListener {
         String getMailsFrom = SoftKeyLabels.localize("key.getMailsFrom");
         String inboxFilter = SoftKeyLabels.localize("key.inboxFilter");
         String attachmentMaxSize = SoftKeyLabels.localize("key.AttachmentMaxSize");
-        String truncateUserAfter = SoftKeyLabels.localize("key.truncateTextAfter");
+        String truncateTextAfter = SoftKeyLabels.localize("key.truncateTextAfter");
         String delPolicy = SoftKeyLabels.localize("key.delPolicy");
         String cleanOlderThan = SoftKeyLabels.localize("key.cleanOlderThan");
         String keepLast = SoftKeyLabels.localize("key.keepLast");
         // Most settings store a value looked up by the chosen index. inboxFilter and delPolicy
         // store the index itself.
         if (item.key.equals(getMailsFrom)) {
-            FolderSettingsListener.getConfig(listener).minVersion = FolderSettingsListener
+            FolderSettingsListener.getConfig(listener).mailsFromDays = FolderSettingsListener
                     .getPeriodDays(listener)[item.values[0]];
         } else if (item.key.equals(inboxFilter)) {
             FolderSettingsListener.getConfig(listener).inboxFilter = item.values[0];
         } else if (item.key.equals(attachmentMaxSize)) {
-            FolderSettingsListener.getConfig(listener).heapSize = item
+            FolderSettingsListener.getConfig(listener).attachmentMaxSize = item
                     .getValue();
-        } else if (item.key.equals(truncateUserAfter)) {
-            FolderSettingsListener.getConfig(listener).maxVersion = FolderSettingsListener
+        } else if (item.key.equals(truncateTextAfter)) {
+            FolderSettingsListener.getConfig(listener).truncateSize = FolderSettingsListener
                     .getTruncateSizes(listener)[item.values[0]];
         } else if (item.key.equals(delPolicy)) {
             // Option 1 needs confirmation. On cancel the policy is left unchanged, but settings
@@ -49,16 +49,16 @@ final class SettingsChangeHandler implements EventListener {
                                 (byte) 0, new Command2[] {
                                         SoftKeyLabels.cancelCommand37,
                                         SoftKeyLabels.okCommand27 })) {
-                    FolderSettingsListener.getConfig(listener).mode = item.values[0];
+                    FolderSettingsListener.getConfig(listener).deletePolicy = item.values[0];
                 }
             } else {
-                FolderSettingsListener.getConfig(listener).mode = item.values[0];
+                FolderSettingsListener.getConfig(listener).deletePolicy = item.values[0];
             }
         } else if (item.key.equals(cleanOlderThan)) {
-            FolderSettingsListener.getConfig(listener).level = FolderSettingsListener
+            FolderSettingsListener.getConfig(listener).cleanOlderThanDays = FolderSettingsListener
                     .getCleanupDays(listener)[item.values[0]];
         } else if (item.key.equals(keepLast)) {
-            FolderSettingsListener.getConfig(listener).limit = FolderSettingsListener
+            FolderSettingsListener.getConfig(listener).keepLast = FolderSettingsListener
                     .getKeepCounts(listener)[item.values[0]];
         }
         // Runs for every event, even when no key matched.

@@ -13,35 +13,35 @@ public final class SettingsRecord extends Block
 	public String name;
 	public String label;
 	public String code;
-	public String address;
-	public String host;
+	public String serverUrl;
+	public String domain;
 	public int slots[];
-	public int level;
-	public int volume;
+	public int outgoingPort;
+	public int activeDays;
 	public int type2;
 	public int enabled;
-	public ManifestBlock channels[];
+	public FolderSettings channels[];
 	public String url;
 	public int mode;
 	private int extra;
 	public int flags;
-	public    int balance;
-	public    int durationMinutes;
-	public     int retryCount;
+	public    int activeFrom;
+	public    int activeTo;
+	public     int powerInterval;
 	private  	 int version2;
 	private  TrafficStats padding;
-	public         int threshold;
+	public         int incomingPort;
 	private    int reserved;
-	public        int offset;
-	public        int marker;
+	public        int incomingSsl;
+	public        int outgoingSsl;
 	private       int timeoutSeconds;
-	public String token;
-	public String secret;
-	public String region;
-	public        int intervalSeconds;
-	public         String zone;
-	public		  String owner;
-	public		  String contact;
+	public String incomingServer;
+	public String outgoingServer;
+	public String incomingUser;
+	public        int cleanupMinutes;
+	public         String incomingPassword;
+	public		  String outgoingUser;
+	public		  String outgoingPassword;
 	public long timestamp;
 	public String key;
 	public byte priority = 0;
@@ -56,11 +56,11 @@ public final class SettingsRecord extends Block
 		this.type2 = 8;
 		this.version2 = AppConfig.maxMessages;
 		
-		this.volume = 127;
-		this.balance = 0;
-		this.durationMinutes = 1440;
+		this.activeDays = 127;
+		this.activeFrom = 0;
+		this.activeTo = 1440;
 		
-		this.retryCount = 5;
+		this.powerInterval = 5;
 
 		this.mode = 1;
 		// Eleven slots, all 0 except index 1, which starts at 1; write always emits exactly 11.
@@ -68,19 +68,19 @@ public final class SettingsRecord extends Block
 		for (int i = 0; i < 11; ++i) this.slots[i] = 0;
 		this.slots[1] = 1;
 
-		this.channels = new ManifestBlock[11];
+		this.channels = new FolderSettings[11];
 		// Every channel is created up front, since getSize, write and read call into all 11
 		// without null checks.
-		for (int i = 0; i < 11; ++i) this.channels[i] = new ManifestBlock();
+		for (int i = 0; i < 11; ++i) this.channels[i] = new FolderSettings();
 
 		this.timeoutSeconds = 443;
 		this.flags = 0;
-		this.threshold = 110;
-		this.level = 25;
-		this.offset = 0;
-		this.marker = 0;
+		this.incomingPort = 110;
+		this.outgoingPort = 25;
+		this.incomingSsl = 0;
+		this.outgoingSsl = 0;
 
-		this.intervalSeconds = 60;
+		this.cleanupMinutes = 60;
 		
 		// ISP db settings
 		if (this.enabled != 1)
@@ -110,9 +110,9 @@ public final class SettingsRecord extends Block
 		size += getStringSize(this.label);
 		size += getStringSize(this.code);
 		size += getStringSize(this.signature);
-		size += getStringSize(this.host);
-		size += getStringSize(this.address);
-		// Five ints: volume, balance, durationMinutes, retryCount and mode.
+		size += getStringSize(this.domain);
+		size += getStringSize(this.serverUrl);
+		// Five ints: activeDays, activeFrom, activeTo, powerInterval and mode.
 		size += 20;
 		// Slot count, followed by the 11 slot ints.
 		size += 4;
@@ -126,20 +126,20 @@ public final class SettingsRecord extends Block
 		// timeoutSeconds int.
 		size += 4;
 
-		size += getStringSize(this.token);
-		size += getStringSize(this.secret);
+		size += getStringSize(this.incomingServer);
+		size += getStringSize(this.outgoingServer);
 		// flags int.
 		size += 4;
 
 		size += getStringSize(this.key);
 
-		// threshold, level, offset and marker ints.
+		// incomingPort, outgoingPort, incomingSsl and outgoingSsl ints.
 		size += 16;
-		size += getStringSize(this.region);
-		size += getStringSize(this.zone);
-		size += getStringSize(this.owner);
-		size += getStringSize(this.contact);
-		// intervalSeconds and extra ints.
+		size += getStringSize(this.incomingUser);
+		size += getStringSize(this.incomingPassword);
+		size += getStringSize(this.outgoingUser);
+		size += getStringSize(this.outgoingPassword);
+		// cleanupMinutes and extra ints.
 		size += 8;
 
 		// ISP db settings
@@ -180,13 +180,13 @@ public final class SettingsRecord extends Block
 		offset += this.writeString (buffer, this.label, offset);
 		offset += this.writeString (buffer, this.code, offset);
 		offset += this.writeString (buffer, this.signature, offset);
-		offset += this.writeString (buffer, this.host, offset);
-		offset += this.writeString (buffer, this.address, offset);
-		offset += BinaryUtil.writeInt (buffer, this.volume, offset);
-		offset += BinaryUtil.writeInt (buffer, this.balance, offset);
-		offset += BinaryUtil.writeInt (buffer, this.durationMinutes, offset);
+		offset += this.writeString (buffer, this.domain, offset);
+		offset += this.writeString (buffer, this.serverUrl, offset);
+		offset += BinaryUtil.writeInt (buffer, this.activeDays, offset);
+		offset += BinaryUtil.writeInt (buffer, this.activeFrom, offset);
+		offset += BinaryUtil.writeInt (buffer, this.activeTo, offset);
 
-		offset += BinaryUtil.writeInt (buffer, this.retryCount, offset);
+		offset += BinaryUtil.writeInt (buffer, this.powerInterval, offset);
 
 		offset += BinaryUtil.writeInt (buffer, this.mode, offset);
 		// The count is always written as 11, matching the fixed array sizes.
@@ -203,23 +203,23 @@ public final class SettingsRecord extends Block
 
 		offset += BinaryUtil.writeInt (buffer, this.timeoutSeconds, offset);
 
-		offset += this.writeString(buffer, this.token, offset);
-		offset += this.writeString(buffer, this.secret, offset);
+		offset += this.writeString(buffer, this.incomingServer, offset);
+		offset += this.writeString(buffer, this.outgoingServer, offset);
 		offset += BinaryUtil.writeInt (buffer, this.flags, offset);
 		
 		offset += this.writeString(buffer, this.key, offset);
 
-		offset += BinaryUtil.writeInt (buffer, this.threshold, offset);
-		offset += BinaryUtil.writeInt (buffer, this.level, offset);
-		offset += BinaryUtil.writeInt (buffer, this.offset, offset);
-		offset += BinaryUtil.writeInt (buffer, this.marker, offset);
+		offset += BinaryUtil.writeInt (buffer, this.incomingPort, offset);
+		offset += BinaryUtil.writeInt (buffer, this.outgoingPort, offset);
+		offset += BinaryUtil.writeInt (buffer, this.incomingSsl, offset);
+		offset += BinaryUtil.writeInt (buffer, this.outgoingSsl, offset);
 
-		offset += this.writeString(buffer, this.region, offset);
-		offset += this.writeString(buffer, this.zone, offset);
-		offset += this.writeString(buffer, this.owner, offset);
-		offset += this.writeString(buffer, this.contact, offset);
+		offset += this.writeString(buffer, this.incomingUser, offset);
+		offset += this.writeString(buffer, this.incomingPassword, offset);
+		offset += this.writeString(buffer, this.outgoingUser, offset);
+		offset += this.writeString(buffer, this.outgoingPassword, offset);
 
-		offset += BinaryUtil.writeInt (buffer, this.intervalSeconds, offset);
+		offset += BinaryUtil.writeInt (buffer, this.cleanupMinutes, offset);
 		
 		// ISP db settings
 		offset += BinaryUtil.writeInt (buffer, this.extra, offset);
@@ -256,16 +256,16 @@ public final class SettingsRecord extends Block
 		offset += getStringSize(this.code);
 		this.signature = this.readString(buffer, offset);
 		offset += getStringSize(this.signature);
-		this.host = this.readString(buffer, offset);
-		offset += getStringSize(this.host);
-		this.address = this.readString(buffer, offset);
-		offset += getStringSize(this.address);
-		this.volume = BinaryUtil.readInt (buffer, offset); offset += 4;
-		this.balance = BinaryUtil.readInt (buffer, offset); offset += 4;
-		this.durationMinutes = BinaryUtil.readInt (buffer, offset); 
+		this.domain = this.readString(buffer, offset);
+		offset += getStringSize(this.domain);
+		this.serverUrl = this.readString(buffer, offset);
+		offset += getStringSize(this.serverUrl);
+		this.activeDays = BinaryUtil.readInt (buffer, offset); offset += 4;
+		this.activeFrom = BinaryUtil.readInt (buffer, offset); offset += 4;
+		this.activeTo = BinaryUtil.readInt (buffer, offset); 
 		offset += 4;
 
-		this.retryCount = BinaryUtil.readInt (buffer, offset); offset += 4;
+		this.powerInterval = BinaryUtil.readInt (buffer, offset); offset += 4;
 
 		this.mode = BinaryUtil.readInt (buffer, offset); offset += 4;
 		// The stored count indexes fixed 11-element arrays. A count above 11 throws
@@ -286,30 +286,30 @@ public final class SettingsRecord extends Block
 		this.timeoutSeconds = BinaryUtil.readInt (buffer, offset); 
 		offset += 4;
 
-		this.token = this.readString(buffer, offset);
-		offset += getStringSize(this.token);
-		this.secret = this.readString(buffer, offset);
-		offset += getStringSize(this.secret);
+		this.incomingServer = this.readString(buffer, offset);
+		offset += getStringSize(this.incomingServer);
+		this.outgoingServer = this.readString(buffer, offset);
+		offset += getStringSize(this.outgoingServer);
 		this.flags = BinaryUtil.readInt (buffer, offset); offset += 4;
 		
 		this.key= this.readString(buffer, offset);
 		offset += getStringSize(this.key);
 
-		this.threshold = BinaryUtil.readInt (buffer, offset); offset += 4;
-		this.level = BinaryUtil.readInt (buffer, offset); offset += 4;
-		this.offset = BinaryUtil.readInt (buffer, offset); offset += 4;
-		this.marker = BinaryUtil.readInt (buffer, offset); offset += 4;
+		this.incomingPort = BinaryUtil.readInt (buffer, offset); offset += 4;
+		this.outgoingPort = BinaryUtil.readInt (buffer, offset); offset += 4;
+		this.incomingSsl = BinaryUtil.readInt (buffer, offset); offset += 4;
+		this.outgoingSsl = BinaryUtil.readInt (buffer, offset); offset += 4;
 
-		this.region = this.readString(buffer, offset);
-		offset += getStringSize(this.region);
-		this.zone = this.readString(buffer, offset);
-		offset += getStringSize(this.zone);
-		this.owner = this.readString(buffer, offset);
-		offset += getStringSize(this.owner);
-		this.contact = this.readString(buffer, offset);
-		offset += getStringSize(this.contact);
+		this.incomingUser = this.readString(buffer, offset);
+		offset += getStringSize(this.incomingUser);
+		this.incomingPassword = this.readString(buffer, offset);
+		offset += getStringSize(this.incomingPassword);
+		this.outgoingUser = this.readString(buffer, offset);
+		offset += getStringSize(this.outgoingUser);
+		this.outgoingPassword = this.readString(buffer, offset);
+		offset += getStringSize(this.outgoingPassword);
 
-		this.intervalSeconds = BinaryUtil.readInt (buffer, offset); 
+		this.cleanupMinutes = BinaryUtil.readInt (buffer, offset); 
 		offset += 4;
 
 		// ISP db settings

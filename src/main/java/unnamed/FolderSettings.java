@@ -6,16 +6,16 @@ import com.miravio.util.BinaryUtil;
  * Layout is the base version, eleven int header fields, then five string arrays. Each array is a
  * 4-byte count followed by its strings. getSize, write and read must all keep this same order.
  */
-public final class ManifestBlock extends Block {
+public final class FolderSettings extends Block {
     private int accessFlags = 21;
-    public int minVersion = 1;
-    public int maxVersion = 2048;
+    public int mailsFromDays = 1;
+    public int truncateSize = 2048;
     public int entryCount = 0;
-    public int mode = 0;
-    public int limit = 30;
-    public int level = 7;
+    public int deletePolicy = 0;
+    public int keepLast = 30;
+    public int cleanOlderThanDays = 7;
     private int options = 1;
-    public int heapSize = 1048576;
+    public int attachmentMaxSize = 1048576;
     private int reserved = 0;
     private String[] names;
     private String[] descriptors;
@@ -71,14 +71,14 @@ public final class ManifestBlock extends Block {
         // This is the wire order, not declaration order: thisIndex comes right after accessFlags.
         offset += BinaryUtil.writeInt(data, this.accessFlags, offset);
         offset += BinaryUtil.writeInt(data, this.thisIndex, offset);
-        offset += BinaryUtil.writeInt(data, this.minVersion, offset);
-        offset += BinaryUtil.writeInt(data, this.maxVersion, offset);
+        offset += BinaryUtil.writeInt(data, this.mailsFromDays, offset);
+        offset += BinaryUtil.writeInt(data, this.truncateSize, offset);
         offset += BinaryUtil.writeInt(data, this.entryCount, offset);
-        offset += BinaryUtil.writeInt(data, this.mode, offset);
-        offset += BinaryUtil.writeInt(data, this.limit, offset);
-        offset += BinaryUtil.writeInt(data, this.level, offset);
+        offset += BinaryUtil.writeInt(data, this.deletePolicy, offset);
+        offset += BinaryUtil.writeInt(data, this.keepLast, offset);
+        offset += BinaryUtil.writeInt(data, this.cleanOlderThanDays, offset);
         offset += BinaryUtil.writeInt(data, this.options, offset);
-        offset += BinaryUtil.writeInt(data, this.heapSize, offset);
+        offset += BinaryUtil.writeInt(data, this.attachmentMaxSize, offset);
         offset += BinaryUtil.writeInt(data, this.reserved, offset);
         int count = this.names.length;
         offset += BinaryUtil.writeInt(data, count, offset);
@@ -126,21 +126,21 @@ public final class ManifestBlock extends Block {
         offset += 4;
         this.thisIndex = BinaryUtil.readInt(data, offset);
         offset += 4;
-        this.minVersion = BinaryUtil.readInt(data, offset);
+        this.mailsFromDays = BinaryUtil.readInt(data, offset);
         offset += 4;
-        this.maxVersion = BinaryUtil.readInt(data, offset);
+        this.truncateSize = BinaryUtil.readInt(data, offset);
         offset += 4;
         this.entryCount = BinaryUtil.readInt(data, offset);
         offset += 4;
-        this.mode = BinaryUtil.readInt(data, offset);
+        this.deletePolicy = BinaryUtil.readInt(data, offset);
         offset += 4;
-        this.limit = BinaryUtil.readInt(data, offset);
+        this.keepLast = BinaryUtil.readInt(data, offset);
         offset += 4;
-        this.level = BinaryUtil.readInt(data, offset);
+        this.cleanOlderThanDays = BinaryUtil.readInt(data, offset);
         offset += 4;
         this.options = BinaryUtil.readInt(data, offset);
         offset += 4;
-        this.heapSize = BinaryUtil.readInt(data, offset);
+        this.attachmentMaxSize = BinaryUtil.readInt(data, offset);
         offset += 4;
         this.reserved = BinaryUtil.readInt(data, offset);
         offset += 4;
@@ -216,7 +216,7 @@ public final class ManifestBlock extends Block {
     /**
      * Arrays start empty so getSize and write work before any read.
      */
-    public ManifestBlock() {
+    public FolderSettings() {
         super(10, 6);
         this.names = new String[0];
         this.descriptors = new String[0];
