@@ -33,8 +33,8 @@ public final class AutoUpdateChecker implements Runnable {
         try {
             ByteStream rs = RecordStorage.open("Update", true);
 
-            if (rs.size() > 0) {
-                byte[] data = rs.readBytes(1);
+            if (rs.getNumRecords() > 0) {
+                byte[] data = rs.getRecord(1);
                 ByteArrayInputStream bain = new ByteArrayInputStream(data);
                 DataInputStream din = new DataInputStream(bain);
                 int day = din.readInt();
@@ -54,7 +54,7 @@ public final class AutoUpdateChecker implements Runnable {
                 out.close();
                 byte[] datin = baos.toByteArray();
 
-                rs.write(1, datin, datin.length);
+                rs.setRecord(1, datin, datin.length);
 
             } else {
                 Calendar calendar;
@@ -68,10 +68,10 @@ public final class AutoUpdateChecker implements Runnable {
                 out.writeInt(today);
                 out.close();
                 byte[] datin = baos.toByteArray();
-                rs.read(datin, datin.length);
+                rs.addRecord(datin, datin.length);
 
             }
-            rs.clear();
+            rs.closeRecordStore();
         } catch (IOException ex) {
             ex.printStackTrace();
         } catch (StoreNotFoundException ex2) {

@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Byte storage that can be read, written, sought and copied out.
+ * One open record store: its records by id, and one enumeration of them at a time.
  */
 public interface ByteStream {
-	void clear();
-	int size();
-	int read(byte buf[], int len);
-	void seek(int pos);
-	byte[] readBytes(int len);
-	void write(int off, byte[] b, int len);
-	void flush();
-	boolean isEmpty();
-	byte[] toByteArray();
-	int available();
+	void closeRecordStore();
+	int getNumRecords();
+	int addRecord(byte buf[], int len);
+	void deleteRecord(int id);
+	byte[] getRecord(int id);
+	void setRecord(int id, byte[] b, int len);
+	void enumerateRecords();
+	boolean hasNextElement();
+	byte[] nextRecord();
+	int nextRecordId();
 }

@@ -278,16 +278,16 @@ public final class MailManager implements MailItemListener {
 						// pimEnabled, which addAccount later copies into slots 7 and 9.
 						try {
 							ByteStream ac = RecordStorage.open("CalendarLastSync", false);
-							calendarSyncTime = Long.parseLong(new String(ac.readBytes(1)));
-							ac.clear();
+							calendarSyncTime = Long.parseLong(new String(ac.getRecord(1)));
+							ac.closeRecordStore();
 							AppConfig.walletEnabled = true;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						try {
 							ByteStream ac = RecordStorage.open("ContactLastSync", false);
-							contactSyncTime = Long.parseLong(new String(ac.readBytes(1)));
-							ac.clear();
+							contactSyncTime = Long.parseLong(new String(ac.getRecord(1)));
+							ac.closeRecordStore();
 							AppConfig.pimEnabled = true;
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1225,11 +1225,11 @@ public final class MailManager implements MailItemListener {
 		try {
 			ByteStream ac = null;
 			ac = RecordStorage.open("AppProperties2", true);
-			ac.flush();
-			while (ac.isEmpty()) {
+			ac.enumerateRecords();
+			while (ac.hasNextElement()) {
 				// read data from storage
-				int count = ac.available();
-				byte data[] = ac.readBytes(count);
+				int count = ac.nextRecordId();
+				byte data[] = ac.getRecord(count);
 
 				ByteArrayInputStream byteIn = new ByteArrayInputStream(data);
 				DataInputStream dataIn = new DataInputStream(byteIn);
@@ -1242,7 +1242,7 @@ public final class MailManager implements MailItemListener {
 				}
 
 			}
-			ac.clear();
+			ac.closeRecordStore();
 		} catch (IOException ioe) {
 			System.out.println(ioe);
 			ioe.printStackTrace();
@@ -1314,11 +1314,11 @@ public final class MailManager implements MailItemListener {
 
 			if (existing) {
 				// read data from storage
-				ac.flush();
+				ac.enumerateRecords();
 
-				while (ac.isEmpty()) {
-					int count = ac.available();
-					byte data[] = ac.readBytes(count);
+				while (ac.hasNextElement()) {
+					int count = ac.nextRecordId();
+					byte data[] = ac.getRecord(count);
 
 					ByteArrayInputStream byteIn = new ByteArrayInputStream(data);
 					DataInputStream dataIn = new DataInputStream(byteIn);
@@ -1330,20 +1330,20 @@ public final class MailManager implements MailItemListener {
 
 					if (readLabel.equals(label)) {
 						if (remove1) {
-							ac.seek(count);
+							ac.deleteRecord(count);
 						} else {
-							ac.write(count, writeData, writeData.length);
+							ac.setRecord(count, writeData, writeData.length);
 						}
 
 						break;
 					}
 				}
 			} else {
-				ac.read(writeData, writeData.length);
+				ac.addRecord(writeData, writeData.length);
 
 			}
 
-			ac.clear();
+			ac.closeRecordStore();
 
 		} catch (Exception e) {
 			System.out.println(e);
@@ -1371,12 +1371,12 @@ public final class MailManager implements MailItemListener {
 
 			// write it to storage
 			ac = StorageManager.openStorage("AppProperties", true);
-			if (ac.size() == 0) {
-				ac.read(writeData, writeData.length);
+			if (ac.getNumRecords() == 0) {
+				ac.addRecord(writeData, writeData.length);
 			} else {
-				ac.write(1, writeData, writeData.length);
+				ac.setRecord(1, writeData, writeData.length);
 			}
-			ac.clear();
+			ac.closeRecordStore();
 		} catch (IOException ioe) {
 			System.out.println("one");
 		} catch (Exception e) {
@@ -1394,8 +1394,8 @@ public final class MailManager implements MailItemListener {
 
 			byte[] writeData1 = new byte[1];
 			writeData1[0] = 0;
-			ac.read(writeData1, writeData1.length);
-			ac.clear();
+			ac.addRecord(writeData1, writeData1.length);
+			ac.closeRecordStore();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1411,15 +1411,15 @@ public final class MailManager implements MailItemListener {
 
 		try {
 			ByteStream ac = RecordStorage.open("vibrationMode", false);
-			if (ac.size() > 0) {
-				byte[] data = ac.readBytes(1);
+			if (ac.getNumRecords() > 0) {
+				byte[] data = ac.getRecord(1);
 				if (data[0] == 0) {
 					enabled = true;
 				} else {
 					enabled = false;
 				}
 			}
-			ac.clear();
+			ac.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1436,10 +1436,10 @@ public final class MailManager implements MailItemListener {
 			ByteStream ac = RecordStorage.open("vibrationMode", false);
 			byte[] writeData = new byte[1];
 			writeData[0] = (byte) mode;
-			if (ac.size() > 0) {
-				ac.write(1, writeData, writeData.length);
+			if (ac.getNumRecords() > 0) {
+				ac.setRecord(1, writeData, writeData.length);
 			}
-			ac.clear();
+			ac.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1461,15 +1461,15 @@ public final class MailManager implements MailItemListener {
 		try {
 			ByteStream cu = StorageManager.openStorage("cleanuptime", false);
 			System.out.println("1");
-			if ((cu != null) && cu.size() > 0) {
+			if ((cu != null) && cu.getNumRecords() > 0) {
 				System.out.println("2");
-				if (cu.size() > 0) {
+				if (cu.getNumRecords() > 0) {
 					System.out.println("2");
-					byte[] a = cu.readBytes(1);
+					byte[] a = cu.getRecord(1);
 					MailSyncEngine.lastCleanup = Long.parseLong(new String(a));
 				}
 
-				cu.clear();
+				cu.closeRecordStore();
 			}
 			System.out.println("4");
 
@@ -1577,16 +1577,16 @@ public final class MailManager implements MailItemListener {
 		try {
 			if (existing) {
 				ByteStream ac = StorageManager.openStorage("AppProperties", true);
-				if (ac.size() > 0) {
+				if (ac.getNumRecords() > 0) {
 					// read data from storage
-					byte data[] = ac.readBytes(1);
+					byte data[] = ac.getRecord(1);
 					ByteArrayInputStream byteIn = new ByteArrayInputStream(data);
 					DataInputStream dataIn = new DataInputStream(byteIn);
 					result = dataIn.readBoolean();
 
 					syncEnabled = result;
 				}
-				ac.clear();
+				ac.closeRecordStore();
 			}
 		} catch (Exception e) {
 			saveSyncEnabled(existing);

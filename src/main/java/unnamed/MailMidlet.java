@@ -219,10 +219,10 @@ public class MailMidlet implements EventListener, ChangeListener {
         try {
             // Record 1 holds the flag byte and record 2 the UTF-8 text. A nonzero flag means a
             // private signature.
-            if ((store = RecordStorage.open("MiraVioSignature", false)).readBytes(1)[0] != 0) {
+            if ((store = RecordStorage.open("MiraVioSignature", false)).getRecord(1)[0] != 0) {
                 hasSignature = true;
                 String textValue;
-                if ((textValue = new String(store.readBytes(2), 0, store.readBytes(2).length, "UTF-8")).length() == 0) {
+                if ((textValue = new String(store.getRecord(2), 0, store.getRecord(2).length, "UTF-8")).length() == 0) {
                     textValue = "";
                 }
                 signatureStored = textValue;
@@ -241,7 +241,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             try {
                 // If openStore failed, store is still null here; the nested catch absorbs the
                 // resulting exception.
-                store.clear();
+                store.closeRecordStore();
             } catch (Exception e_2) {
                 System.out.println("loadingSignature() Excetioin in finally closing rms " + e_2);
             }
@@ -266,9 +266,9 @@ public class MailMidlet implements EventListener, ChangeListener {
                 try {
                     store = RecordStorage.open("MiraVioSignature", true);
                     byte[] signatureEnabled = {0};
-                    store.read(signatureEnabled, signatureEnabled.length);
+                    store.addRecord(signatureEnabled, signatureEnabled.length);
                     byte[] signatureData = new String("").getBytes();
-                    store.read(signatureData, signatureData.length);
+                    store.addRecord(signatureData, signatureData.length);
                 } catch (Exception e) {
                     System.out.println("createSignatureRMS() exception in rms creation " + e);
                     // instance does not exist yet, so this showAlert returns without showing
@@ -276,7 +276,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                     showAlert("createSignatureRMS() exception in rms creation " + e, (byte) 1);
                 } finally {
                     try {
-                        store.clear();
+                        store.closeRecordStore();
                     } catch (Exception e) {
                         System.out.println("createSignatureRMS() Excetioin in finally closing rms " + e);
                         showAlert("createSignatureRMS() exception in finally closing rms " + e, (byte) 1);
@@ -867,12 +867,12 @@ public class MailMidlet implements EventListener, ChangeListener {
             byte[] temp = {0};
             // Flag 0 switches back to the default signature. The text in record 2 is left as it
             // is.
-            store.write(1, temp, temp.length);
+            store.setRecord(1, temp, temp.length);
             loadSignature();
         } catch (Exception e) {
         } finally {
             try {
-                store.clear();
+                store.closeRecordStore();
             } catch (Exception e_1) {
                 System.out.println("loadingSignature() Excetioin in finally closing rms " + e_1);
             }
@@ -894,7 +894,7 @@ public class MailMidlet implements EventListener, ChangeListener {
             signatureField = null;
             ByteStream store = null;
             try {
-                byte[] value = (store = RecordStorage.open("MiraVioSignature", false)).readBytes(2);
+                byte[] value = (store = RecordStorage.open("MiraVioSignature", false)).getRecord(2);
                 if ((storedSignature = new String(value, "UTF-8")).length() == 0) {
                     storedSignature = "";
                 }
@@ -903,7 +903,7 @@ public class MailMidlet implements EventListener, ChangeListener {
                 LogManager.getLogger().log("signatureCreateModify exception " + e_1);
             } finally {
                 try {
-                    store.clear();
+                    store.closeRecordStore();
                 } catch (Exception e_2) {
                     System.out.println(" signatureCreateModify() nested try in finally exception");
                     showAlert(" signatureCreateModify() nested try in finally exception " + e_2, (byte) 1);
@@ -973,13 +973,13 @@ public class MailMidlet implements EventListener, ChangeListener {
                 try {
                     store = RecordStorage.open("MiraVioSignature", false);
                     byte[] temparray = {1};
-                    store.write(1, temparray, temparray.length);
+                    store.setRecord(1, temparray, temparray.length);
                 } catch (Exception e_1) {
                     System.out.println("Exception is signature state i.e. private " + e_1);
                     showAlert("Exception is signature state i.e. private " + e_1.getMessage(), (byte) 1);
                 } finally {
                     try {
-                        store.clear();
+                        store.closeRecordStore();
                     } catch (Exception e_3_1) {
                         System.out.println(" signatureUpdate() nested try in finally exception" + e_3_1);
                         showAlert(" signatureUpdate() nested try in finally exception" + e_3_1.getMessage(), (byte) 1);
@@ -993,15 +993,15 @@ public class MailMidlet implements EventListener, ChangeListener {
                 // The private flag is set only in signature mode 1. The text in record 2 is
                 // written in either mode.
                 if (signatureMode == 1) {
-                    store.write(1, temparray, temparray.length);
+                    store.setRecord(1, temparray, temparray.length);
                 }
-                store.write(2, bt, bt.length);
+                store.setRecord(2, bt, bt.length);
             } catch (Exception e) {
                 System.out.println("signatureUpdate() exception " + e);
                 showAlert("signatureUpdate() exception " + e.getMessage(), (byte) 1);
             } finally {
                 try {
-                    store.clear();
+                    store.closeRecordStore();
                 } catch (Exception e_2) {
                     System.out.println(" signatureUpdate() nested try in finally exception" + e_2);
                     showAlert(" signatureUpdate() nested try in finally exception" + e_2.getMessage(), (byte) 1);
@@ -1893,12 +1893,12 @@ public class MailMidlet implements EventListener, ChangeListener {
                     try {
                         // A calendar or contacts sync done before (its last-sync store exists)
                         // turns on that pass of PimChangeSyncThread. A missing store is ignored.
-                        RecordStorage.open("CalendarLastSync", false).clear();
+                        RecordStorage.open("CalendarLastSync", false).closeRecordStore();
                         AppConfig.walletEnabled = true;
                     } catch (Exception e) {
                     }
                     try {
-                        RecordStorage.open("ContactLastSync", false).clear();
+                        RecordStorage.open("ContactLastSync", false).closeRecordStore();
                         AppConfig.pimEnabled = true;
                     } catch (Exception e) {
                     }
@@ -2320,8 +2320,8 @@ public class MailMidlet implements EventListener, ChangeListener {
             ByteStream store = RecordStorage.open("ContactsSync", false);
             // Record 1 is read as a decimal long. A missing store or unreadable text leaves the
             // result at 0.
-            accountId = Long.parseLong(new String(store.readBytes(1)));
-            store.clear();
+            accountId = Long.parseLong(new String(store.getRecord(1)));
+            store.closeRecordStore();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2332,8 +2332,8 @@ public class MailMidlet implements EventListener, ChangeListener {
         long accountId = 0L;
         try {
             ByteStream store = RecordStorage.open("CalendarSync", false);
-            accountId = Long.parseLong(new String(store.readBytes(1)));
-            store.clear();
+            accountId = Long.parseLong(new String(store.getRecord(1)));
+            store.closeRecordStore();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -237,16 +237,16 @@ public final class MailSyncEngine implements TrafficCounter, Runnable
                     // otherwise the record is appended.
                     byte[] dd = ("" + MailSyncEngine.lastCleanup).getBytes();
 
-                    if (bof.size() > 0)
+                    if (bof.getNumRecords() > 0)
                     {
-                        bof.write(1, dd, dd.length);
+                        bof.setRecord(1, dd, dd.length);
                     }
                     else
                     {
-                        bof.read(dd, dd.length);
+                        bof.addRecord(dd, dd.length);
                     }
 
-                    bof.clear();
+                    bof.closeRecordStore();
                 }
                 catch (Exception oops)
                 {

@@ -62,9 +62,9 @@ public final class PimChangeSyncThread extends Thread {
                 // table, and the rest is the uid, which also goes into removeItems. A record
                 // without ':' makes substring throw, which ends loading through the catch below.
                 ByteStream digests = RecordStorage.open("Digest_Contacts", true);
-                digests.flush();
-                while (digests.isEmpty()) {
-                    record = new String(digests.toByteArray());
+                digests.enumerateRecords();
+                while (digests.hasNextElement()) {
+                    record = new String(digests.nextRecord());
                     int index = record.indexOf(":");
                     String headerCrc = record.substring(0, index);
                     String headerUid = record.substring(index + 1, record.length());
@@ -74,7 +74,7 @@ public final class PimChangeSyncThread extends Thread {
                     removeItems.addElement(headerUid);
                 }
                 
-                digests.clear();
+                digests.closeRecordStore();
                 
             } catch (Exception e) {
                 System.out.println("Error opening recordstore for temp Events " + e);
@@ -154,13 +154,13 @@ public final class PimChangeSyncThread extends Thread {
                                 if (table.contains(uid)) {
                                     try {
                                             ByteStream digests = RecordStorage.open("Digest_Contacts", true);
-                                            // Record ids run from 1 to size(), so the bound is
-                                            // size()+1; with 3 records, ids 1, 2 and 3 are read.
+                                            // Record ids run from 1 to getNumRecords(), so the bound is
+                                            // getNumRecords()+1; with 3 records, ids 1, 2 and 3 are read.
                                             // Unreadable records are skipped by the inner catch.
-                                            int endId = digests.size() + 1;
+                                            int endId = digests.getNumRecords() + 1;
                                             for (int recordId = 1;recordId < endId; recordId++) {
                                                 try {
-                                                    String record = new String(digests.readBytes(recordId));
+                                                    String record = new String(digests.getRecord(recordId));
                                                     int stInd = record.indexOf(":");
                                                     int endInd = record.length();
                                                     String headerUid = record.substring(stInd + 1, endInd);
@@ -168,14 +168,14 @@ public final class PimChangeSyncThread extends Thread {
                                                         // Same "crc:uid" format the loader parses, e.g.
                                                         // "-12345:abc". The int CRC may be negative.
                                                         byte[] headBytes = new String(""+ crc + ":" + uid).getBytes();
-                                                        digests.write(recordId,headBytes,headBytes.length);
+                                                        digests.setRecord(recordId,headBytes,headBytes.length);
                                                         break;
                                                     }
                                                 } catch (Exception exp) {
                                                 }
                                             }                            
                                     
-                                   digests.clear();
+                                   digests.closeRecordStore();
                                    
                                     } catch (Exception e) {
                                         System.out.println("Error opening recordstore for Digest_Contacts " + e);
@@ -187,12 +187,12 @@ public final class PimChangeSyncThread extends Thread {
                                     
                                 }else{
                                      // Unknown uid: its "crc:uid" record is passed to
-                                     // Digest_Contacts through read, then a node is added.
+                                     // Digest_Contacts through addRecord, then a node is added.
                                      try {
                                             ByteStream digests = RecordStorage.open("Digest_Contacts", true);
                                             byte[] headBytes = new String(""+ crc + ":" + uid).getBytes();
-                                            digests.read(headBytes,headBytes.length);
-                                            digests.clear();
+                                            digests.addRecord(headBytes,headBytes.length);
+                                            digests.closeRecordStore();
                                     } catch (Exception ex) {
                                         
                                     }
@@ -220,22 +220,22 @@ public final class PimChangeSyncThread extends Thread {
                 String uid1=(String)removeItems.elementAt(count1);
                try {
                     ByteStream digests = RecordStorage.open("Digest_Contacts", true);
-                    int endId = digests.size() + 1;
+                    int endId = digests.getNumRecords() + 1;
                     for (int recordId = 1;recordId < endId; recordId++) {
                         try {
-                            String record = new String(digests.readBytes(recordId));
+                            String record = new String(digests.getRecord(recordId));
                             int stInd = record.indexOf(":");
                             int endInd = record.length();
                             String headerUid1 = record.substring(stInd + 1, endInd);
                             if (headerUid1.equals(uid1)) {
-                                digests.seek(recordId);
+                                digests.deleteRecord(recordId);
                                 break;
                             }
                         } catch (Exception exp) {
                         }
                     }                            
             
-                    digests.clear();
+                    digests.closeRecordStore();
                 }
                 catch(Exception ex){
                     System.out.println("Error opening recordstore for temp Events " + ex);
@@ -268,8 +268,8 @@ public final class PimChangeSyncThread extends Thread {
                     ByteStream lastSync = RecordStorage.open("ContactLastSync", true);
                     int recId = 1;
                     byte[] headBytes = new String("" + System.currentTimeMillis()).getBytes();
-                    lastSync.write(recId,headBytes,headBytes.length);
-                    lastSync.clear();
+                    lastSync.setRecord(recId,headBytes,headBytes.length);
+                    lastSync.closeRecordStore();
                 } catch (Exception e) {
                 }
             }
@@ -278,8 +278,8 @@ public final class PimChangeSyncThread extends Thread {
                     ByteStream lastSync = RecordStorage.open("CalendarLastSync", true);
                     int recId = 1;
                     byte[] headBytes = new String("" + System.currentTimeMillis()).getBytes();
-                    lastSync.write(recId,headBytes,headBytes.length);
-                    lastSync.clear();
+                    lastSync.setRecord(recId,headBytes,headBytes.length);
+                    lastSync.closeRecordStore();
                 } catch (Exception e) {
                 }
             }
@@ -305,12 +305,12 @@ public final class PimChangeSyncThread extends Thread {
         
         try {
             ByteStream dsEvent = RecordStorage.open("Digest_Events", true);
-            dsEvent.flush();
+            dsEvent.enumerateRecords();
             
             // Same "crc:uid" parsing as for the contact digests: the CRC goes into table, and the
             // uid into table and removeItems.
-            while (dsEvent.isEmpty()) {
-                String headerStr = new String(dsEvent.toByteArray());
+            while (dsEvent.hasNextElement()) {
+                String headerStr = new String(dsEvent.nextRecord());
                 int index=headerStr.indexOf(":");
                 String headerCrc = headerStr.substring(0,index);
                 String headerUid = headerStr.substring(index + 1,headerStr.length());
@@ -318,7 +318,7 @@ public final class PimChangeSyncThread extends Thread {
                 removeItems.addElement(headerUid);
             }
             
-            dsEvent.clear();
+            dsEvent.closeRecordStore();
             
         } catch (Exception e) {
             
@@ -389,23 +389,23 @@ public final class PimChangeSyncThread extends Thread {
                         if (table.contains(uid)) {
                             try {
                                 ByteStream eStore = RecordStorage.open("Digest_Events", true);
-                                int eventIds = eStore.size() + 1;
+                                int eventIds = eStore.getNumRecords() + 1;
                                 for (int eventInd = 1;eventInd < eventIds; eventInd++) {
                                     try {
-                                        String headerStr = new String(eStore.readBytes(eventInd));
+                                        String headerStr = new String(eStore.getRecord(eventInd));
                                         int stInd = headerStr.indexOf(":");
                                         int endInd = headerStr.length();
                                         String headerUid = headerStr.substring(stInd + 1, endInd);
                                         if (headerUid.equals(uid)) {
                                             byte[] headBytes = new String(""+ crc + ":" + uid).getBytes();
-                                            eStore.write(eventInd,headBytes,headBytes.length);
+                                            eStore.setRecord(eventInd,headBytes,headBytes.length);
                                             break;
                                         }
                                     } catch (Exception exp) {
 
                                     }
                                 }
-                                eStore.clear();
+                                eStore.closeRecordStore();
                             } catch (Exception e) {
                                 System.out.println("Error opening recordstore for Digest_Events " + e);
                             }
@@ -417,8 +417,8 @@ public final class PimChangeSyncThread extends Thread {
                             try {
                                 ByteStream eStore = RecordStorage.open("Digest_Events", true);
                                 byte[] headBytes = new String(""+ crc + ":" + uid).getBytes();
-                                eStore.read(headBytes,headBytes.length);
-                                eStore.clear();
+                                eStore.addRecord(headBytes,headBytes.length);
+                                eStore.closeRecordStore();
                             } catch (Exception ex) {
                             }
                             addEventNode(uid);
@@ -439,22 +439,22 @@ public final class PimChangeSyncThread extends Thread {
                 System.out.println("Delete Uid :" + uid1);
                try {
                     ByteStream digests = RecordStorage.open("Digest_Events", true);
-                    int endId = digests.size() + 1;
+                    int endId = digests.getNumRecords() + 1;
                     for (int recordId = 1;recordId < endId; recordId++) {
                         try {
-                            String record = new String(digests.readBytes(recordId));
+                            String record = new String(digests.getRecord(recordId));
                             int stInd = record.indexOf(":");
                             int endInd = record.length();
                             String headerUid1 = record.substring(stInd + 1, endInd);
                             if (headerUid1.equals(uid1)) {
-                                digests.seek(recordId);
+                                digests.deleteRecord(recordId);
                                 break;
                             }
                         } catch (Exception exp) {
                         }
                     }                            
             
-                    digests.clear();
+                    digests.closeRecordStore();
                 }
                 catch(Exception ex){
                     System.out.println("Error opening recordstore for temp Events " + ex);

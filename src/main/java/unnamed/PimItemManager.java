@@ -96,12 +96,12 @@ public final class PimItemManager
     try
     {
       ByteStream bytestream;
-      int i = (bytestream = RecordStorage.open("Digest_Contacts", true)).size() + 1;
+      int i = (bytestream = RecordStorage.open("Digest_Contacts", true)).getNumRecords() + 1;
 
       // digest records are stored as "hash:uid"
       for (int j = 1; j < i; j++) {
         try {
-          String str1 = new String(bytestream.readBytes(j));
+          String str1 = new String(bytestream.getRecord(j));
           // Without a colon, indexOf gives -1, k becomes 0 and the whole record is compared with
           // the uid.
           int k = str1.indexOf(":") + 1;
@@ -110,13 +110,13 @@ public final class PimItemManager
           if (str2.equals(uid)) {
             // Only the first digest record naming this uid is located, because the loop stops
             // there.
-            bytestream.seek(j);
+            bytestream.deleteRecord(j);
             break;
           }
         } catch (Exception exception) {
         }
       }
-      bytestream.clear();
+      bytestream.closeRecordStore();
     }
     catch (Exception exception1)
     {
@@ -156,22 +156,22 @@ public final class PimItemManager
     try
     {
       ByteStream bytestream;
-      int i = (bytestream = RecordStorage.open("Digest_Events", true)).size() + 1;
+      int i = (bytestream = RecordStorage.open("Digest_Events", true)).getNumRecords() + 1;
 
       for (int j = 1; j < i; j++) {
         try {
-          String str1 = new String(bytestream.readBytes(j));
+          String str1 = new String(bytestream.getRecord(j));
           int k = str1.indexOf(":") + 1;
           String str2 = str1.substring(k, str1.length());
 
           if (str2.equals(uid)) {
-            bytestream.seek(j);
+            bytestream.deleteRecord(j);
             break;
           }
         } catch (Exception exception) {
         }
       }
-      bytestream.clear();
+      bytestream.closeRecordStore();
     }
     catch (Exception exception1)
     {
@@ -693,10 +693,10 @@ public final class PimItemManager
           ByteStream bytestream = RecordStorage.open("temp_Contacts", true);
 
           if (integer.intValue() != -1) {
-            bytestream.seek(integer.intValue());
+            bytestream.deleteRecord(integer.intValue());
           }
 
-          bytestream.clear();
+          bytestream.closeRecordStore();
         }
         catch (Exception exception4)
         {
@@ -711,8 +711,8 @@ public final class PimItemManager
             String str6 = j + ":" + str1;
             byte[] arrayOfByte = str6.getBytes();
 
-            bytestream.read(arrayOfByte, arrayOfByte.length);
-            bytestream.clear();
+            bytestream.addRecord(arrayOfByte, arrayOfByte.length);
+            bytestream.closeRecordStore();
           }
           catch (Exception exception5)
           {
@@ -739,8 +739,8 @@ public final class PimItemManager
       String str7 = j + ":" + str1;
       byte[] arrayOfByte = str7.getBytes();
 
-      bytestream.read(arrayOfByte, arrayOfByte.length);
-      bytestream.clear();
+      bytestream.addRecord(arrayOfByte, arrayOfByte.length);
+      bytestream.closeRecordStore();
     }
     catch (Exception exception6)
     {
@@ -848,10 +848,10 @@ public final class PimItemManager
           ByteStream bytestream = RecordStorage.open("temp_Events", true);
 
           if (integer.intValue() != -1) {
-            bytestream.seek(integer.intValue());
+            bytestream.deleteRecord(integer.intValue());
           }
 
-          bytestream.clear();
+          bytestream.closeRecordStore();
         }
         catch (Exception exception2)
         {
@@ -866,8 +866,8 @@ public final class PimItemManager
             String str4 = i + ":" + str1;
             byte[] arrayOfByte = str4.getBytes();
 
-            bytestream.read(arrayOfByte, arrayOfByte.length);
-            bytestream.clear();
+            bytestream.addRecord(arrayOfByte, arrayOfByte.length);
+            bytestream.closeRecordStore();
           }
           catch (Exception exception3)
           {
@@ -892,8 +892,8 @@ public final class PimItemManager
       String str5 = i + ":" + str1;
       byte[] arrayOfByte = str5.getBytes();
 
-      bytestream.read(arrayOfByte, arrayOfByte.length);
-      bytestream.clear();
+      bytestream.addRecord(arrayOfByte, arrayOfByte.length);
+      bytestream.closeRecordStore();
     }
     catch (Exception exception4)
     {
@@ -903,7 +903,7 @@ public final class PimItemManager
   }
 
   /**
-   * Stores itemKey as a record in "Items_<storeId>" and keeps the value returned by read as
+   * Stores itemKey as a record in "Items_<storeId>" and keeps the value returned by addRecord as
    * localId. Returns null on any exception.
    */
   public final synchronized ItemDescriptor storeDeviceItem(long storeId, ItemDescriptor descriptor, String itemKey)
@@ -916,8 +916,8 @@ public final class PimItemManager
       byte[] arrayOfByte = itemKey.getBytes();
       ByteStream bytestream = RecordStorage.open(str, true);
 
-      descriptor.localId = bytestream.read(arrayOfByte, arrayOfByte.length);
-      bytestream.clear();
+      descriptor.localId = bytestream.addRecord(arrayOfByte, arrayOfByte.length);
+      bytestream.closeRecordStore();
     }
     catch (Exception exception)
     {
@@ -931,7 +931,7 @@ public final class PimItemManager
   }
 
   /**
-   * Scans record ids 1 to size inclusive for a record equal to itemKey, skipping ids that fail to
+   * Scans record ids 1 to getNumRecords inclusive for a record equal to itemKey, skipping ids that fail to
    * read. If none matches, localId keeps its previous value.
    */
   public final synchronized ItemDescriptor lookupDeviceItem(long storeId, ItemDescriptor descriptor, String itemKey)
@@ -943,11 +943,11 @@ public final class PimItemManager
 
       ByteStream bytestream = RecordStorage.open(str, true);
 
-      int i = bytestream.size() + 1;
+      int i = bytestream.getNumRecords() + 1;
 
       for (int j = 1; j < i; j++) {
         try {
-          String str1 = new String(bytestream.readBytes(j));
+          String str1 = new String(bytestream.getRecord(j));
 
           if (str1.equals(itemKey)) {
             descriptor.localId = j;
@@ -957,7 +957,7 @@ public final class PimItemManager
         catch (Exception localException) {
         }
       }
-      bytestream.clear();
+      bytestream.closeRecordStore();
     }
     catch (Exception exception)
     {
@@ -993,8 +993,8 @@ public final class PimItemManager
         arrayOfByte = str2.getBytes();
         bytestream = RecordStorage.open(str1, true);
 
-        descriptor.localId = bytestream.read(arrayOfByte, arrayOfByte.length);
-        bytestream.clear();
+        descriptor.localId = bytestream.addRecord(arrayOfByte, arrayOfByte.length);
+        bytestream.closeRecordStore();
       }
       else
       {
@@ -1007,8 +1007,8 @@ public final class PimItemManager
         arrayOfByte = str3.getBytes();
         bytestream = RecordStorage.open(str1, true);
 
-        descriptor.localId = bytestream.read(arrayOfByte, arrayOfByte.length);
-        bytestream.clear();
+        descriptor.localId = bytestream.addRecord(arrayOfByte, arrayOfByte.length);
+        bytestream.closeRecordStore();
       }
     }
     catch (Exception exception)
@@ -1029,9 +1029,9 @@ public final class PimItemManager
       String str = "Items_" + storeId;
       ByteStream bytestream = RecordStorage.open(str, true);
 
-      // The uid has to be read before the record is sought and cleared, because the device removal
-      // needs it.
-      String str1 = new String(bytestream.readBytes((int)descriptor.localId));
+      // The uid has to be read before the record is deleted and the store closed, because the
+      // device removal needs it.
+      String str1 = new String(bytestream.getRecord((int)descriptor.localId));
 
       if (descriptor.type == 1) {
         removeContact(str1);
@@ -1040,8 +1040,8 @@ public final class PimItemManager
         removeEvent(str1);
       }
 
-      bytestream.seek((int)descriptor.localId);
-      bytestream.clear();
+      bytestream.deleteRecord((int)descriptor.localId);
+      bytestream.closeRecordStore();
     }
     catch (Exception exception)
     {
@@ -1063,7 +1063,7 @@ public final class PimItemManager
 
       // The old device item is removed and the new one saved. The new uid overwrites the same
       // record id, so descriptor.localId stays valid for callers.
-      String str1 = new String(bytestream.readBytes((int)descriptor.localId));
+      String str1 = new String(bytestream.getRecord((int)descriptor.localId));
       String str2;
       if (descriptor.type == 1)
       {
@@ -1080,9 +1080,9 @@ public final class PimItemManager
 
       byte[] arrayOfByte = str2.getBytes();
 
-      bytestream.write((int)descriptor.localId, arrayOfByte, arrayOfByte.length);
+      bytestream.setRecord((int)descriptor.localId, arrayOfByte, arrayOfByte.length);
 
-      bytestream.clear();
+      bytestream.closeRecordStore();
     }
     catch (Exception exception)
     {
@@ -1110,7 +1110,7 @@ public final class PimItemManager
 
       ByteStream bytestream = RecordStorage.open(str, true);
 
-      byte[] arrayOfByte = bytestream.readBytes((int)descriptor.localId);
+      byte[] arrayOfByte = bytestream.getRecord((int)descriptor.localId);
       Block item = null;
 
       if ((arrayOfByte == null) || (arrayOfByte.length <= 0))
@@ -1138,7 +1138,7 @@ public final class PimItemManager
         }
       }
 
-      bytestream.clear();
+      bytestream.closeRecordStore();
       LogManager.getLogger().log("GetItem() finished");
       return item;
     }

@@ -84,8 +84,8 @@ final class PimSyncThread extends Thread
 				record(digests, temps, c.getValue(), uid, AppConfig.contactUidsByCrc, AppConfig.contactTempRecordsByUid);
 				session.setStatus((String) MailMidlet.getInstance().strings.get("key.checkingContacts") + "(" + count + ")");
 			}
-			digests.clear();
-			temps.clear();
+			digests.closeRecordStore();
+			temps.closeRecordStore();
 			clist.close();
 		} catch (Exception e) {
 			System.out.println("PIM contacts scan " + e);
@@ -124,8 +124,8 @@ final class PimSyncThread extends Thread
 				record(digests, temps, c.getValue(), uid, AppConfig.eventUidsByCrc, AppConfig.eventTempRecordsByUid);
 				session.setStatus((String) MailMidlet.getInstance().strings.get("key.checkingCalender") + "(" + count + ")");
 			}
-			digests.clear();
-			temps.clear();
+			digests.closeRecordStore();
+			temps.closeRecordStore();
 			elist.close();
 		} catch (Exception e) {
 			System.out.println("PIM events scan " + e);
@@ -135,10 +135,10 @@ final class PimSyncThread extends Thread
 	private static void record(ByteStream digests, ByteStream temps, int crc, String uid,
 			java.util.Hashtable byCrc, java.util.Hashtable byUid) throws Exception {
 		byte[] digest = (crc + ":" + uid).getBytes();
-		digests.read(digest, digest.length);
+		digests.addRecord(digest, digest.length);
 		byCrc.put(new Integer(crc), uid);
 		byte[] id = uid.getBytes();
-		byUid.put(uid, new Integer(temps.read(id, id.length)));
+		byUid.put(uid, new Integer(temps.addRecord(id, id.length)));
 	}
 
 	static long getAccountId(PimSyncThread task) {

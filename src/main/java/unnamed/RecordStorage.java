@@ -6,11 +6,9 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
- * Opens and deletes RMS record stores, and is itself the ByteStream over one open store.
- * The stream names stand for the record store calls: read(byte[], int) = addRecord,
- * readBytes = getRecord, write(id,..) = setRecord, seek = deleteRecord, size = getNumRecords,
- * flush = start an enumeration, isEmpty = hasNextElement, toByteArray = nextRecord,
- * available = nextRecordId, clear = closeRecordStore.
+ * Opens and deletes RMS record stores, and is itself the ByteStream over one open store,
+ * handing each call to the RecordStore, or to the RecordEnumeration that enumerateRecords
+ * starts, method of the same name.
  */
 public final class RecordStorage implements ByteStream
 {
@@ -56,7 +54,7 @@ public final class RecordStorage implements ByteStream
 		}
 	}
 
-	public final int read(byte[] buf, int len)
+	public final int addRecord(byte[] buf, int len)
 	{
 		try
 		{
@@ -68,7 +66,7 @@ public final class RecordStorage implements ByteStream
 		}
 	}
 
-	public final byte[] readBytes(int id)
+	public final byte[] getRecord(int id)
 	{
 		try
 		{
@@ -80,7 +78,7 @@ public final class RecordStorage implements ByteStream
 		}
 	}
 
-	public final void write(int id, byte[] buf, int len)
+	public final void setRecord(int id, byte[] buf, int len)
 	{
 		try
 		{
@@ -92,7 +90,7 @@ public final class RecordStorage implements ByteStream
 		}
 	}
 
-	public final void seek(int id)
+	public final void deleteRecord(int id)
 	{
 		try
 		{
@@ -104,7 +102,7 @@ public final class RecordStorage implements ByteStream
 		}
 	}
 
-	public final int size()
+	public final int getNumRecords()
 	{
 		try
 		{
@@ -116,7 +114,7 @@ public final class RecordStorage implements ByteStream
 		}
 	}
 
-	public final void flush()
+	public final void enumerateRecords()
 	{
 		try
 		{
@@ -128,12 +126,12 @@ public final class RecordStorage implements ByteStream
 		}
 	}
 
-	public final boolean isEmpty()
+	public final boolean hasNextElement()
 	{
 		return records.hasNextElement();
 	}
 
-	public final byte[] toByteArray()
+	public final byte[] nextRecord()
 	{
 		try
 		{
@@ -145,7 +143,7 @@ public final class RecordStorage implements ByteStream
 		}
 	}
 
-	public final int available()
+	public final int nextRecordId()
 	{
 		try
 		{
@@ -157,7 +155,7 @@ public final class RecordStorage implements ByteStream
 		}
 	}
 
-	public final void clear()
+	public final void closeRecordStore()
 	{
 		try
 		{

@@ -421,10 +421,10 @@ public final class SoftKeyLabels {
 			// A failure here becomes an IOException with the same message, so callers handle a
 			// single exception type.
 			final ByteStream bs = RecordStorage.open(sLocalizationSection, false);
-			bs.flush();
+			bs.enumerateRecords();
 			// The bytes are copied out before clear() is called on the stream.
-			data = bs.toByteArray();
-			bs.clear();
+			data = bs.nextRecord();
+			bs.closeRecordStore();
 		} catch (final AppException ex) {
 			ex.printStackTrace();
 			throw new java.io.IOException(ex.getMessage());

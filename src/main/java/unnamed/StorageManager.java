@@ -59,8 +59,8 @@ public final class StorageManager
 			ByteStream dbIdStorage = RecordStorage.open("DBID_" + accountId, true);
 			byte[] buffer = new byte[4];
 			BinaryUtil.writeInt(buffer, aDbId.id, 0);
-			dbIdStorage.read(buffer, buffer.length);
-			dbIdStorage.clear();
+			dbIdStorage.addRecord(buffer, buffer.length);
+			dbIdStorage.closeRecordStore();
 			// Both the success path and the exception path return -1, so the result cannot tell
 			// them apart.
 			return -1;
@@ -72,7 +72,7 @@ public final class StorageManager
 	}
 	
 	/**
-	 * When isEmpty() reports true, the id comes from the first 4 bytes of the record and isNew is
+	 * When hasNextElement() reports true, the id comes from the first 4 bytes of the record and isNew is
 	 * cleared. Otherwise, or on any exception, the fresh DbId is passed to saveDbId and returned.
 	 */
 	public synchronized DbId getDbId(long accountId)
@@ -80,15 +80,15 @@ public final class StorageManager
 		DbId dbId = new DbId(this);
 		try {
 			ByteStream dbIdStorage = RecordStorage.open("DBID_" + accountId, true);
-			dbIdStorage.flush();
+			dbIdStorage.enumerateRecords();
 			boolean create = true;
 			byte[] buffer = null;
-			if (dbIdStorage.isEmpty())
+			if (dbIdStorage.hasNextElement())
 			{
-				buffer = dbIdStorage.toByteArray();
+				buffer = dbIdStorage.nextRecord();
 				create = false;
 			}
-			dbIdStorage.clear();
+			dbIdStorage.closeRecordStore();
 			if (create) 
 			{
 				saveDbId(dbId, accountId);
@@ -115,10 +115,10 @@ public final class StorageManager
 			ByteStream descrsDBStorage = RecordStorage.open(id, true);
 			Vector descrs = new Vector();
 			boolean oldFormat = false;
-			descrsDBStorage.flush();
-			while (descrsDBStorage.isEmpty())
+			descrsDBStorage.enumerateRecords();
+			while (descrsDBStorage.hasNextElement())
 			{
-				byte[] data = descrsDBStorage.toByteArray();
+				byte[] data = descrsDBStorage.nextRecord();
 				oldFormat = (data.length == ItemDescriptor.getFullSize(true));
 				ItemDescriptor desc = new ItemDescriptor();
 				if (desc.read(data, 0, true, oldFormat) == (oldFormat ? ItemDescriptor.getFullSize(true) : ItemDescriptor.getSize(true)))
@@ -130,7 +130,7 @@ public final class StorageManager
 					LogManager.getLogger().log("LoadDescriptors(): wrong descriptor skipped");
 				}
 			}
-			descrsDBStorage.clear();
+			descrsDBStorage.closeRecordStore();
 			return descrs;
 		} catch (Exception e) {
 			LogManager.getLogger().log("LoadDescriptors() exception");
@@ -173,9 +173,9 @@ public final class StorageManager
 				// Always writes the 52-byte layout, which loadDescriptors reads back with the
 				// extended field.
 				newitem.write(buffer, 0, true, true);
-				descrsDBStorage.read(buffer, buffer.length);
+				descrsDBStorage.addRecord(buffer, buffer.length);
 			}
-			descrsDBStorage.clear();
+			descrsDBStorage.closeRecordStore();
 			return count;
 		} catch (Exception e) {
 			LogManager.getLogger().log("SaveDescriptors() exception");
@@ -216,10 +216,10 @@ public final class StorageManager
 			ByteStream itemsStorage = RecordStorage.open(itemId, true);
 			byte buffer[] = new byte[data.getSize()];
 			data.write(buffer, 0);
-			// The stream's return value becomes localId. Later calls cast it to int for seek,
-			// write and readBytes.
-			item.localId = itemsStorage.read(buffer, buffer.length);
-			itemsStorage.clear();
+			// The new record id becomes localId. Later calls cast it to int for deleteRecord,
+			// setRecord and getRecord.
+			item.localId = itemsStorage.addRecord(buffer, buffer.length);
+			itemsStorage.closeRecordStore();
 		} catch (Exception e) {
 			LogManager.getLogger().log("AddItem() exception");
 			LogManager.getLogger().log("Exception -> " + e);
@@ -237,8 +237,8 @@ public final class StorageManager
 				itemId = "Accounts";
 			}
 			ByteStream itemsStorage = RecordStorage.open(itemId, true);
-			itemsStorage.seek((int) item.localId);
-			itemsStorage.clear();
+			itemsStorage.deleteRecord((int) item.localId);
+			itemsStorage.closeRecordStore();
 		} catch (Exception e) {
 			LogManager.getLogger().log("DeleteItem() exception");
 			LogManager.getLogger().log("Exception -> " + e);
@@ -268,7 +268,7 @@ public final class StorageManager
 			itemsStorage = RecordStorage.open(itemId, true);
 			byte buffer[] = new byte[newData.getSize()];
 			newData.write(buffer, 0);
-			itemsStorage.write((int) item.localId, buffer, buffer.length);
+			itemsStorage.setRecord((int) item.localId, buffer, buffer.length);
 		} catch (Exception e) {
 			LogManager.getLogger().log("UpdateItem() exception nAccountID = " + accountId + " Desc = " + item);
 			LogManager.getLogger().log("Exception -> " + e);
@@ -277,7 +277,7 @@ public final class StorageManager
 		// clear() runs on both paths. Its exceptions are swallowed, including the one raised when
 		// openStorage threw and itemsStorage is still null.
 		try {
-			itemsStorage.clear();
+			itemsStorage.closeRecordStore();
 		} catch (Exception e) {}
 		if (failed)
 		{
@@ -294,14 +294,14 @@ public final class StorageManager
 			ByteStream itemsStorage = RecordStorage.open("Items_" + accountId, true);
 			// The array length comes from size(). One slot is filled for each pass while isEmpty()
 			// is true.
-			ids = new int[itemsStorage.size()];
-			itemsStorage.flush();
+			ids = new int[itemsStorage.getNumRecords()];
+			itemsStorage.enumerateRecords();
 			int i = 0;
-			while (itemsStorage.isEmpty())
+			while (itemsStorage.hasNextElement())
 			{
-				ids[i++] = itemsStorage.available();
+				ids[i++] = itemsStorage.nextRecordId();
 			}
-			itemsStorage.clear();
+			itemsStorage.closeRecordStore();
 		} catch (Exception e) {
 			LogManager.getLogger().log("GetAllIds() exception");
 			LogManager.getLogger().log("Exception -> " + e);
@@ -328,7 +328,7 @@ public final class StorageManager
 				itemId = "Accounts";
 			}
 			ByteStream itemsStorage = RecordStorage.open(itemId, true);
-			byte[] data = itemsStorage.readBytes((int) item.localId);
+			byte[] data = itemsStorage.getRecord((int) item.localId);
 			Block block = null;
 			if ((data == null) || (data.length <= 0))
 			{
@@ -352,7 +352,7 @@ public final class StorageManager
 					}
 				}
 			}
-			itemsStorage.clear();
+			itemsStorage.closeRecordStore();
 			LogManager.getLogger().log("GetItem() finished");
 			return block;
 		} catch (Exception e) {
@@ -372,10 +372,10 @@ public final class StorageManager
 		try {
 			ByteStream statsStorage = RecordStorage.open("Stats_" + accountId, true);
 			TrafficStats s = null;
-			statsStorage.flush();
-			if (statsStorage.isEmpty())
+			statsStorage.enumerateRecords();
+			if (statsStorage.hasNextElement())
 			{
-				byte[] data = statsStorage.toByteArray();
+				byte[] data = statsStorage.nextRecord();
 				s =  new TrafficStats();
 				s.startTime = BinaryUtil.readLong(data, 0);
 				s.lastTime = BinaryUtil.readLong(data, 8);
@@ -383,7 +383,7 @@ public final class StorageManager
 				s.received = BinaryUtil.readLong(data, 24);
 				s.sent = BinaryUtil.readLong(data, 32);
 			} 
-			statsStorage.clear();
+			statsStorage.closeRecordStore();
 			return s;
 		} catch (Exception e) {
 			LogManager.getLogger().log("GetStats() exception");
@@ -410,8 +410,8 @@ public final class StorageManager
 			BinaryUtil.writeLong(data, aStats.received, 24);
 			BinaryUtil.writeLong(data, aStats.sent, 32);
 
-			statsStorage.read(data, data.length);
-			statsStorage.clear();
+			statsStorage.addRecord(data, data.length);
+			statsStorage.closeRecordStore();
 			return -1;
 		} catch (Exception e) {
 			LogManager.getLogger().log("SaveStats() exception");

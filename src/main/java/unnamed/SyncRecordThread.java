@@ -24,28 +24,28 @@ final class SyncRecordThread extends Thread
 				ByteStream records = RecordStorage.open("ContactsSync", true);
 				byte[] bytes = new StringBuffer().append("").append(MailManager.getInstance().getCurrentAccount().timestamp).toString().getBytes();
 
-				if (records.size() > 0) {
-					records.write(1, bytes, bytes.length);
+				if (records.getNumRecords() > 0) {
+					records.setRecord(1, bytes, bytes.length);
 				} else {
-					records.read(bytes, bytes.length);
+					records.addRecord(bytes, bytes.length);
 				}
 
 				MiravioMIDlet.getInstance().descLocalFromContacts = MailManager.getInstance().getCurrentAccount().timestamp;
-				records.clear();
+				records.closeRecordStore();
 			}
 
 			if (AppConfig.walletEnabled) {
 				ByteStream records = RecordStorage.open("CalendarSync", true);
 				byte[] bytes = new StringBuffer().append("").append(MailManager.getInstance().getCurrentAccount().timestamp).toString().getBytes();
 
-				if (records.size() > 0) {
-					records.write(1, bytes, bytes.length);
+				if (records.getNumRecords() > 0) {
+					records.setRecord(1, bytes, bytes.length);
 				} else {
-					records.read(bytes, bytes.length);
+					records.addRecord(bytes, bytes.length);
 				}
 
 				MiravioMIDlet.getInstance().descLocalFromCalendar = MailManager.getInstance().getCurrentAccount().timestamp;
-				records.clear();
+				records.closeRecordStore();
 			}
 		} catch (Exception e) {
 			MailMidlet.showAlert(e.getMessage(), (byte)1);

@@ -31,12 +31,12 @@ public final class SyncThread extends Thread
 
 			try {
 				records = RecordStorage.open("temp_Contacts", true);
-				records.flush();
+				records.enumerateRecords();
 
 				// The loop runs while isEmpty() returns true. Each pass decodes the bytes with the
 				// platform default charset. A contact that fails is printed and the rest still go.
-				while (records.isEmpty()) {
-					String item = new String(records.toByteArray());
+				while (records.hasNextElement()) {
+					String item = new String(records.nextRecord());
 					try {
 						processTempContact(item);
 					} catch (Exception e) {
@@ -50,7 +50,7 @@ public final class SyncThread extends Thread
 			// If open failed, records is null and the resulting exception is caught here, so the
 			// delete is skipped.
 			try {
-				records.clear();
+				records.closeRecordStore();
 				RecordStorage.delete("temp_Contacts");
 			} catch (Exception e) {
 				System.out.println("Delete Events RMS exception");
@@ -70,15 +70,15 @@ public final class SyncThread extends Thread
 					// bytes "12345".
 					byte[] bytes = new StringBuffer().append("").append(System.currentTimeMillis()).toString().getBytes();
 
-					// A non-empty store is written at record 1. An empty one goes through read
+					// A non-empty store is written at record 1. An empty one goes through addRecord
 					// with the same bytes.
-					if (records.size() > 0) {
-						records.write(1, bytes, bytes.length);
+					if (records.getNumRecords() > 0) {
+						records.setRecord(1, bytes, bytes.length);
 					} else {
-						records.read(bytes, bytes.length);
+						records.addRecord(bytes, bytes.length);
 					}
 
-					records.clear();
+					records.closeRecordStore();
 				} catch (Exception e) {
 				}
 			}
@@ -90,13 +90,13 @@ public final class SyncThread extends Thread
 				ByteStream records = RecordStorage.open("CalendarLastSync", true);
 				byte[] bytes = new StringBuffer().append("").append(System.currentTimeMillis()).toString().getBytes();
 
-				if (records.size() > 0) {
-					records.write(1, bytes, bytes.length);
+				if (records.getNumRecords() > 0) {
+					records.setRecord(1, bytes, bytes.length);
 				} else {
-					records.read(bytes, bytes.length);
+					records.addRecord(bytes, bytes.length);
 				}
 
-				records.clear();
+				records.closeRecordStore();
 			} catch (Exception e) {}
 		} catch (Exception e) {}
 	}
@@ -106,10 +106,10 @@ public final class SyncThread extends Thread
 
 		try {
 			records = RecordStorage.open("temp_Events", true);
-			records.flush();
+			records.enumerateRecords();
 
-			while (records.isEmpty()) {
-				String item = new String(records.toByteArray());
+			while (records.hasNextElement()) {
+				String item = new String(records.nextRecord());
 				try {
 					processTempEvent(item);
 				} catch (Exception e) {
@@ -121,7 +121,7 @@ public final class SyncThread extends Thread
 		}
 
 		try {
-			records.clear();
+			records.closeRecordStore();
 			RecordStorage.delete("temp_Events");
 		} catch (Exception e) {
 			System.out.println("Delete Events RMS exception");

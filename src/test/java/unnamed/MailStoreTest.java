@@ -257,8 +257,8 @@ public class MailStoreTest {
         }
         // deleting a missing store throws nothing; a created one opens without create afterwards
         RecordStorage.delete("NoSuchStore");
-        RecordStorage.open("Probe", true).clear();
-        RecordStorage.open("Probe", false).clear();
+        RecordStorage.open("Probe", true).closeRecordStore();
+        RecordStorage.open("Probe", false).closeRecordStore();
     }
 
     @Test

@@ -222,8 +222,8 @@ public class SettingsPimPushTest {
     @Test(timeout = 30000)
     public void syncNowTakesANewContactAndReturnsToItsScreen() throws Exception {
         ByteStream last = RecordStorage.open("ContactLastSync", true);
-        last.read("1".getBytes(), 1);
-        last.clear();
+        last.addRecord("1".getBytes(), 1);
+        last.closeRecordStore();
         AppConfig.pimEnabled = false;
         ContactList list = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
         Contact added = list.createContact();
@@ -241,11 +241,11 @@ public class SettingsPimPushTest {
         AppConfig.pimEnabled = false;
         ByteStream digests = RecordStorage.open("Digest_Contacts", true);
         String found = null;
-        for (int id = 1; id <= digests.size() && found == null; id++) {
-            String d = new String(digests.readBytes(id));
+        for (int id = 1; id <= digests.getNumRecords() && found == null; id++) {
+            String d = new String(digests.getRecord(id));
             found = d.endsWith(":" + uid) ? d : null;
         }
-        digests.clear();
+        digests.closeRecordStore();
         assertNotNull(found);
     }
 
@@ -256,11 +256,11 @@ public class SettingsPimPushTest {
     @Test(timeout = 30000)
     public void syncNowKeepsTheEventsWhenTheCalendarCannotBeOpened() throws Exception {
         ByteStream last = RecordStorage.open("CalendarLastSync", true);
-        last.read("1".getBytes(), 1);
-        last.clear();
+        last.addRecord("1".getBytes(), 1);
+        last.closeRecordStore();
         ByteStream digests = RecordStorage.open("Digest_Events", true);
-        int kept = digests.read("5:99".getBytes(), 4);
-        digests.clear();
+        int kept = digests.addRecord("5:99".getBytes(), 4);
+        digests.closeRecordStore();
         File events = new File(System.getProperty("user.home"), ".microemulator/pim/events.db");
         File aside = new File(events.getPath() + ".aside");
         events.renameTo(aside);
@@ -282,8 +282,8 @@ public class SettingsPimPushTest {
             RecordStorage.delete("CalendarLastSync");
         }
         digests = RecordStorage.open("Digest_Events", true);
-        assertEquals("5:99", new String(digests.readBytes(kept)));
-        digests.clear();
+        assertEquals("5:99", new String(digests.getRecord(kept)));
+        digests.closeRecordStore();
     }
 
     static Contact find(String email) throws Exception {

@@ -261,9 +261,9 @@ public class MiravioMIDlet extends MIDlet implements MessageListener {
         try {
             ByteStream m_Stream = RecordStorage.open(
                     "LicenseAgreement", true);
-            byte buf[] = m_Stream.readBytes(1);
+            byte buf[] = m_Stream.getRecord(1);
             SoftKeyLabels.disclaimerText = new String(buf);
-            m_Stream.clear();
+            m_Stream.closeRecordStore();
         } catch (Exception e) {
         }
     }

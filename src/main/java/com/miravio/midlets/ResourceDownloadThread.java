@@ -45,8 +45,8 @@ final class ResourceDownloadThread extends Thread {
 
                         // store it
                         ByteStream stream = RecordStorage.open(name, true);
-                        stream.read(data, Size);
-                        stream.clear();
+                        stream.addRecord(data, Size);
+                        stream.closeRecordStore();
                         if (name.equals("LicenseAgreement")) {
                             SoftKeyLabels.disclaimerText = new String(data);
                         }

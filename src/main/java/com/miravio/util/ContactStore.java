@@ -108,13 +108,13 @@ public final class ContactStore {
 
             byte[] data = arrayOut.toByteArray();
 
-            if (recordStore.size() == 0) {
-                recordStore.read(data, data.length);
+            if (recordStore.getNumRecords() == 0) {
+                recordStore.addRecord(data, data.length);
             } else {
-                recordStore.write(1, data, data.length);
+                recordStore.setRecord(1, data, data.length);
             }
 
-            recordStore.clear();
+            recordStore.closeRecordStore();
 
             // persistent storage
             recordStore = RecordStorage.open("Contatcs", true);
@@ -162,9 +162,9 @@ public final class ContactStore {
     private static void load() {
         try {
             // a fresh store has no record 1 until save() adds it
-            if (recordStore.size() == 0) return;
+            if (recordStore.getNumRecords() == 0) return;
 
-            byte[] data = recordStore.readBytes(1);
+            byte[] data = recordStore.getRecord(1);
             ByteArrayInputStream arrayIn = new ByteArrayInputStream(data);
             DataInputStream in = new DataInputStream(arrayIn);
 
