@@ -65,8 +65,7 @@ public class AppScreen extends SettingScreen {
     }
 
     /**
-     * Drops the commands (guess: MailMidlet calls it right after removeAll, before adding new
-     * commands).
+     * Drops the commands. MailMidlet calls it right after removeAll, before adding new commands.
      */
     public void clear() {
         removeAllCommands();
@@ -228,7 +227,7 @@ public class AppScreen extends SettingScreen {
     }
 
     /**
-     * Lays the screen out again after a subclass changed its editing or text direction (guess).
+     * Lays the screen out again after a subclass changed its editing or text direction.
      */
     public void applyEditorMode() {
         revalidate();

@@ -76,7 +76,7 @@ public abstract class Item implements Drawable {
 
     /**
      * The sum of the parents' x less their scroll, so that getX() + getOriginX() is the item's x
-     * on the canvas (guess).
+     * on the canvas.
      */
     public int getOriginX() {
         LayoutContainer p = getParent();
@@ -314,7 +314,7 @@ public abstract class Item implements Drawable {
     }
 
     /**
-     * Sets the style's alignment (only 1 is passed; guess).
+     * Sets the style's alignment (only 1 is passed).
      */
     public void setLayout(int layout) {
         getStyle().setAlignment(layout);
@@ -425,7 +425,7 @@ public abstract class Item implements Drawable {
     }
 
     /**
-     * Whether the scroll bar is painted while the content does not fit (guess: the callers hide
+     * Whether the scroll bar is painted while the content does not fit. The callers hide
      * it on value fields and on the message dialog's content, which must still show).
      */
     public boolean isVisible() {

@@ -149,7 +149,7 @@ public class ItemLayout {
 	}
 
 	/**
-	 * Called with a colour (0x3cb3cc); perhaps the focus colour.
+	 * Called with a colour (0x3cb3cc), which becomes the focus colour.
 	 */
 	public void darken(int color) {
 		setFocusColor(color);
@@ -167,7 +167,7 @@ public class ItemLayout {
 	}
 
 	/**
-	 * The next six take the values of setOpacity (0, 90, 255); perhaps the same property.
+	 * The next six are further names of setOpacity: their callers pass its values (0, 90, 255).
 	 */
 	public void setGap(int value) {
 		setOpacity(value);
@@ -256,8 +256,8 @@ public class ItemLayout {
 		setBorder(value);
 	}
 
-	// Reached through TextLabel/TextListItem.getEditor() (ItemStateRestorer, TextStateRestorer;
-	// guess: the two saved values are colours), getModel() (AccountDefinitionForm) and
+	// Reached through TextLabel/TextListItem.getEditor() (ItemStateRestorer, TextStateRestorer,
+	// which save two colours and restore them), getModel() (AccountDefinitionForm) and
 	// ListView.getRenderer() (MailFolderPanel), all style getters.
 
 	public int getSelectionStart() {

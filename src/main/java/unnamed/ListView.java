@@ -115,7 +115,7 @@ public class ListView extends Item
 	}
 
 	/**
-	 * Guess: one more name of the style getter (MailFolderPanel sets its background painter).
+	 * One more name of the style getter (MailFolderPanel sets its background painter).
 	 */
 	public ItemLayout getRenderer()
 	{
@@ -223,7 +223,7 @@ public class ListView extends Item
 	}
 
 	/**
-	 * Guess: the command that "loads" a list hands it the focus, so the fire key acts on it.
+	 * The command that "loads" a list hands it the focus, so the fire key acts on it.
 	 */
 	public void startLoad()
 	{

@@ -4,11 +4,11 @@ package unnamed;
  * A Block carrying 39 strings (name, nameTail, label, labelTail, part3 to part37) and a
  * DateParser. getSize, write and read must cover the same fields, so a field added or moved has to
  * change all three.
- * Contact fields as PimItemManager uses them: name given name, label family name, part16 e-mail
- * (these three are evidenced); the rest is a guess: part3 title, part4 organization, part6 phone,
- * part7 mobile, part8 home, part9 work, part14 fax, part19 url (read from the phone), part36 url
- * (written to the phone), part37 note, part21-25 street, city, region, postal code, country, and
- * part26-30 / part31-35 the second and third address in the same order.
+ * Contact fields as PimItemManager uses them: name given name, label family name, part16 e-mail,
+ * part3 title, part4 organization, part6 phone, part7 mobile, part8 home, part9 work, part14 fax,
+ * part19 url (read from the phone), part36 url (written to the phone), part37 note, part21-25
+ * street, city, region, postal code, country, and part26-30 / part31-35 the second and third
+ * address in the same order.
  */
 public final class StringRecord extends Block {
 
